@@ -1,0 +1,7 @@
+package cn.garravan.valririo.checkout.promotion.query;
+
+/**
+ * Takes all its behavior from CursorMapper.
+ */
+public class PromotionRuleLoader extends CursorMapper {
+}

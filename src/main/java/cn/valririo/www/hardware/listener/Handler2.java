@@ -1,0 +1,8 @@
+package cn.valririo.www.hardware.listener;
+
+/**
+ * Marker interface with no methods; implementations add their own callbacks.
+ */
+public interface Handler2 {
+
+}

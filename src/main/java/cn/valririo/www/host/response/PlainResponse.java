@@ -1,0 +1,4 @@
+package cn.valririo.www.host.response;
+
+public class PlainResponse extends BaseResponse {
+}

@@ -1,0 +1,37 @@
+package cn.valririo.www.print.template
+
+import cn.garravan.valririo.checkout.vo.DiscountType
+import cn.valririo.www.vo.SdkTicketItem
+import cn.valririo.www.util.ListUtils
+
+/**
+ * 类名：CategoryItemComparator
+ * 说明：商品小票商品分类比较器
+ */
+object CategoryItemComparator : Comparator<SdkTicketItem?> {
+  override fun compare(o1: SdkTicketItem?, o2: SdkTicketItem?): Int {
+    // Null elements throw here through !!.
+    return compareItemByCategory(o1!!, o2!!)
+  }
+
+  fun compareItemByCategory(o1: SdkTicketItem, o2: SdkTicketItem): Int {
+    // Items with no discount types, or with a promotion combo, compare equal to everything.
+    if (!ListUtils.hasItems(o1.getDiscountTypes()) || o1.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
+      || !ListUtils.hasItems(o2.getDiscountTypes()) || o2.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
+    ) {
+      return 0
+    }
+
+    if (o1.getSdkProduct() != null && o2.getSdkProduct() != null) {
+      if (o1.getSdkProduct().getSdkCategory() == null || o2.getSdkProduct().getSdkCategory() == null) {
+        return Int.MIN_VALUE
+      }
+      // Category names are compared with String.compareTo, so the order is case-sensitive and by
+      // code unit.
+      val num = o1.getSdkProduct().getSdkCategory().getName().compareTo(o2.getSdkProduct().getSdkCategory().getName())
+      return num
+    }
+
+    return Int.MIN_VALUE
+  }
+}

@@ -1,0 +1,39 @@
+package cn.valririo.www.print.template
+
+import cn.garravan.valririo.checkout.vo.DiscountType
+import cn.valririo.www.log.AppLog
+import cn.valririo.www.mo.Product
+
+/**
+ * 类名：CategoryProductComparator
+ * 说明：商品分类比较器
+ */
+object CategoryProductComparator : Comparator<Product?> {
+  override fun compare(o1: Product?, o2: Product?): Int {
+    // Null elements throw here through !!.
+    return compareByCategory(o1!!, o2!!)
+  }
+
+  fun compareByCategory(o1: Product, o2: Product): Int {
+    // If either product is a promotion combo, the pair compares equal. A stable sort then keeps
+    // combo products in their incoming order.
+    if (o1.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
+      || o2.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
+    ) {
+      return 0
+    }
+
+    if (o1.getSdkProduct() != null && o2.getSdkProduct() != null) {
+      if (o1.getSdkProduct().getSdkCategory() == null || o2.getSdkProduct().getSdkCategory() == null) {
+        // A missing category gives Int.MIN_VALUE, which orders o1 first.
+        return Int.MIN_VALUE
+      }
+      // String.compareTo is case-sensitive and orders by UTF-16 code units, not by locale.
+      val num = o1.getSdkProduct().getSdkCategory().getName().compareTo(o2.getSdkProduct().getSdkCategory().getName())
+      AppLog.debug("numnum....." + o1.getSdkProduct().getSdkCategory().getName() + "-" + o2.getSdkProduct().getSdkCategory().getName() + "=" + num)
+      return num
+    }
+
+    return Int.MIN_VALUE
+  }
+}
