@@ -3,7 +3,7 @@ package app.printer.inner;
 import cn.valririo.www.printer.BasePrinter2;
 import cn.valririo.www.hardware.printer.SerialPrinter;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.store.TokenStore;
+import cn.valririo.www.manager.TokenStore;
 
 /**
  * Holds one lazily created instance whose serial path is read from TokenStore when it is

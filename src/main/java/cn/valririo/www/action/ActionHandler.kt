@@ -1,7 +1,7 @@
 package cn.valririo.www.action
 
 import cn.valririo.www.host.command.HostCommand
-import cn.valririo.www.hostclient.communication.response.ActionResponse
+import cn.valririo.www.hostclient.protocol.response.ActionResponse
 import cn.valririo.www.host.response.ExtensionEnvelope
 import cn.valririo.www.host.response.OrderSyncResult
 import cn.valririo.www.otto.BusProvider

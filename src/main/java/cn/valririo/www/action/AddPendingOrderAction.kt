@@ -9,7 +9,7 @@ import cn.valririo.www.hostclient.protocol.response.ActionResponse
 import cn.valririo.www.host.response.ExtensionEnvelope
 import cn.valririo.www.host.response.OrderSyncResult
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.weborder.SingletonHolder
+import cn.valririo.www.common.SingletonHolder
 
 class AddPendingOrderAction private constructor(private val actionManager: ActionManager) :
     ActionHandler {
@@ -33,10 +33,10 @@ class AddPendingOrderAction private constructor(private val actionManager: Actio
         val pendingOrder = OrderDetail()
         pendingOrder.order = requestModel.order
         pendingOrder.orderItems = requestModel.orderItems
-        //移除挂单
-        actionManager.deletePendingOrder(pendingOrder)
+        //保存挂单
+        actionManager.savePendingOrder(pendingOrder)
         //保存商品库存和商品套餐库存
-        actionManager.saveProductSets(requestModel.stockCostOrder?.orderStockOccupationDetails)
+        actionManager.saveProductSets(requestModel.saleInventoryCostOrder?.orderStockOccupationDetails)
         // With a sync result, the order is stored with that state, stock is forwarded and products
         // are removed. Without one, the order goes to self-service handling under actionCode. Both
         // paths report success.
@@ -44,7 +44,7 @@ class AddPendingOrderAction private constructor(private val actionManager: Actio
             //保存匹配结果
             actionManager.saveHangReceipt(pendingOrder, orderSyncResult.state, false, false, null, null)
             //更新商品库存
-            actionManager.forwardUpdate(requestModel.stockCostOrder?.orderStockOccupationDetails)
+            actionManager.forwardUpdate(requestModel.saleInventoryCostOrder?.orderStockOccupationDetails)
             //移除商品
             actionManager.removeOrderProducts(pendingOrder)
             //创建结果

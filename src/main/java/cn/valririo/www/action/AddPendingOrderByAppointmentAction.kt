@@ -8,7 +8,7 @@ import cn.valririo.www.hostclient.protocol.response.ActionResponse
 import cn.valririo.www.host.response.ExtensionEnvelope
 import cn.valririo.www.host.response.OrderSyncResult
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.weborder.SingletonHolder
+import cn.valririo.www.common.SingletonHolder
 
 class AddPendingOrderByAppointmentAction private constructor(private val actionManager: ActionManager) :
     ActionHandler {

@@ -9,7 +9,7 @@ import cn.valririo.www.host.command.HostCommand
 import cn.valririo.www.hostclient.protocol.response.ActionResponse
 import cn.valririo.www.host.response.OrderSyncResult
 import cn.valririo.www.util.DateUtil
-import cn.valririo.www.weborder.SingletonHolder
+import cn.valririo.www.common.SingletonHolder
 
 /**
  * 挂单
@@ -46,7 +46,7 @@ class AddPendingOrderHandler private constructor(private val actionManager: Acti
                 // A finished callback gets the order and items serialized back into its request's
                 // tableUid, replacing the original JSON. The pending-order callback handling is
                 // skipped.
-                callbackData.actionRequest.action.tableUid = GsonProvider.getGson().toJson(orderDetail)
+                callbackData.commandHolder.command.tableUid = GsonProvider.getGson().toJson(orderDetail)
             } else {
                 actionManager.handlePendingOrderCallback(orderDetail, callbackData)
             }

@@ -6,7 +6,7 @@ import cn.valririo.www.common.SingletonHolder
 import cn.valririo.www.database.PendingOrderDao
 import cn.valririo.www.database.TableStatusDao
 import cn.valririo.www.host.command.HostCommand
-import cn.valririo.www.hostclient.communication.response.ActionResponse
+import cn.valririo.www.hostclient.protocol.response.ActionResponse
 import cn.valririo.www.host.response.OrderSyncResult
 import cn.valririo.www.hostclient.manager.ActionManager
 import cn.valririo.www.stock.request.ChangeTableRequest
@@ -41,7 +41,7 @@ class ChangeTableAction private constructor(private val actionManager: ActionMan
          * result is present.
          */
         if (orderSyncResult != null) {
-            actionManager.transferHangOrder(changeTableRequest, orderSyncResult.sellingData)
+            actionManager.transferHangOrder(changeTableRequest, orderSyncResult.state)
         }
         return ActionResponse.Success()
     }

@@ -5,7 +5,7 @@ import cn.valririo.www.common.SingletonHolder
 import cn.valririo.www.database.PendingOrderDao
 import cn.valririo.www.database.PendingOrderItemTable
 import cn.valririo.www.host.command.HostCommand
-import cn.valririo.www.hostclient.communication.response.ActionResponse
+import cn.valririo.www.hostclient.protocol.response.ActionResponse
 import cn.valririo.www.host.response.OrderSyncResult
 import cn.valririo.www.hostclient.manager.ActionManager
 import cn.valririo.www.pendingorder.PendingOrderMapper

@@ -49,8 +49,8 @@ class HangOrderActionHandler private constructor(
         service.switchTableOrders(newFromOrder, newToOrder)
 
         if (data != null) {
-            service.hangPendingOrder(newFromOrder, "ManagerPendingOrder-saveHangOrder")
-            service.hangPendingOrder(newToOrder, "ManagerPendingOrder-saveHangOrder")
+            service.saveHangOrder(newFromOrder, "ManagerPendingOrder-saveHangOrder")
+            service.saveHangOrder(newToOrder, "ManagerPendingOrder-saveHangOrder")
             service.splitPendingOrder(request.fromOrder, request.toOrder, data.orderItems)
         }
         return ServiceResult.createDefault()

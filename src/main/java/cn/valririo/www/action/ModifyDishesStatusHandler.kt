@@ -8,7 +8,7 @@ import cn.valririo.www.host.command.HostCommand
 import cn.valririo.www.hostclient.protocol.response.ActionResponse
 import cn.valririo.www.host.response.OrderSyncResult
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.weborder.SingletonHolder
+import cn.valririo.www.common.SingletonHolder
 
 /**
  * 修改菜品状态

@@ -3,7 +3,7 @@ package cn.valririo.www.action
 import cn.valririo.network.json.JsonHelper
 import cn.valririo.www.database.TableStatusDao
 import cn.valririo.www.host.command.HostCommand
-import cn.valririo.www.hostclient.communication.response.ActionResponse
+import cn.valririo.www.hostclient.protocol.response.ActionResponse
 import cn.valririo.www.host.response.OrderSyncResult
 import cn.valririo.www.stock.request.OpenTableRequest
 import cn.valririo.www.util.DateUtil

@@ -3,7 +3,7 @@ package cn.valririo.www.action
 import cn.valririo.network.json.JsonHelper
 import cn.valririo.www.common.SingletonHolder
 import cn.valririo.www.host.command.HostCommand
-import cn.valririo.www.hostclient.communication.response.ActionResponse
+import cn.valririo.www.hostclient.protocol.response.ActionResponse
 import cn.valririo.www.host.response.OrderSyncResult
 import cn.valririo.www.hostclient.manager.ActionManager
 import cn.valririo.www.order.OrderDetail
@@ -22,25 +22,25 @@ class OpenTableAndAddOrderAction private constructor(private val actionManager: 
          */
         actionManager.saveKaiTaiPendingOrder(openTableAndAddPendingOrderRequest, rawData)
         /**
-         * inventoryCostOrder may be null. Null is then passed to saveProductSets and
+         * saleInventoryCostOrder may be null. Null is then passed to saveProductSets and
          * forwardUpdate.
          */
-        actionManager.saveProductSets(openTableAndAddPendingOrderRequest.pendingOrderRequestModel.inventoryCostOrder?.orderStockOccupationDetails)
+        actionManager.saveProductSets(openTableAndAddPendingOrderRequest.addPendingOrderRequestModel.saleInventoryCostOrder?.orderStockOccupationDetails)
         /**
          * With a sync result, the hang receipt is saved first, then the update is forwarded, then
          * the order's products are removed.
          */
         if (orderSyncResult != null) {
-            val hangOrder = openTableAndAddPendingOrderRequest.pendingOrderRequestModel.order
-            val hangItems = openTableAndAddPendingOrderRequest.pendingOrderRequestModel.orderItems
+            val hangOrder = openTableAndAddPendingOrderRequest.addPendingOrderRequestModel.order
+            val hangItems = openTableAndAddPendingOrderRequest.addPendingOrderRequestModel.orderItems
             val hangDetail = OrderDetail(hangOrder, hangItems)
-            actionManager.saveHangReceipt(hangDetail, orderSyncResult.sellingData, false, false, null, null)
-            actionManager.forwardUpdate(openTableAndAddPendingOrderRequest.pendingOrderRequestModel.inventoryCostOrder?.orderStockOccupationDetails)
+            actionManager.saveHangReceipt(hangDetail, orderSyncResult.state, false, false, null, null)
+            actionManager.forwardUpdate(openTableAndAddPendingOrderRequest.addPendingOrderRequestModel.saleInventoryCostOrder?.orderStockOccupationDetails)
             actionManager.removeOrderProducts(hangDetail)
         } else {
             // Without a sync result, the order goes to self-service handling keyed by the
             // command's actionCode.
-            actionManager.handleSelfServiceOrder(actionItem.actionCode, openTableAndAddPendingOrderRequest.pendingOrderRequestModel.order)
+            actionManager.handleSelfServiceOrder(actionItem.actionCode, openTableAndAddPendingOrderRequest.addPendingOrderRequestModel.order)
         }
 
         return ActionResponse.Success()

@@ -6,7 +6,7 @@ import cn.valririo.www.host.command.HostCommand
 import cn.valririo.www.hostclient.protocol.response.ActionResponse
 import cn.valririo.www.host.response.OrderSyncResult
 import cn.valririo.www.util.GsonUtil
-import cn.valririo.www.weborder.SingletonHolder
+import cn.valririo.www.common.SingletonHolder
 
 /**
  * 处理商品库存请求

@@ -2,7 +2,7 @@ package cn.valririo.www.action
 
 import cn.valririo.www.common.SingletonHolder
 import cn.valririo.www.host.command.HostCommand
-import cn.valririo.www.hostclient.communication.response.ActionResponse
+import cn.valririo.www.hostclient.protocol.response.ActionResponse
 import cn.valririo.www.host.response.OrderSyncResult
 import cn.valririo.www.hostclient.manager.ActionManager
 import cn.valririo.www.stock.request.ChangeTableAndModifyOrderRequest
@@ -28,8 +28,8 @@ class TransferTableAction private constructor(private val actionManager: ActionM
         if (orderSyncResult != null) {
             // sdkRestaurantTables must hold at least two entries, or indexing throws. Entry 0 is
             // the old table and entry 1 is the new one.
-            val oldTableStatus = orderSyncResult.sellingData.sdkRestaurantTables[0]
-            val newTableStatus = orderSyncResult.sellingData.sdkRestaurantTables[1]
+            val oldTableStatus = orderSyncResult.state.sdkRestaurantTables[0]
+            val newTableStatus = orderSyncResult.state.sdkRestaurantTables[1]
             val oldHangReceipt = orderSyncResult.oldTable
             val newHangReceipt = orderSyncResult.newTable
             actionManager.swapHangOrders(oldTableStatus, newTableStatus, oldHangReceipt, newHangReceipt)

@@ -24,7 +24,7 @@ import cn.valririo.www.mo.CustomerConsumeSmsVerifyConfig;
 import cn.valririo.www.prefs.PrefsUtil;
 import cn.valririo.www.prefs.SettingPrefs;
 import cn.valririo.www.cache.CacheManager;
-import cn.valririo.www.res.R;
+import cn.valririo.www.android_phone_queue.foodTv.R;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.TakeOutPollingService;
 import cn.valririo.www.service.hang.LogFileWriter;
@@ -78,6 +78,125 @@ public class AppSettings {
     public static String ticketTemplate80;
     public static String ticketTemplate;
     public static String ticketTemplate110;
+
+    // Settings read elsewhere in the app that loadSettings/applyUserConfig do not fill; they keep
+    // these values until something sets them.
+    public static boolean addProduct;
+    public static boolean alwaysCheckStock;
+    public static boolean alwaysPrintLabel;
+    public static int amountRoundMode;
+    public static int appMode;
+    public static boolean beepOnPrint;
+    public static int businessMode;
+    /** The store's business type (4, 5, 8 select the product reminder lookup). */
+    public static int businessType;
+    public static int cardNoMaskMode;
+    public static boolean caseProductEnabled;
+    public static boolean customEdition;
+    /** Weighing unit chosen for labels, 1-based (0: not set). */
+    public static int customWeightUnitIndex;
+    public static boolean customerPriceEnabled;
+    public static boolean deductWxCouponFee;
+    public static SdkLabelPrintingTemplate defaultLabelPrintTemplate;
+    public static int defaultWeightUnit;
+    public static boolean deliveryPrinterNarrowPaper;
+    public static boolean eShopEnabled;
+    public static boolean enableBatch;
+    public static String featureSwitch;
+    public static boolean flowInHeaderCategory;
+    public static boolean flowInHeaderLastPurchasePrice;
+    public static boolean flowInHeaderProductNo;
+    public static boolean flowInHeaderSubtotal;
+    public static boolean flowInHeaderSupplier;
+    public static boolean flowInHeaderUnit;
+    public static boolean forceTakeOutPolling;
+    public static boolean guiderEnabled;
+    public static int hangReceiptMode;
+    /** The store's industry (1 food, 4 baby care, ...), chosen on the industry screen (TokenStore keeps it). */
+    public static int industryCode;
+    public static boolean isDebug;
+    public static boolean isExpandStore;
+    public static boolean isOfflineMode;
+    public static boolean isOpenUniauthCost;
+    public static boolean isRestaurant;
+    public static boolean kfcCheckStock;
+    public static String kitchenPrinterTemplate32;
+    public static boolean labelBline;
+    public static int labelBlineHeight;
+    public static int labelBlineMargin;
+    public static SdkLabelPrintingTemplate labelPrintTemplate;
+    public static boolean labelReversePrint;
+    public static SdkLabelPrintingTemplate labelTemplate;
+    public static boolean limitedSyncMode;
+    public static int memberQueryMode;
+    public static boolean mergeBasketItems;
+    public static boolean openServiceTaxFee;
+    public static boolean openTaxFee;
+    public static String orderNoPrefix;
+    public static boolean phoneMode;
+    public static boolean pointExchangeEnabled;
+    public static boolean pointExchangeProductAndMoney;
+    public static SdkLabelPrintingTemplate priceLabelTemplate;
+    public static int printBufferKb;
+    public static boolean printCardNumberInvert;
+    public static int printStyle;
+    public static boolean printUnmatchedProductLabel;
+    /** Runs as the queue edition (AppStatic.getEdition). */
+    public static boolean queueMode;
+    /** Queue tables exist only when the queue feature is on. */
+    public static boolean queueNumberEnabled = true;
+    /** Current queue type, spliced into the queue record SQL. */
+    public static int queueType;
+    public static boolean receiveStockFlow;
+    public static boolean reversePrint;
+    public static boolean rewardRandomCoupon;
+    public static int roundingMode;
+    public static int salesModelType;
+    public static String scaleBarcodeSetting;
+    public static int scaleHotKeyType;
+    public static String scalePrefix;
+    public static int scheduledMinutes;
+    public static int screenMode;
+    public static int selectPrinterDriver;
+    public static boolean selfServiceMode;
+    public static boolean selfServiceOrderEnabled;
+    public static boolean sellPriceContainsTaxFee;
+    public static boolean serviceFeeAfterDiscount;
+    /** Shop mode (4 = self-service). */
+    public static int shopMode;
+    public static boolean shoppingCarCombined;
+    public static boolean showAllMoney;
+    public static boolean showCustomer;
+    public static boolean showCustomerPassCost;
+    public static boolean showDeliveryType;
+    public static boolean showFeedbackQr;
+    public static boolean simplePrintDefault;
+    public static boolean simplePrintLarge;
+    public static boolean skipSelfServiceCheck;
+    public static boolean splitTakeoutSubItems;
+    public static boolean syncPollEnabled;
+    public static boolean takeOutEnabled;
+    public static int takeOutPollSeconds;
+    public static String takeoutAmountMode = "0";
+    public static BigDecimal takeoutDiscountRate;
+    public static int takeoutDispatchMode;
+    public static boolean takeoutShipAllowed;
+    public static boolean takeoutSupported;
+    public static boolean taxIncluded;
+    public static String templateDefault;
+    public static String templateNarrow;
+    public static String templateWide;
+    public static int timeoutLevel;
+    public static int tuangouDiscountMode;
+    public static boolean useCatePrinters;
+    public static boolean useShowSellPrice;
+    public static boolean useSnAsMarkNo;
+    public static boolean useStoreAiImage;
+    public static String userBrandNoRule;
+    public static int weighUnitIndex;
+    public static String weighUnitName;
+    /** Unit the scale reports in: 0 kilogram, 1 jin, 2 pound. */
+    public static int weightUnitIndex;
     public static List<SyncClientPrintTemplate> clientPrintTemplates;
     public static String kitchenPrinterTemplate;
     public static String chitPrinterTemplate;
@@ -1120,7 +1239,7 @@ public class AppSettings {
                 if (TextUtil.isUsable(configVal)) {
                     unattendedMode = Integer.parseInt(configVal);
                 }
-                LogFileWriter.getInstance().write("无人值守模式：" + configVal);
+                LogFileWriter.getInstance().enqueueLog("无人值守模式：" + configVal);
                 break;
             case 1120:
                 config1120 = boolVal;
@@ -1398,8 +1517,8 @@ public class AppSettings {
                 new String[]{"2801"}))) {
             SyncUserConfig syncUserConfig5 = new SyncUserConfig();
             syncUserConfig5.setConfigTypeNumber(2801);
-            // Needs AppStatic.loginUser to be set whenever no 2801 row exists yet.
-            syncUserConfig5.setUserId(AppStatic.loginUser.getUserId());
+            // Needs AppStatic.sdkUser to be set whenever no 2801 row exists yet.
+            syncUserConfig5.setUserId(AppStatic.sdkUser.getUserId());
             syncUserConfig5.setConfigValue(SettingPrefs.getConfig2801Value());
             UserConfigDao.getInstance().insertIfAbsent(syncUserConfig5);
         }
@@ -1491,7 +1610,7 @@ public class AppSettings {
         servicePort = SettingPrefs.getServicePort();
         // If a user is logged in and the VIP period has expired, port 8888 replaces the stored
         // service port.
-        if (AppStatic.loginUser != null && VipPeriodChecker.isExpired()) {
+        if (AppStatic.sdkUser != null && VipPeriodChecker.isExpired()) {
             servicePort = 8888;
         }
         lanServerEnabled = SettingPrefs.isLanServerEnabled();

@@ -81,7 +81,7 @@ import cn.valririo.www.mo.SdkProductBrand;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.PrintEvent;
-import cn.valririo.www.res.R;
+import cn.valririo.www.android_phone_queue.foodTv.R;
 import cn.valririo.www.hardware.refresh.RefreshCallback;
 import cn.valririo.www.display.queue.ClientDisplayQueue;
 import cn.valririo.www.display.queue.DisplayQueueControl;
@@ -89,8 +89,8 @@ import cn.valririo.www.hardware.listener.Handler2;
 import cn.valririo.www.hardware.listener.Listener;
 import cn.valririo.www.hardware.listener.NullHandler;
 import cn.valririo.www.hardware.listener.NullListener;
-import cn.valririo.www.storage.StoragePaths;
-import cn.valririo.www.storage.TokenStore;
+import cn.valririo.www.manager.StoragePaths;
+import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtils;
 import cn.valririo.www.util.DeviceUtil;
@@ -243,6 +243,9 @@ public class AppStatic {
     public static StaticHolder holder = new StaticHolder();
 
     public static boolean isMemberPriceEnabled = false;
+
+    /** The values of user config 175 (comma separated in the config row); set by AppSettings.applyUserConfig. */
+    public static String[] config175Values;
 
     public static String[] dstValues;
 

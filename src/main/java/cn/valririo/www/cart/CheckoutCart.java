@@ -113,11 +113,31 @@ public class CheckoutCart implements Serializable {
 
     public CustomerDiscountTimeDto customerDiscountTimeDto;
     public UsePromotionRuleDiscountTime[] discountTimes;
+    // 收银员指定使用的次卡
+    public List<Long> expectedCustomerPassProductUids = new ArrayList<>();
+    // 积分兑换方案下选中的子方案ID
+    public long pointExchangeRuleSubUid;
+    // 是否按积分+金额兑换商品
+    public boolean pointExchangeProductAndMoneyRule;
+
+    // 会员折扣，及是否按会员类别折扣
+    public BigDecimal customerDiscount;
+    public boolean customerDiscountByCategory;
+    // 会员变更后购物车的折扣基数
+    public BigDecimal basePrice;
+    public boolean isThisCartModified;
+
+    // 整单改价
+    public BigDecimal entirePrice;
+    // 附加费
+    public BigDecimal surchargeAmount = BigDecimal.ZERO;
+    // 预付金额（按编码 48 的付款方式参与计算）
+    public BigDecimal paymethodAmount;
 
     // 使用积分折现金额
     public BigDecimal payPoint = BigDecimal.ZERO;
 
-    public List<DatabaseHelper> expectPromotions = new ArrayList<>(8);
+    public List<ComboPackage> expectPromotions = new ArrayList<>(8);
     public ExpectedMatchingRule expectedRule = new ExpectedMatchingRule();
 
     public boolean autoApplyPromotion;

@@ -28,7 +28,7 @@ import cn.garravan.valririo.sync.entity.SyncProductCustomerPrice;
 import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.app.RamStatic;
 import cn.valririo.www.promotion.ShoppingCardUtils;
-import cn.valririo.www.database.CustomerCategoryDao;
+import cn.valririo.www.database.CustomerCategoryDiscountDao;
 import cn.valririo.www.database.ProductAttrMappingDao;
 import cn.valririo.www.database.ProductBrandDao;
 import cn.valririo.www.database.ProductCommonAttributeDao;
@@ -322,8 +322,8 @@ public class DiscountCalculator {
             }
         } else {
             if (sdkProduct.getIsCustomerDiscount() == 1) {
-                basketItem.setCustomerDiscount(RamStatic.sellingMrg.sellingData.customerDiscount);
-                if (RamStatic.sellingMrg.sellingData.customerDiscountByCategory) {
+                basketItem.setCustomerDiscount(RamStatic.sdkData.cartState.customerDiscount);
+                if (RamStatic.sdkData.cartState.customerDiscountByCategory) {
                     BigDecimal discount2 = getCategoryCustomerDiscount(sdkProduct, customer);
                     if (discount2 != null) {
                         basketItem.setCustomerDiscount(discount2);
@@ -332,7 +332,7 @@ public class DiscountCalculator {
             } else if (customer.getUid() == 9999L && sdkProduct.getIsCustomerDiscount() != 1) {
                 basketItem.setCustomerPrice(sdkProduct.getCustomerPrice());
             } else {
-                if (RamStatic.sellingMrg.sellingData.customerDiscountByCategory) {
+                if (RamStatic.sdkData.cartState.customerDiscountByCategory) {
                     SyncProductCustomerPrice productCustomerPrice = RamStatic.getProductCustomerPrice(sdkProduct, customer);
                     if (productCustomerPrice != null) {
                         basketItem.setCustomerPrice(productCustomerPrice.getPrice());
@@ -370,7 +370,7 @@ public class DiscountCalculator {
         }
 
         if (categoryUid > 0 && customerCategoryUid > 0) {
-            return CustomerCategoryDao.getInstance().getDiscount2(categoryUid, customerCategoryUid);
+            return CustomerCategoryDiscountDao.getInstance().getDiscount2(categoryUid, customerCategoryUid);
         } else {
             return null;
         }
@@ -390,8 +390,8 @@ public class DiscountCalculator {
 
         //检查是否开启虚拟会员折扣模式
         if (customer == null && AppSettings.company.equals("acmefoods")
-                && RamStatic.sellingMrg.sellingData.outerCustomer != null
-                && !RamStatic.sellingMrg.sellingData.outerCustomer.getDisableCustomerPrice()) {
+                && RamStatic.sdkData.cartState.outerCustomer != null
+                && !RamStatic.sdkData.cartState.outerCustomer.getDisableCustomerPrice()) {
             // The synthetic customer uses uid 9999, the uid that applyCustomerDiscount checks.
             // Because the local customer variable is reassigned, both the basket items and the
             // library Customer below are built for it.
@@ -426,13 +426,13 @@ public class DiscountCalculator {
 
         // Java's && binds tighter than ||, so this reads as (settings present and exchange status
         // 1) or (a point exchange rule uid is chosen). Either one enables the usePointEx check.
-        if (RamStatic.checkoutSettings != null && RamStatic.checkoutSettings.getPointExchangeStatus() == 1 || RamStatic.sellingMrg.sellingData.customerPointExchangeRuleUid > 0) {
-            if (RamStatic.sellingMrg.sellingData.usePointEx == 1) {
+        if (RamStatic.checkoutSettings != null && RamStatic.checkoutSettings.getEnablePointExchange() == 1 || RamStatic.sdkData.cartState.customerPointExchangeRuleUid > 0) {
+            if (RamStatic.sdkData.cartState.usePointEx == 1) {
                 discountContext.setApplyCustomerPoint(true);
                 // When this setting is off, the product-and-money rule flag is not set and keeps
                 // the new context's default.
                 if (AppSettings.pointExchangeProductAndMoney) {
-                    discountContext.setApplyPointExchangeProductAndMoneyRule(RamStatic.sellingMrg.sellingData.pointExchangeProductAndMoneyRule);
+                    discountContext.setApplyPointExchangeProductAndMoneyRule(RamStatic.sdkData.cartState.pointExchangeProductAndMoneyRule);
                 }
             } else {
                 discountContext.setApplyCustomerPoint(false);
@@ -443,9 +443,9 @@ public class DiscountCalculator {
             discountContext.setApplyPointExchangeProductAndMoneyRule(false);
         }
 
-        discountContext.setApplyPointExchangeMoney(RamStatic.sellingMrg.sellingData.applyPointExchangeMoney);
+        discountContext.setApplyPointExchangeMoney(RamStatic.sdkData.cartState.applyPointExchangeMoney);
 
-        boolean usePassProduct = RamStatic.sellingMrg.sellingData.usePassProductOption != -1;
+        boolean usePassProduct = RamStatic.sdkData.cartState.usePassProductOption != -1;
         discountContext.setApplyPassProduct(usePassProduct);
         discountContext.setEntireDiscount(entireDiscount);
 
@@ -454,7 +454,7 @@ public class DiscountCalculator {
         // When limit payment methods are configured for balance wiping, rounding applies only once
         // some payment methods have been chosen. Otherwise it always applies.
         if (RamStatic.userOption != null && !TextUtils.isEmpty(RamStatic.userOption.getBalanceWipeLimitPayMethods())) {
-            if (ListUtils.isNotEmpty(RamStatic.sellingMrg.sellingData.choosePaymethods)) {
+            if (ListUtils.isNotEmpty(RamStatic.sdkData.cartState.choosePaymethods)) {
                 discountContext.setRoundingType(RamStatic.roundingType);
             }
         } else {
@@ -462,7 +462,7 @@ public class DiscountCalculator {
         }
 
         // 退货不抹零
-        if (RamStatic.sellingMrg.salesType == 2) {
+        if (RamStatic.sdkData.saleMode == 2) {
             discountContext.setRoundingType(RoundingType.NONE);
         }
 
@@ -488,12 +488,12 @@ public class DiscountCalculator {
             customer2.setCustomerNumber(customer.getNumber());
             customer2.setUid(customer.getUid());
 
-            AppLog.print("RamStatic.sellingMrg.sellingData.payPoint = " + RamStatic.sellingMrg.sellingData.payPoint);
+            AppLog.print("RamStatic.sdkData.cartState.payPoint = " + RamStatic.sdkData.cartState.payPoint);
 
             // A positive pay-point amount replaces the customer's balance. Otherwise the balance
             // is capped to the maximum exchange amount.
-            if (RamStatic.sellingMrg.sellingData.payPoint.compareTo(BigDecimal.ZERO) > 0) {
-                customer2.setPoint(RamStatic.sellingMrg.sellingData.payPoint);
+            if (RamStatic.sdkData.cartState.payPoint.compareTo(BigDecimal.ZERO) > 0) {
+                customer2.setPoint(RamStatic.sdkData.cartState.payPoint);
             } else {
                 customer2.setPoint(CustomerHelper.capToMaxExchangeAmount(customer.getPoint()));
             }
@@ -511,7 +511,7 @@ public class DiscountCalculator {
 
             // 设置客户生日
             customer2.setBirthday(customer.getBirthday());
-            CustomerDiscountTimeDto customerDiscountTimeDto = RamStatic.sellingMrg.sellingData.customerDiscountTimeDto;
+            CustomerDiscountTimeDto customerDiscountTimeDto = RamStatic.sdkData.cartState.customerDiscountTimeDto;
             // These checks only ever switch customer discount off, never on. When there is a daily
             // cap, discounts stop once the remaining count is used up or today's tickets reach the
             // cap. For example, a cap of 3 with 3 tickets today gives 3 - 3 = 0, so the discount
@@ -545,9 +545,9 @@ public class DiscountCalculator {
             discountContext.setCustomer(customer2);
         }
 
-        if (ListUtils.isNotEmpty(RamStatic.sellingMrg.sellingData.expectedCustomerPassProductUids)) {
-            List<ExpectedCustomerPassProduct> passProductList = new ArrayList<>(RamStatic.sellingMrg.sellingData.expectedCustomerPassProductUids.size());
-            for (Long passProductUid : RamStatic.sellingMrg.sellingData.expectedCustomerPassProductUids) {
+        if (ListUtils.isNotEmpty(RamStatic.sdkData.cartState.expectedCustomerPassProductUids)) {
+            List<ExpectedCustomerPassProduct> passProductList = new ArrayList<>(RamStatic.sdkData.cartState.expectedCustomerPassProductUids.size());
+            for (Long passProductUid : RamStatic.sdkData.cartState.expectedCustomerPassProductUids) {
                 passProductList.add(new ExpectedCustomerPassProduct(passProductUid));
             }
             discountContext.setExpectedCustomerPassProducts(passProductList);
@@ -568,23 +568,23 @@ public class DiscountCalculator {
         }
 
         // A surcharge price item is added only for a non-zero surcharge.
-        if (RamStatic.sellingMrg.sellingData.surchargeAmount.compareTo(BigDecimal.ZERO) != 0) {
-            discountContext.setAdditionalRatePriceItem("surcharge", RamStatic.sellingMrg.sellingData.surchargeAmount);
+        if (RamStatic.sdkData.cartState.surchargeAmount.compareTo(BigDecimal.ZERO) != 0) {
+            discountContext.setAdditionalRatePriceItem("surcharge", RamStatic.sdkData.cartState.surchargeAmount);
         }
 
         List<ComboPackage> promotionComboRuleItems;
         // Preset combo promotions replace the ones derived from the basket. The combo batch and
         // package values predicted earlier are cleared from each item so they do not conflict with
         // the preset combos.
-        if (ListUtils.isNotEmpty(RamStatic.sellingMrg.sellingData.expectPromotions)) {
-            promotionComboRuleItems = RamStatic.sellingMrg.sellingData.expectPromotions;
+        if (ListUtils.isNotEmpty(RamStatic.sdkData.cartState.expectPromotions)) {
+            promotionComboRuleItems = RamStatic.sdkData.cartState.expectPromotions;
             //清除类库预判过的组装属性
             for (BasketItem beforeItem : basketItems) {
                 beforeItem.getPropertyBag().putProperty("combo_group_batch_uid", 0);
                 beforeItem.getPropertyBag().putProperty("combo_group_package", null);
             }
         } else {
-            promotionComboRuleItems = RamStatic.sellingMrg.buildExpectPromotions(basketItems);
+            promotionComboRuleItems = RamStatic.sdkData.packComboItems(basketItems);
         }
         if (promotionComboRuleItems.size() > 0) {
             for (ComboPackage promotionComboRuleItem : promotionComboRuleItems) {
@@ -597,28 +597,28 @@ public class DiscountCalculator {
                 // The expected rule lives in the selling data and outlives this call, so the
                 // IfNotMatch adds keep repeated calculations from stacking duplicate rules or
                 // bindings.
-                RamStatic.sellingMrg.sellingData.expectedRule.addIfNotMatch(DiscountModelType.PROMOTION_COMBO, promotionComboRuleItem.getPromotionRuleUid())
+                RamStatic.sdkData.cartState.expectedRule.addIfNotMatch(DiscountModelType.PROMOTION_COMBO, promotionComboRuleItem.getPromotionRuleUid())
                         .addBindItemIfNotMatch(new ExpectedMatchingBindItem(1, promotionMatchingBasketItems));
             }
         }
 
-        discountContext.setExpectedRule(RamStatic.sellingMrg.sellingData.expectedRule);
+        discountContext.setExpectedRule(RamStatic.sdkData.cartState.expectedRule);
 
         // This must run after setExpectedRule and after basketItems is filled, because it reads
         // both.
         addPointExchangeRules();
 
-        discountContext.setSalesType(RamStatic.sellingMrg.salesType == 2 ? SalesType.REFUND : SalesType.SALE);
+        discountContext.setSalesType(RamStatic.sdkData.saleMode == 2 ? SalesType.REFUND : SalesType.SALE);
 
-        discountContext.setEntirePrice(RamStatic.sellingMrg.sellingData.entirePrice);
+        discountContext.setEntirePrice(RamStatic.sdkData.cartState.entirePrice);
 
         // A single chosen shopping card takes precedence. The card list is used only when no card
         // is chosen, and then only cards that are available, each offering its whole balance.
-        if (RamStatic.sellingMrg.sellingData.shoppingCard != null) {
+        if (RamStatic.sdkData.cartState.shoppingCard != null) {
             discountContext.getDiscountCredential().setApplyShoppingCard(true);
-            discountContext.getDiscountCredential().addShoppingCard(RamStatic.sellingMrg.sellingData.shoppingCard);
-        } else if (ListUtils.isNotEmpty(RamStatic.sellingMrg.sellingData.sdkShoppingCards)) {
-            for (SdkShoppingCard sdkShoppingCard : RamStatic.sellingMrg.sellingData.sdkShoppingCards) {
+            discountContext.getDiscountCredential().addShoppingCard(RamStatic.sdkData.cartState.shoppingCard);
+        } else if (ListUtils.isNotEmpty(RamStatic.sdkData.cartState.sdkShoppingCards)) {
+            for (SdkShoppingCard sdkShoppingCard : RamStatic.sdkData.cartState.sdkShoppingCards) {
                 if (ShoppingCardUtils.isAvailable(sdkShoppingCard)) {
                     ShoppingCard card = new ShoppingCard();
                     card.setUid(sdkShoppingCard.getUid());
@@ -641,23 +641,23 @@ public class DiscountCalculator {
             discountContext.setPassProductCalMethod(1);
         }
 
-        discountContext.setPaymethods(RamStatic.sellingMrg.sellingData.paymethods);
+        discountContext.setPaymethods(RamStatic.sdkData.cartState.paymethods);
         // 追加编码为48的付款方式
-        if (RamStatic.sellingMrg.sellingData.paymethodAmount != null && RamStatic.sellingMrg.sellingData.paymethodAmount.compareTo(BigDecimal.ZERO) > 0) {
+        if (RamStatic.sdkData.cartState.paymethodAmount != null && RamStatic.sdkData.cartState.paymethodAmount.compareTo(BigDecimal.ZERO) > 0) {
             Paymethod prePaymethod = new Paymethod();
             prePaymethod.setCode(48);
-            prePaymethod.setAmount(RamStatic.sellingMrg.sellingData.paymethodAmount);
+            prePaymethod.setAmount(RamStatic.sdkData.cartState.paymethodAmount);
             discountContext.getPaymethods().add(prePaymethod);
         }
-        discountContext.setChoosePaymethods(RamStatic.sellingMrg.sellingData.choosePaymethods);
+        discountContext.setChoosePaymethods(RamStatic.sdkData.cartState.choosePaymethods);
         discountContext.getPropertyBag().putProperty("requireLog", AppLog.enabled);
         if (RamStatic.isTakeoutEnabled()) {
             discountContext.setSalesMode(SalesMode.wholesale);
         }
-        if (RamStatic.sellingMrg.sellingData.promotionLimits != null && RamStatic.sellingMrg.sellingData.promotionLimits.length > 0) {
-            ArrayList<PromotionLimit> promotionLimits = new ArrayList<>(RamStatic.sellingMrg.sellingData.promotionLimits.length);
-            for (int i = 0; i < RamStatic.sellingMrg.sellingData.promotionLimits.length; i++) {
-                UsePromotionRuleDiscountTime usePromotionRuleDiscountTime = RamStatic.sellingMrg.sellingData.promotionLimits[i];
+        if (RamStatic.sdkData.cartState.discountTimes != null && RamStatic.sdkData.cartState.discountTimes.length > 0) {
+            ArrayList<PromotionLimit> promotionLimits = new ArrayList<>(RamStatic.sdkData.cartState.discountTimes.length);
+            for (int i = 0; i < RamStatic.sdkData.cartState.discountTimes.length; i++) {
+                UsePromotionRuleDiscountTime usePromotionRuleDiscountTime = RamStatic.sdkData.cartState.discountTimes[i];
                 PromotionLimit promotionLimit = new PromotionLimit();
                 promotionLimit.setPromotionRuleUid(usePromotionRuleDiscountTime.getPromotionRuleUid());
                 promotionLimit.setCustomerTotalTimes(usePromotionRuleDiscountTime.getOpenLimitDiscountTimes());
@@ -686,15 +686,15 @@ public class DiscountCalculator {
      * When a sub-rule uid is set, that sub-rule is added under it.
      */
     private void addPointExchangeRules() {
-        if (RamStatic.sellingMrg.sellingData.customerPointExchangeRuleUid != 0) {
+        if (RamStatic.sdkData.cartState.customerPointExchangeRuleUid != 0) {
             List<ExpectedMatchingBasketItem> basketItems = new ArrayList<>();
             for (BasketItem item : this.basketItems) {
                 basketItems.add(new ExpectedMatchingBasketItem(item.getBatchUid(), item.getProductUid(), item.getQuantity()));
             }
-            ExpectedMatchingRuleItem pointExchangeRuleItem = discountContext.getExpectedRule().addIfNotMatch(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.sellingMrg.sellingData.customerPointExchangeRuleUid);
+            ExpectedMatchingRuleItem pointExchangeRuleItem = discountContext.getExpectedRule().addIfNotMatch(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.sdkData.cartState.customerPointExchangeRuleUid);
             pointExchangeRuleItem.addBindItem(new ExpectedMatchingBindItem(1, basketItems));
-            if (RamStatic.sellingMrg.sellingData.pointExchangeRuleSubUid != 0) {
-                ExpectedMatchingRuleItem expectedMatchingRuleItem = discountContext.getExpectedRule().initRuleItem(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.sellingMrg.sellingData.pointExchangeRuleSubUid, null);
+            if (RamStatic.sdkData.cartState.pointExchangeRuleSubUid != 0) {
+                ExpectedMatchingRuleItem expectedMatchingRuleItem = discountContext.getExpectedRule().initRuleItem(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.sdkData.cartState.pointExchangeRuleSubUid, null);
                 pointExchangeRuleItem.getSubItems().add(expectedMatchingRuleItem);
             }
         }
@@ -705,6 +705,6 @@ public class DiscountCalculator {
      * service fee.
      */
     public DiscountBasket calculate(List<Product> products, SdkCustomer customer, boolean fromTicket) {
-        return calculate(products, customer, fromTicket, null, RamStatic.sellingMrg.sellingData.entireDiscount, true);
+        return calculate(products, customer, fromTicket, null, RamStatic.sdkData.cartState.entireDiscount, true);
     }
 }

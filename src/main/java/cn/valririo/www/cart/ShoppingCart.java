@@ -511,7 +511,7 @@ public class ShoppingCart implements Serializable {
 
         // Rows in the category sell-state table also force the check and set hasBigCombProduct,
         // which later skips the case-component path for this product.
-        if (!hasInBottle && (AppSettings.industry == 1 || FeatureFlags.isCateSellStateEnabled())) {
+        if (!hasInBottle && (AppSettings.industryCode == 1 || FeatureFlags.isCateSellStateEnabled())) {
             String where = "productUid=? AND sellState=?";
             String[] whereArgs = new String[]{sdkProduct.getUid() + "", "1"};
             List cates = CateTable.getInstance().queryCates(where, whereArgs);
@@ -788,7 +788,7 @@ public class ShoppingCart implements Serializable {
         }
 
         // Configured product tags replace the normal category list on the main list only.
-        if (ProductTagRepository.INSTANCE.isSfConfigured() && isMainList) {
+        if (ProductTagRepository.INSTANCE.isFeatureSwitchOn() && isMainList) {
             List<SdkProductTag> tagList = ProductTagRepository.INSTANCE.queryProductTags();
             if (tagList.size() > 0) {
                 for (SdkProductTag tag : tagList) {
@@ -1010,7 +1010,7 @@ public class ShoppingCart implements Serializable {
      * "y"/"n" values in either case are treated as flags, not attributes, and are dropped.
      */
     public static String getAttributeText(SdkProduct product, boolean showArtNo) {
-        boolean isArtNo = AppSettings.industry == 2 || (AppSettings.customEdition && FeatureFlags.isArtNoShown());
+        boolean isArtNo = AppSettings.industryCode == 2 || (AppSettings.customEdition && FeatureFlags.isArtNoShown());
         boolean hideAttrFromCache = FeatureFlags.isSecondAttributeHidden() || FeatureFlags.isSecondAttributeOmitted();
 
         String spec = product.getAttribute6();
@@ -1103,7 +1103,7 @@ public class ShoppingCart implements Serializable {
      */
     public static String getProductAttrsWithArtNo(SdkProduct product) {
         // Returns "" for industries 0 and 7, or when the custom edition hides attribute text.
-        if (AppSettings.industry == 0 || AppSettings.industry == 7
+        if (AppSettings.industryCode == 0 || AppSettings.industryCode == 7
                 || (AppSettings.customEdition && (FeatureFlags.isAttrsTextHidden() || FeatureFlags.isAttrsTextHiddenInList()))) {
             return "";
         }
@@ -1137,7 +1137,7 @@ public class ShoppingCart implements Serializable {
 
         // Unlike getAttributeText, this never applies the hide-second-attribute flags and ignores
         // the spec.
-        boolean isArtNo = AppSettings.industry == 2 || (AppSettings.customEdition && FeatureFlags.isArtNoShown());
+        boolean isArtNo = AppSettings.industryCode == 2 || (AppSettings.customEdition && FeatureFlags.isArtNoShown());
         if (isArtNo) {
             String art4 = product.getAttribute4();
             String art5 = product.getAttribute5();
@@ -1259,7 +1259,7 @@ public class ShoppingCart implements Serializable {
         CopyOnWriteArrayList<GroupProduct> result = new CopyOnWriteArrayList<>();
 
         // 下单的所有商品
-        List<BasketItem> basketItems = basket.getBasketItems3();
+        List<BasketItem> basketItems = basket.getBasketItems();
 
         // 避免频繁查数据库
         Map<String, GroupProduct> discountGroupGroupProduct = new HashMap<>();
@@ -1434,11 +1434,11 @@ public class ShoppingCart implements Serializable {
         boolean result = false;
         // Industries 0 and 2 never filter, nor does industry 1 in saleMode 3 with all categories
         // shown. Modes 7 and 3 filter, and modes 5, 9 and 4 filter outside industry 1.
-        if (AppSettings.industry != 0 && AppSettings.industry != 2
-                && (AppSettings.industry != 1 || saleMode != 3 || !AppStatic.sdkData.showAllCategories)) {
+        if (AppSettings.industryCode != 0 && AppSettings.industryCode != 2
+                && (AppSettings.industryCode != 1 || saleMode != 3 || !AppStatic.sdkData.showAllCategories)) {
             if (saleMode == 7 || saleMode == 3) {
                 result = true;
-            } else if (AppSettings.industry != 1 && (saleMode == 5 || saleMode == 9 || saleMode == 4)) {
+            } else if (AppSettings.industryCode != 1 && (saleMode == 5 || saleMode == 9 || saleMode == 4)) {
                 result = true;
             }
         }

@@ -88,8 +88,8 @@ public class AiOperateLogsTable {
      * Returns null, not an empty list, when nothing matches or the cursor is null, so callers must
      * null-check. Synchronized on this instance, like the update methods.
      */
-    public synchronized ArrayList<AiOperateLog> queryLogs(String selection, String[] selectionArgs, String orderBy) {
-        Cursor cursor = database.query("aiOperateLogs", null, selection, selectionArgs, null, null, null, orderBy);
+    public synchronized ArrayList<AiOperateLog> queryLogs(String selection, String[] selectionArgs, String limit) {
+        Cursor cursor = database.query("aiOperateLogs", null, selection, selectionArgs, null, null, null, limit);
         if (cursor != null) {
             int count = cursor.getCount();
             if (count > 0) {

@@ -23,10 +23,10 @@ public class CashIncomeExpenseRecordTable {
         return cashIncomeExpenseRecordTable;
     }
 
-    private SQLiteDatabase database = DbHelper.getDatabase();
+    private SQLiteDatabase database = DatabaseHelper.getDatabase();
 
     public boolean createTable() {
-        database = DbHelper.getDatabase();
+        database = DatabaseHelper.getDatabase();
         // amount is stored as TEXT and read back with new BigDecimal, so every stored amount must
         // be a decimal string. A null or non-numeric value throws while reading.
         database.execSQL("CREATE TABLE IF NOT EXISTS cashIncomeExpenseRecord(id INTEGER PRIMARY KEY AUTOINCREMENT,cashierUid INTEGER,amount TEXT,payMethodCode INTEGER,datetime TEXT,remark TEXT,typeUid INTEGER);");

@@ -19,12 +19,12 @@ public class CashIncomeExpenseStyleTable {
         return cashIncomeExpenseStyleTable;
     }
 
-    private SQLiteDatabase database = DbHelper.getDatabase();
+    private SQLiteDatabase database = DatabaseHelper.getDatabase();
 
     public boolean createTable() {
         // This re-reads the database so that creation uses DbHelper's current handle, not the one
         // captured when the instance was built.
-        database = DbHelper.getDatabase();
+        database = DatabaseHelper.getDatabase();
         // UNIQUE(uid) allows only one row per uid.
         database.execSQL("CREATE TABLE IF NOT EXISTS cashIncomeExpenseStyle(id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid INTEGER,enable INTEGER,datetime TEXT,content TEXT,UNIQUE(uid));");
         return true;

@@ -23,10 +23,10 @@ public class CashierExtTable {
         return cashierExtTable;
     }
 
-    private SQLiteDatabase database = DbHelper.getDatabase();
+    private SQLiteDatabase database = DatabaseHelper.getDatabase();
 
     public boolean createTable() {
-        database = DbHelper.getDatabase();
+        database = DatabaseHelper.getDatabase();
         // UNIQUE(cashierUid) keeps one row per cashier. lowestDiscount, employeeRoleUid and
         // lowestDiscountPrice may be NULL.
         database.execSQL("CREATE TABLE IF NOT EXISTS cashierExt (" +

@@ -16,10 +16,10 @@ public class CashierProductAuthTable {
         return cashierProductAuthTable;
     }
 
-    private SQLiteDatabase database = DbHelper.getDatabase();
+    private SQLiteDatabase database = DatabaseHelper.getDatabase();
 
     public boolean createTable() {
-        database = DbHelper.getDatabase();
+        database = DatabaseHelper.getDatabase();
         // UNIQUE(cashierUid,categoryUid) allows one row per cashier and category pair. The same
         // category may appear for different cashiers.
         database.execSQL("CREATE TABLE IF NOT EXISTS cashierproductauth (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,cashierUid INTEGER,categoryUid INTEGER,UNIQUE(cashierUid,categoryUid));");

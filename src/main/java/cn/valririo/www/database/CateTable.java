@@ -23,10 +23,10 @@ public class CateTable {
         return cateTable;
     }
 
-    private SQLiteDatabase database = DbHelper.getDatabase();
+    private SQLiteDatabase database = DatabaseHelper.getDatabase();
 
     public boolean createTable() {
-        database = DbHelper.getDatabase();
+        database = DatabaseHelper.getDatabase();
         // UNIQUE(productUid) keeps one row per product. printerUids and labelPrinterUids are
         // stored as text.
         database.execSQL("CREATE TABLE IF NOT EXISTS cate (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INT(10),productUid INTEGER,canSelfHelp INT(2),printerUids VARCHAR(200),isWeighing INTEGER,sellState INT,labelPrinterUids VARCHAR(200),isAllowUpdateSaleQuantity INT,isCounting INTEGER,UNIQUE(productUid));");

@@ -46,7 +46,7 @@ public class CustomerPointExchangeRuleDao {
                 "`createdDateTime` DATETIME NOT NULL," +
                 "`updateDateTime` DATETIME NULL DEFAULT NULL," +
                 "`enable` SMALLINT(4) NOT NULL," +
-                "`description` VARCHAR(200) NULL DEFAULT NUL," +
+                "`description` VARCHAR(200) NULL DEFAULT NULL," +
                 "`startDate` DATETIME NULL DEFAULT NULL," +
                 "`endDate` DATETIME NULL DEFAULT NULL," +
                 "`cronExpression` VARCHAR(200) DEFAULT NULL," +

@@ -34,6 +34,8 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.config.AppConfig;
 import cn.valririo.www.d.stocktaking.StockTakingTemplateTable;
 import cn.valririo.www.d.stocktaking.StocktakingTemplateSelectionRuleItemTable;
+import cn.valririo.www.d.productarea.ProductAreaRuleTable;
+import cn.valririo.www.d.productarea.ProductAreaStockTable;
 import cn.valririo.www.http.ExecutorHolder;
 import cn.valririo.www.http.HttpDispatcher;
 import cn.valririo.www.log.AppLog;
@@ -41,8 +43,8 @@ import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.service.hang.LogFileWriter;
-import cn.valririo.www.store.StoragePaths;
-import cn.valririo.www.store.TokenStore;
+import cn.valririo.www.manager.StoragePaths;
+import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.util.ListUtils;
 
 import com.tencent.wcdb.DatabaseUtils;
@@ -206,7 +208,9 @@ public class DatabaseHelper {
      * Uses the field directly, so openDatabase or getDatabase must have run first.
      */
     public static void upgradeDatabase() {
-        c_2.hh();
+        // The pre-upgrade step called here is missing from the tree; opening the database is kept
+        // so the field used below is set.
+        getDatabase();
         // The version is stored before the tables below are created. If a createTable call throws,
         // the file already reports version 58.
         database.setVersion(58);
@@ -218,346 +222,337 @@ public class DatabaseHelper {
         // These tables are created only while queue numbers are enabled. getAllTableNames applies
         // the same flag.
         if (AppSettings.queueNumberEnabled) {
-            gs.getInstance().createTable();
-            gu.getInstance().createTable();
-            gt.getInstance().createTable();
-            v.getInstance().createTable();
-            ja.getInstance().createTable();
-            gv.getInstance().createTable();
-            gr.INSTANCE.createTable();
+            QueueNumberRecordDao.getInstance().createTable();
+            QueueNumberTypeSettingDao.getInstance().createTable();
+            QueueNumberSettingDao.getInstance().createTable();
+            BroadcastVoiceTable.getInstance().createTable();
+            SystemBroadcastDao.getInstance().createTable();
+            QueueNumberTypeSettingRelateProductDao.getInstance().createTable();
+            QueueEmptyTable.INSTANCE.createTable();
         }
 
-        af.getInstance().createTable();
-        dy.getInstance().createTable();
-        es.getInstance().createTable();
-        hq.getInstance().createTable();
-        hr.getInstance().createTable();
-        hs.getInstance().createTable();
-        by.getInstance().createTable();
-        jm.getInstance().createTable();
-        jo.getInstance().createTable();
-        eh.getInstance().createTable();
-        ei.getInstance().createTable();
-        ix.getInstance().createTable();
-        aw.getInstance().createTable();
-        gb.getInstance().createTable();
-        gf.getInstance().createTable();
-        gg.getInstance().createTable();
-        gn.getInstance().createTable();
-        go.getInstance().createTable();
-        fz.getInstance().createTable();
-        fy.getInstance().createTable();
-        fx.getInstance().createTable();
-        gl.getInstance().createTable();
-        PromotionCouponTable.getInstance().createTable();
-        ik.getInstance().createTable();
-        il.getInstance().createTable();
-        ag.getInstance().createTable();
+        CashierProductAuthTable.getInstance().createTable();
+        ProducerDao.getInstance().createTable();
+        ProductNutrientDao.getInstance().createTable();
+        SelfServiceOrderItemDao.getInstance().createTable();
+        GiftPackageDao.getInstance().createTable();
+        TicketDao.getInstance().createTable();
+        TicketItemDao.getInstance().createTable();
+        ProductCheckZeroLogDao.getInstance().createTable();
+        ProductCkDao.getInstance().createTable();
+        SyncDao.getInstance().createTable();
+        CloudPrinterDao.getInstance().createTable();
+        PromotionGiftDao.getInstance().createTable();
+        PromotionProductDiscountDao.getInstance().createTable();
+        PromotionProductRedemptionDao.getInstance().createTable();
+        PromotionSecondProductHalfPriceDao.getInstance().createTable();
+        PromotionSecondProductHalfPriceGroupDao.getInstance().createTable();
+        PromotionComboGroupDao.getInstance().createTable();
+        PromotionComboDao.getInstance().createTable();
+        PromotionCashBackDao.getInstance().createTable();
+        PromotionRuleCustomerCategoryDao.getInstance().createTable();
+        PromotionCouponDao.getInstance().createTable();
+        SocketOrderDao.getInstance().createTable();
+        SocketOrderItemDao.getInstance().createTable();
+        CashierTableDao.getInstance().createTable();
         HangOrderDao.getInstance().createTable();
-        cg.getInstance().createTable();
-        fe.getInstance().createTable();
-        ff.getInstance().createTable();
-        RestaurantAreaTable.getInstance().createTable();
-        hf.getInstance().createTable();
-        au.getInstance().createTable();
-        dz.getInstance().createTable();
-        ea.getInstance().createTable();
-        w.getInstance().createTable();
-        av.getInstance().createTable();
-        jz.getInstance().createTable();
-        cb.getInstance().createTable();
-        dg.getInstance().createTable();
-        di.getInstance().createTable();
-        fa.getInstance().createTable();
-        ej.getInstance().createTable();
-        PassProductTable.getInstance().createTable();
-        CustomerPointRuleTable.getInstance().createTable();
-        bk.getInstance().createTable();
-        eu.getInstance().createTable();
-        bi.getInstance().createTable();
-        bg.getInstance().createTable();
-        bh.getInstance().createTable();
-        ge.getInstance().createTable();
-        hj.getInstance().createTable();
-        UserPrinterTable.getInstance().createTable();
-        ae.getInstance().createTable();
-        jl.getInstance().createTable();
-        ProductAttributePackageTable.getInstance().createTable();
-        fv.getInstance().createTable();
-        fw.getInstance().createTable();
-        ao.getInstance().createTable();
-        aj.getInstance().createTable();
-        if_.getInstance().createTable();
-        ij.getInstance().createTable();
-        ig.getInstance().createTable();
-        bs.getInstance().createTable();
-        ju.getInstance().createTable();
-        bo.getInstance().createTable();
-        bp.getInstance().createTable();
-        ht.getInstance().createTable();
-        co.getInstance().createTable();
-        gh.getInstance().createTable();
-        dh.getInstance().createTable();
-        du.getInstance().createTable();
-        ha.getInstance().createTable();
-        gz.getInstance().createTable();
-        gy.getInstance().createTable();
-        fq.getInstance().createTable();
-        ft.getInstance().createTable();
-        gj.getInstance().createTable();
-        gk.getInstance().createTable();
-        ah.getInstance().createTable();
-        gi.getInstance().createTable();
-        eo.getInstance().createTable();
-        ep.getInstance().createTable();
-        ed.getInstance().createTable();
-        ee.getInstance().createTable();
-        jd.getInstance().createTable();
-        ac.getInstance().createTable();
-        cw.getInstance().createTable();
-        fr.getInstance().createTable();
-        al.getInstance().createTable();
-        z.getInstance().createTable();
-        y.getInstance().createTable();
-        kd.getInstance().createTable();
-        kc.getInstance().createTable();
-        aa.getInstance().createTable();
-        ab.getInstance().createTable();
-        jw.getInstance().createTable();
-        ce.getInstance().createTable();
-        cd.getInstance().createTable();
-        cc.getInstance().createTable();
-        cv.getInstance().createTable();
-        ji.getInstance().createTable();
-        dm.getInstance().createTable();
-        gw.getInstance().createTable();
-        iy.getInstance().createTable();
-        de.getInstance().createTables();
-        cl.getInstance().createTable();
-        q.getInstance().createTable();
-        iz.getInstance().createTable();
-        iw.getInstance().createTable();
-        dr.getInstance().createTable();
-        dp.getInstance().createTable();
-        bb.getInstance().createTable();
-        bc.getInstance().createTable();
-        bf.getInstance().createTable();
-        gc.getInstance().createTable();
-        gd.getInstance().createTable();
-        gm.getInstance().createTable();
-        o.getInstance().createTable();
-        dv.getInstance().createTable();
-        dt.getInstance().createTable();
-        CustomerPointExchangeAmountTable.getInstance().createTable();
-        n.getInstance().createTable();
-        el.getInstance().createTable();
-        en.getInstance().createTable();
-        em.getInstance().createTable();
-        cu.getInstance().createTable();
-        et.getInstance().createTable();
-        hu.getInstance().createTable();
-        hv.getInstance().createTable();
-        hw.getInstance().createTable();
-        r.getInstance().createTable();
-        cy.getInstance().createTable();
-        cn_2.getInstance().createTable();
-        jx.getInstance().createTable();
-        jv.getInstance().createTable();
-        ka.getInstance().createTable();
-        ho.getInstance().createTable();
-        hp.getInstance().createTable();
-        hn.getInstance().createTable();
-        hm.getInstance().createTable();
-        dx.getInstance().createTable();
-        ic.getInstance().createTable();
-        eg.getInstance().createTable();
-        ew.getInstance().createTable();
-        hy.getInstance().createTable();
-        da.getInstance().createTable();
-        db.getInstance().createTable();
+        HangOrderItemDao.getInstance().createTable();
+        ProductReminderTable.getInstance().createTable();
+        ProductSelectionRuleItemTable.getInstance().createTable();
+        RestaurantAreaDao.getInstance().createTable();
+        RestaurantTableDao.getInstance().createTable();
+        ClearCheckDao.getInstance().createTable();
+        ProductAttrDao.getInstance().createTable();
+        ProductAttrMappingDao.getInstance().createTable();
+        CaseProductItemDao.getInstance().createTable();
+        ClientOperateDetailLogDao.getInstance().createTable();
+        UserOptionDao.getInstance().createTable();
+        HandoverDao.getInstance().createTable();
+        PayMethodMergeSettingDao.getInstance().createTable();
+        PaymentConfigDao.getInstance().createTable();
+        ProductColorSizeBaseDao.getInstance().createTable();
+        PassProductDao.getInstance().createTable();
+        CustomerPointRuleDao.getInstance().createTable();
+        CustomerPointExchangeProductDao.getInstance().createTable();
+        ProductOrderRefundRequestDao.getInstance().createTable();
+        CustomerDepositRuleDao.getInstance().createTable();
+        CustomerCategoryPointRuleDao.getInstance().createTable();
+        CustomerDao.getInstance().createTable();
+        PromotionOptionPackageDao.getInstance().createTable();
+        SceneMarketingProductSelectionRuleItemDao.getInstance().createTable();
+        UserPrinterDao.getInstance().createTable();
+        CashierExtTable.getInstance().createTable();
+        ThirdPartyPaymentDao.getInstance().createTable();
+        ProductAttributePackageDao.getInstance().createTable();
+        ProductUnitDao.getInstance().createTable();
+        ProductUnitExchangeDao.getInstance().createTable();
+        ChargeRuleCustomerCategoryDao.getInstance().createTable();
+        CategoryOptionDao.getInstance().createTable();
+        ShoppingCardBasisDao.getInstance().createTable();
+        ShoppingCardUsageDao.getInstance().createTable();
+        ShoppingCardProductSelectionRuleDao.getInstance().createTable();
+        DiscardReasonDao.getInstance().createTable();
+        UserConfigDao.getInstance().createTable();
+        CustomerTagDao.getInstance().createTable();
+        CustomerTagGroupDao.getInstance().createTable();
+        MsgStatusTable.getInstance().createTable();
+        PromotionProductRedemptionGroupDao.getInstance().createTable();
+        PayMethodSwitchDao.getInstance().createTable();
+        PrinterDao.getInstance().createTable();
+        RecommendationRuleDao.getInstance().createTable();
+        RecommendationProductDao.getInstance().createTable();
+        ProductTagExtTable.getInstance().createTable();
+        ProductTagTable.getInstance().createTable();
+        PromotionProductSelectionRuleDao.getInstance().createTable();
+        PromotionProductSelectionRuleItemDao.getInstance().createTable();
+        CateTable.getInstance().createTable();
+        PromotionProductRedemptionNewDao.getInstance().createTable();
+        ProductDao.getInstance().createTable();
+        ProductExtBarcodeDao.getInstance().createTable();
+        ProductAttributePackagePaticipateRuleItemDao.getInstance().createTable();
+        ProductBatchDao.getInstance().createTable();
+        TakeoutOrderDao.getInstance().createTables();
+        CashierAuthDao.getInstance().createTable();
+        OperateDtoTable.getInstance().createTable();
+        ProductTagGroupTable.getInstance().createTable();
+        ChainStoreReceiveSheetDao.getInstance().createTable();
+        CaseProductItemRetailDao.getInstance().createTable();
+        CaseProductItemOfflineDao.getInstance().createTable();
+        UserTicketTagGroupDao.getInstance().createTable();
+        UserTicketTagDao.getInstance().createTable();
+        CashIncomeExpenseRecordTable.getInstance().createTable();
+        CashIncomeExpenseStyleTable.getInstance().createTable();
+        UserFixedPayMethodDao.getInstance().createTable();
+        NutrientTable.getInstance().createTable();
+        TempProductDao.getInstance().createTable();
+        PendingOrderPaymentTable.getInstance().createTable();
+        RealCustomerDao.getInstance().createTable();
+        SyncLogDao.getInstance().createTable();
+        LabelPrintTemplateTable.getInstance().createTable();
+        ApiConfigTable.getInstance().createTable();
+        SyncRecordsDao.getInstance().createTable();
+        SupplierDao.getInstance().createTable();
+        PrepaidCardProductSelectionRuleItemDao.getInstance().createTable();
+        PointExchangeRuleTable.getInstance().createTable();
+        CustomerBabyTagDao.getInstance().createTable();
+        CustomerBabyTagGroupDao.getInstance().createTable();
+        CustomerCategoryFestivalPointRuleDao.getInstance().createTable();
+        PromotionGradientDiscountDao.getInstance().createTable();
+        PromotionGradientDiscountItemDao.getInstance().createTable();
+        PromotionRuleDao.getInstance().createTable();
+        AiRecommendTable.getInstance().createTable();
+        PrinterImageDao.getInstance().createTable();
+        PrintHistoryDao.getInstance().createTable();
+        CustomerPointExchangeAmountDao.getInstance().createTable();
+        AiQuickCashCategoryTable.getInstance().createTable();
+        ProductColorSizeGroupDao.getInstance().createTable();
+        ProductCustomerPriceDao.getInstance().createTable();
+        ProductCommonAttributeDao.getInstance().createTable();
+        NotifyRecordTable.getInstance().createTable();
+        ProductOptionDao.getInstance().createTable();
+        AppointmentTable2.getInstance().createTable();
+        OrderNoteQuickPhraseTable.getInstance().createTable();
+        LogisticsOrderDistributionInfoTable.getInstance().createTable();
+        UserLabelPrinterDao.getInstance().createTable();
+        UserCustomerAttributeDao.getInstance().createTable();
+        UserOptionExtDao.getInstance().createTable();
+        SelfServiceOrderDao.getInstance().createTable();
+        SelfServiceOrderItemAttributeDao.getInstance().createTable();
+        SecondScreenAdDao.getInstance().createTable();
+        SceneMarketingRuleDao.getInstance().createTable();
+        ProduceExpiredRemindDao.getInstance().createTable();
+        ServiceProjectTypeDao.getInstance().createTable();
+        ProductCheckDao.getInstance().createTable();
+        ProductPriceScheduleDetailTable.getInstance().createTable();
+        SelfServiceSettingDao.getInstance().createTable();
+        PackageLabelModeTable.getInstance().createTable();
+        PackageLabelTextTable.getInstance().createTable();
 
-        // Called once per upgrade, after the da and db createTable calls above it.
-        da.getInstance().initData();
-        bw.getInstance().createTable();
-        bx.getInstance().createTable();
-        fb.getInstance().createTable();
-        f.getInstance().createTable();
-        kj.getInstance().createTable();
-        ki.getInstance().createTable();
-        kk.getInstance().createTable();
-        cp.getInstance().createTable();
-        cq.getInstance().createTable();
-        cr.getInstance().createTable();
-        e.getInstance().createTable();
-        eq.getInstance().createTable();
-        bt.getInstance().createTable();
-        kh.getInstance().createTable();
-        k.getInstance().createTable();
-        be.getInstance().createTable();
-        bl.getInstance().createTable();
-        bm.getInstance().createTable();
-        dn.getInstance().createTable();
-        jn.getInstance().createTable();
-        bu.getInstance().createTable();
-        ir.getInstance().createTable();
-        is.getInstance().createTable();
-        js.getInstance().createTable();
-        ef.getInstance().createTable();
-        iq.getInstance().createTable();
-        io.getInstance().createTable();
-        ip.getInstance().createTable();
-        ec.getInstance().createTable();
-        kf.getInstance().createTable();
-        gx.getInstance().createTable();
-        fs.getInstance().createTable();
-        ex.getInstance().createTable();
-        fj.getInstance().createTable();
-        fk.getInstance().createTable();
-        hh.getInstance().createTable();
-        hi.getInstance().createTable();
-        id.getInstance().createTable();
-        ie.getInstance().createTable();
-        gp.getInstance().createTable();
-        gq.getInstance().createTable();
-        br.getInstance().createTable();
-        fl.getInstance().createTable();
-        fp.getInstance().createTable();
-        as.getInstance().createTable();
-        az.getInstance().createTable();
-        fi.getInstance().createTable();
-        t.getInstance().createTable();
-        ih.getInstance().createTable();
-        ii.getInstance().createTable();
-        ba.getInstance().createTable();
-        ar.getInstance().createTable();
-        jb.getInstance().createTable();
-        dj.getInstance().createTable();
-        dk.getInstance().createTable();
-        dl.getInstance().createTable();
-        hg.getInstance().createTable();
-        cs.getInstance().createTable();
-        ct.getInstance().createTable();
-        cm.getInstance().createTable();
-        m.getInstance().createTable();
-        bv.getInstance().createTable();
-        ds.getInstance().createTable();
-        ci.getInstance().createTable();
-        jk.getInstance().createTable();
-        jh.getInstance().createTable();
-        jg.getInstance().createTable();
-        jj.getInstance().createTable();
-        ai.getInstance().createTable();
+        // Called once per upgrade, after the mode and text tables above it are created.
+        PackageLabelModeTable.getInstance().initPresetModes();
+        FlowRequestItemTable.getInstance().createTable();
+        FlowRequestTable.getInstance().createTable();
+        AiCalculateRodsTable.getInstance().createTable();
+        WholesaleTemplateInfoDao.getInstance().createTable();
+        WholesaleTemplateDao.getInstance().createTable();
+        XmsmkCommDataTable.getInstance().createTable();
+        NeedAllocationOrderItemTable.getInstance().createTable();
+        NeedAllocationOrderTable.getInstance().createTable();
+        NoBarcodeProductDao.getInstance().createTable();
+        AdjustProductPriceDao.getInstance().createTable();
+        ProductFlowDao.getInstance().createTable();
+        EmployeeRoleCashAuthDao.getInstance().createTable();
+        WholesaleCartRecordTable.getInstance().createTable();
+        AiImageDao.getInstance().createTable();
+        CustomerCategoryDiscountDao.getInstance().createTable();
+        CustomerPointExchangeRuleDao.getInstance().createTable();
+        CustomerPointExchangeRuleItemDao.getInstance().createTable();
+        PetTypeTable.getInstance().createTable();
+        TicketExtDao.getInstance().createTable();
+        EshopRemindDao.getInstance().createTable();
+        StoreCommitmentDao.getInstance().createTable();
+        StoreInfoDao.getInstance().createTable();
+        TicketUsedCouponDao.getInstance().createTable();
+        ProductBrandDao.getInstance().createTable();
+        StockTakingProductBatchItemDao.getInstance().createTable();
+        StockTakingPlanProductBatchAdjustStockItemDao.getInstance().createTable();
+        StockTakingPlanProductBatchStockItemDao.getInstance().createTable();
+        ProductAttributePackagePaticipateRuleDao.getInstance().createTable();
+        VipUserDao.getInstance().createTable();
+        RecommendationCriteriaDao.getInstance().createTable();
+        ProductTagMappingDao.getInstance().createTable();
+        ProductPriceScheduleTable.getInstance().createTable();
+        ProductSpecificationTable.getInstance().createTable();
+        ProductSpuImageTable.getInstance().createTable();
+        ScaleDeviceHotKeyDao.getInstance().createTable();
+        ScaleDeviceSettingDao.getInstance().createTable();
+        SettlementRuleDao.getInstance().createTable();
+        SettlementRuleSelectDao.getInstance().createTable();
+        PromotionStackableRuleDao.getInstance().createTable();
+        PromotionStackableRuleItemDao.getInstance().createTable();
+        DeliveryRouteDao.getInstance().createTable();
+        ProductSupplierRangeTable.getInstance().createTable();
+        CheckHistoryDao.getInstance().createTable();
+        CurrentPriceDao.getInstance().createTable();
+        ProductSpecificationAttributeTable.getInstance().createTable();
+        AppointmentTableStatusDao.Companion.getInstance().createTable();
+        ShoppingCardProductSelectionRuleItemDao.getInstance().createTable();
+        ShoppingCardRuleDao.getInstance().createTable();
+        CustomPayMethodDao.getInstance().createTable();
+        ChargeRuleGiftItemDao.getInstance().createTable();
+        TableStatusDao.getInstance().createTable();
+        PaymentDao.getInstance().createTable();
+        PendingOrderDao.getInstance().createTables();
+        PendingOrderItemTable.getInstance().createTable();
+        SaleProductHistoryDao.getInstance().createTable();
+        NotificationTable.getInstance().createTable();
+        NotifyFlagTable.getInstance().createTable();
+        LearnedListManagementTable.getInstance().createTable();
+        AiOperateLogsTable.getInstance().createTable();
+        FlavorProductDao.getInstance().createTable();
+        PrepaidCardRuleDao.getInstance().createTable();
+        IboxPayConfigDao.getInstance().createTable();
+        TempSummaryStockTakingDao.getInstance().createTable();
+        TempParticipantStockTakingDao.getInstance().createTable();
+        TempParticipantBatchStockItemDao.getInstance().createTable();
+        TempSummaryStockTakingAdjustDao.getInstance().createTable();
+        CategoryDao.getInstance().createTable();
 
         StockTakingTemplateTable.INSTANCE.createTable();
         StocktakingTemplateSelectionRuleItemTable.INSTANCE.createTable();
 
-        hl.getInstance().createTable();
-        hk.getInstance().createTable();
-        iu.getInstance().createTable();
-        iv.getInstance().createTable();
-        it.getInstance().createTable();
-        kg.getInstance().createTable();
-        g.getInstance().createTable();
-        p.getInstance().createTable();
-        j.getInstance().createTable();
-        h.getInstance().createTable();
+        SceneMarketingRuleCustomerCategoryDao.getInstance().createTable();
+        SceneMarketingRewardRuleDao.getInstance().createTable();
+        SubsidyRuleDao.getInstance().createTable();
+        SubsidyRuleItemDao.getInstance().createTable();
+        SubsidyAmountDao.getInstance().createTable();
+        WanYouSyncDataTable.getInstance().createTable();
+        AiFreshLogDao.getInstance().createTable();
+        AiUploadImagesTable.getInstance().createTable();
+        AiFreshStandardLibraryDao.getInstance().createTable();
+        AiFreshMappingDao.getInstance().createTable();
 
-        s.Companion.getInstance().createTables();
 
-        hz.getInstance().createTable();
-        bz.getInstance().createTable();
-        ca.getInstance().createTable();
-        ey.getInstance().createTable();
-        ez.getInstance().createTable();
-        ax.getInstance().createTable();
-        ay.getInstance().createTable();
-        hc.Companion.getInstance().createTable();
-        hd.Companion.getInstance().createTable();
-        he.Companion.getInstance().createTable();
+        SemiFinishedProductDao.getInstance().createTable();
+        GiftPackageItemDao.getInstance().createTable();
+        GuiderDao.getInstance().createTable();
+        ProductPriceTable.getInstance().createTable();
+        ProductQuickAddTable.getInstance().createTable();
+        CombProductItemDao.getInstance().createTable();
+        CreateCouponDao.getInstance().createTable();
+        RestaurantOpenTableAreaHolder.Companion.get().createTable();
+        RestaurantOpenTableProductHolder.Companion.get().createTable();
+        RestaurantOpenTableRuleHolder.Companion.get().createTable();
 
-        at.INSTANCE.createTable();
-        fc.INSTANCE.createTable();
-        fd.INSTANCE.createTable();
-        ak.getInstance().createTable();
-        ck.getInstance().createTable();
-        cz.INSTANCE.createTable();
-        dw.getInstance().createTable();
-        an.INSTANCE.createTable();
-        am.INSTANCE.createTable();
-        fo.INSTANCE.createTable();
-        jr.INSTANCE.createTable();
-        jq.INSTANCE.createTable();
-        jp.INSTANCE.createTable();
-        dd.INSTANCE.createTable();
-        cn.valririo.www.database.c.a_2.INSTANCE.createTable();
-        cn.valririo.www.database.c.b_2.INSTANCE.createTable();
+        ProductReminderCycleTable.INSTANCE.createTable();
+        ProductReminderProductTable.INSTANCE.createTable();
+        CategoryPointRuleDao.getInstance().createTable();
+        LabelPrintCollectProductDao.getInstance().createTable();
+        OrderPackageDao.INSTANCE.createTable();
+        PrinterJobDao.getInstance().createTable();
+        ProductStocksCheckTable.INSTANCE.createTable();
+        TicketItemBatchStockTakingTable.INSTANCE.createTable();
+        TicketSimpleInfoStockTakingTable.INSTANCE.createTable();
+        TicketItemSimpleInfoStockTakingTable.INSTANCE.createTable();
 
-        im.getInstance().createTable();
+        SpeechsynthesisDao.getInstance().createTable();
 
-        fm.INSTANCE.createTable();
-        fn.INSTANCE.createTable();
+        ProductStockOccupationDetailTable.INSTANCE.createTable();
+        ProductStockOccupationTable.INSTANCE.createTable();
 
         cn.valririo.www.database.productpackage.ProductPackageDao.INSTANCE.createTable();
         cn.valririo.www.database.productpackage.ProductPackageOptionDao.INSTANCE.createTable();
         cn.valririo.www.database.productpackage.ProductPackageMappingDao.INSTANCE.createTable();
-        ap.getInstance().createTable();
+        ChargeRuleDao.getInstance().createTable();
 
-        dq.getInstance().createTable();
+        PrepaidCardCostTable.getInstance().createTable();
 
-        bq.INSTANCE.createTable();
+        DataTrackDao.instance.createTable();
 
-        ke.getInstance().createTable();
+        UserVipTypeTerminalDeviceBindingDao.getInstance().createTable();
 
-        jc.getInstance().createTable();
+        TagWeighLogDao.getInstance().createTable();
 
-        in.INSTANCE.createTable();
+        StockFlowItemSnTable.INSTANCE.createTable();
 
-        i.getInstance().createTable();
+        AiFreshMappingDao2.getInstance().createTable();
 
-        er.getInstance().createTable();
+        ProductImageDao.getInstance().createTable();
 
-        hx.INSTANCE.createTable();
-        jy.INSTANCE.createTable();
-        je.INSTANCE.createTable();
-        jf.INSTANCE.createTable();
+        SelfServiceOrderPayInfoTable.INSTANCE.createTable();
+        UserOperationReasonTable.INSTANCE.createTable();
+        TakeoutOrderItemSubItemTable.INSTANCE.createTable();
+        TakeoutOrderItemTable.INSTANCE.createTable();
 
-        cj.getInstance().createTable();
+        InvoiceUserSettingDao.getInstance().createTable();
 
-        ek.getInstance().createTable();
+        ProductColorSizeDao.getInstance().createTable();
 
-        df.getInstance().createTable();
+        PassProductPromotionDao.getInstance().createTable();
 
-        ad.getInstance().createTable();
+        CashierDao.getInstance().createTable();
 
-        bd.getInstance().createTable();
+        CustomerCategoryDao.getInstance().createTable();
 
-        cx.getInstance().createTable();
+        OperateLogTable.getInstance().createTable();
 
-        x.getInstance().createTable();
+        CaseProductItemExtDao.getInstance().createTable();
 
-        jt.getInstance().createTable();
+        UserBrandNoRuleDao.getInstance().createTable();
 
-        l.getInstance().createTable();
+        AiImagesCloudTable.getInstance().createTable();
 
-        ia.INSTANCE.createTable();
+        SeparableProductItemTable.INSTANCE.createTable();
 
-        ib.INSTANCE.createTable();
+        SeparableProductTable.INSTANCE.createTable();
 
-        do_.INSTANCE.createTable();
 
-        ev.INSTANCE.createTable();
 
-        u.INSTANCE.createTable();
+        BleDeviceExtDao.INSTANCE.createTable();
 
-        aq.INSTANCE.createTable();
 
-        fu.INSTANCE.createTable();
+        ProductTraceAbilityCodeTable.INSTANCE.createTable();
 
-        ch.INSTANCE.createTable();
 
-        fg.getInstance().createTable();
+        ProductSelectionRuleTable.getInstance().createTable();
 
-        fh.getInstance().createTable();
+        ProductSnTable.getInstance().createTable();
+
+        // Creators the original listed under names the tree lacks; each table is created once.
+        AuthDao.getInstance().createTable();
+        AutoUpgradeRuleTable.getInstance().createTable();
+        CustomerGroupCateExtDao.getInstance().createTable();
+        CustomerManagementDao.getInstance().createTable();
+        CustomerPassProductDao.getInstance().createTable();
+        CustomerPassProductItemDao.getInstance().createTable();
+        OrderPayInfoTable.getInstance().createTable();
+        ProductAttributeClothingDao.getInstance().createTable();
+        XmsmkTicketTable.getInstance().createTable();
+        XmsmkWhiteListTable.getInstance().createTable();
+        ProductAreaRuleTable.INSTANCE.createTable();
+        ProductAreaStockTable.INSTANCE.createTable();
+        ClientPrintTemplateTable.instance.createTable();
+        ExtraPayMethodDao.INSTANCE.createTable();
     }
 
     /**
@@ -1309,7 +1304,7 @@ public class DatabaseHelper {
         // Each block reloads a cache only when its entity type took part in the sync. Other caches
         // keep their current values.
         if (entityClasses.contains(SyncProductAttributePackage.class)) {
-            AppStatic.productAttributePackages = ProductAttributePackageTable.getInstance().search(null, null);
+            AppStatic.productAttributePackages = ProductAttributePackageDao.getInstance().queryPackages(null, null);
         }
 
         if (entityClasses.contains(SyncUserFixedPayMethod.class) ||
@@ -1329,25 +1324,25 @@ public class DatabaseHelper {
         }
 
         if (entityClasses.contains(SyncPromotionCoupon.class)) {
-            AppStatic.promotionCoupons = PromotionCouponTable.getInstance().query(null, null);
+            AppStatic.promotionCoupons = PromotionCouponDao.getInstance().query(null, null);
         }
 
         if (entityClasses.contains(SyncPassProduct.class)) {
-            AppStatic.passProducts = PassProductTable.getInstance().queryAll();
+            AppStatic.passProducts = PassProductDao.getInstance().queryAll();
         }
 
         if (entityClasses.contains(SyncCustomerPointExchangeAmount.class)) {
-            AppStatic.pointExchangeAmounts = CustomerPointExchangeAmountTable.getInstance().query(null, null);
+            AppStatic.pointExchangeAmounts = CustomerPointExchangeAmountDao.getInstance().queryAmounts(null, null);
         }
 
         // restaurant areas and tables
         if (entityClasses.contains(SyncRestaurantArea.class) || entityClasses.contains(SyncRestaurantTable.class)) {
             AppLog.printInfo("XXXXXX progress = 升级SyncRestaurantArea");
             // Only areas whose areaType is null or "0" are kept.
-            AppStatic.sdkRestaurantAreas = RestaurantAreaTable.getInstance().search("areaType is null OR areaType=?", new String[]{"0"});
+            AppStatic.sdkRestaurantAreas = RestaurantAreaDao.getInstance().queryList("areaType is null OR areaType=?", new String[]{"0"});
             // Tables are refreshed only when at least one such area exists.
             if (AppStatic.sdkRestaurantAreas.size() > 0) {
-                HangOrderDao.getInstance().refreshTables();
+                RestaurantTableDao.getInstance().initWithAreas();
             }
         }
 
@@ -1357,7 +1352,7 @@ public class DatabaseHelper {
 
         if (entityClasses.contains(SyncCustomerPointRule.class)) {
             // Only the first rule is used. An empty result keeps the previous checkoutSettings.
-            List rules = CustomerPointRuleTable.getInstance().search(null, null);
+            List rules = CustomerPointRuleDao.getInstance().query(null, null);
             if (rules != null && !rules.isEmpty()) {
                 AppStatic.checkoutSettings = (CustomerPointRule) rules.get(0);
             }
@@ -1368,11 +1363,11 @@ public class DatabaseHelper {
             // reflects them.
             if (ListUtils.isNotEmpty(AppStatic.localUserPrinters)) {
                 for (LocalUserPrinter localUserPrinter : AppStatic.localUserPrinters) {
-                    UserPrinterTable.getInstance().update(localUserPrinter);
+                    UserPrinterDao.getInstance().updatePrinter(localUserPrinter);
                 }
             }
 
-            List<LocalUserPrinter> list = UserPrinterTable.getInstance().search(null, null);
+            List<LocalUserPrinter> list = UserPrinterDao.getInstance().queryPrinters(null, null);
             AppStatic.localUserPrinters = list;
         }
 
@@ -1441,7 +1436,7 @@ public class DatabaseHelper {
      * row was written. An empty or missing table returns false. EXPORT_DIR is joined to the name
      * without a separator, so it must already end with one.
      */
-    public final static boolean exportTableToCsv(String tableName) throws IOException {
+    public final static boolean exportTable(String tableName) throws IOException {
         if (!DatabaseHelper.tableExists(tableName)) {
             return false;
         }

@@ -5,7 +5,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 public abstract class DbTable {
     protected String tableName;
 
-    protected SQLiteDatabase database = DbHelper.getDatabase();
+    protected SQLiteDatabase database = DatabaseHelper.getDatabase();
 
     public abstract boolean createTable();
 
@@ -14,12 +14,12 @@ public abstract class DbTable {
      * data is copied back and the backup is dropped. tableName must be set before this is called.
      */
     public void migrateTable() {
-        if (DbHelper.tableExists(tableName)) {
-            DbHelper.renameTableToBackup(tableName);
+        if (DatabaseHelper.tableExists(tableName)) {
+            DatabaseHelper.renameTableToBackup(tableName);
             createTable();
 
-            if (DbHelper.tableExists(tableName + "_backup")) {
-                String[] columns = DbHelper.getColumnNames2(tableName + "_backup");
+            if (DatabaseHelper.tableExists(tableName + "_backup")) {
+                String[] columns = DatabaseHelper.getColumnNames2(tableName + "_backup");
 
                 StringBuilder bExp = new StringBuilder(256);
                 for (String column : columns) {
@@ -32,13 +32,13 @@ public abstract class DbTable {
                     // exist in the new schema, or the INSERT fails. Columns that exist only in the
                     // new schema take their defaults.
                     String sqlInsert = "INSERT INTO " + tableName + "(" + bExp + ") SELECT " + bExp + " FROM " + tableName + "_backup";
-                    DbHelper.getDatabase().execSQL(sqlInsert);
+                    DatabaseHelper.getDatabase().execSQL(sqlInsert);
                 } else {
                     bExp.delete(0, bExp.length());
                 }
             }
             // The backup is dropped even when no columns were copied.
-            DbHelper.getDatabase().execSQL("DROP TABLE IF EXISTS " + tableName + "_backup");
+            DatabaseHelper.getDatabase().execSQL("DROP TABLE IF EXISTS " + tableName + "_backup");
         }
     }
 

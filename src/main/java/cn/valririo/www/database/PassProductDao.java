@@ -269,4 +269,7 @@ public class PassProductDao {
         return item;
     }
 
+    public CopyOnWriteArrayList<CustomerPassProduct2> queryAll() {
+        return listAllWithNames();
+    }
 }

@@ -168,7 +168,7 @@ public class PendingOrderDao {
                     order.setPaidAmount(unpaidAmount);
                     order.setTaxAmount(taxAmount);
                     order.setOriginalTotalAmount(originalTotalAmount);
-                    order.setRoundingAmount(roundingAmount);
+                    order.setAdditionalAmount(roundingAmount);
                     order.setPersonCount(personCount);
                     order.setRemark(remark);
                     order.setSerialNo(serialNo);
@@ -247,7 +247,7 @@ public class PendingOrderDao {
         values.put("unpaidAmount", DecimalUtils.formatDecimal(order.getPaidAmount()));
         values.put("taxAmount", DecimalUtils.formatDecimal(order.getTaxAmount()));
         values.put("originalTotalAmount", DecimalUtils.formatDecimal(order.getOriginalTotalAmount()));
-        values.put("receivedAmount", DecimalUtils.formatDecimal(order.getRoundingAmount()));
+        values.put("receivedAmount", DecimalUtils.formatDecimal(order.getAdditionalAmount()));
         values.put("peopleCount", order.getPersonCount());
         values.put("remark", order.getRemark());
         values.put("customerUid", order.getCustomerUid());

@@ -173,9 +173,9 @@ public class PendingOrderItemTable {
                 orderItem.setId(id);
                 orderItem.setUid(uid);
                 orderItem.setUserId(userId);
-                orderItem.setPendingOrderUid(pendingOrderUid);
+                orderItem.setOrderSeq(pendingOrderUid);
                 orderItem.setProductUid(productUid);
-                orderItem.setNullCodeProduct(isNullCodeProduct == 0);
+                orderItem.setNullCodeProduct(isNullCodeProduct != 0);
 
                 orderItem.setBuyPrice(buyPrice);
                 orderItem.setSystemPrice(systemPrice);
@@ -209,7 +209,7 @@ public class PendingOrderItemTable {
                 if (orderBatch != null) {
                     Gson gson = GsonUtil.getGson();
                     ItemExtra extra = gson.fromJson(orderBatch, ItemExtra.class);
-                    orderItem.setOrderBatch(extra);
+                    orderItem.setExtra(extra);
                 }
                 if (productAttributes != null) {
                     // The anonymous TypeToken subclass keeps the element type, so Gson builds
@@ -229,14 +229,14 @@ public class PendingOrderItemTable {
                             }
                         }
                     }
-                    orderItem.setProductAttributes(sdkProductAttributes);
+                    orderItem.setAttributes(sdkProductAttributes);
                 }
-                orderItem.setGuiders(guiders);
+                orderItem.setSerialNo(guiders);
                 orderItem.setDiscountDetails(discountDetails);
                 // The stored SMALLINT code is mapped back to its DishProductionStatus.
                 orderItem.setDishesStatus(DishProductionStatus.getDishesStatus(status));
                 orderItem.setCreatedDateTime(createdDateTime);
-                orderItem.setUpdatedDateTime(updatedDateTime);
+                orderItem.setModifiedDateTime(updatedDateTime);
                 orderItem.setRemark(remark);
                 orderItem.setKdsItemUid(kdsItemUid);
                 items.add(orderItem);
@@ -285,7 +285,7 @@ public class PendingOrderItemTable {
         ContentValues values = new ContentValues();
         values.put("userId", orderItem.getUserId());
         values.put("uid", orderItem.getUid());
-        values.put("pendingOrderUid", orderItem.getPendingOrderUid());
+        values.put("pendingOrderUid", orderItem.getOrderSeq());
         values.put("productUid", orderItem.getProductUid());
         values.put("isNullCodeProduct", orderItem.isNullCodeProduct());
         values.put("buyPrice", DecimalUtils.decimalToString(orderItem.getBuyPrice()));
@@ -317,13 +317,13 @@ public class PendingOrderItemTable {
         values.put("orderBatchUid", orderItem.getOrderBatchUid());
         // Gson writes a null orderBatch as the text "null" rather than SQL NULL; queryItems
         // handles both forms.
-        values.put("orderBatch", GsonUtil.getGson().toJson(orderItem.getOrderBatch()));
-        values.put("productAttributes", GsonUtil.getGson().toJson(orderItem.getProductAttributes()));
-        values.put("guiders", orderItem.getGuiders());
+        values.put("orderBatch", GsonUtil.getGson().toJson(orderItem.getExtra()));
+        values.put("productAttributes", GsonUtil.getGson().toJson(orderItem.getAttributes()));
+        values.put("guiders", orderItem.getSerialNo());
         values.put("discountDetails", orderItem.getDiscountDetails());
         values.put("dishesStatus", orderItem.getDishesStatus().getStatus());
         values.put("createdDateTime", orderItem.getCreatedDateTime());
-        values.put("updatedDateTime", orderItem.getUpdatedDateTime());
+        values.put("updatedDateTime", orderItem.getModifiedDateTime());
         values.put("remark", orderItem.getRemark());
         values.put("kdsItemUid", orderItem.getKdsItemUid());
 

@@ -102,15 +102,15 @@ public class PendingOrderPaymentTable {
                 orderPayment.setId(id);
                 orderPayment.setUserId(userId);
                 orderPayment.setUid(uid);
-                orderPayment.setPendingOrderUid(pendingOrderUid);
+                orderPayment.setOrderSeq(pendingOrderUid);
                 orderPayment.setPayMethodCode(payMethodCode);
                 orderPayment.setPayMethod(payMethod);
-                orderPayment.setPayMethodCaption(payMethodCaption);
+                orderPayment.setPayMethodLabel(payMethodCaption);
                 orderPayment.setLocalOrderNo(localOrderNo);
                 orderPayment.setPaymentId(paymentId);
-                orderPayment.setExternalOrderNo(extenalOrderNo);
+                orderPayment.setPayReference(extenalOrderNo);
                 orderPayment.setCode(code);
-                orderPayment.setOtherDatas(otherDatas);
+                orderPayment.setPayNote(otherDatas);
                 orderPayment.setAmount(amount);
                 orderPayment.setChangeAmount(changeAmount);
                 orderPayment.setCreatedDateTime(createdDateTime);
@@ -145,7 +145,7 @@ public class PendingOrderPaymentTable {
     public long insertPayment(OrderPayment orderPayment) {
         ContentValues values = buildValues(orderPayment);
         long res = database.insert("pendingorderpayment", null, values);
-        AppLog.logValue("devlog pendingorderPayment insertData PendingOrderUid= ", orderPayment.getPendingOrderUid());
+        AppLog.logValue("devlog pendingorderPayment insertData PendingOrderUid= ", orderPayment.getOrderSeq());
         AppLog.logValue("devlog pendingorderPayment insertData res= ", res);
         return res;
     }
@@ -163,15 +163,15 @@ public class PendingOrderPaymentTable {
         ContentValues values = new ContentValues();
         values.put("userId", orderPayment.getUserId());
         values.put("uid", orderPayment.getUid());
-        values.put("pendingOrderUid", orderPayment.getPendingOrderUid());
+        values.put("pendingOrderUid", orderPayment.getOrderSeq());
         values.put("payMethodCode", orderPayment.getPayMethodCode());
         values.put("payMethod", orderPayment.getPayMethod());
-        values.put("payMethodCaption", orderPayment.getPayMethodCaption());
+        values.put("payMethodCaption", orderPayment.getPayMethodLabel());
         values.put("localOrderNo", orderPayment.getLocalOrderNo());
         values.put("paymentId", orderPayment.getPaymentId());
-        values.put("extenalOrderNo", orderPayment.getExternalOrderNo());
+        values.put("extenalOrderNo", orderPayment.getPayReference());
         values.put("code", orderPayment.getCode());
-        values.put("otherDatas", orderPayment.getOtherDatas());
+        values.put("otherDatas", orderPayment.getPayNote());
         values.put("amount", DecimalUtils.decimalToString(orderPayment.getAmount()));
         values.put("changeAmount", DecimalUtils.decimalToString(orderPayment.getChangeAmount()));
         values.put("createdDateTime", orderPayment.getCreatedDateTime());

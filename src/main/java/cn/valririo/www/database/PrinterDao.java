@@ -184,4 +184,8 @@ public class PrinterDao {
         // once.
         DatabaseHelper.dropTable("printe");
     }
+
+    public ArrayList<SdkUsbInfo> query(String searchKeywords, String[] values) {
+        return queryPrinters(searchKeywords, values);
+    }
 }

@@ -82,4 +82,8 @@ public class PrinterImageDao {
 
         return spiList;
     }
+
+    public List<SdkPrinterImage> query(String searchKeywords, String[] value) {
+        return queryPrinterImages(searchKeywords, value);
+    }
 }

@@ -128,7 +128,7 @@ public class ProduceExpiredRemindDao {
                     if (sdkProduct != null) {
                         ExpiredRemindEvent event = new ExpiredRemindEvent();
                         event.setSdkProduct(sdkProduct);
-                        BusProvider.getInstance().ad(event);
+                        BusProvider.getInstance().post(event);
                     }
                     // The loop stops even when the product lookup returns null, so later reminders
                     // wait for the next call.

@@ -156,7 +156,7 @@ public class ProductAttrDao {
      * Each branch checks the uid again under the DAO lock. If a row appears or disappears in
      * between, the call becomes a no-op rather than a duplicate insert or a failed update.
      */
-    public void saveAttribute(SdkProductAttribute sdkProductAttribute) {
+    public void save(SdkProductAttribute sdkProductAttribute) {
         if (queryAttributes("uid=?", new String[]{sdkProductAttribute.getUid() + ""}).size() == 0) {
             // insert
             insertAttribute(sdkProductAttribute);

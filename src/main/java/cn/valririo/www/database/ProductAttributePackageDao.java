@@ -92,4 +92,8 @@ public class ProductAttributePackageDao {
         }
         return packages;
     }
+
+    public ArrayList<SyncProductAttributePackage> query(String filter, String[] args) {
+        return queryPackages(filter, args);
+    }
 }

@@ -76,7 +76,7 @@ public class ProductCheckZeroLogDao extends DbTable{
                 "UNIQUE(syncUid, uid, planUid, participantUid));"
         );
 
-        database.execSQL("CREATE INDEX IF NOT EXISTS `productCheckUidIdx` ON `" + tableName + "` (`uid`);");
+        database.execSQL("CREATE INDEX IF NOT EXISTS `productCheckZeroLogUidIdx` ON `" + tableName + "` (`uid`);");
         return false;
     }
 }

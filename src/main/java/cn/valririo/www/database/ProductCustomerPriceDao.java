@@ -49,7 +49,7 @@ public class ProductCustomerPriceDao {
                 + ");");
 
         database.execSQL("CREATE INDEX IF NOT EXISTS `productUidIdx` ON `productcustomerprice` (`productUid`);");
-        database.execSQL("CREATE INDEX IF NOT EXISTS `categoryUidIdx` ON `productcustomerprice` (`categoryUid`);");
+        database.execSQL("CREATE INDEX IF NOT EXISTS `productCustomerPriceCategoryUidIdx` ON `productcustomerprice` (`categoryUid`);");
         database.execSQL("CREATE INDEX IF NOT EXISTS `customerUidIdx` ON `productcustomerprice` (`customerUid`);");
 
         return true;

@@ -661,7 +661,7 @@ public class ProductDao {
         // Only enabled products are returned. product.* comes first in the join, so readProduct's
         // positions still hold; the category columns follow and are ignored.
         List<SdkProduct> products = readProductList(database.query("product LEFT JOIN category ON product.categoryUid=category.uid "
-                , null, "product.enable=1 AND product.uid=?", new String[]{"" + productUid}, null, null, defaultOrder, "1")
+                , null, "product.enable=1 AND product.uid=?", new String[]{"" + productUid}, null, null, "product." + defaultOrder, "1")
                 , false);
 
         if (products.size() > 0) {
@@ -1131,5 +1131,25 @@ public class ProductDao {
         } finally {
             database.endTransaction();
         }
+    }
+
+    /**
+     * Like saveProduct, with the searchType passed on to the update or insert.
+     */
+    public synchronized void insertOrUpdate(SdkProduct sdkProduct, int searchType) {
+        if (sdkProduct.getUid() == 0) {
+            return;
+        }
+
+        List<SdkProduct> products = queryProducts("uid=?", new String[]{"" + sdkProduct.getUid()});
+        if (products.size() > 0) {
+            updateProduct(sdkProduct, searchType, true);
+        } else {
+            insertProductWithImages(sdkProduct, searchType);
+        }
+    }
+
+    public SdkProduct queryByUid(long productUid) {
+        return findByUid(productUid);
     }
 }

@@ -49,7 +49,7 @@ public class ProductOrderRefundRequestDao {
      * the list is empty when none match. The sort compares stored values, so times must use a
      * format that sorts chronologically.
      */
-    public List<SyncProductOrderRefundRequest> queryLatest(String selection, String[] selectionArgs) {
+    public List<SyncProductOrderRefundRequest> queryRequests(String selection, String[] selectionArgs) {
         Cursor cursor = database.query(
                 "productOrderRefundRequest",
                 null,

@@ -23,7 +23,7 @@ object ProductStockOccupationDetailTable : DbTable() {
     fun insert(data: ProductStockOccupationDetail) {
         val cv = ContentValues()
         cv.put("uid", data.uid)
-        cv.put("userId", data.uid)
+        cv.put("userId", data.userId)
         cv.put("productUid", data.productUid)
         cv.put("batchNO", data.batchNO)
         cv.put("operationType", data.operationType)

@@ -124,4 +124,8 @@ public class ProductUnitDao {
 
         return null;
     }
+
+    public ArrayList<SyncProductUnit> query(String searchKeywords, String[] values) {
+        return queryProductUnits(searchKeywords, values);
+    }
 }

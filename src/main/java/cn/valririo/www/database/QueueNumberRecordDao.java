@@ -222,7 +222,7 @@ public class QueueNumberRecordDao {
                 , new String[]{
                         "queuenumberrecord.*,takeoutorder.orderNo,takeoutorder.orderItems"
                 },
-                extraWhere, null, null, null, "dateTime ASC");
+                extraWhere, null, null, null, "queuenumberrecord.dateTime ASC");
 
         if (cursor != null) {
             if (cursor.getCount() > 0) {
@@ -321,7 +321,7 @@ public class QueueNumberRecordDao {
                         "queuenumberrecord.*,takeoutorder.orderNo,takeoutorder.orderItems"
 
                 },
-                extraWhere, null, null, null, "dateTime ASC");
+                extraWhere, null, null, null, "queuenumberrecord.dateTime ASC");
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -355,7 +355,7 @@ public class QueueNumberRecordDao {
                 , new String[]{
                         "queuenumberrecord.*,takeoutorder.orderNo,takeoutorder.orderItems"
                 },
-                extraWhere, new String[]{String.valueOf(projectName)}, null, null, "dateTime ASC");
+                extraWhere, new String[]{String.valueOf(projectName)}, null, null, "queuenumberrecord.dateTime ASC");
 
 
         if (cursor != null) {
@@ -392,7 +392,7 @@ public class QueueNumberRecordDao {
                         "queuenumberrecord.*,takeoutorder.orderNo,takeoutorder.orderItems"
 
                 },
-                extraWhere, new String[]{String.valueOf(projectName)}, null, null, "dateTime ASC");
+                extraWhere, new String[]{String.valueOf(projectName)}, null, null, "queuenumberrecord.dateTime ASC");
 
 
         if (cursor != null) {

@@ -182,4 +182,8 @@ public class RestaurantAreaDao {
             update(restaurantArea);
         }
     }
+
+    public ArrayList<SdkRestaurantArea> query(String selection, String[] selectionArgs) {
+        return queryList(selection, selectionArgs);
+    }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.database;
 
+import cn.valririo.www.app.AppStatic;
+import cn.valririo.www.mo.HangReceipt;
 import android.content.ContentValues;
 import android.database.Cursor;
 
@@ -8,6 +10,9 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.util.LinkedList;
+import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,4 +168,52 @@ public class RestaurantTableDao {
         }
     }
 
+    /**
+     * Loads the held receipts into AppStatic and indexes them by sameId (sameIdMap) and by the
+     * uid of each dining table they sit at (tableUidMap, table uid to sameIds).
+     */
+    public synchronized void initWithAreas() {
+        AppStatic.hangReceipts = new LinkedList<>(HangOrderDao.getInstance().query(null, null));
+        AppStatic.sameIdMap = new LinkedHashMap<>();
+        AppStatic.tableUidMap = new HashMap<>();
+        for (HangReceipt hangReceipt : AppStatic.hangReceipts) {
+            long sameId = hangReceipt.getSameId();
+            List<HangReceipt> sameReceipts = AppStatic.sameIdMap.get(sameId);
+            if (sameReceipts == null) {
+                sameReceipts = new ArrayList<>();
+                AppStatic.sameIdMap.put(sameId, sameReceipts);
+            }
+            sameReceipts.add(hangReceipt);
+
+            List<SdkRestaurantTable> tables = hangReceipt.getSdkRestaurantTables();
+            if (tables != null) {
+                for (SdkRestaurantTable table : tables) {
+                    List<Long> sameIds = AppStatic.tableUidMap.get(table.getUid());
+                    if (sameIds == null) {
+                        sameIds = new ArrayList<>();
+                        AppStatic.tableUidMap.put(table.getUid(), sameIds);
+                    }
+                    if (!sameIds.contains(sameId)) {
+                        sameIds.add(sameId);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Without dining areas the held receipts are only listed; the table maps stay empty.
+     */
+    public synchronized void initWithoutAreas() {
+        AppStatic.hangReceipts = new LinkedList<>(HangOrderDao.getInstance().query(null, null));
+        AppStatic.sameIdMap = new LinkedHashMap<>();
+        AppStatic.tableUidMap = new HashMap<>();
+    }
+
+    /**
+     * Rebuilds the table maps after the areas or tables changed.
+     */
+    public void refresh() {
+        initWithAreas();
+    }
 }

@@ -2,7 +2,7 @@ package cn.valririo.www.database;
 
 import cn.garravan.valririo.sync.entity.SyncShoppingCardRule;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.DecimalUtils;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -74,7 +74,7 @@ public class ShoppingCardRuleDao {
                     // payLimit is set only when the column is not NULL; otherwise the entity keeps
                     // its own default.
                     if (!c.isNull(6)) {
-                        BigDecimal payLimit = NumberUtil.parseDecimal(c.getString(6));
+                        BigDecimal payLimit = DecimalUtils.parseDecimal(c.getString(6));
                         shoppingCardRule.setPayLimit(payLimit);
                     }
 

@@ -3,7 +3,7 @@ package cn.valririo.www.database;
 import android.content.ContentValues;
 
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.DecimalUtils;
 import cn.valririo.www.vo.ShoppingCardCost;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -51,18 +51,18 @@ public class ShoppingCardUsageDao {
     }
 
     /**
-     * Amounts are stored as strings from NumberUtil.formatDecimal and parsed back in query. A row
+     * Amounts are stored as strings from DecimalUtils.formatDecimal and parsed back in query. A row
      * that repeats an existing (uid, ticketUid, categoryUid) triple breaks the UNIQUE constraint
      * and is not added.
      */
     public synchronized void insert(ShoppingCardCost shoppingCardCost) {
         ContentValues cv = new ContentValues();
         cv.put("uid", shoppingCardCost.getUid());
-        cv.put("amount", NumberUtil.formatDecimal(shoppingCardCost.getAmount()));
+        cv.put("amount", DecimalUtils.formatDecimal(shoppingCardCost.getAmount()));
         cv.put("ticketUid", shoppingCardCost.getTicketUid());
         cv.put("customerUid", shoppingCardCost.getCustomerUid());
         cv.put("categoryUid", shoppingCardCost.getCategoryUid());
-        cv.put("balance", NumberUtil.formatDecimal(shoppingCardCost.getBalance()));
+        cv.put("balance", DecimalUtils.formatDecimal(shoppingCardCost.getBalance()));
         cv.put("startUseDateTime", shoppingCardCost.getStartUseDateTime());
         cv.put("expireDateTime", shoppingCardCost.getExpireDateTime());
         cv.put("name", shoppingCardCost.getName());
@@ -88,14 +88,14 @@ public class ShoppingCardUsageDao {
                     // schema shifts these reads.
                     long uid = c.getLong(1);
 
-                    BigDecimal amount = NumberUtil.parseDecimal(c.getString(2));
+                    BigDecimal amount = DecimalUtils.parseDecimal(c.getString(2));
 
                     long ticketUid = c.getLong(3);
                     long customerUid = c.getLong(4);
                     long categoryUid = c.getLong(5);
                     // A NULL balance is kept as null instead of being parsed, so callers must
                     // allow for a missing balance.
-                    BigDecimal balance = c.isNull(6) ? null : NumberUtil.parseDecimal(c.getString(6));
+                    BigDecimal balance = c.isNull(6) ? null : DecimalUtils.parseDecimal(c.getString(6));
                     // The date strings are returned exactly as they were stored.
                     String startUseDateTime = c.getString(7);
                     String expireDateTime = c.getString(8);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import cn.valririo.www.http.ExecutorHolder;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.storage.StoragePaths;
+import cn.valririo.www.manager.StoragePaths;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.vo.SdkSpeechsynthesis;
 

@@ -138,25 +138,25 @@ public class TableStatusDao {
                     tableOrder.setUserId(userId);
                     tableOrder.setRegionUid(regionUid);
                     tableOrder.setTableUid(tableUid);
-                    tableOrder.setPeopleCount(peopleCount);
-                    tableOrder.setChildrenCount(childrenCount);
-                    tableOrder.setStatus(TableStatus.getTableInStatus(status));
-                    tableOrder.setPendingOrderUid(pendingOrderUid);
+                    tableOrder.setPersonCount(peopleCount);
+                    tableOrder.setGuestCount(childrenCount);
+                    tableOrder.setTableStatus(TableStatus.getTableInStatus(status));
+                    tableOrder.setOrderSeq(pendingOrderUid);
                     tableOrder.setCashierUid(cashierUid);
-                    tableOrder.setGuiders(guiders);
+                    tableOrder.setSerialNo(guiders);
                     tableOrder.setMarkNo(markNo);
-                    tableOrder.setUpdatedDateTime(updatedDateTime);
+                    tableOrder.setModifiedDateTime(updatedDateTime);
                     tableOrder.setCreatedDateTime(createdDateTime);
-                    tableOrder.setPendingOrderSourceType(OrderSourceType.getPendingOrderSourceType(pendingOrderSourceType));
+                    tableOrder.setSourceType(OrderSourceType.getPendingOrderSourceType(pendingOrderSourceType));
                     tableOrder.setCustomerUid(customerUid);
                     tableOrder.setRemark(remark);
                     // isPrepare is written from a boolean and stored as 1 or 0. Only 1 counts as
                     // true.
                     tableOrder.setPrepare(isPrepare == 1);
-                    tableOrder.setRowVersion(rowVersion);
-                    tableOrder.setDeposit(deposit);
-                    tableOrder.setSourceUid(sourceUid);
-                    tableOrder.setSourceNumber(sourceNumber);
+                    tableOrder.setMealNote(rowVersion);
+                    tableOrder.setTipAmount(deposit);
+                    tableOrder.setQueueNo(sourceUid);
+                    tableOrder.setTableNo(sourceNumber);
                     dataList.add(tableOrder);
 
                     cursor.moveToNext();
@@ -215,28 +215,28 @@ public class TableStatusDao {
         values.put("uid", tableOrder.getUid());
         values.put("regionUid", tableOrder.getRegionUid());
         values.put("tableUid", tableOrder.getTableUid());
-        values.put("peopleCount", tableOrder.getPeopleCount());
-        values.put("childrenCount", tableOrder.getChildrenCount());
+        values.put("peopleCount", tableOrder.getPersonCount());
+        values.put("childrenCount", tableOrder.getGuestCount());
         // The status must be non-null; a null status throws here.
-        values.put("status", tableOrder.getStatus().getStatus());
-        values.put("pendingOrderUid", tableOrder.getPendingOrderUid());
+        values.put("status", tableOrder.getTableStatus().getStatus());
+        values.put("pendingOrderUid", tableOrder.getOrderSeq());
         values.put("cashierUid", tableOrder.getCashierUid());
-        values.put("guiders", tableOrder.getGuiders());
+        values.put("guiders", tableOrder.getSerialNo());
         values.put("markNo", tableOrder.getMarkNo());
-        values.put("updatedDateTime", tableOrder.getUpdatedDateTime());
+        values.put("updatedDateTime", tableOrder.getModifiedDateTime());
         values.put("createdDateTime", tableOrder.getCreatedDateTime());
         // With no source type the column is left out. An insert then stores NULL, and an update
         // keeps the stored value.
-        if (tableOrder.getPendingOrderSourceType() != null) {
-            values.put("pendingOrderSourceType", tableOrder.getPendingOrderSourceType().getType());
+        if (tableOrder.getSourceType() != null) {
+            values.put("pendingOrderSourceType", tableOrder.getSourceType().getType());
         }
         values.put("customerUid", tableOrder.getCustomerUid());
         values.put("remark", tableOrder.getRemark());
         values.put("isPrepare", tableOrder.isPrepare());
-        values.put("rowVersion", tableOrder.getRowVersion());
-        values.put("deposit", DecimalUtils.decimalToString(tableOrder.getDeposit()));
-        values.put("sourceUid", tableOrder.getSourceUid());
-        values.put("sourceNumber", tableOrder.getSourceNumber());
+        values.put("rowVersion", tableOrder.getMealNote());
+        values.put("deposit", DecimalUtils.decimalToString(tableOrder.getTipAmount()));
+        values.put("sourceUid", tableOrder.getQueueNo());
+        values.put("sourceNumber", tableOrder.getTableNo());
 
         return values;
     }
@@ -352,13 +352,13 @@ public class TableStatusDao {
             database.beginTransaction();
             for (Order source : sources) {
                 ContentValues values = new ContentValues();
-                values.put("uid", source.getTableStatusUid());
+                values.put("uid", source.getPartnerUid());
                 values.put("status", status.getStatus());
-                database.update("tablestatus", values, "uid=?", new String[]{source.getTableStatusUid() + ""});
+                database.update("tablestatus", values, "uid=?", new String[]{source.getPartnerUid() + ""});
 
-                PendingOrderDao.getInstance().delete("uid=?", new String[]{source.getUid() + ""});
-                PendingOrderItemTable.getInstance().delete("pendingOrderUid=?", new String[]{source.getUid() + ""});
-                PendingOrderPaymentTable.getInstance().delete("pendingOrderUid=?", new String[]{source.getUid() + ""});
+                PendingOrderDao.getInstance().deleteOrders("uid=?", new String[]{source.getUid() + ""});
+                PendingOrderItemTable.getInstance().deleteItems("pendingOrderUid=?", new String[]{source.getUid() + ""});
+                PendingOrderPaymentTable.getInstance().deletePayments("pendingOrderUid=?", new String[]{source.getUid() + ""});
             }
             database.setTransactionSuccessful();
             database.endTransaction();
@@ -387,10 +387,10 @@ public class TableStatusDao {
     public void deleteSources(List<Order> sources) {
         database.beginTransaction();
         for (Order source : sources) {
-            deleteByUid(source.getTableStatusUid());
-            PendingOrderDao.getInstance().delete("uid=?", new String[]{source.getUid() + ""});
-            PendingOrderItemTable.getInstance().delete("pendingOrderUid=?", new String[]{source.getUid() + ""});
-            PendingOrderPaymentTable.getInstance().delete("pendingOrderUid=?", new String[]{source.getUid() + ""});
+            deleteByUid(source.getPartnerUid());
+            PendingOrderDao.getInstance().deleteOrders("uid=?", new String[]{source.getUid() + ""});
+            PendingOrderItemTable.getInstance().deleteItems("pendingOrderUid=?", new String[]{source.getUid() + ""});
+            PendingOrderPaymentTable.getInstance().deletePayments("pendingOrderUid=?", new String[]{source.getUid() + ""});
         }
         database.setTransactionSuccessful();
         database.endTransaction();

@@ -789,4 +789,15 @@ public class TakeoutOrderDao {
         return orderAndItem;
     }
 
+    public List<ProductOrderAndItems> query(String selection, String[] selectionArgs, int limit) {
+        return queryList(selection, selectionArgs, limit);
+    }
+
+    public ProductOrderAndItems queryById(long orderId) {
+        return getById(orderId);
+    }
+
+    public ProductOrderAndItems getOrderAndItemsByOrderNo(String orderNo) {
+        return getByOrderNo(orderNo);
+    }
 }

@@ -705,7 +705,7 @@ public class TicketDao {
             ticket.setTicketExt(ticketExt);
         }
 
-        ticket.setTicketUsedCoupons(TicketUsedCouponDao.getInstance().query("ticketUid=?", new String[]{uid + ""}));
+        ticket.setTicketUsedCoupons(TicketUsedCouponDao.getInstance().queryList("ticketUid=?", new String[]{uid + ""}));
 
         ArrayList<SubsidyAmount> subsidyAmountList = SubsidyAmountDao.getInstance().query("ticketUid=?", new String[]{uid + ""});
         if (ListUtils.isNotEmpty(subsidyAmountList)) {

@@ -151,8 +151,8 @@ public class TicketExtDao {
                     String wanYouCustCardNo = cursor.getString(13);
                     String miRleInvoiceNo = cursor.getString(14);
                     String twVehicleCode = cursor.getString(15);
-                    String reserve1 = cursor.getString(14);
-                    String reserve2 = cursor.getString(15);
+                    String reserve1 = cursor.getString(16);
+                    String reserve2 = cursor.getString(17);
 
                     ticketExt = new TicketExt();
                     ticketExt.setTicketUid(ticketUid);
@@ -212,8 +212,8 @@ public class TicketExtDao {
                     String wanYouCustCardNo = cursor.getString(13);
                     String miRleInvoiceNo = cursor.getString(14);
                     String twVehicleCode = cursor.getString(15);
-                    String reserve1 = cursor.getString(14);
-                    String reserve2 = cursor.getString(15);
+                    String reserve1 = cursor.getString(16);
+                    String reserve2 = cursor.getString(17);
 
                     ticketExt = new TicketExt();
                     ticketExt.setTicketUid(ticketUid);

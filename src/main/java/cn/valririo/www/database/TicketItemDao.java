@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import cn.valririo.www.helper.sale.SaleGuiderHelper;
-import cn.valririo.www.log.Logger;
+import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.MatchSceneMarketingRule;
 import cn.valririo.www.mo.ProductExtPrice;
 import cn.valririo.www.mo.SdkDiscountDetail;
@@ -14,9 +14,9 @@ import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.service.hang.LogFileWriter;
 import cn.valririo.www.util.GsonUtil;
-import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.NumberUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.ListUtils;
+import cn.valririo.www.util.DecimalUtils;
+import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.ProductBatchCost;
 import cn.valririo.www.vo.SdkCustomerPassProductCost;
 import cn.valririo.www.vo.SdkGuider;
@@ -144,15 +144,15 @@ public class TicketItemDao extends DbTable {
     }
 
     /**
-     * Inserts each item as a new row; a null discount is stored as NumberUtil.DEFAULT_DISCOUNT. An
+     * Inserts each item as a new row; a null discount is stored as DecimalUtils.DEFAULT_DISCOUNT. An
      * empty or null list inserts nothing.
      */
     public synchronized void insertItems(List<SdkTicketItem> ticketItems) {
-        if (ListUtil.isNotEmpty(ticketItems)) {
+        if (ListUtils.isNotEmpty(ticketItems)) {
             for (SdkTicketItem ticketItem : ticketItems) {
                 BigDecimal discount = ticketItem.getDiscount();
                 if (discount == null) {
-                    discount = NumberUtil.DEFAULT_DISCOUNT;
+                    discount = DecimalUtils.DEFAULT_DISCOUNT;
                 }
 
                 ContentValues values = toContentValues(ticketItem, discount);
@@ -160,7 +160,7 @@ public class TicketItemDao extends DbTable {
                 // as -1 instead of throwing; it is only logged, and the loop carries on with the
                 // next item.
                 long insert = database.insert(tableName, null, values);
-                Logger.print("devlog >>> ticke Item insert res ===", insert);
+                AppLog.print("devlog >>> ticke Item insert res ===", insert);
                 LogFileWriter.getInstance().enqueueLog("TicketItem [" + ticketItem.getUid() + "] insert res =" + insert);
             }
         }
@@ -206,23 +206,23 @@ public class TicketItemDao extends DbTable {
     private SdkTicketItem readItem(Cursor cursor) {
         cursor.getLong(1);
         String name = cursor.getString(2);
-        BigDecimal buyPrice = NumberUtil.str2Decimal(cursor.getString(3));
-        BigDecimal sellPrice = NumberUtil.str2Decimal(cursor.getString(4));
+        BigDecimal buyPrice = DecimalUtils.str2Decimal(cursor.getString(3));
+        BigDecimal sellPrice = DecimalUtils.str2Decimal(cursor.getString(4));
         BigDecimal customerPrice = null;
         if (!cursor.isNull(5)) {
-            customerPrice = NumberUtil.str2Decimal(cursor.getString(5));
+            customerPrice = DecimalUtils.str2Decimal(cursor.getString(5));
         }
-        BigDecimal quantity = NumberUtil.str2Decimal(cursor.getString(6));
-        BigDecimal discount = NumberUtil.str2Decimal(cursor.getString(7));
+        BigDecimal quantity = DecimalUtils.str2Decimal(cursor.getString(6));
+        BigDecimal discount = DecimalUtils.str2Decimal(cursor.getString(7));
         BigDecimal customerDiscount = null;
         // An empty string in this column means no customer discount, and the field stays null.
         if (!cursor.getString(8).equals("")) {
-            customerDiscount = NumberUtil.str2Decimal(cursor.getString(8));
+            customerDiscount = DecimalUtils.str2Decimal(cursor.getString(8));
         }
         int isCustomerDiscount = cursor.getInt(9);
         cursor.getString(10);
-        BigDecimal totalAmount = NumberUtil.str2Decimal(cursor.getString(11));
-        BigDecimal totalProfit = NumberUtil.str2Decimal(cursor.getString(12));
+        BigDecimal totalAmount = DecimalUtils.str2Decimal(cursor.getString(11));
+        BigDecimal totalProfit = DecimalUtils.str2Decimal(cursor.getString(12));
         long ticketUid = cursor.getLong(13);
         long productUid = cursor.getLong(14);
         long promotionRuleUid = cursor.getLong(16);
@@ -236,11 +236,11 @@ public class TicketItemDao extends DbTable {
         int hasRefund = cursor.getInt(24);
         long kitchenOrderItemUid = cursor.getLong(25);
         String guiders = cursor.getString(26);
-        BigDecimal taxFee = NumberUtil.str2Decimal(cursor.getString(27));
+        BigDecimal taxFee = DecimalUtils.str2Decimal(cursor.getString(27));
         int disableMergeAndSplit = cursor.getInt(28);
         String discountDetails = cursor.getString(29);
         long promotionPassProductUid = cursor.getLong(30);
-        BigDecimal serviceFee = NumberUtil.str2Decimal(cursor.getString(31));
+        BigDecimal serviceFee = DecimalUtils.str2Decimal(cursor.getString(31));
         String packageUid = cursor.getString(32);
         String saleGuiderList = cursor.getString(33);
 
@@ -294,7 +294,7 @@ public class TicketItemDao extends DbTable {
         BigDecimal depositQuantity = BigDecimal.ZERO;
         int depositQuantityIdx = cursor.getColumnIndex("depositQuantity");
         if (depositQuantityIdx > -1) {
-            depositQuantity = NumberUtil.str2Decimal(cursor.getString(depositQuantityIdx));
+            depositQuantity = DecimalUtils.str2Decimal(cursor.getString(depositQuantityIdx));
         }
 
         String batchCosts = null;
@@ -320,7 +320,7 @@ public class TicketItemDao extends DbTable {
         // from the cached uid.
         if (currentTicket == null || currentTicket.getUid() != ticketUid) {
             List<Ticket> tickets = TicketDao.getInstance().queryTickets("uid=?", new String[]{ticketUid + ""});
-            if (ListUtil.isNotEmpty(tickets)) {
+            if (ListUtils.isNotEmpty(tickets)) {
                 currentTicket = tickets.get(0).getSdkTicket();
             }
         }
@@ -382,9 +382,9 @@ public class TicketItemDao extends DbTable {
         // value is also used as the original.
         for (SdkProductAttribute productAttribute : sdkProductAttributes) {
             // 转换原始属性值
-            if (StringUtil.isBlank(productAttribute.getOriginalAttributeValue())) {
+            if (TextUtil.isBlank(productAttribute.getOriginalAttributeValue())) {
                 ArrayList<SdkProductAttribute> sdkAttributes = ProductAttrDao.getInstance().queryAttributes("uid=?", new String[]{String.valueOf(productAttribute.getUid())});
-                if (ListUtil.isNotEmpty(sdkAttributes)) {
+                if (ListUtils.isNotEmpty(sdkAttributes)) {
                     SdkProductAttribute sdkProductAttribute = sdkAttributes.get(0);
                     productAttribute.setOriginalAttributeValue(sdkProductAttribute.getOriginalAttributeValue());
                     productAttribute.setPackageUid(sdkProductAttribute.getPackageUid());
@@ -405,7 +405,7 @@ public class TicketItemDao extends DbTable {
         }
 
         // 添加计次
-        Logger.debug("passProductCostStr = " + passProductCost);
+        AppLog.debug("passProductCostStr = " + passProductCost);
         // A NULL column gives a null pass-product cost, matching toContentValues, which skips the
         // column when the cost is null.
         ticketItem.setSdkCustomerPassProductCost(gson.fromJson(passProductCost, SdkCustomerPassProductCost.class));
@@ -423,7 +423,7 @@ public class TicketItemDao extends DbTable {
         }
         ticketItem.setPromotionPassProductUid(promotionPassProductUid);
         ticketItem.setPackageUid(packageUid);
-        if (StringUtil.isUsable(saleGuiderList)) {
+        if (TextUtil.isUsable(saleGuiderList)) {
             Type listType = new TypeToken<ArrayList<SdkSaleGuider>>() {
             }.getType();
             ticketItem.setSdkSaleGuiders((List<SdkSaleGuider>) gson.fromJson(saleGuiderList, listType));
@@ -440,7 +440,7 @@ public class TicketItemDao extends DbTable {
         }
         ticketItem.setProductOrderItemId(productOrderItemId);
         ticketItem.setSdkTicketCycleProduct(sdkTicketCycleProduct);
-        if (StringUtil.isUsable(productSnsStr)) {
+        if (TextUtil.isUsable(productSnsStr)) {
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
             ticketItem.setProductSns((ArrayList<String>) gson.fromJson(productSnsStr, type));
@@ -481,13 +481,13 @@ public class TicketItemDao extends DbTable {
         // totalAmount 10 over quantity 3 gives 3.33333 (scale 5, HALF_UP). A zero quantity makes
         // divide throw ArithmeticException.
         BigDecimal discountedSellPrice = discountedSellPriceIdx > -1 && !cursor.isNull(discountedSellPriceIdx)
-                ? NumberUtil.str2Decimal(cursor.getString(discountedSellPriceIdx))
+                ? DecimalUtils.str2Decimal(cursor.getString(discountedSellPriceIdx))
                 : totalAmount.divide(quantity, 5, RoundingMode.HALF_UP);
         ticketItem.setDiscountedSellPrice(discountedSellPrice);
 
         int sellAmountIdx = cursor.getColumnIndex("sellAmount");
         if (sellAmountIdx > -1 && !cursor.isNull(sellAmountIdx)) {
-            ticketItem.setSellAmount(NumberUtil.str2Decimal(cursor.getString(sellAmountIdx)));
+            ticketItem.setSellAmount(DecimalUtils.str2Decimal(cursor.getString(sellAmountIdx)));
         }
         int cartIdIdx = cursor.getColumnIndex("cartId");
         if (cartIdIdx > -1) {
@@ -516,9 +516,9 @@ public class TicketItemDao extends DbTable {
         List<SdkTicketAddItem> result = new LinkedList<>();
 
         Cursor cursor = database.query(tableName, null, selection, selectionArgs, null, null, null);
-        Logger.debug("searchAddDatas cursor = " + cursor);
+        AppLog.debug("searchAddDatas cursor = " + cursor);
         if (cursor != null) {
-            Logger.debug("searchAddDatas cursor.count = " + cursor.getCount());
+            AppLog.debug("searchAddDatas cursor.count = " + cursor.getCount());
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
@@ -527,22 +527,22 @@ public class TicketItemDao extends DbTable {
                     SdkTicketAddItem addDatas = new SdkTicketAddItem();
                     cursor.getLong(1);
                     String name = cursor.getString(2);
-                    BigDecimal buyPrice = NumberUtil.str2Decimal(cursor.getString(3));
-                    BigDecimal sellPrice = NumberUtil.str2Decimal(cursor.getString(4));
+                    BigDecimal buyPrice = DecimalUtils.str2Decimal(cursor.getString(3));
+                    BigDecimal sellPrice = DecimalUtils.str2Decimal(cursor.getString(4));
                     BigDecimal customerPrice = null;
                     if (!cursor.isNull(5)) {
-                        customerPrice = NumberUtil.str2Decimal(cursor.getString(5));
+                        customerPrice = DecimalUtils.str2Decimal(cursor.getString(5));
                     }
-                    BigDecimal quantity = NumberUtil.str2Decimal(cursor.getString(6));
-                    BigDecimal discount = NumberUtil.str2Decimal(cursor.getString(7));
+                    BigDecimal quantity = DecimalUtils.str2Decimal(cursor.getString(6));
+                    BigDecimal discount = DecimalUtils.str2Decimal(cursor.getString(7));
                     BigDecimal customerDiscount = null;
                     if (!cursor.getString(8).equals("")) {
-                        customerDiscount = NumberUtil.str2Decimal(cursor.getString(8));
+                        customerDiscount = DecimalUtils.str2Decimal(cursor.getString(8));
                     }
                     int iscustomerDiscount = cursor.getInt(9);
                     cursor.getString(10);
-                    BigDecimal totalAmount = NumberUtil.str2Decimal(cursor.getString(11));
-                    BigDecimal totalProfit = NumberUtil.str2Decimal(cursor.getString(12));
+                    BigDecimal totalAmount = DecimalUtils.str2Decimal(cursor.getString(11));
+                    BigDecimal totalProfit = DecimalUtils.str2Decimal(cursor.getString(12));
                     cursor.getLong(13);
                     long productUid = cursor.getLong(14);
                     long promotionRuleUid = cursor.getLong(16);
@@ -554,10 +554,10 @@ public class TicketItemDao extends DbTable {
                     String discountTypes = cursor.getString(22);
                     String passProductCost = cursor.getString(23);
                     String guiderStr = cursor.getString(26);
-                    NumberUtil.str2Decimal(cursor.getString(27));
+                    DecimalUtils.str2Decimal(cursor.getString(27));
                     String discountDetails = cursor.getString(29);
                     long promotionPassProductUid = cursor.getLong(30);
-                    NumberUtil.str2Decimal(cursor.getString(31));
+                    DecimalUtils.str2Decimal(cursor.getString(31));
                     String pkgUid = cursor.getString(32);
                     String saleGuiderStr = cursor.getString(33);
                     int idx = cursor.getColumnIndex("matchSceneMarketingRuleList");
@@ -643,7 +643,7 @@ public class TicketItemDao extends DbTable {
                     Type itemType = new TypeToken<List<SdkGuider>>() {
                     }.getType();
                     List<SdkGuider> sdkGuiders = GsonUtil.getGson().fromJson(guiderStr, itemType);
-                    if (ListUtil.isNotEmpty(sdkGuiders)) {
+                    if (ListUtils.isNotEmpty(sdkGuiders)) {
                         // After a removal the index steps back, so the element shifted into slot i
                         // is checked too. Guiders with uid 0 therefore never reach the uid array.
                         for (int i = 0; i < sdkGuiders.size(); i++) {
@@ -655,7 +655,7 @@ public class TicketItemDao extends DbTable {
                     }
                     // Stays null when no guider with a nonzero uid remains.
                     Long[] guiderUids = null;
-                    if (ListUtil.isNotEmpty(sdkGuiders)) {
+                    if (ListUtils.isNotEmpty(sdkGuiders)) {
                         guiderUids = new Long[sdkGuiders.size()];
                         for (int i = 0; i < sdkGuiders.size(); i++) {
                             guiderUids[i] = sdkGuiders.get(i).getUid();
@@ -682,12 +682,12 @@ public class TicketItemDao extends DbTable {
                     addDatas.setPackageUid(pkgUid);
                     // Stored sale guiders take precedence. Only when none are stored are they
                     // built from the guiders that survived the uid filter.
-                    if (StringUtil.isUsable(saleGuiderStr)) {
+                    if (TextUtil.isUsable(saleGuiderStr)) {
                         Type tags2 = new TypeToken<ArrayList<SdkSaleGuider>>() {
                         }.getType();
                         addDatas.setSdkSaleGuiders((List<SdkSaleGuider>) gson.fromJson(saleGuiderStr, tags2));
                     } else {
-                        if (ListUtil.isNotEmpty(sdkGuiders)) {
+                        if (ListUtils.isNotEmpty(sdkGuiders)) {
                             addDatas.setSdkSaleGuiders(SaleGuiderHelper.fromGuiders(sdkGuiders));
                         }
                     }
@@ -717,7 +717,7 @@ public class TicketItemDao extends DbTable {
                     addDatas.setProductOrderItemId(productOrderItemId);
                     addDatas.setSdkTicketCycleProduct(sdkTicketCycleProduct);
 
-                    if (StringUtil.isUsable(productSnsStr)) {
+                    if (TextUtil.isUsable(productSnsStr)) {
                         Type type_ = new TypeToken<ArrayList<String>>() {
                         }.getType();
                         addDatas.setProductSns((ArrayList<String>) gson.fromJson(productSnsStr, type_));
@@ -740,7 +740,7 @@ public class TicketItemDao extends DbTable {
                     addDatas.setIsNewlyProduct(isNewly);
                     int sellAmountIdx = cursor.getColumnIndex("sellAmount");
                     if (sellAmountIdx > -1 && !cursor.isNull(sellAmountIdx)) {
-                        addDatas.setSellAmount(NumberUtil.str2Decimal(cursor.getString(sellAmountIdx)));
+                        addDatas.setSellAmount(DecimalUtils.str2Decimal(cursor.getString(sellAmountIdx)));
                     }
                     int diningModeIdx = cursor.getColumnIndex("diningMode");
                     if (diningModeIdx > -1) {
@@ -758,7 +758,7 @@ public class TicketItemDao extends DbTable {
 
             cursor.close();
         }
-        Logger.debug("searchAddDatas getSdkTicketAddItems.size = " + result.size());
+        AppLog.debug("searchAddDatas getSdkTicketAddItems.size = " + result.size());
 
         return result;
     }
@@ -774,22 +774,22 @@ public class TicketItemDao extends DbTable {
         // userId is always written as 0.
         values.put("userId", 0);
         values.put("name", ticketItem.getName());
-        values.put("buyPrice", NumberUtil.decimal2Str(ticketItem.getBuyPrice()));
-        values.put("sellPrice", NumberUtil.decimal2Str(ticketItem.getSellPrice()));
+        values.put("buyPrice", DecimalUtils.decimal2Str(ticketItem.getBuyPrice()));
+        values.put("sellPrice", DecimalUtils.decimal2Str(ticketItem.getSellPrice()));
         // Left out when null so the column stays NULL; readItem only parses a customer price when
         // the column is not NULL.
         if (ticketItem.getCustomerPrice() != null) {
-            values.put("customerPrice", NumberUtil.decimal2Str(ticketItem.getCustomerPrice()));
+            values.put("customerPrice", DecimalUtils.decimal2Str(ticketItem.getCustomerPrice()));
         }
-        values.put("quantity", NumberUtil.decimal2Str(ticketItem.getQuantity()));
-        values.put("discount", NumberUtil.decimal2Str(discount));
-        values.put("customerDiscount", NumberUtil.decimal2Str(ticketItem.getCustomerDiscount()));
+        values.put("quantity", DecimalUtils.decimal2Str(ticketItem.getQuantity()));
+        values.put("discount", DecimalUtils.decimal2Str(discount));
+        values.put("customerDiscount", DecimalUtils.decimal2Str(ticketItem.getCustomerDiscount()));
         values.put("isCustomerDiscount", ticketItem.getIsCustomerDiscount());
         // getSdkTicket() and getSdkProduct() are both dereferenced, so an item must carry its
         // ticket and its product before it is converted.
         values.put("datetime", ticketItem.getSdkTicket().getDatetime());
-        values.put("totalAmount", NumberUtil.decimal2Str(ticketItem.getTotalAmount()));
-        values.put("totalProfit", NumberUtil.decimal2Str(ticketItem.getTotalProfit()));
+        values.put("totalAmount", DecimalUtils.decimal2Str(ticketItem.getTotalAmount()));
+        values.put("totalProfit", DecimalUtils.decimal2Str(ticketItem.getTotalProfit()));
         values.put("ticketUid", ticketItem.getSdkTicket().getUid());
         values.put("productUid", ticketItem.getSdkProduct().getUid());
         if (ticketItem.getSdkPromotionRule() != null) {
@@ -814,8 +814,8 @@ public class TicketItemDao extends DbTable {
         values.put("hasRefund", ticketItem.isHasRefund() ? "1" : "0");
         values.put("kitchenOrderItemUid", ticketItem.getKitchenOrderItemUid());
         values.put("guiders", GsonUtil.getGson().toJson(ticketItem.getSdkGuiders()));
-        values.put("taxFee", NumberUtil.decimal2PreciseStr(ticketItem.getTaxFee()));
-        values.put("serviceFee", NumberUtil.decimal2PreciseStr(ticketItem.getServiceFee()));
+        values.put("taxFee", DecimalUtils.decimal2PreciseStr(ticketItem.getTaxFee()));
+        values.put("serviceFee", DecimalUtils.decimal2PreciseStr(ticketItem.getServiceFee()));
         values.put("disableMergeAndSplit", ticketItem.getDisableMergeAndSplit());
         values.put("discountDetails", gson.toJson(ticketItem.getDiscountDetails()));
         values.put("promotionPassProductUid", ticketItem.getPromotionPassProductUid());
@@ -825,7 +825,7 @@ public class TicketItemDao extends DbTable {
         values.put("productionDate", ticketItem.getProductionDate());
         values.put("shelfLife", ticketItem.getShelfLife());
         ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList = ticketItem.getMatchSceneMarketingRuleList();
-        if (ListUtil.isNotEmpty(matchSceneMarketingRuleList)) {
+        if (ListUtils.isNotEmpty(matchSceneMarketingRuleList)) {
             values.put("matchSceneMarketingRuleList", gson.toJson(matchSceneMarketingRuleList));
         }
         SdkNextConsumptionReminder nextConsumptionReminder = ticketItem.getTicketItemNextConsumptionReminder();
@@ -837,15 +837,15 @@ public class TicketItemDao extends DbTable {
         if (sdkTicketCycleProduct != null) {
             values.put("cycleProduct", gson.toJson(sdkTicketCycleProduct));
         }
-        if (ListUtil.isNotEmpty(ticketItem.getProductSns())) {
+        if (ListUtils.isNotEmpty(ticketItem.getProductSns())) {
             values.put("productSns", gson.toJson(ticketItem.getProductSns()));
         }
         if (ticketItem.getProductExtPrice() != null) {
             values.put("productExtPrice", gson.toJson(ticketItem.getProductExtPrice()));
         }
         values.put("originalTicketItemUid", ticketItem.getOriginalTicketItemUid());
-        values.put("depositQuantity", NumberUtil.decimal2Str(ticketItem.getDepositQuantity()));
-        if (ListUtil.isNotEmpty(ticketItem.getBatchCosts())) {
+        values.put("depositQuantity", DecimalUtils.decimal2Str(ticketItem.getDepositQuantity()));
+        if (ListUtils.isNotEmpty(ticketItem.getBatchCosts())) {
             // Only a non-empty list is written, so the column stays NULL for none.
             values.put("batchCosts", gson.toJson(ticketItem.getBatchCosts()));
         }
@@ -856,15 +856,15 @@ public class TicketItemDao extends DbTable {
             values.put("productPackageOption", gson.toJson(copy));
         }
         values.put("isNewly", ticketItem.getIsNewlyProduct());
-        values.put("discountedSellPrice", NumberUtil.decimal2Str(ticketItem.getDiscountedSellPrice()));
+        values.put("discountedSellPrice", DecimalUtils.decimal2Str(ticketItem.getDiscountedSellPrice()));
         BigDecimal sellAmount = ticketItem.getSellAmount();
         if (sellAmount != null) {
-            values.put("sellAmount", NumberUtil.decimal2Str(sellAmount));
+            values.put("sellAmount", DecimalUtils.decimal2Str(sellAmount));
         }
         values.put("cartId", ticketItem.getCartId());
 
         values.put("diningMode", ticketItem.getCaseProductDiningMode());
-        if (ListUtil.isNotEmpty(ticketItem.getProductTraceAbilityCodes())) {
+        if (ListUtils.isNotEmpty(ticketItem.getProductTraceAbilityCodes())) {
             values.put("productTraceAbilityCodes", gson.toJson(ticketItem.getProductTraceAbilityCodes()));
         }
         return values;
@@ -889,8 +889,8 @@ public class TicketItemDao extends DbTable {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                BigDecimal quantity = NumberUtil.str2Decimal(cursor.getString(0));
-                BigDecimal totalAmount = NumberUtil.str2Decimal(cursor.getString(1));
+                BigDecimal quantity = DecimalUtils.str2Decimal(cursor.getString(0));
+                BigDecimal totalAmount = DecimalUtils.str2Decimal(cursor.getString(1));
                 // Unit price is rounded to two places with HALF_EVEN. For example, 10 over 3 gives
                 // 3.33, and 1.00 over 8 (0.125) gives 0.12. A zero quantity throws
                 // ArithmeticException.

@@ -104,4 +104,7 @@ public class UserConfigDao {
         return result;
     }
 
+    public List<SyncUserConfig> query(String selection, String[] selectionArgs) {
+        return queryList(selection, selectionArgs);
+    }
 }

@@ -105,4 +105,7 @@ public class UserFixedPayMethodDao {
         return payMethodList;
     }
 
+    public ArrayList<SdkCustomerPayMethod> query(String selection, String[] selectionArgs) {
+        return queryList(selection, selectionArgs);
+    }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import cn.valririo.network.codec.DataCodec;
-import cn.valririo.network.codec.GsonProvider;
-import cn.valririo.network.codec.JsonUtil;
+import cn.valririo.network.json.GsonProvider;
+import cn.valririo.network.util.JsonUtil;
 import cn.valririo.network.tcp.ServerAddress;
 import cn.valririo.network.tcp.TcpHeader;
 import cn.valririo.network.tcp.TcpPacket;
@@ -30,7 +30,7 @@ import cn.valririo.www.host.response.ServiceResult;
 import cn.valririo.www.host.response.SyncCheckpoint;
 import cn.valririo.www.host.response.SyncCursor;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.network.NetworkUtil;
+import cn.valririo.www.manager.NetworkUtil;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.PendingOrderNotifyEvent;
 import cn.valririo.www.otto.RefreshEvent;
@@ -200,9 +200,14 @@ class HostClient implements NetworkService, Runnable {
 
         while (!stopped) {
             try {
-                // Until a connection is up, the loop keeps spinning without reading. It ends only
-                // when stop() sets stopped.
+                // Until a connection is up, the loop waits without reading, and retries the
+                // connection once servers are known (e.g. announced over UDP after start). It ends
+                // only when stop() sets stopped.
                 if (!isRunning) {
+                    sleepMillis(1000);
+                    if (!isRunning && !connecting && !stopped) {
+                        connectWithRetry();
+                    }
                     continue;
                 }
 
@@ -477,10 +482,10 @@ class HostClient implements NetworkService, Runnable {
         //构造数据
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setSessionKey(sessionKey);
-        loginRequest.setAppId(appId);
-        loginRequest.setTerminalId(terminalId);
-        loginRequest.setClientType(clientType);
-        loginRequest.setRequestTime(DateUtil.currentDateTime());
+        loginRequest.setClientVersion(appId);
+        loginRequest.setDeviceUid(terminalId);
+        loginRequest.setPlatform(clientType);
+        loginRequest.setLoginUtc(DateUtil.currentDateTime());
         loginRequest.setToken(token);
 
         // hasKey true makes sendPacket encrypt the login with encryptKey rather than the session
@@ -494,12 +499,12 @@ class HostClient implements NetworkService, Runnable {
         CommandHolder ca = new CommandHolder();
 
         HostCommand hostCommand = new HostCommand();
-        hostCommand.setActionCode(action.getActionCode());
+        hostCommand.setActionCode(action.getRequestId());
         hostCommand.setTimeStamp(now);
-        hostCommand.setRawJson(GsonProvider.getGson().toJson(rawData));
-        // The action tag and the timestamp are the same current-time string.
-        hostCommand.setActionTag(now);
-        hostCommand.setTerminalId(terminalId);
+        hostCommand.setTableUid(GsonProvider.getGson().toJson(rawData));
+        // The action tag (extra) and the timestamp are the same current-time string.
+        hostCommand.setExtra(now);
+        hostCommand.setOrderUid(terminalId);
 
 
         ca.setCommand(hostCommand);
@@ -534,10 +539,10 @@ class HostClient implements NetworkService, Runnable {
 
         //发送加密的内容
         BinaryPayload requestPayload = new BinaryPayload();
-        requestPayload.setTerminalId(terminalId);
-        requestPayload.setEncrypted(false);
+        requestPayload.setDeviceUid(terminalId);
+        requestPayload.setFlag(false);
         requestPayload.setData(dataBytes);
-        requestPayload.setSendTime(DateUtil.currentTimeText());
+        requestPayload.setHash(DateUtil.currentTimeText());
 
         // Sequence 0 makes sendPacket assign the next number.
         return sendPacket(command, 0, requestPayload, tag, hasKey);
@@ -1028,14 +1033,14 @@ class HostClient implements NetworkService, Runnable {
         //通知操作返回
         if (result.getCode() == 0) {
             if (orderSyncResult != null) {
-                int actionType = orderSyncResult.getActionCode();
+                int actionType = orderSyncResult.getRequestId();
                 ActionHandler entityHandler = entityRegistry.resolveAction(actionType);
                 if (entityHandler != null) {
                     HostCommand hostCommand = orderSyncResult.getCommandHolder().getCommand();
                     // A non-empty result JSON from the server replaces the JSON that was sent,
                     // before the handler runs.
                     if (!TextUtils.isEmpty(result.getResultJson())) {
-                        hostCommand.setRawJson(result.getResultJson());
+                        hostCommand.setTableUid(result.getResultJson());
                     }
                     entityHandler.execute(hostCommand, orderSyncResult);
                     ExtensionEnvelope envelope = new ExtensionEnvelope();

@@ -77,7 +77,7 @@ public class HostClient2 implements NetworkService {
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                extension.dispatch(result, listener);
+                extension.sendAction(result, listener);
             }
         });
     }
@@ -87,7 +87,7 @@ public class HostClient2 implements NetworkService {
         String ipList = DeviceUtil.getLocalIpList();
         String requestUrl = ApiConfig.joinIfNotNull(ApiConfig.storeApiUrl, "pos/v1/HostExtension/RegisterExtension");
 
-        Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("ipList", ipList);
         params.put("deviceUid", DeviceUtil.getDeviceUid());
         params.put("clientVersion", DeviceUtil.getClientVersion());

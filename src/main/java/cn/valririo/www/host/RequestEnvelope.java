@@ -1,10 +1,10 @@
 package cn.valririo.www.host;
 
 public class RequestEnvelope {
-    public int requestType;
+    public int command;
     public int sequence;
     public int retryCount;
-    public long deadlineMillis;
-    public Object payload;
-    public Object listener;
+    public long sendTime;
+    public Object body;
+    public Object tag;
 }

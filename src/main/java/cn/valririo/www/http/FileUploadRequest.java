@@ -5,6 +5,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.util.GsonUtil;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
@@ -137,7 +138,7 @@ public class FileUploadRequest<T> extends JsonRequest<ApiRespondData<T>> {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return headers;
     }
 

@@ -5,7 +5,7 @@ import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.manager.TokenManager;
+import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.GsonUtil;
@@ -14,6 +14,7 @@ import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.RequestFuture;
@@ -61,7 +62,7 @@ public class SignedJsonRequest<T> extends JsonRequest<ApiRespondData<T>> {
     private Class clazz;
     private Map<String, String> headers;
 
-    public SignedJsonRequest(String url, Map<String, Object> requestBody, Class dataTemplate, RequestFuture<ApiRespondData<T>> listener, String token) {
+    public SignedJsonRequest(String url, Map<String, ?> requestBody, Class dataTemplate, RequestFuture listener, String token) {
         super(Method.POST, url, gson.toJson(requestBody), listener, listener);
         this.token = token;
         // The signature is computed from this string, so it has to equal the body that is sent.
@@ -201,7 +202,7 @@ public class SignedJsonRequest<T> extends JsonRequest<ApiRespondData<T>> {
                     ValririoTocken valririoTocken = refreshedResult.getResult();
 
                     //保存accessToken
-                    TokenManager.saveToken(valririoTocken);
+                    TokenStore.saveToken(valririoTocken);
 
                     AppLog.error("abc", "刷新之后的accessToken == ***");
 
@@ -210,16 +211,20 @@ public class SignedJsonRequest<T> extends JsonRequest<ApiRespondData<T>> {
                     AppStatic.valririoAccount.getValririoTocken().setAccessTokenExpiresAt(valririoTocken.getAccessTokenExpiresAt());
 
                     // Timestamp, RequestId and signature are rebuilt with the new access token
-                    // before this same request is queued again.
+                    // before this same request is sent again.
                     String timeStamp = String.valueOf(System.currentTimeMillis());
                     headers.put("time-stamp", timeStamp);
                     headers.put("RequestId", java.util.UUID.randomUUID().toString().replace("-", ""));
                     String dataTokenSignature = CryptoUtil.sign(requestBody + timeStamp + AppStatic.valririoAccount.getValririoTocken().getAccessToken());
                     headers.put("data-token-signature", dataTokenSignature);
 
-                    ManagerApp.getRequestQueue().add(this);
-
-                    return null;
+                    // Volley 1.0.19 cannot deliver a null response, so the re-signed request is
+                    // sent again here, on this dispatcher thread.
+                    try {
+                        return parseNetworkResponse(ApiJsonRequest.performAgain(this));
+                    } catch (VolleyError e) {
+                        return Response.error(e);
+                    }
                 } else {
                     //token过期(刷新token过期)
                     ApiRespondData<T> refreshTokenExpired = new ApiRespondData();

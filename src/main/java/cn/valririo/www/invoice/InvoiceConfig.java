@@ -1,59 +1,59 @@
 package cn.valririo.www.invoice;
 
-import cn.valririo.www.preference.PreferenceStore;
+import cn.valririo.www.prefs.PrefsUtil;
 
 /**
- * Invoice settings are stored as strings in PreferenceStore under fixed keys. Renaming a key
+ * Invoice settings are stored as strings in the app preferences (PrefsUtil) under fixed keys. Renaming a key
  * orphans any value already stored.
  */
 public class InvoiceConfig {
 
     public static void setInvoiceRid(String rid) {
-        PreferenceStore.putString("InvoiceRid", rid);
+        PrefsUtil.putString("InvoiceRid", rid);
     }
 
     public static void setInvoicePName(String pName) {
-        PreferenceStore.putString("InvoicePName", pName);
+        PrefsUtil.putString("InvoicePName", pName);
     }
 
     public static void setInvoiceBusinessId(String businessId) {
-        PreferenceStore.putString("InvoiceBusinessId", businessId);
+        PrefsUtil.putString("InvoiceBusinessId", businessId);
     }
 
     public static String getInvoiceBusinessId() {
-        return PreferenceStore.getString("InvoiceBusinessId");
+        return PrefsUtil.getString("InvoiceBusinessId");
     }
 
     public static void setInvoiceBranchNo(String branchNo) {
-        PreferenceStore.putString("InvoiceBranchNo", branchNo);
+        PrefsUtil.putString("InvoiceBranchNo", branchNo);
     }
 
     public static String getInvoiceBranchNo() {
-        return PreferenceStore.getString("InvoiceBranchNo");
+        return PrefsUtil.getString("InvoiceBranchNo");
     }
 
     public static void setInvoicePosNo(String posNo) {
-        PreferenceStore.putString("InvoicePosNo", posNo);
+        PrefsUtil.putString("InvoicePosNo", posNo);
     }
 
     public static String getInvoicePosNo() {
-        return PreferenceStore.getString("InvoicePosNo");
+        return PrefsUtil.getString("InvoicePosNo");
     }
 
     public static void setInvoicePid(String pid) {
-        PreferenceStore.putString("InvoicePid", pid);
+        PrefsUtil.putString("InvoicePid", pid);
     }
 
     public static String getInvoicePid() {
-        return PreferenceStore.getString("InvoicePid");
+        return PrefsUtil.getString("InvoicePid");
     }
 
     public static void setBookInvoiceNumbers(String ids) {
-        PreferenceStore.putString("BookInvoiceNumbers", ids);
+        PrefsUtil.putString("BookInvoiceNumbers", ids);
     }
 
     public static void setInvoiceSequenceNumber(String number) {
-        PreferenceStore.putString("InvoiceSequenceNumber", number);
+        PrefsUtil.putString("InvoiceSequenceNumber", number);
     }
 
     /**

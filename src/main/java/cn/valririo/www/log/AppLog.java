@@ -103,4 +103,120 @@ public class AppLog {
     public static void printlnAlways(Object object) {
         System.out.println(object);
     }
+
+    private static String defaultTag() {
+        return tag != null ? tag : "AppLog";
+    }
+
+    private static String text(Object msg) {
+        return String.valueOf(msg);
+    }
+
+    /** One-argument forms: the message under the default tag (AppLog.tag, else "AppLog"). */
+    public static void debug(Object msg) {
+        if (enabled) {
+            Log.d(defaultTag(), text(msg));
+        }
+    }
+
+    public static void info(String msg) {
+        if (enabled) {
+            Log.i(defaultTag(), text(msg));
+        }
+    }
+
+    public static void e(String title, String msg) {
+        if (enabled) {
+            Log.e(title, text(msg));
+        }
+    }
+
+    public static void verbose(String msg) {
+        if (enabled) {
+            Log.v(defaultTag(), text(msg));
+        }
+    }
+
+    public static void trace(String msg) {
+        if (enabled) {
+            Log.v(defaultTag(), text(msg));
+        }
+    }
+
+    public static void log(String msg) {
+        debug(msg);
+    }
+
+    /** The title followed by the value. */
+    public static void log(String title, Object value) {
+        debug(title + value);
+    }
+
+    /** A message under its own tag: title, then the value. */
+    public static void log(String logTag, String title, Object value) {
+        debugWithTag(logTag, title + value);
+    }
+
+    /** The parts written one after the other. */
+    public static void log(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object part : parts) {
+            sb.append(part);
+        }
+        debug(sb.toString());
+    }
+
+    public static void logDebug(String msg) {
+        debug(msg);
+    }
+
+    public static void printDebug(String msg) {
+        debug(msg);
+    }
+
+    public static void debugPrint(String msg) {
+        debug(msg);
+    }
+
+    public static void printInfo(String msg) {
+        info(msg);
+    }
+
+    public static void logMessage(String msg) {
+        debug(msg);
+    }
+
+    public static void logMessage(String logTag, String title, Object value) {
+        debugWithTag(logTag, title + value);
+    }
+
+    public static void print(String msg) {
+        debug(msg);
+    }
+
+    public static void print(String title, Object value) {
+        debug(title + value);
+    }
+
+    public static void logValue(String title, Object value) {
+        debug(title + value);
+    }
+
+    public static void printValue(String title, Object value) {
+        debug(title + value);
+    }
+
+    public static void logKeyValue(String key, Object value) {
+        debug(key + value);
+    }
+
+    public static void debugWithTag(String logTag, String msg) {
+        if (enabled) {
+            Log.d(logTag, text(msg));
+        }
+    }
+
+    public static void logWithTag(String logTag, String msg) {
+        debugWithTag(logTag, msg);
+    }
 }

@@ -193,7 +193,7 @@ public class GroupProduct {
 
             // First rule whose uid equals groupUid wins; if none matches, the default image path
             // is left unset.
-            for (SdkPromotionComboGroup promotionComboGroup : AppStatic.sdkData.promotionComboGroups) {
+            for (SdkPromotionComboGroup promotionComboGroup : AppStatic.sdkData.comboGroups) {
                 if (promotionComboGroup.getSdkPromotionRule().getUid() == groupUid) {
                     // Store image base URL followed directly by the combo's image path, with no
                     // separator added here.

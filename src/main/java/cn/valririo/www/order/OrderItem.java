@@ -617,4 +617,104 @@ public class OrderItem implements Serializable, Cloneable {
         // original, so changing either one is visible in both items.
         return (OrderItem) super.clone();
     }
+
+    private boolean nullCodeProduct;
+
+    public boolean isNullCodeProduct() {
+        return nullCodeProduct;
+    }
+
+    public void setNullCodeProduct(boolean nullCodeProduct) {
+        this.nullCodeProduct = nullCodeProduct;
+    }
+
+    private BigDecimal productAttributeSubtotal;
+
+    public BigDecimal getProductAttributeSubtotal() {
+        return productAttributeSubtotal;
+    }
+
+    public void setProductAttributeSubtotal(BigDecimal productAttributeSubtotal) {
+        this.productAttributeSubtotal = productAttributeSubtotal;
+    }
+
+    private BigDecimal discountedProductAttributeSubtotal;
+
+    public BigDecimal getDiscountedProductAttributeSubtotal() {
+        return discountedProductAttributeSubtotal;
+    }
+
+    public void setDiscountedProductAttributeSubtotal(BigDecimal discountedProductAttributeSubtotal) {
+        this.discountedProductAttributeSubtotal = discountedProductAttributeSubtotal;
+    }
+
+    private String promotionComboGroupBatchNo;
+
+    public String getPromotionComboGroupBatchNo() {
+        return promotionComboGroupBatchNo;
+    }
+
+    public void setPromotionComboGroupBatchNo(String promotionComboGroupBatchNo) {
+        this.promotionComboGroupBatchNo = promotionComboGroupBatchNo;
+    }
+
+    private BigDecimal promotionComboGroupSystemPrice;
+
+    public BigDecimal getPromotionComboGroupSystemPrice() {
+        return promotionComboGroupSystemPrice;
+    }
+
+    public void setPromotionComboGroupSystemPrice(BigDecimal promotionComboGroupSystemPrice) {
+        this.promotionComboGroupSystemPrice = promotionComboGroupSystemPrice;
+    }
+
+    private BigDecimal promotionComboGroupSellPrice;
+
+    public BigDecimal getPromotionComboGroupSellPrice() {
+        return promotionComboGroupSellPrice;
+    }
+
+    public void setPromotionComboGroupSellPrice(BigDecimal promotionComboGroupSellPrice) {
+        this.promotionComboGroupSellPrice = promotionComboGroupSellPrice;
+    }
+
+    private long promotionComboGroupRuleUid;
+
+    public long getPromotionComboGroupRuleUid() {
+        return promotionComboGroupRuleUid;
+    }
+
+    public void setPromotionComboGroupRuleUid(long promotionComboGroupRuleUid) {
+        this.promotionComboGroupRuleUid = promotionComboGroupRuleUid;
+    }
+
+    private String scanBarcode;
+
+    public String getScanBarcode() {
+        return scanBarcode;
+    }
+
+    public void setScanBarcode(String scanBarcode) {
+        this.scanBarcode = scanBarcode;
+    }
+
+    private String giveReason;
+
+    public String getGiveReason() {
+        return giveReason;
+    }
+
+    public void setGiveReason(String giveReason) {
+        this.giveReason = giveReason;
+    }
+
+    private long kdsItemUid;
+
+    public long getKdsItemUid() {
+        return kdsItemUid;
+    }
+
+    public void setKdsItemUid(long kdsItemUid) {
+        this.kdsItemUid = kdsItemUid;
+    }
 }

@@ -6,7 +6,7 @@ import java.math.BigDecimal
 
 class ProductStockOccupationDetail(
     val uid: Long,
-    private val userId: Int,
+    val userId: Int,
     val productUid: Long,
     val batchNO: String?,
     val operationType: Int,

@@ -289,4 +289,14 @@ public class TableOrder implements Serializable {
     public void setSourceType(OrderSourceType sourceType) {
         this.sourceType = sourceType;
     }
+
+    private boolean prepare;
+
+    public boolean isPrepare() {
+        return prepare;
+    }
+
+    public void setPrepare(boolean prepare) {
+        this.prepare = prepare;
+    }
 }

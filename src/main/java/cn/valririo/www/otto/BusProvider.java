@@ -1,15 +1,15 @@
 package cn.valririo.www.otto;
 
-import com.f.b.b_2;
-import com.f.b.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public class BusProvider {
     /**
      * One instance is built at class load, and every caller of getInstance gets that same object.
      */
-    private static final b_2 BUS = new b_2(i.awP);
+    private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
 
-    public static b_2 getInstance() {
+    public static Bus getInstance() {
         return BUS;
     }
 

@@ -22,7 +22,7 @@ import cn.valririo.www.http.request.RequestHelper
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.SelfHangOrderContentV2
 import cn.valririo.www.mo.SelfHangOrderTemp
-import cn.valririo.www.remote.OrderTempCleaner
+import cn.valririo.www.service.OrderTempCleaner
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DecimalUtils
 import cn.valririo.www.util.GsonUtil
@@ -59,7 +59,8 @@ class HangOrderManager {
             pendingOrder.tableNo = "${pendingOrderExtend.order.tableUid}" + ";"
             pendingOrder.hangTime = DateUtil.getDateTimeStr()
             pendingOrder.status = 0
-            pendingOrder.orderNo = pendingOrderExtend.order.orderNo
+            // The order carries its (self-service) order number in tableNo.
+            pendingOrder.orderNo = pendingOrderExtend.order.tableNo
 
             // "V2" marks that details holds a serialized SelfHangOrderContentV2, built just below.
             pendingOrder.hostExtensionVersion = "V2"
@@ -129,7 +130,7 @@ class HangOrderManager {
         // record or an insert returning -1 gives false.
         if (pendingOrderPayments.size == 0) {
             val pendingOrderPayment = OrderPayment()
-            pendingOrderPayment.userId = RamStatic.loginAccount.userId
+            pendingOrderPayment.userId = RamStatic.valririoAccount.userId
             pendingOrderPayment.uid = DecimalUtils.generateUid()
             pendingOrderPayment.setOrderSeq(hangPaymentInfo.hangOrderUid)
             pendingOrderPayment.payMethod = hangPaymentInfo.payMethod
@@ -151,7 +152,7 @@ class HangOrderManager {
         // An empty uid list sends nothing to the host.
         if (productUids.isNotEmpty()) {
             val provider = ProductStockRequest(
-                RamStatic.loginAccount.userId,
+                RamStatic.valririoAccount.userId,
                 orderSn,
                 productUids
             )

@@ -2,7 +2,7 @@ package cn.valririo.www.pendingorder
 
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.database.ProductDao
-import cn.valririo.www.guider.convert.GuiderConverter
+import cn.valririo.www.guider.util.GuiderConverter
 import cn.valririo.www.order.OrderDetail
 import cn.valririo.www.order.OrderItem
 import cn.valririo.www.mo.HangReceipt
@@ -53,7 +53,7 @@ class PendingOrderMapperImpl : PendingOrderMapper {
         // 根据本地sdkProduct是否忽略合并，设置后续的订单商品是否可以合并
         product.disableMergeAndSplit = if (sdkProduct.ignoreMergeOrSplit()) 1 else 0
         // 商品营业员
-        val guider = resolveGuider(pendingOrderItem.guiderJson)
+        val guider = resolveGuider(pendingOrderItem.serialNo)
         if (guider != null) {
             val guiderList = ArrayList<SdkGuider>(1)
             guiderList.add(guider)

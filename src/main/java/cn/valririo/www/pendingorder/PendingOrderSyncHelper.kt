@@ -18,15 +18,15 @@ import cn.valririo.www.order.DishProductionStatus
 import cn.valririo.www.order.OrderBundle
 import cn.valririo.www.order.OrderDetail
 import cn.valririo.www.order.OrderItem
-import cn.valririo.www.host.model.PendingOrder
+import cn.valririo.www.order.Order as PendingOrder
 import cn.valririo.www.order.ProductStockOccupation
 import cn.valririo.www.order.ProductStockOccupationDetail
 import cn.valririo.www.order.TableOrder
 import cn.valririo.www.order.TableStatus
-import cn.valririo.www.host.model.request.AppointmentRequest
+import cn.valririo.www.hostclient.order.request.AddPendingOrderByAppointmentRequest as AppointmentRequest
 import cn.valririo.www.stock.request.ChangeTableRequest
 import cn.valririo.www.stock.request.DeletePendingOrderRequest
-import cn.valririo.www.host.model.request.ModifyDishesStatusRequest
+import cn.valririo.www.hostclient.order.request.ModifyDishesStatusRequest
 import cn.valririo.www.stock.request.OpenTableAndAddOrderRequest
 import cn.valririo.www.stock.request.ProductStockOccupationRequest
 import cn.valririo.www.stock.request.ProductStockRequest
@@ -34,10 +34,10 @@ import cn.valririo.www.mo.HangReceipt
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.RefreshEvent
-import cn.valririo.www.service.DraftReceipts
-import cn.valririo.www.service.ErrorReporter
+import cn.valririo.www.manager.DraftReceipts
+import cn.valririo.www.manager.ErrorReporter
 import cn.valririo.www.service.OrderTempCleaner
-import cn.valririo.www.service.TokenStore
+import cn.valririo.www.manager.TokenStore
 import cn.valririo.www.util.DecimalUtils
 import cn.valririo.www.util.FeatureFlags
 import cn.valririo.www.util.ListUtils
@@ -132,7 +132,7 @@ class PendingOrderSyncHelper(
      * 更新桌位挂单中的 tableUid 以及 regionUid 信息
      */
     fun transferHangOrder(huanTaiRequest: ChangeTableRequest, sellingData: CheckoutCart) {
-        val tableStatusUid = huanTaiRequest.tableStatusUid
+        val tableStatusUid = huanTaiRequest.partnerUid
         val srcOrders = PendingOrderDao.getInstance()
             .queryOrders(
                 "tableStatusUid=?", arrayOf(
@@ -206,7 +206,7 @@ class PendingOrderSyncHelper(
         // The table status is moved to Ordered and pointed at this order's uid in the same
         // transaction as the order and item writes.
         TableStatusDao.getInstance().updateStatusAndPendingOrder(
-            order.tableStatusUid,
+            order.partnerUid,
             TableStatus.Ordered,
             order.uid
         )
@@ -362,7 +362,7 @@ class PendingOrderSyncHelper(
         val toTableStatuses = TableStatusDao.getInstance().queryStatuses(
             "uid=?",
             arrayOf(
-                toPendingOrderExtend.order.tableStatusUid.toString()
+                toPendingOrderExtend.order.partnerUid.toString()
             )
         )
         // The destination table status must exist. Only a BookedUp table is moved to Ordered; any
@@ -370,7 +370,7 @@ class PendingOrderSyncHelper(
         val toTableStatus: TableOrder = toTableStatuses[0]
         if (toTableStatus.tableStatus == TableStatus.BookedUp) {
             TableStatusDao.getInstance().updateStatusAndPendingOrder(
-                toPendingOrderExtend.order.tableStatusUid,
+                toPendingOrderExtend.order.partnerUid,
                 TableStatus.Ordered,
                 toPendingOrderExtend.order.uid
             )
@@ -405,11 +405,11 @@ class PendingOrderSyncHelper(
 
     fun updateDishesStatus(modifyDishesStatusRequest: ModifyDishesStatusRequest) {
         val remoteStatus = modifyDishesStatusRequest.dishesStatus
-        val itemUids = modifyDishesStatusRequest.pendingItemUids
+        val itemUids = modifyDishesStatusRequest.dishIds
         val order = PendingOrderDao.getInstance().getOrderByUid(modifyDishesStatusRequest.orderUid)
 
         val items = ArrayList<OrderItem>(itemUids.size)
-        // Items are fetched one by one in the order of pendingItemUids.
+        // Items are fetched one by one in the order of dishIds.
         for (itemUid in itemUids) {
             val item = PendingOrderItemTable.getInstance().findByUid(itemUid)
             items.add(item)
@@ -609,11 +609,11 @@ class PendingOrderSyncHelper(
     }
 
     fun applyProductStockChanges(request: ProductStockOccupationRequest) {
-        val oldDatas = ProductStockOccupationTable.queryWhere(null, null)
+        val oldDatas = ProductStockOccupationTable.queryWhere(null, null).toMutableList()
         val datasMap: MutableMap<Long, MutableList<ProductStockOccupationDetail>> =
             LinkedHashMap<Long, MutableList<ProductStockOccupationDetail>>()
         // 更新结果 先按产品分割
-        for (data in request.productStockOccupationDetailList) {
+        for (data in request.productStockOccupationDetailList.orEmpty()) {
             val productUid = data.productUid
             var pros = datasMap[productUid]
             if (pros == null) {
@@ -639,7 +639,7 @@ class PendingOrderSyncHelper(
             // written with the rest below.
             if (!productHave) {
                 productStockOccupation =
-                    ProductStockOccupation(request.userId, productUid, BigDecimal.ZERO)
+                    ProductStockOccupation(request.UserId, productUid, BigDecimal.ZERO)
                 oldDatas.add(productStockOccupation)
             }
             for (detail in productDetails!!) {
@@ -661,7 +661,7 @@ class PendingOrderSyncHelper(
         }
         // All occupation rows are written back, including those this request did not change.
         if (oldDatas.isNotEmpty()) ProductStockOccupationTable.insertAll(oldDatas)
-        if (request.productStockOccupationDetailList.isNotEmpty()) {
+        if (!request.productStockOccupationDetailList.isNullOrEmpty()) {
             ProductStockOccupationDetailTable.insertAll(request.productStockOccupationDetailList)
         }
     }

@@ -165,8 +165,8 @@ public abstract class BasePrinter2 {
         if (job instanceof TicketPrintRouter && index > 0 && this instanceof HistoryTrackedPrinter) {
             PrintHistoryItem printHistoryItem = new PrintHistoryItem();
             printHistoryItem.setUid(job.getUid());
-            printHistoryItem.setPrintType(3);
-            printHistoryItem.setPrintStatus(0);
+            printHistoryItem.setPrintAction(3);
+            printHistoryItem.setPrintState(0);
             printHistoryItem.setAddTime(DateUtil.getDateTimeStr());
             // The print data is serialised from this printer's own rendering of the job.
             printHistoryItem.setPrintData(GsonUtil.getInstance().toJson(job.toPrintStrings(this)));
@@ -176,7 +176,7 @@ public abstract class BasePrinter2 {
             // printerData stays unset.
             for (LocalUserPrinter localUserPrinter : AppStatic.localUserPrinters) {
                 if (localUserPrinter.getSyncUserPrinter().getUid() == index) {
-                    printHistoryItem.setPrinterData(GsonUtil.getInstance().toJson(localUserPrinter));
+                    printHistoryItem.setPrintDeviceInfo(GsonUtil.getInstance().toJson(localUserPrinter));
                     break;
                 }
             }
@@ -350,13 +350,20 @@ public abstract class BasePrinter2 {
         // 124.
         bufferSize = 1024 * AppSettings.printBufferKb;
 
-        if (AppSettings.paperSize.equals("58mm")) {
+        if (AppSettings.paperWidth.equals("58mm")) {
             charsPerLine = bufferSize / 32;
         } else {
             charsPerLine = bufferSize / 42;
         }
         charsPerLine = charsPerLine / 2;
         charsPerLine = charsPerLine - 4;
+    }
+
+    /**
+     * Re-reads the buffer and paper settings after they change.
+     */
+    public static void loadConfig() {
+        initBufferSizes();
     }
 
     public boolean isPaused() {

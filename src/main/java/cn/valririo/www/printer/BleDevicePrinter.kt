@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattService
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.app.RamStatic
 import cn.valririo.www.log.AppLog
-import cn.valririo.www.res.R
+import cn.valririo.www.android_phone_queue.foodTv.R
 import com.clj.fastble.callback.BleGattCallback
 import com.clj.fastble.callback.BleWriteCallback
 import com.clj.fastble.data.BleDevice

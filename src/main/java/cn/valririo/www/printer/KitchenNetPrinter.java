@@ -8,7 +8,7 @@ import cn.valririo.www.log.AppLog;
 import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.mo.LocalUserPrinter;
-import cn.valririo.www.resource.R;
+import cn.valririo.www.android_phone_queue.foodTv.R;
 import cn.valririo.www.util.DeviceUtil;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class KitchenNetPrinter extends BaseNetPrinter {
 
         this.index = index;
         // Characters per line: 32 on narrow paper, 42 otherwise.
-        lineWidth = AppSettings.narrowKitchenPaper ? 32 : 42;
+        lineWidth = AppSettings.w58Kitchen ? 32 : 42;
 
         if (index == 0) {
             name = kitchenAllName;

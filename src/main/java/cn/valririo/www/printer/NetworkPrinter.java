@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class NetworkPrinter extends KitchenNetPrinter {
+public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedPrinter {
 
     private static final byte[] EMPTY_BYTES = {};
 
@@ -39,9 +39,9 @@ public class NetworkPrinter extends KitchenNetPrinter {
     @Override
     public boolean initPrinter() {
         outputStream = new BufferOutputStream();
-        if (!address.equals("")) {
-            if (DeviceUtil.isValidHost(address)) {
-                connectSocket(address);
+        if (!printerIp.equals("")) {
+            if (DeviceUtil.isValidHost(printerIp)) {
+                connectSocket(printerIp);
             }
         }
         try {
@@ -273,8 +273,8 @@ public class NetworkPrinter extends KitchenNetPrinter {
         PrintHistoryItem item = new PrintHistoryItem();
         item.setUid(currentJob.getUid());
         item.setRetryTime(retryTime);
-        item.setStatus(status);
-        item.setErrorMsg(errorMsg);
+        item.setPrintState(status);
+        item.setPrintResultMsg(errorMsg);
         PrintHistoryDao.getInstance().updatePrintState(item);
     }
 

@@ -20,7 +20,7 @@ public class PaperUtil {
      */
     public static int getPaperWidth() {
         int width = 32;
-        switch (AppSettings.paperSize) {
+        switch (AppSettings.paperWidth) {
             case "80mm":
                 width = 48;
                 break;

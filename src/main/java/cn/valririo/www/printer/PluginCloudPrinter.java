@@ -1,5 +1,6 @@
 package cn.valririo.www.printer;
 
+import cn.valririo.www.hardware.printer.CloudPrinter;
 import cn.valririo.www.mo.SdkCloudPrinter;
 import cn.valririo.www.print.template.BasePrintTemplate;
 import cn.valririo.www.vo.SdkPrinterImage;
@@ -94,7 +95,7 @@ public class PluginCloudPrinter extends CloudPrinter {
     @Override
     protected void appendQrCode(String text) {
         text = text.replace("MTCODE", "");
-        appendCode(text, 0, QuickQRcodeEncoder.GX());
+        appendCode(text, QuickQRcodeEncoder.GX(), QuickQRcodeEncoder.GX());
     }
 
     @Override

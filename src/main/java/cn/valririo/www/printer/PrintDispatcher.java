@@ -6,7 +6,7 @@ import cn.garravan.valririo.sync.entity.SyncCate;
 import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.database.CateTable;
-import cn.valririo.www.hardware.printer.template.LabelPrintTemplate;
+import cn.valririo.www.print.template.ReceiptLabelJobTemplate;
 import cn.valririo.www.print.template.TicketPrintRouter;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.manager.DraftReceipts;
@@ -95,7 +95,7 @@ public class PrintDispatcher {
                     TicketPrintRouter task = new TicketPrintRouter(ticket, data2, 1L);
                     task.setPrintCount(printCount);
                     task.setFlag(flag);
-                    registry.submitTask(task, 1L);
+                    registry.submitJob(task, 1L);
                 }
             }
 
@@ -109,7 +109,7 @@ public class PrintDispatcher {
                     TicketPrintRouter task = new TicketPrintRouter(ticket, data3, 2L);
                     task.setPrintCount(printCount);
                     task.setFlag(flag);
-                    registry.submitTask(task, 2L);
+                    registry.submitJob(task, 2L);
                 }
             }
 
@@ -123,7 +123,7 @@ public class PrintDispatcher {
                     TicketPrintRouter task = new TicketPrintRouter(ticket, data4, 3L);
                     task.setPrintCount(printCount);
                     task.setFlag(flag);
-                    registry.submitTask(task, 3L);
+                    registry.submitJob(task, 3L);
                 }
             }
 
@@ -137,7 +137,7 @@ public class PrintDispatcher {
                     TicketPrintRouter task = new TicketPrintRouter(ticket, data1, 0L);
                     task.setPrintCount(printCount);
                     task.setFlag(flag);
-                    registry.submitTask(task, 0L);
+                    registry.submitJob(task, 0L);
                 }
             }
 
@@ -198,7 +198,7 @@ public class PrintDispatcher {
                         TicketPrintRouter task = new TicketPrintRouter(ticket, jobPrinterProducts, uid);
                         task.setPrintCount(printCount);
                         task.setFlag(flag);
-                        registry.submitTask(task, uid);
+                        registry.submitJob(task, uid);
                     } else {
                         DraftReceipts.saveDraft(ticket, jobPrinterProducts, null, uid, orderNo, null, null);
                     }
@@ -258,7 +258,7 @@ public class PrintDispatcher {
                 if (registry.hasRoute(localTicketRouter)) {
                     TicketPrintRouter task = new TicketPrintRouter(ticket, data2, 1L, true);
                     task.setPrintCount(printCount);
-                    registry.submitTask(task, 1L);
+                    registry.submitJob(task, 1L);
                 }
             }
 
@@ -271,7 +271,7 @@ public class PrintDispatcher {
                 if (registry.hasRoute(localTicketRouter)) {
                     TicketPrintRouter task = new TicketPrintRouter(ticket, data3, 2L, true);
                     task.setPrintCount(printCount);
-                    registry.submitTask(task, 2L);
+                    registry.submitJob(task, 2L);
                 }
             }
 
@@ -284,7 +284,7 @@ public class PrintDispatcher {
                 if (registry.hasRoute(localTicketRouter)) {
                     TicketPrintRouter task = new TicketPrintRouter(ticket, data4, 3L, true);
                     task.setPrintCount(printCount);
-                    registry.submitTask(task, 3L);
+                    registry.submitJob(task, 3L);
                 }
             }
 
@@ -297,7 +297,7 @@ public class PrintDispatcher {
                 if (registry.hasRoute(localTicketRouter)) {
                     TicketPrintRouter task = new TicketPrintRouter(ticket, data1, 0L, true);
                     task.setPrintCount(printCount);
-                    registry.submitTask(task, 0L);
+                    registry.submitJob(task, 0L);
                 }
             }
 
@@ -341,7 +341,7 @@ public class PrintDispatcher {
                     if (localUserPrinter.getDeviceType() == 0 || localUserPrinter.getDeviceType() == 2 || localUserPrinter.getDeviceType() == 3) {
                         TicketPrintRouter task = new TicketPrintRouter(ticket, jobItems, uid, true);
                         task.setPrintCount(printCount);
-                        registry.submitTask(task, uid);
+                        registry.submitJob(task, uid);
                     } else {
                         DraftReceipts.saveDraft(ticket, null, jobItems, currentUid, orderNo, null, null);
                     }
@@ -403,9 +403,9 @@ public class PrintDispatcher {
 
         // A label job for all products with index 0 is always added first, independent of category
         // label printers.
-        LabelPrintTemplate template = new LabelPrintTemplate(ticket, products, 0L);
-        template.setPrintCount(printCount);
-        PrinterRegistry.getInstance().addTask(template);
+        ReceiptLabelJobTemplate template = new ReceiptLabelJobTemplate(ticket, products, 0L);
+        template.setReceiptType(printCount);
+        PrinterRegistry.getInstance().submitJob(template);
 
         CateTable cateTable = CateTable.getInstance();
         Map<Long, List<Product>> jobMap = new HashMap<>();
@@ -446,9 +446,9 @@ public class PrintDispatcher {
             // are skipped.
             for (SdkUserLabelPrinter userLabelPrinter : AppStatic.userLabelPrinters) {
                 if (userLabelPrinter.getUid() == uid) {
-                    template = new LabelPrintTemplate(ticket, jobPrinterProducts, uid);
-                    template.setPrintCount(printCount);
-                    PrinterRegistry.getInstance().submitTask(template, uid);
+                    template = new ReceiptLabelJobTemplate(ticket, jobPrinterProducts, uid);
+                    template.setReceiptType(printCount);
+                    PrinterRegistry.getInstance().submitJob(template, uid);
                     break;
                 }
             }

@@ -178,7 +178,7 @@ class ReceiptFormatter(val printer: BasePrinter) {
                 val result = TextUtil.splitByWidth(
                     shouldPrintStr,
                     printer.lineWidth,
-                    printer as TextPrinter,
+                    printer,
                     parseFont(string).second
                 )
                 // 如果是单行, 直接加上返回
@@ -229,11 +229,11 @@ class ReceiptFormatter(val printer: BasePrinter) {
             // 字体与对齐
             val (isLarge, isTooMuch, isBold) = parseFont(line)
             if (isLarge || isTooMuch || isBold) {
-                result = printer.getFontTypeWrap(isLarge, isTooMuch, isBold, result)
+                result = printer.wrapWithInit(isLarge, isTooMuch, isBold, result)
             }
             when (parseAlign(line)) {
-                1 -> result = printer.lineFeedRight + result + printer.lineFeedLeft
-                2 -> result = printer.lineFeedCenter + result + printer.lineFeedCenterEnd
+                1 -> result = printer.rightOpenText + result + printer.rightCloseText
+                2 -> result = printer.centerOpenText + result + printer.centerCloseText
             }
 
             // This avoids adding a second line feed when a wrapped result already contains one.
@@ -348,7 +348,7 @@ class ReceiptFormatter(val printer: BasePrinter) {
                         val result = TextUtil.splitByWidth(
                             shouldPrintStr,
                             columnWidths!![j],
-                            printer as TextPrinter,
+                            printer,
                             parseFont(s).second
                         )
                         // 如果是单行, 则加载到打印列, 并将本列设为 null，之后使用空格填充
@@ -373,7 +373,7 @@ class ReceiptFormatter(val printer: BasePrinter) {
                 AppLog.debug("splitSbs: ")
                 // 排除空串
                 colStrings.forEach {
-                    AppLog.debug(it)
+                    AppLog.debug(it.toString())
                     // Rows that are all padding are dropped.
                     if (!it.isNullOrBlank()) {
                         columns.add(it.toString())
@@ -402,7 +402,7 @@ class ReceiptFormatter(val printer: BasePrinter) {
             // 4 = 6 spaces. If the text overflows, the count is negative and repeat adds nothing.
             val spaceCount = (columnWidth - if (isTooMuch) displayWidth * 2 else displayWidth)
             val decorated = if (isLarge || isTooMuch || isBold) {
-                printer.getFontTypeWrap(isLarge, isTooMuch, isBold, shouldPrintStr)
+                printer.wrapWithInit(isLarge, isTooMuch, isBold, shouldPrintStr)
             } else {
                 shouldPrintStr
             }

@@ -1,5 +1,6 @@
 package cn.valririo.www.printer;
 
+import cn.valririo.www.hardware.printer.CloudPrinter;
 import cn.valririo.www.mo.SdkCloudPrinter;
 import cn.valririo.www.print.template.BasePrintTemplate;
 import cn.valririo.www.vo.SdkPrinterImage;

@@ -11,7 +11,7 @@ import android.os.Build;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.resource.R;
+import cn.valririo.www.android_phone_queue.foodTv.R;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -108,7 +108,7 @@ public class TakeOutPollingService extends Service {
         String url = ApiConfig.apiV2Url + "pos/v1/productOrder/queryUnCompleteOrdersIncludeCancelOrder";
         // The shared parameters are copied, so adding startTime never alters
         // ApiConfig.sharedCache.
-        Map<String, String> params = new HashMap<>(ApiConfig.sharedCache);
+        Map<String, Object> params = new HashMap<>(ApiConfig.sharedCache);
         // startTime is sent only when a cursor is stored. Otherwise the parameter is left out.
         String st = TokenStore.getNextQueryStartTime();
         if (!TextUtils.isEmpty(st)) {

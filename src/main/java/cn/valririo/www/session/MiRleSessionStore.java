@@ -1,6 +1,6 @@
 package cn.valririo.www.session;
 
-import cn.valririo.www.preference.PreferenceStore;
+import cn.valririo.www.prefs.PrefsUtil;
 
 /**
  * Stores the MiRle seller, POS and invoice settings.
@@ -11,27 +11,27 @@ public class MiRleSessionStore {
      * Writes the seller id under its own preference key, which clearMiRleIds also resets.
      */
     public static void setMiRleSellerId(String sn) {
-        PreferenceStore.putString("miRleSellerId", sn);
+        PrefsUtil.putString("miRleSellerId", sn);
     }
 
     public static String getMiRleSellerId() {
-        return PreferenceStore.getString("miRleSellerId");
+        return PrefsUtil.getString("miRleSellerId");
     }
 
     public static void setMiRlePosId(String sn) {
-        PreferenceStore.putString("miRlePosId", sn);
+        PrefsUtil.putString("miRlePosId", sn);
     }
 
     public static String getMiRlePosId() {
-        return PreferenceStore.getString("miRlePosId");
+        return PrefsUtil.getString("miRlePosId");
     }
 
     public static void setMiRlePosSn(String sn) {
-        PreferenceStore.putString("miRlePosSn", sn);
+        PrefsUtil.putString("miRlePosSn", sn);
     }
 
     public static void setMiRleInvoiceNumbers(String numbers) {
-        PreferenceStore.putString("miRleInvoiceNumbers", numbers);
+        PrefsUtil.putString("miRleInvoiceNumbers", numbers);
     }
 
     /**

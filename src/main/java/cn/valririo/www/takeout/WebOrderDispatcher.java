@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.config.ErrorReporter;
-import cn.valririo.www.config.TokenStore;
+import cn.valririo.www.manager.ErrorReporter;
+import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.database.CustomerDao;
 import cn.valririo.www.database.TakeoutOrderDao;
 import cn.valririo.www.http.ApiConfig;
@@ -67,6 +67,11 @@ public class WebOrderDispatcher extends Thread {
      * to skip a repeat checkout of the same order.
      */
     private String lastCheckoutOrderNo;
+
+    public WebOrderDispatcher(LinkedBlockingQueue<ProductOrderAndItems> orderQueue, SdkCashier sdkCashier) {
+        this.orderQueue = orderQueue;
+        this.sdkCashier = sdkCashier;
+    }
 
     public ProductOrderAndItems getCurrentOrder() {
         return currentOrder;
@@ -523,7 +528,7 @@ public class WebOrderDispatcher extends Thread {
             List<Product> products = WebOrderHelper.buildProducts(currentOrder);
             Ticket ticket = WebOrderHelper.createTicketFromOrder(currentOrder, null, null, sdkCashier);
             if (ticket != null && WebOrderHelper.isDeliveryConfigEnabled(currentOrder.getDeliveryType())) {
-                PrinterRegistry.getInstance().addPrintTask(
+                PrinterRegistry.getInstance().submitJob(
                         new TicketPrintBuilder(ticket, products, 0, null));
             }
         } else {

@@ -1,12 +1,14 @@
 package cn.valririo.www.takeout;
 
-import cn.valririo.www.config.TokenStore;
+import cn.valririo.www.app.AppStatic;
+import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.database.TakeoutOrderDao;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.service.hang.LogFileWriter;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.vo.ProductOrderAndItems;
+import cn.valririo.www.vo.SdkCashier;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,16 +50,30 @@ public class WebOrderExecutor {
             pendingOrders.addAll(orders);
 
             enqueueUnfinishedOrders(orders);
+
+            startDispatcherIfNeeded();
+        }
+    }
+
+    /**
+     * Starts the worker on the first batch, and again after stop() has ended it. It takes the
+     * cashier logged in at that moment.
+     */
+    private void startDispatcherIfNeeded() {
+        if (dispatcher == null || !dispatcher.isAlive()) {
+            SdkCashier cashier = AppStatic.cashierData == null ? null : AppStatic.cashierData.getLoginCashier();
+            dispatcher = new WebOrderDispatcher(pendingOrders, cashier);
+            dispatcher.start();
         }
     }
 
     private void enqueueUnfinishedOrders(List<ProductOrderAndItems> orders) {
         if (autoDispatchEnabled) {
             long todayTime = DateUtil.getTodayStartMillis();
-            AppLog.printValue("chlll", "===todayTime == ", todayTime);
+            AppLog.log("chlll", "===todayTime == ", todayTime);
             // Local orders in states other than 4 and 3 created since the start of today.
             List<ProductOrderAndItems> unCompletedOrders = TakeoutOrderDao.getInstance().queryList("state!=? and state!=? and datetime>?", new String[]{"4", "3", todayTime + ""}, 5);
-            AppLog.printValue("chlll", "===unCompletedOrders== ", unCompletedOrders.size());
+            AppLog.log("chlll", "===unCompletedOrders== ", unCompletedOrders.size());
             if (ListUtils.isNotEmpty(unCompletedOrders)) {
                 for (ProductOrderAndItems curOrder : unCompletedOrders) {
                     // Scheduled orders are re-queued only when scheduled handling is on. They

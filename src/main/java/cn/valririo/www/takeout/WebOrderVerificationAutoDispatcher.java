@@ -1,8 +1,12 @@
 package cn.valririo.www.takeout;
 
+import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.log.AppLog;
+import cn.valririo.www.util.ListUtils;
 import cn.valririo.www.vo.ProductOrderAndItems;
+import cn.valririo.www.vo.SdkCashier;
 
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class WebOrderVerificationAutoDispatcher {
@@ -26,6 +30,22 @@ public class WebOrderVerificationAutoDispatcher {
 
     public static WebOrderVerificationAutoDispatcher getInstance() {
         return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Queues the orders and starts the worker on the first batch, and again after stop() has ended
+     * it. The worker takes the cashier logged in at that moment.
+     */
+    public synchronized void addOrders(List<ProductOrderAndItems> orders) {
+        if (ListUtils.isNotEmpty(orders)) {
+            queue.addAll(orders);
+
+            if (worker == null || !worker.isAlive()) {
+                SdkCashier cashier = AppStatic.cashierData == null ? null : AppStatic.cashierData.getLoginCashier();
+                worker = new WebOrderVerificationThread(queue, cashier);
+                worker.start();
+            }
+        }
     }
 
     public void stop() {

@@ -16,7 +16,7 @@ import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.TakeOutOrderAutoEvent;
 import cn.valririo.www.print.template.TicketPrintBuilder;
-import cn.valririo.www.resource.R;
+import cn.valririo.www.android_phone_queue.foodTv.R;
 import cn.valririo.www.service.hang.PrinterRegistry;
 import cn.valririo.www.util.DecimalUtils;
 import cn.valririo.www.util.TextUtil;
@@ -48,6 +48,11 @@ public class WebOrderVerificationThread extends Thread {
     private LinkedBlockingQueue<ProductOrderAndItems> queue;
     private SdkCashier sdkCashier;
     private volatile boolean mQuit;
+
+    public WebOrderVerificationThread(LinkedBlockingQueue<ProductOrderAndItems> queue, SdkCashier sdkCashier) {
+        this.queue = queue;
+        this.sdkCashier = sdkCashier;
+    }
 
     /**
      * The flag is set before interrupting so that the catch in run() already sees mQuit as true
@@ -127,7 +132,7 @@ public class WebOrderVerificationThread extends Thread {
                 TakeoutOrderDao.getInstance().updateState(orderId, 100);
                 postStateEvent(orderNo, 100);
 
-                WebOrderHelper.handleOrderPackaged(vo);
+                WebOrderHelper.dispatchOrderDefault(vo);
 
                 try {
                     Thread.sleep(100L);
@@ -245,7 +250,7 @@ public class WebOrderVerificationThread extends Thread {
 
         if (vo.getDeliveryType() == 0 ||
             vo.getDeliveryType() == 4) {
-            WebOrderHelper.handleOrderShipped(vo);
+            WebOrderHelper.submitOrder(vo);
         }
     }
 
@@ -263,11 +268,11 @@ public class WebOrderVerificationThread extends Thread {
         if (isShip) {
             if (vo.getDeliveryType() == 0 ||
                 vo.getDeliveryType() == 4) {
-                WebOrderHelper.handleOrderShipped(vo);
+                WebOrderHelper.submitOrder(vo);
             }
         } else if (needCheckout) {
             checkoutOrder(vo, 0);
-            WebOrderHelper.onOrderStateChanged(vo.getDeliveryType(), state, vo.getOrderNo());
+            WebOrderHelper.deleteWebHangReceipt(vo.getDeliveryType(), state, vo.getOrderNo());
             postStateEvent(vo.getOrderNo(), 543133);
 
         }
@@ -283,14 +288,14 @@ public class WebOrderVerificationThread extends Thread {
         // Only 0 prints a ticket; any other value shows the already-checked-out toast. A null
         // ticket skips printing.
         if (isDirty == 0) {
-            List<Product> products = WebOrderHelper.getOrderProducts(vo);
-            Ticket ticket = WebOrderHelper.createTicket(vo, null, null, sdkCashier);
+            List<Product> products = WebOrderHelper.buildProducts(vo);
+            Ticket ticket = WebOrderHelper.createTicketFromOrder(vo, null, null, sdkCashier);
             if (ticket == null) {
                 return;
             }
             if (WebOrderHelper.isDeliveryConfigEnabled((int) vo.getDeliveryType())) {
                 TicketPrintBuilder builder = new TicketPrintBuilder(ticket, products, 0, null);
-                PrinterRegistry.getInstance().enqueue(builder);
+                PrinterRegistry.getInstance().submitJob(builder);
             }
         } else {
             ManagerApp.getInstance().getHandler().post(new Runnable() {
@@ -321,7 +326,7 @@ public class WebOrderVerificationThread extends Thread {
                 // The server's state is stored in the database, but vo keeps its old state and no
                 // re-dispatch follows.
                 TakeoutOrderDao.getInstance().updateState(vo.getId(), state);
-                WebOrderHelper.onOrderStateChanged(vo.getDeliveryType(), state, vo.getOrderNo());
+                WebOrderHelper.deleteWebHangReceipt(vo.getDeliveryType(), state, vo.getOrderNo());
             }
         }
         final String msg = data.getVolleyErrorMessage();

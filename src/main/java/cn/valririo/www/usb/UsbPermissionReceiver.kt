@@ -8,11 +8,11 @@ import android.os.Build
 import android.os.Parcelable
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.app.ManagerApp
-import cn.valririo.www.hardware.printer.AbstractPrinter
-import cn.valririo.www.hardware.printer.UsbPrinter
-import cn.valririo.www.hardware.printer.UsbProtocolPrinter
+import cn.valririo.www.printer.BasePrinter as AbstractPrinter
+import cn.valririo.www.printer.UsbSerialPrinter as UsbPrinter
+import cn.valririo.www.printer.UsbSerialPrinter as UsbProtocolPrinter
 import cn.valririo.www.printer.UsbSerialPrinter
-import cn.valririo.www.hardware.printer.UsbSerialProtocolPrinter
+import cn.valririo.www.printer.UsbSerialPrinter as UsbSerialProtocolPrinter
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.SdkUsbInfo
 import cn.valririo.www.otto.BusProvider

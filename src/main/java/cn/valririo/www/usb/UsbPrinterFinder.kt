@@ -29,7 +29,7 @@ fun findNewPrinters(
         var continued = false
 
         // 内置打印机不添加
-        val vendorIdProductIdCanNotRegister = ManagerApp.valririoIniter.excludePrinters
+        val vendorIdProductIdCanNotRegister = ManagerApp.oemConfig.excludePrinters
         var alreadyHas: SdkUsbInfo? = null
         // Any match with the exclusion list marks the device. return@forEach only moves on to the
         // next entry, so the loop still sees every entry.

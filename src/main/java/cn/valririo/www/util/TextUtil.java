@@ -336,4 +336,21 @@ public class TextUtil {
         stringBuilder.append(digitChars.charAt(mob.intValue()));
         return stringBuilder.toString();
     }
+
+    public static boolean isNotBlank(String str) {
+        return !isBlank(str);
+    }
+
+    /** True for null or "" (whitespace is not empty). */
+    public static boolean isEmpty(String str) {
+        return str == null || str.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
+
+    public static boolean isNotNullOrEmpty(String str) {
+        return !isEmpty(str);
+    }
 }

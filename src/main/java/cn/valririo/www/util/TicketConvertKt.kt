@@ -1,6 +1,9 @@
+@file:JvmName("TicketConvertKt")
+
 package cn.valririo.www.util
 
 import android.text.TextUtils
+import cn.valririo.www.util.DecimalUtils as NumUtil
 import cn.valririo.www.app.AppSettings
 import cn.valririo.www.app.RamStatic
 import cn.valririo.www.log.AppLog

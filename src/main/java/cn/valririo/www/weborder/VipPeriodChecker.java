@@ -36,4 +36,11 @@ public class VipPeriodChecker {
 
         return false;
     }
+
+    /**
+     * The opposite of isVipInValidPeriod: true when no 709 VIP right is in its period now.
+     */
+    public static boolean isExpired() {
+        return !isVipInValidPeriod();
+    }
 }

@@ -26,7 +26,7 @@ import cn.valririo.www.database.TakeoutOrderDao;
 import cn.valririo.www.database.TicketDao;
 import cn.valririo.www.database.TicketItemDao;
 import cn.valririo.www.database.UserBrandNoRuleDao;
-import cn.valririo.www.guider.util.GuiderConverter;
+import cn.valririo.www.helper.sale.SaleGuiderHelper;
 import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.ApiJsonRequest;
 import cn.valririo.www.http.request.ApiCallback;
@@ -44,15 +44,17 @@ import cn.valririo.www.mo.SdkDiscountDetail;
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketCustomer;
+import cn.valririo.www.prefs.SettingPrefs;
 import cn.valririo.www.printer.PrintDispatcher;
-import cn.valririo.www.printer.template.LabelPrintJob;
+import cn.valririo.www.print.template.ReceiptLabelJobTemplate;
 import cn.valririo.www.print.template.OrderReceiptTemplate;
 import cn.valririo.www.print.template.TicketPrintBuilder;
-import cn.valririo.www.res.R;
+import cn.valririo.www.android_phone_queue.foodTv.R;
 import cn.valririo.www.service.hang.HangSocketClient;
 import cn.valririo.www.service.hang.LogFileWriter;
 import cn.valririo.www.service.hang.PrinterRegistry;
 import cn.valririo.www.takeout.WebOrderExecutor;
+import cn.valririo.www.takeout.WebOrderVerificationAutoDispatcher;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtils;
 import cn.valririo.www.util.FeatureFlags;
@@ -138,7 +140,7 @@ public class WebOrderHelper {
     private static void postOrderNoRequest(String url, String orderNo, Integer tag, ApiCallback callback) {
         // Copies the shared common parameters so that adding orderNo does not change the shared
         // map.
-        Map<String, String> params = new HashMap<String, String>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<String, Object>(ApiConfig.commonParams);
         params.put("orderNo", orderNo);
         RequestHelper.enqueue(url, ManagerApp.getContext(), params, OrderStateResult.class, tag, callback);
     }
@@ -152,7 +154,7 @@ public class WebOrderHelper {
      */
     public static void queryCustomerByNumber(String custodeCard, Integer tag, ApiCallback callback) {
         String url = ApiConfig.joinIfNotNull(ApiConfig.customerApiUrl, "pos/v1/customer/queryCustomerByNumber");
-        Map<String, String> params = new HashMap<String, String>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<String, Object>(ApiConfig.commonParams);
         params.put("customerNumber", custodeCard);
         RequestHelper.enqueue(url, ManagerApp.getContext(), params, SdkCustomer.class, tag, callback);
     }
@@ -741,7 +743,7 @@ public class WebOrderHelper {
                 guider.setCreatedDatetime("1970-01-01 00:00:00");
                 guiders.add(guider);
             } else {
-                guiders.add(AppStatic.sdkData.saleData.defaultGuider);
+                guiders.add(AppStatic.sdkData.cartState.guider);
             }
         }
 
@@ -911,7 +913,7 @@ public class WebOrderHelper {
         ticket.setRemark(getOrderSourceLabel(productOrderAndItems.getOrderSource()) + "  " + (productOrderAndItems.getComment() == null ? productComment : productOrderAndItems.getComment()));
 
         ticket.setSdkGuider(guiders.get(0));
-        ticket.setSaleGuiderList(GuiderConverter.toSaleGuiderList(guiders));
+        ticket.setSaleGuiderList(SaleGuiderHelper.fromGuiders(guiders));
 
         // Prepaid card costs copy the ticket's sn, so this must run after the sn has been assigned
         // above.
@@ -979,7 +981,7 @@ public class WebOrderHelper {
             // 设置购物项导购
             Product basicProduct = new Product(sdkProduct, item.getProductQuantity());
             basicProduct.setUid(item.getId());
-            ticketItem.setSdkSaleGuiders(GuiderConverter.getSaleGuidersForProduct(guiders, basicProduct));
+            ticketItem.setSdkSaleGuiders(SaleGuiderHelper.fromGuiders(guiders));
         } else {
             ticketItem.setSdkGuiders(guiders);
         }
@@ -1017,21 +1019,21 @@ public class WebOrderHelper {
         // Sets the shared cashier dining mode from the order's delivery type: 1 gives 1, 2 gives
         // 2, and 0 or 4 give 3. Other types leave it unchanged. The item itself takes the
         // product's dining mode.
-        if (AppStatic.sdkData != null && AppStatic.sdkData.saleData != null) {
+        if (AppStatic.sdkData != null && AppStatic.sdkData.cartState != null) {
             // 收银界面就餐方式
             int deliveryType = productOrderAndItems.getDeliveryType();
             switch (deliveryType) {
                 case 1:
-                    AppStatic.sdkData.saleData.caseProductDiningMode = 1;
+                    AppStatic.sdkData.cartState.caseProductDiningMode = 1;
                     break;
                 case 2:
-                    AppStatic.sdkData.saleData.caseProductDiningMode = 2;
+                    AppStatic.sdkData.cartState.caseProductDiningMode = 2;
                     break;
                 case 4:
-                    AppStatic.sdkData.saleData.caseProductDiningMode = 3;
+                    AppStatic.sdkData.cartState.caseProductDiningMode = 3;
                     break;
                 case 0:
-                    AppStatic.sdkData.saleData.caseProductDiningMode = 3;
+                    AppStatic.sdkData.cartState.caseProductDiningMode = 3;
                     break;
             }
             ticketItem.setCaseProductDiningMode(sdkProduct.getCaseProductDiningMode());
@@ -1234,7 +1236,7 @@ public class WebOrderHelper {
         PrinterRegistry registry = PrinterRegistry.getInstance();
         // The standard label job uses the expanded items and printer uid 0. The per-category jobs
         // below use the order's raw item list.
-        LabelPrintJob standardLabelJob = new LabelPrintJob(ticket, orderItems, productOrderAndItems, 0L);
+        ReceiptLabelJobTemplate standardLabelJob = new ReceiptLabelJobTemplate(ticket, orderItems, productOrderAndItems, 0L);
         registry.submitJob(standardLabelJob);
 
         CateTable cateTable = CateTable.getInstance();
@@ -1275,8 +1277,8 @@ public class WebOrderHelper {
             for (SdkUserLabelPrinter targetPrinter : AppStatic.userLabelPrinters) {
                 long printerId = targetPrinter.getUid();
                 if (printerId == printerUid) {
-                    LabelPrintJob catLabelJob = new LabelPrintJob(ticket, singlePrinterItems, productOrderAndItems, printerId);
-                    registry.submitJobToPrinter(catLabelJob, printerId);
+                    ReceiptLabelJobTemplate catLabelJob = new ReceiptLabelJobTemplate(ticket, singlePrinterItems, productOrderAndItems, printerId);
+                    registry.submitJob(catLabelJob, printerId);
                     break;
                 }
             }
@@ -1375,8 +1377,8 @@ public class WebOrderHelper {
         hangReceipt.setSameId(DecimalUtils.generateUid());
         hangReceipt.setSdkRestaurantTables(tables);
 
-        if (AppStatic.sdkData != null && AppStatic.sdkData.saleData != null) {
-            hangReceipt.setSdkGuider(AppStatic.sdkData.saleData.defaultGuider);
+        if (AppStatic.sdkData != null && AppStatic.sdkData.cartState != null) {
+            hangReceipt.setSdkGuider(AppStatic.sdkData.cartState.guider);
         }
         hangReceipt.setFlag(0);
         if (AppStatic.cashierData != null && AppStatic.cashierData.getLoginCashier() != null) {
@@ -1596,7 +1598,7 @@ public class WebOrderHelper {
                 Ticket unlockTicket = tickets.get(0);
                 List<SdkTicketItem> ticketItems = TicketItemDao.getInstance().queryItems("ticketUid=?", new String[]{"" + unlockTicket.getSdkTicket().getUid()});
                 unlockTicket.setReverRemark(ManagerApp.getContext().getString(R.string.customer_cancel_web_order));
-                AppStatic.sdkData.attachTicketItems(unlockTicket, ticketItems);
+                AppStatic.sdkData.reverseTicket(unlockTicket, ticketItems);
                 TicketPrintBuilder customerCanceledTicketBuilder = new TicketPrintBuilder(unlockTicket, ticketItems, 6, null);
                 PrinterRegistry.getInstance().submitJob(customerCanceledTicketBuilder);
                 WebOrderHelper.dispatchOrder(productOrderAndItem, 6);
@@ -1635,6 +1637,8 @@ public class WebOrderHelper {
         // server.
         if (TokenStore.isWebOrderQueueEnabled()) {
             WebOrderExecutor.getInstance().addOrders(autoOrderList);
+        } else if (SettingPrefs.isVerificationDispatchEnabled()) {
+            WebOrderVerificationAutoDispatcher.getInstance().addOrders(autoOrderList);
         } else {
             signOrdersReceived(autoOrderList);
         }
@@ -1643,7 +1647,7 @@ public class WebOrderHelper {
     }
 
     public static void attachCustomerToOrder(final ProductOrderAndItems order) {
-        if (AppSettings.memberQueryMode != 3) {
+        if (AppSettings.memberSearchMode != 3) {
             return;
         }
 
@@ -1671,7 +1675,7 @@ public class WebOrderHelper {
                             TakeoutOrderDao.getInstance().updateComment(order.getId(), customer);
                         }
                     } else {
-                        ManagerApp.getContext().showToast("查找不到会员");
+                        ManagerApp.getInstance().showToast("查找不到会员");
                     }
                 }
 
@@ -1679,7 +1683,7 @@ public class WebOrderHelper {
                 public void error(ApiRespondData data) {
                     String[] msgGroup = data.getMessages();
                     if (msgGroup != null && msgGroup.length > 0) {
-                        ManagerApp.getContext().showToast(msgGroup[0]);
+                        ManagerApp.getInstance().showToast(msgGroup[0]);
                     }
                 }
             });
@@ -1933,9 +1937,9 @@ public class WebOrderHelper {
     }
 
     public static long getPromotionPassProductUid(long productUid) {
-        if (AppStatic.sdkData != null && ListUtils.isNotEmpty(AppStatic.sdkData.promotionPassProducts)) {
+        if (AppStatic.sdkData != null && ListUtils.isNotEmpty(AppStatic.sdkData.passProducts)) {
             // Returns the first matching promotion pass product uid, or 0 when there is none.
-            for (Product product : AppStatic.sdkData.promotionPassProducts) {
+            for (Product product : AppStatic.sdkData.passProducts) {
                 if (product.getSdkProduct().getUid() == productUid) {
                     return product.getPromotionPassProductUid();
                 }
@@ -2003,7 +2007,7 @@ public class WebOrderHelper {
 
     public static ApiJsonRequest<QueryProductOrderRefundResult> queryProductOrderRefund(String tag, String orderNo) {
         String url = ApiConfig.joinIfNotNull(ApiConfig.orderServiceUrl, "orderService/queryProductOrderInfoForClient");
-        Map<String, String> params = new HashMap<String, String>(ApiConfig.commonParams);
+        Map<String, Object> params = new HashMap<String, Object>(ApiConfig.commonParams);
         params.put("orderNo", orderNo);
         // The request is returned so the caller can keep track of it by its tag.
         ApiJsonRequest<QueryProductOrderRefundResult> request = new ApiJsonRequest<QueryProductOrderRefundResult>(url, params, QueryProductOrderRefundResult.class, tag);
@@ -2168,7 +2172,7 @@ public class WebOrderHelper {
                     // matches, the fallback name is used and is not cached.
                     String comboName = comboMap.get(orderItem.getPackageNo());
                     if (comboName == null) {
-                        for (SdkPromotionComboGroup group : AppStatic.sdkData.promotionComboGroups) {
+                        for (SdkPromotionComboGroup group : AppStatic.sdkData.comboGroups) {
                             if (group.getUid() == orderItem.getPackageComboGroupUid()) {
                                 comboName = group.getComboName();
                                 comboMap.put(orderItem.getPackageNo(), comboName);

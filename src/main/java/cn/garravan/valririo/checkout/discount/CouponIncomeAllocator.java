@@ -88,7 +88,7 @@ public class CouponIncomeAllocator {
         discountComposite.setBusiDiscount(discountComposite.getDiscount());
         discountComposite.setDiscountMoney(discountComposite.getBusiDiscountMoney().subtract(income));
         discountComposite.setDiscountPrice(DiscountMath.toPrice(DiscountMath.divideMoney(discountComposite.getDiscountMoney(), discountComposite.getQuantity(), BigDecimal.ZERO)));
-        discountComposite.setDiscount(DiscountMath.toPercent(DiscountMath.divideMoney(income, discountComposite.getBusiDiscountMoney(), BigDecimal.ONE).multiply(DiscountMath.percentBase)));
+        discountComposite.setDiscount(DiscountMath.toPercent(DiscountMath.divideMoney(income, discountComposite.getBusiDiscountMoney(), BigDecimal.ONE).multiply(DiscountMath.PERCENT_BASE)));
         // Only the change, new minus old money and price, is passed to the basket item, not the
         // new totals.
         discountComposite.getBasketItem().shareDiscount(discountComposite.getDiscountCompositeGroup().getDiscountModel(), discountComposite.getDiscountMode(), discountComposite.getSubjectType(), discountComposite.getDiscountMoney().subtract(discountComposite.getBusiDiscountMoney()), discountComposite.getDiscountPrice().subtract(discountComposite.getBusiDiscountPrice()));

@@ -330,7 +330,7 @@ public class DiscountBasket {
     }
 
     /** 统计指定次卡商品已使用的次数。 */
-    public int getCustomerPassProductUseCount(CustomerPassProduct2 pass) {
+    public int getCustomerPassProductUseCount(CustomerPassProduct pass) {
         int usedCount = 0;
         for (DiscountCompositeGroup group : this.getDiscountCompositeGroups()) {
             CustomerPassProduct passProduct = group.getDiscountModel().getPromotionRuleConfiguration().getGiftRule();

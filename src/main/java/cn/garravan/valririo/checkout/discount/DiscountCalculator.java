@@ -1,7 +1,6 @@
 package cn.garravan.valririo.checkout.discount;
 
 import cn.garravan.valririo.checkout.discount.wrapper.DiscountEntry;
-import cn.garravan.valririo.checkout.discount.wrapper.DiscountPlan;
 import cn.garravan.valririo.checkout.discount.expected.ExpectedRuleMatchResult;
 import cn.garravan.valririo.checkout.discount.expected.stage.ExpectedRuleMatchStage;
 import cn.garravan.valririo.checkout.discount.expected.stage.ExpectedRuleStage;
@@ -10,7 +9,7 @@ import cn.garravan.valririo.checkout.discount.customer.DiscountModelTypeProvider
 import cn.garravan.valririo.checkout.promotion.CashCouponRule;
 import cn.garravan.valririo.checkout.promotion.CustomerPassProduct;
 import cn.garravan.valririo.checkout.promotion.PackagePartRule;
-import cn.garravan.valririo.checkout.promotion.PromotionCoupon;
+import cn.garravan.valririo.checkout.promotion.Coupon2;
 import cn.garravan.valririo.checkout.promotion.PromotionRule;
 import cn.garravan.valririo.checkout.promotion.PromotionRuleSet;
 import cn.garravan.valririo.checkout.promotion.ShoppingCardRule;
@@ -76,7 +75,7 @@ public class DiscountCalculator {
      * raises StopCalculateException instead of returning a partial basket.
      */
     public DiscountBasket doCalculate(DiscountContext context) {
-        DiscountPlan calculator = DiscountRuleRegistry.getInstance().createSummary(context);
+        cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator calculator = DiscountRuleRegistry.getInstance().createSummary(context);
         if (context.getBasket().getBasketItems().isEmpty()) {
             return new DiscountBasket(context, calculator);
         }
@@ -107,7 +106,7 @@ public class DiscountCalculator {
      * then tail discounts. Each entry sees what earlier entries applied, so list order decides the
      * outcome. The stop flag is checked before every entry.
      */
-    public DiscountBasket buildResult(DiscountContext context, DiscountPlan calculator) {
+    public DiscountBasket buildResult(DiscountContext context, cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator calculator) {
         DiscountBasket result = new DiscountBasket(context, calculator);
         for (DiscountEntry entry : calculator.getHeadDiscounts()) {
             if (context.isStopCalculate()) {
@@ -234,7 +233,7 @@ public class DiscountCalculator {
      * no composites add nothing.
      */
     private void collectPromotionConfigs(DiscountContext context, DiscountBasket result) {
-        for (BasketItem basketItem : result.getResultBasketItems()) {
+        for (BasketItem basketItem : result.getBasketItems()) {
             for (DiscountComposite discountComposite : basketItem.getDiscountComposites()) {
                 PromotionRuleSet promotionRuleSet = discountComposite.getDiscountCompositeGroup().getDiscountModel().getPromotionRuleConfiguration();
                 result.getDiscountSummary().addPromotionConfig(promotionRuleSet);
@@ -276,12 +275,12 @@ public class DiscountCalculator {
         if (couponRuleUids.size() <= 0) {
             return;
         }
-        Map<Long, PromotionCoupon> uidCouponMap = new HashMap<>();
-        for (PromotionCoupon promotionCoupon : loadCoupons(context, couponRuleUids)) {
+        Map<Long, Coupon2> uidCouponMap = new HashMap<>();
+        for (Coupon2 promotionCoupon : loadCoupons(context, couponRuleUids)) {
             uidCouponMap.put(Long.valueOf(promotionCoupon.getUid()), promotionCoupon);
         }
         for (Coupon coupon : context.getDiscountCredential().getCoupons()) {
-            PromotionCoupon promotionCoupon = uidCouponMap.get(Long.valueOf(coupon.getPromotionCouponUid()));
+            Coupon2 promotionCoupon = uidCouponMap.get(Long.valueOf(coupon.getPromotionCouponUid()));
             if (promotionCoupon != null) {
                 coupon.setPromotionCoupon(promotionCoupon);
             }
@@ -384,11 +383,10 @@ public class DiscountCalculator {
      * CustomerPassProductDiscount, or an empty list when there is none.
      */
     public List<CustomerPassProduct> getCustomerPassProductItems(DiscountContext context) {
-        List<DiscountEntry> discountRules = DiscountRuleRegistry.getInstance().getRules(context, DiscountModelType.CUSTOMER_PASS_PRODUCT_DISCOUNT);
-        for (DiscountEntry discountEntry : discountRules) {
-            DiscountModelTypeProvider discountRule = discountEntry.getDiscountRule();
+        List<DiscountModelTypeProvider> discountRules = DiscountRuleRegistry.getInstance().getRules(context, DiscountModelType.CUSTOMER_PASS_PRODUCT_DISCOUNT);
+        for (DiscountModelTypeProvider discountRule : discountRules) {
             if (discountRule instanceof CustomerPassProductDiscount) {
-                return ((CustomerPassProductDiscount) discountRule).findPassProducts(context);
+                return new ArrayList<CustomerPassProduct>(((CustomerPassProductDiscount) discountRule).findPassProducts(context));
             }
         }
         return new ArrayList<>();
@@ -399,10 +397,10 @@ public class DiscountCalculator {
      * fetched without a date. The list returned by the first findCoupons call is extended in
      * place.
      */
-    public List<PromotionCoupon> loadCoupons(DiscountContext context, List<Long> couponUids) {
-        List<PromotionCoupon> promotionCoupons = CheckoutQueryHolder.getInstance().findCoupons(context.getUserId(), context.getDiscountDate2(), null);
+    public List<Coupon2> loadCoupons(DiscountContext context, List<Long> couponUids) {
+        List<Coupon2> promotionCoupons = CheckoutQueryHolder.getInstance().findCoupons(context.getUserId(), context.getDiscountDate2(), null);
         List<Long> uidList = new ArrayList<>();
-        for (PromotionCoupon promotionCoupon : promotionCoupons) {
+        for (Coupon2 promotionCoupon : promotionCoupons) {
             long uid = promotionCoupon.getUid();
             if (!uidList.contains(Long.valueOf(uid))) {
                 uidList.add(Long.valueOf(uid));

@@ -25,24 +25,17 @@ public class DiscountRuleRegistry {
 
     static {
         // 创建内置规则实例
-        new cn.garravan.valririo.checkout.discount.customer.impl.FirstCustomerRule();
-        new cn.garravan.valririo.checkout.discount.customer.impl.SecondCustomerRule();
-        new cn.garravan.valririo.checkout.discount.customer.impl.ThirdCustomerRule();
-        new cn.garravan.valririo.checkout.discount.customer.impl.FourthCustomerRule();
-        new cn.garravan.valririo.checkout.discount.customer.FirstDiscountRule();
-        new cn.garravan.valririo.checkout.discount.customer.SecondDiscountRule();
-        new cn.garravan.valririo.checkout.discount.customer.ThirdDiscountRule();
-        new cn.garravan.valririo.checkout.discount.customer.FourthDiscountRule();
-        new cn.garravan.valririo.checkout.discount.customer.FifthDiscountRule();
-        new cn.garravan.valririo.checkout.discount.customer.SixthDiscountRule();
-        new cn.garravan.valririo.checkout.discount.customer.filter.impl.FirstPromotionRule();
-        new cn.garravan.valririo.checkout.discount.customer.filter.impl.SecondPromotionRule();
-        new cn.garravan.valririo.checkout.discount.customer.filter.impl.ThirdPromotionRule();
-        new cn.garravan.valririo.checkout.discount.customer.filter.impl.FourthPromotionRule();
-        new cn.garravan.valririo.checkout.discount.customer.filter.impl.FifthPromotionRule();
-        new cn.garravan.valririo.checkout.discount.customer.filter.impl.SixthPromotionRule();
-        new cn.garravan.valririo.checkout.discount.customer.filter.impl.SeventhPromotionRule();
-        new cn.garravan.valririo.checkout.discount.customer.filter.impl.EighthPromotionRule();
+        new cn.garravan.valririo.checkout.discount.customer.CustomerPassProductDiscount();
+        new cn.garravan.valririo.checkout.discount.customer.EntireDiscountStrategy();
+        new cn.garravan.valririo.checkout.discount.customer.CustomerDiscountRule();
+        new cn.garravan.valririo.checkout.discount.redemption.ComboDiscount();
+        new cn.garravan.valririo.checkout.discount.redemption.PromotionGiftDiscount();
+        new cn.garravan.valririo.checkout.discount.redemption.SecondHalfPriceDiscount();
+        new cn.garravan.valririo.checkout.discount.redemption.PromotionProductDiscount();
+        new cn.garravan.valririo.checkout.discount.redemption.GradientDiscountRule();
+        new cn.garravan.valririo.checkout.discount.redemption.ProductRedemptionDiscount();
+        new cn.garravan.valririo.checkout.discount.redemption.ProductRedemptionDiscount2();
+        new cn.garravan.valririo.checkout.discount.redemption.PromotionCashBackProcessor();
     }
 
     public static DiscountRuleRegistry getInstance() {

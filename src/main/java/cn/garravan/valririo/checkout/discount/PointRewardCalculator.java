@@ -113,7 +113,7 @@ public class PointRewardCalculator {
 
 		boolean paymethodMatched = isPaymethodMatched();
 
-		for (BasketItem item : discountResult.getBasketItems3()) {
+		for (BasketItem item : discountResult.getBasketItems()) {
 			// 支付 and 可兑换
 			if (!paymethodMatched || !isPointEligible(item)) {
 				final_amount = final_amount.subtract(item.getTotalMoneyWithTax(null, null, null));
@@ -262,7 +262,7 @@ public class PointRewardCalculator {
 		// If the pay methods don't match, every item is skipped and the total is zero.
 		boolean paymethodMatched = isPaymethodMatched();
 
-		for (BasketItem item : discountResult.getBasketItems3()) {
+		for (BasketItem item : discountResult.getBasketItems()) {
 			if (!paymethodMatched || !isPointEligible(item)) {
 				continue;
 			}

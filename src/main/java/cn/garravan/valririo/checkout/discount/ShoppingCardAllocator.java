@@ -35,7 +35,7 @@ public class ShoppingCardAllocator {
      * map.
      */
     public Map<BasketItem, BigDecimal> calculateBasketItemAmounts() {
-        PayFeeContext payFeeContext = new PayFeeContext(result.getResultBasketItems());
+        PayFeeContext payFeeContext = new PayFeeContext(result.getBasketItems());
         allocateShoppingCards(payFeeContext);
         return payFeeContext.getBasketItemAmount();
     }
@@ -130,8 +130,8 @@ public class ShoppingCardAllocator {
         if (shoppingCardRule != null && shoppingCardRule.getPayLimit() != null) {
             // The pay limit is a percentage of the card's applicable items, shared with other cards of the same rule
             BigDecimal limitAmount = BasketAmountUtil.sumAmounts(null, null, null, BasketAmountUtil.filterItemsByCard(payFeeContext.getBasketItems(), shoppingCard));
-            // With percentBase at 100, items worth 200 and a pay limit of 30 allow 60.
-            limitAmount = DiscountMath.roundMoney(limitAmount.multiply(shoppingCardRule.getPayLimit()).divide(DiscountMath.percentBase, DiscountMath.roundingMode, 4));
+            // With PERCENT_BASE at 100, items worth 200 and a pay limit of 30 allow 60.
+            limitAmount = DiscountMath.roundMoney(limitAmount.multiply(shoppingCardRule.getPayLimit()).divide(DiscountMath.PERCENT_BASE, DiscountMath.ROUNDING_MODE, 4));
             for (Map.Entry<ShoppingCard, BigDecimal> shoppingCardBigDecimalEntry : payFeeContext.getShoppingCardAmount().entrySet()) {
                 if (shoppingCardBigDecimalEntry.getKey().getShoppingCardRuleUid() == shoppingCard.getShoppingCardRuleUid() && shoppingCardBigDecimalEntry.getKey().getUid() != shoppingCard.getUid()) {
                     limitAmount = limitAmount.subtract(shoppingCardBigDecimalEntry.getValue());

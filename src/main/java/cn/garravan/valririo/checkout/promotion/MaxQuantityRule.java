@@ -43,4 +43,10 @@ public class MaxQuantityRule extends PromotionRuleSet {
         this.appliedCount = appliedCount;
     }
 
+    /**
+     * A rule without any discount item cannot discount anything.
+     */
+    public boolean isInvalid() {
+        return items == null || items.isEmpty();
+    }
 }

@@ -215,4 +215,19 @@ public class PromotionRuleSet implements Cloneable {
 
         return false;
     }
+
+    /**
+     * Whether this configuration is a customer pass product (its gift rule holds a pass).
+     */
+    public boolean isCustomerPassProduct() {
+        return hasGiftRule();
+    }
+
+    /**
+     * Only groups built on a real promotion rule can lead an item's grouping; customer, manual and
+     * entire discounts carry no rule.
+     */
+    public boolean canBeMasterGroup() {
+        return hasPromotionRule();
+    }
 }

@@ -123,4 +123,117 @@ public interface CheckoutQuery {
 
     List<PromotionRule> listAdjustments(Integer shopUid, Date day, Long operatorId);
 
+    // ---- Names the engine calls; each maps onto the query method above with the same return type.
+
+    default String getConfigValue(Integer userId, int configTypeNumber) {
+        return findCode(userId, configTypeNumber);
+    }
+
+    default void log(Integer userId, long customerUid, Object data) {
+        updateRecord(userId, customerUid, data);
+    }
+
+    default List<DiscountInfo> getDiscountInfos(Integer userId) {
+        return listUnits(userId);
+    }
+
+    default List<CustomerPassProduct2> findCustomerPassProducts(long customerUid, Integer userId) {
+        return listCartItems(customerUid, userId);
+    }
+
+    default List<PackagePartRule> findPackageParts(Integer userId, List<Long> packageUids) {
+        return listPromotions(userId, packageUids);
+    }
+
+    default List<ShoppingCardRule> findShoppingCardRules(Integer userId, Date discountDate, Long couponUid) {
+        return listCashOps(userId, discountDate, couponUid);
+    }
+
+    default List<PromotionRule> findPromotionRules(Integer userId, Date discountDate, Long ruleUid) {
+        return listAdjustments(userId, discountDate, ruleUid);
+    }
+
+    default List<CashCouponRule> findCashCouponRules(Integer userId, Date discountDate, Long couponUid) {
+        return listAccounts(userId, discountDate, couponUid);
+    }
+
+    default List<CashCouponRule> queryCashCouponRules(Integer userId, Date discountDate, Long couponUid) {
+        return listAccounts(userId, discountDate, couponUid);
+    }
+
+    default List<Coupon2> findCoupons(Integer userId, Date discountDate, Long couponUid) {
+        return listCoupons(userId, discountDate, couponUid);
+    }
+
+    default List<RedemptionPromotionRule> queryProductRedemptionRules(Integer userId, Date discountDate, Long couponUid) {
+        return listRefunds(userId, discountDate, couponUid);
+    }
+
+    default List<ThresholdPromotionRule> queryRedemptionRules(Integer userId, Date discountDate, Long couponUid) {
+        return listDiscounts(userId, discountDate, couponUid);
+    }
+
+    default List<SpecialPromotion> queryRuleList(Integer userId, Date discountDate, Long couponUid) {
+        return listOrders(userId, discountDate, couponUid);
+    }
+
+    default List<SecondItemDiscountRule> querySecondHalfPriceRules(Integer userId, Date discountDate, Long couponUid) {
+        return listShifts(userId, discountDate, couponUid);
+    }
+
+    default List<MaxQuantityRule> queryPromotionProductDiscounts(Integer userId, Date discountDate, Long couponUid) {
+        return listPaymentRecords(userId, discountDate, couponUid);
+    }
+
+    default List<MaxQuantityRule> findRuleSets(Integer userId, Date discountDate, Long couponUid) {
+        return listPaymentRecords(userId, discountDate, couponUid);
+    }
+
+    default List<CashBackPromotion> queryCashBackPromotions(Integer userId, Date discountDate, Long couponUid) {
+        return listDeposits(userId, discountDate, couponUid);
+    }
+
+    default List<GiftPromotion> queryRules(Integer userId, Date discountDate, Long couponUid) {
+        return listSalesRecords(userId, discountDate, couponUid);
+    }
+
+    default List<ComboPromotion> queryComboPromotions(Integer userId, Date discountDate, Long couponUid) {
+        return listPayments(userId, discountDate, couponUid);
+    }
+
+    default ProductSelection getProductSelection(Long selectionRuleUid, Integer userId) {
+        return getMember(selectionRuleUid, userId);
+    }
+
+    default ProductSelection queryProductSelection(Long selectionRuleUid, Integer userId) {
+        return getMember(selectionRuleUid, userId);
+    }
+
+    default ProductSelection queryProductSelectionRule(Long selectionRuleUid, Integer userId) {
+        return getMember(selectionRuleUid, userId);
+    }
+
+    default ProductSelection findProductSelectionRule(Long selectionRuleUid, Integer userId) {
+        return getMember(selectionRuleUid, userId);
+    }
+
+    default ProductSelection queryProductRule(Long selectionRuleUid, Integer userId) {
+        return getMember(selectionRuleUid, userId);
+    }
+
+    default CustomerPointRule findPointRule(Integer userId) {
+        return getSettings(userId);
+    }
+
+    default List<CategoryDiscountRule> findCategoryRules(Integer userId) {
+        return listCategories(userId);
+    }
+
+    default List<PromotionCustomerCategory> findPromotionCustomerCategories(Integer userId) {
+        return listTaxes(userId);
+    }
+
+    default List<PromotionRuleInfo> getUserPromotionRules(Integer userId) {
+        return listTerminals(userId);
+    }
 }

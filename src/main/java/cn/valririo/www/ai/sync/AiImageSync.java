@@ -6,8 +6,8 @@ import android.os.Environment;
 import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.config.StoragePaths;
-import cn.valririo.www.config.TokenStore;
+import cn.valririo.www.manager.StoragePaths;
+import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.database.LearnedListManagementTable;
 import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.ApiJsonRequest;
@@ -124,20 +124,20 @@ public class AiImageSync {
         final String fileMd5 = Md5Util.fileMd5(file);
 
         // The shared cache is copied so that the per-call keys do not end up in the shared map.
-        Map<String, String> requestParams = new HashMap<>(ApiConfig.sharedCache);
+        Map<String, Object> requestParams = new HashMap<>(ApiConfig.sharedCache);
         requestParams.put("FilePath", filePath);
         requestParams.put("FileName", fileName);
         requestParams.put("ContentMd5", fileMd5);
         AppLog.error("xyz---->", "fileMd5 == " + fileMd5);
-        Map<String, String> headerParams = null;
+        Class resultClass = null;
 
         // The token covers the parameters as serialized here. Anything put into requestParams
         // after this line is sent but is not covered by the token.
         String json = GsonUtil.getGson().toJson(requestParams);
-        String secretKey = AppStatic.currentAccount.getPassword();
+        String secretKey = AppStatic.valririoAccount.getPassword();
         String token = CryptoUtil.encrypt(json, secretKey);
 
-        ApiRequest<Object> request = new ApiRequest<>(url, requestParams, headerParams, null, token,
+        ApiRequest<Object> request = new ApiRequest<>(url, requestParams, resultClass, null, token,
                 new ApiCallback() {
                     @Override
                     public void success(ApiRespondData data) {
@@ -239,13 +239,13 @@ public class AiImageSync {
             return;
         }
 
-        Map<String, String> requestParams = new HashMap<String, String>(ApiConfig.sharedCache);
+        Map<String, Object> requestParams = new HashMap<String, Object>(ApiConfig.sharedCache);
         requestParams.put("FilePath", filePath);
         requestParams.put("FileName", fileName);
 
         final Integer tag = 701;
-        Map<String, String> headerParams = null;
-        ApiRequest<Object> request = new ApiRequest<>(requestUrl, requestParams, headerParams, tag, new ApiCallback() {
+        Class resultClass = null;
+        ApiRequest<Object> request = new ApiRequest<>(requestUrl, requestParams, resultClass, tag, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
                 FileAuthSuccessResponse success = JsonParser.fromJson(data.getRaw(),
@@ -379,7 +379,7 @@ public class AiImageSync {
                             // case>/<device id>/. With delLocal true, the zip is deleted once the
                             // uploader reports.
                             uploadFileResumable(true, 180, "aiImages.zip", "/calculateRodsPictures/" +
-                                    AppStatic.currentAccount.getAccount().toLowerCase() + File.separator +
+                                    AppStatic.valririoAccount.getAccount().toLowerCase() + File.separator +
                                     DeviceUtil.getDeviceId() + File.separator,
                                     zipPath, new UploadListener() {
                                         @Override
@@ -432,7 +432,7 @@ public class AiImageSync {
         Map<String, Object> requestParams = new HashMap<>(ApiConfig.sharedCache);
 
         // PART 2, ADD CUSTOM PARAMETERS
-        requestParams.put("userId", AppStatic.currentAccount.getUserId());
+        requestParams.put("userId", AppStatic.valririoAccount.getUserId());
         requestParams.put("uid", uid);
         requestParams.put("status", status);
         requestParams.put("message", message);
@@ -458,7 +458,7 @@ public class AiImageSync {
         };
 
         // PART 5, ENQUEUE REQUEST
-        RequestHelper.enqueue(url,
+        RequestHelper.enqueueWithPolicy(url,
                 ManagerApp.getInstance(),
                 requestParams,
                 null,
@@ -558,7 +558,7 @@ public class AiImageSync {
         if (ListUtils.isNotEmpty(paths)) {
             String picture = paths.remove(0);
             String imgUrl = "https://custfile.vendor.example/calculateRodsPictures/" +
-                    AppStatic.currentAccount.getAccount().toLowerCase() +
+                    AppStatic.valririoAccount.getAccount().toLowerCase() +
                     "/handAdd/" + picture;
             final String localPath = AiImageSync.modelPicturePath + File.separator + picture;
             // Names that resolve outside the model folder, such as ones containing "../", are
@@ -674,12 +674,12 @@ public class AiImageSync {
     }
 
     /**
-     * True for the three rods modes: fresh, 2 and 1.
+     * True for the three rods modes: fresh, 2 and 1; false while the mode is unset.
      */
     public static boolean isRodsModeFamily() {
-        return (AppSettings.recognitionMode.equals(recognitionModeRodsFresh) || AppSettings.recognitionMode
-                .equals(recognitionModeRods2)
-                || AppSettings.recognitionMode.equals(recognitionModeRods1));
+        return (recognitionModeRodsFresh.equals(AppSettings.recognitionMode) || recognitionModeRods2
+                .equals(AppSettings.recognitionMode)
+                || recognitionModeRods1.equals(AppSettings.recognitionMode));
     }
 
     /**

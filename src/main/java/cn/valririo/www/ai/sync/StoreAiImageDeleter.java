@@ -65,7 +65,7 @@ public class StoreAiImageDeleter {
         final String requestUrl = ApiConfig.buildUrl(ApiConfig.storeApiUrl, "pos/v1/Product/DelStoreAiImage");
         // Copies the shared parameters into a new map so the per-request keys stay out of
         // ApiConfig.sharedCache.
-        Map<String, String> requestData = new HashMap<>(ApiConfig.sharedCache);
+        Map<String, Object> requestData = new HashMap<>(ApiConfig.sharedCache);
         requestData.put("account", AppStatic.valririoAccount.getAccount());
         requestData.put("imageId", imageId);
 

@@ -26,7 +26,7 @@ public class AboutUsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //防错
-        if (needReLogin) {
+        if (skipCreate) {
             // Returns before the layout is set and the views are bound, so the TextView fields
             // stay null on this path.
             return;
@@ -64,7 +64,7 @@ public class AboutUsActivity extends BaseActivity {
                 intent = new Intent();
                 intent.putExtra("args_url", getString(R.string.register_agreement));
                 intent.putExtra("args_font_type", 1);
-                ActivityUtils.openWebPage(context, intent);
+                ActivityUtils.startWebActivity(context, intent);
                 break;
             case R.id.ll_privacy:
                 intent = new Intent(context, WebViewActivity.class);

@@ -46,7 +46,7 @@ import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.queue.Page;
 import cn.valririo.www.queue.SyncQueueNumberRecord;
-import cn.valririo.www.store.TokenStore;
+import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.GsonUtil;
@@ -54,7 +54,7 @@ import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkConfiguration;
 
 import com.andreabaccega.widget.FormEditText;
-import com.f.b.h;
+import com.squareup.otto.Subscribe;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Arrays;
@@ -116,7 +116,7 @@ public class AccountLoginActivity extends BaseActivity {
         setContentView(R.layout.activity_account_login);
         ButterKnife.bind(this);
 
-        initBaseViews();
+        initBaseView();
         SpannableString tipsSpan = new SpannableString(getString(R.string.tips_login));
         tipsSpan.setSpan(new ClickableSpan() {
             @Override
@@ -226,7 +226,7 @@ public class AccountLoginActivity extends BaseActivity {
                 }
 
                 if (edUsername.testValidity() & edPassword.testValidity() && !loggingIn) {
-                    showLoading();
+                    showLoginLoading();
                     DeviceUtil.hideKeyboard(edPassword);
 
                     loggingIn = true;
@@ -320,7 +320,7 @@ public class AccountLoginActivity extends BaseActivity {
         String tag = this.tag + domainTag;
         ApiJsonRequest<AreaDomainConfig[]> request = new ApiJsonRequest<>(url, new HashMap<>(0), AreaDomainConfig[].class, tag);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(tag);
+        addRequestTag(tag);
     }
 
     private void requestLogin() {
@@ -335,7 +335,7 @@ public class AccountLoginActivity extends BaseActivity {
         ApiJsonRequest request = new ApiJsonRequest<>(url, params, null, tag, json);
         ManagerApp.getRequestQueue().add(request);
         AppLog.log("xxxx checkLogin end");
-        registerTag(tag);
+        addRequestTag(tag);
     }
 
     public void requestTryAccount(String deviceId) {
@@ -346,8 +346,8 @@ public class AccountLoginActivity extends BaseActivity {
         ApiJsonRequest request = new ApiJsonRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
 
-        registerTag(tag);
-        showLoadingDialog("获取体验账号……");
+        addRequestTag(tag);
+        showLoading("获取体验账号……");
     }
 
     private void loginDemoUser() {
@@ -356,7 +356,7 @@ public class AccountLoginActivity extends BaseActivity {
             edPassword.setText(demoUser.getPassword());
             onViewClicked(btnLogin);
         } else {
-            showMessage("测试账号出错，请联系我们客服解决");
+            showToast("测试账号出错，请联系我们客服解决");
         }
     }
 
@@ -373,10 +373,10 @@ public class AccountLoginActivity extends BaseActivity {
         Class<Page<SyncQueueNumberRecord>> returnType = (Class) Page.class;
         ApiJsonRequest<Page<SyncQueueNumberRecord>> queueNumberRecordRequest = new ApiJsonRequest<>(url, params, returnType, tag);
         ManagerApp.getRequestQueue().add(queueNumberRecordRequest);
-        registerTag(tag);
+        addRequestTag(tag);
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         final String tag = respondData.getTag();
 
@@ -418,7 +418,7 @@ public class AccountLoginActivity extends BaseActivity {
                 event.setProgress(20);
                 onProgress(event);
             } else {
-                hideLoading();
+                hideLoginLoading();
 
                 try {
                     String jsonString = respondData.getRaw();
@@ -429,12 +429,12 @@ public class AccountLoginActivity extends BaseActivity {
                         } else {
                             Integer errorCode = respondData.getErrorCode();
                             if (errorCode == null) {
-                                showMessage(jsonObject.optString(messageTag));
+                                showToast(jsonObject.optString(messageTag));
                             } else {
                                 if (errorCode == 1032) {
                                     showToast(R.string.http_error_account_password);
                                 } else {
-                                    showMessage(jsonObject.optString(messageTag));
+                                    showToast(jsonObject.optString(messageTag));
                                 }
                             }
                         }
@@ -458,7 +458,7 @@ public class AccountLoginActivity extends BaseActivity {
                 event.setProgress(10);
                 onProgress(event);
             } else {
-                hideLoading();
+                hideLoginLoading();
 
                 retryCount--;
                 if (retryCount > 0) {
@@ -468,7 +468,7 @@ public class AccountLoginActivity extends BaseActivity {
                 }
             }
         } else if (tag.contains("product-getTryAccount")) {
-            dismissLoadingDialog();
+            hideLoading();
             if (respondData.isSuccess()) {
                 String rawString = respondData.getRaw();
                 AppLog.log(rawString);
@@ -479,7 +479,7 @@ public class AccountLoginActivity extends BaseActivity {
                 AppLog.log("demoUser = " + demoUser);
                 loginDemoUser();
             } else {
-                showMessage(respondData.getMessage());
+                showToast(respondData.getMessage());
             }
         } else if (tag.contains("query-queue-number-records")) {
             if (respondData.isSuccess()) {
@@ -510,11 +510,11 @@ public class AccountLoginActivity extends BaseActivity {
         if (ActivityUtils.isSimpleMode()) {
             HttpDispatcher.dispatch(afterLoginAccount, HttpDispatcher.getDispatchUrl(), false, null);
         } else {
-            HttpDispatcher.dispatch(afterLoginAccount, false, QueueApp.app.getDeviceId());
+            HttpDispatcher.dispatch(afterLoginAccount, false, QueueApp.app.getDeviceUid());
         }
     }
 
-    @h
+    @Subscribe
     public void onProgress(final ProgressEvent event) {
         if (isFinishing()) {
             return;
@@ -551,7 +551,7 @@ public class AccountLoginActivity extends BaseActivity {
                             break;
                     }
                 } else if (progress == -1) {
-                    hideLoading();
+                    hideLoginLoading();
                 }
             }
         });
@@ -559,14 +559,14 @@ public class AccountLoginActivity extends BaseActivity {
 
     boolean loggingIn;
 
-    private void showLoading() {
+    private void showLoginLoading() {
         loadingFragment = LoadingFragment.newInstance();
         loadingFragment.show(this);
         btnRegister.setEnabled(false);
         tvExperience.setEnabled(false);
     }
 
-    private void hideLoading() {
+    private void hideLoginLoading() {
         loggingIn = false;
         btnLogin.setEnabled(true);
         btnRegister.setEnabled(true);

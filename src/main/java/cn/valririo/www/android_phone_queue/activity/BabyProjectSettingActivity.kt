@@ -54,14 +54,14 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // With skipInit set nothing below runs, so there is no layout or bus registration and the
+        // With skipCreate set nothing below runs, so there is no layout or bus registration and the
         // lateinit fields stay unset.
-        if (skipInit) {
+        if (skipCreate) {
             return
         }
         setContentView(R.layout.activity_project_setting)
         // Registration lets onHttpResponse receive the save and delete results.
-        BusProvider.getInstance().register(this)
+        registerBus()
         tv_title.text = getString(R.string.title_project_setting)
         // The letter array caps how many projects can exist and gives each row its prefix by
         // position.
@@ -87,7 +87,7 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
                 ManagerApp.getManagerApp().showToast(getString(R.string.project_length_max));
                 return@setOnClickListener
             }
-            val userId = RamStatic.loginAccount.userId
+            val userId = RamStatic.valririoAccount.userId
             val setting = SyncQueueNumberTypeSetting().apply {
                 this.userId = userId
                 uid = DecimalUtils.generateUid()
@@ -105,14 +105,14 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
             // Every row needs a name before anything is sent.
             for (item in dataList) {
                 if (TextUtils.isEmpty(item.projectName)) {
-                    showMessage(R.string.project_name_input_error)
+                    showToast(R.string.project_name_input_error)
                     return@setOnClickListener
                 }
             }
             // Duplicate detection depends on how SyncQueueNumberTypeSetting defines equality.
             val set: Set<SyncQueueNumberTypeSetting> = HashSet(dataList)
             if (set.size < dataList.size) {
-                showMessage(R.string.project_name_input_repeat)
+                showToast(R.string.project_name_input_repeat)
                 return@setOnClickListener
             }
             save()
@@ -133,7 +133,7 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
         val request = ApiJsonRequest<Any>(url, params, null, reqTag)
         ManagerApp.getRequestQueue().add(request)
         addRequestTag(reqTag)
-        showProgressDialog()
+        showLoading()
     }
 
     fun deleteSetting(setting: SyncQueueNumberTypeSetting) {
@@ -150,18 +150,18 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
         val request = ApiJsonRequest<Any>(url, params, null, reqTag)
         ManagerApp.getRequestQueue().add(request)
         addRequestTag(reqTag)
-        showProgressDialog()
+        showLoading()
     }
 
     @Subscribe
     fun onHttpResponse(data: ApiRespondData<Any>) {
         val responseTag = data.getTag()
         // Responses to requests this screen did not register are ignored.
-        if (!pendingTags.contains(responseTag)) {
+        if (!requestTags.contains(responseTag)) {
             return
         }
         if (responseTag.contains(deleteTag)) {
-            dismissProgressDialog()
+            hideLoading()
             if (data.isSuccess) {
                 // Local data changes only after server success, and queue records under this
                 // project go with it.
@@ -179,7 +179,7 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
                 }
                 BusProvider.getInstance().post(event)
             } else {
-                showError(data)
+                showHttpError(data)
             }
             return
         }
@@ -196,8 +196,8 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
                 BusProvider.getInstance().post(event)
                 finish()
             } else {
-                dismissProgressDialog()
-                showError(data)
+                hideLoading()
+                showHttpError(data)
             }
         }
     }
@@ -209,7 +209,7 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        BusProvider.getInstance().unregister(this)
+        unregisterBus()
     }
 
     inner class ProjectSettingAdapter : RecyclerView.Adapter<ProjectHolder>() {
@@ -270,10 +270,10 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
 
             holder.settingView!!.setOnClickListener {
                 val intent =
-                    Intent(contextActivity, RelateProductActivity::class.java)
+                    Intent(context, RelateProductActivity::class.java)
                 intent.putExtra("ENTITY", dataList[position] as Serializable)
                 ActivityUtils.startActivity(
-                    contextActivity, intent
+                    context, intent
                 )
             }
             holder.deleteView!!.setOnClickListener {

@@ -44,9 +44,9 @@ import cn.valririo.www.database.DatabaseHelper
 import cn.valririo.www.database.PassProductDao
 import cn.valririo.www.database.ProductAttributePackageDao
 import cn.valririo.www.database.PromotionCouponDao
-import cn.valririo.www.database.RestaurantAreaCache
+import cn.valririo.www.database.RestaurantTableDao as RestaurantAreaCache
 import cn.valririo.www.database.RestaurantAreaDao
-import cn.valririo.www.database.SdkHandoverDao
+import cn.valririo.www.database.HandoverDao as SdkHandoverDao
 import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.ApiJsonRequest
 import cn.valririo.www.http.vo.ApiRespondData
@@ -68,7 +68,7 @@ import cn.valririo.www.vo.SdkUser
 import cn.valririo.www.vo.SystemDatetime
 
 import com.andreabaccega.widget.FormEditText
-import com.f.b.h
+import com.squareup.otto.Subscribe
 
 class CashierLoginActivity : BaseActivity() {
     private var viewCache: HashMap<Int, View?>? = null
@@ -79,7 +79,7 @@ class CashierLoginActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_cashier_login)
-        initViews()
+        initBaseView()
 
         AppStatic.cashierData = CashierData(null)
 
@@ -113,7 +113,7 @@ class CashierLoginActivity : BaseActivity() {
                 val passwordEd = findCachedView(ResourceIds.ViewIds.jobPasswordEd) as FormEditText
                 passwordEd.setSelection(s.length)
 
-                if (!ActivityUtils.isPasswordToggleDisabled()) {
+                if (!ActivityUtils.isSimpleMode()) {
                     if (s.isNotEmpty()) {
                         findCachedView(ResourceIds.ViewIds.cb_show_password)!!.visibility = View.VISIBLE
                     } else {
@@ -186,7 +186,7 @@ class CashierLoginActivity : BaseActivity() {
         showLoading()
         val url = ApiConfig.buildApiUrl("system/querySystemTime/")
         val headers = HashMap(ApiConfig.sharedCache)
-        val systemTimeRequest = ApiJsonRequest(url, headers, null, tag + systemTimeTag)
+        val systemTimeRequest = ApiJsonRequest<Any>(url, headers, null, tag + systemTimeTag)
         ManagerApp.getRequestQueue().add(systemTimeRequest)
         addRequestTag(tag + systemTimeTag)
     }
@@ -222,7 +222,7 @@ class CashierLoginActivity : BaseActivity() {
     private fun requestUserInfo() {
         val url = ApiConfig.buildApiUrl("auth/user/get/info/")
         val headers = HashMap(ApiConfig.sharedCache)
-        val getUserInfoRequest = ApiJsonRequest(url, headers, null, tag + getUserTag)
+        val getUserInfoRequest = ApiJsonRequest<Any>(url, headers, null, tag + getUserTag)
         ManagerApp.getRequestQueue().add(getUserInfoRequest)
         addRequestTag(tag + getUserTag)
     }
@@ -240,13 +240,13 @@ class CashierLoginActivity : BaseActivity() {
         loginHeaders["loginDatetime"] = loginDatetime
         loginHeaders["terminalDeviceInfo"] = DeviceUtil.getTerminalInfo()
 
-        val loginRequest = ApiJsonRequest(loginUrl, loginHeaders, null, tag + loginTag)
+        val loginRequest = ApiJsonRequest<Any>(loginUrl, loginHeaders, null, tag + loginTag)
         ManagerApp.getRequestQueue().add(loginRequest)
         addRequestTag(tag + loginTag)
     }
 
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         if (requestTags.contains(data.tag)) {
 
@@ -291,7 +291,7 @@ class CashierLoginActivity : BaseActivity() {
 
                         if (data.volleyError == null) {
                             // 服务器错误
-                            showMessage(data.allErrorMessage)
+                            showToast(data.allErrorMessage)
                             DeviceUtil.showInputError(findCachedView(ResourceIds.ViewIds.jobNumberEd) as FormEditText)
                             ErrorReporter.logMessage("登录失败${data.allErrorMessage}")
                             return
@@ -357,7 +357,7 @@ class CashierLoginActivity : BaseActivity() {
                         if (AppStatic.sdkUser == null) {
                             // 服务器错误
                             hideLoading()
-                            showMessage(data.allErrorMessage)
+                            showToast(data.allErrorMessage)
                         } else {
                             // 调用签到接口
                             val jobNumber = sdkCashier.jobNumber
@@ -409,10 +409,10 @@ class CashierLoginActivity : BaseActivity() {
 
 
         if (AppSettings.screenMode == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-            ActivityUtils.goPortraitScreen(activityContext)
+            ActivityUtils.goPortraitScreen(context)
             finish()
         } else {
-            ActivityUtils.goLandscapeScreen(activityContext)
+            ActivityUtils.goLandscapeScreen(context)
             finish()
         }
     }
@@ -422,7 +422,7 @@ class CashierLoginActivity : BaseActivity() {
         unregisterBus()
     }
 
-    @h
+    @Subscribe
     fun onSericeInitedOK(event: InitEvent) {
         AppLog.info("DDDDDDDDD onSericeInitedOK")
         when (event.type) {
@@ -449,7 +449,7 @@ class CashierLoginActivity : BaseActivity() {
             return
         }
 
-        showProgressMessage(R.string.database_update)
+        showLoading(getString(R.string.database_update))
         val syncThread = Thread(SyncRunnable)
         syncThread.start()
     }
@@ -476,7 +476,7 @@ class CashierLoginActivity : BaseActivity() {
         dialogFragment.show(this)
     }
 
-    @h
+    @Subscribe
     fun onProgress(event: ProgressEvent) {
         AppLog.info("XXXXXX progress = ${event.progress}")
         runOnUiThread {

@@ -12,7 +12,7 @@ import cn.valririo.www.database.QueueNumberTypeSettingDao
 import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.http.ApiJsonRequest
 import cn.valririo.www.http.vo.ApiRespondData
-import cn.valririo.www.storage.TokenStore
+import cn.valririo.www.manager.TokenStore
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.queue.SyncQueueNumberTypeSetting
 import com.squareup.otto.Subscribe
@@ -29,7 +29,7 @@ class IndustryChoiceActivity : BaseActivity() {
         setContentView(R.layout.activity_industry_choice)
         // Registration lets onHttpResponse receive request results from the bus; onDestroy
         // unregisters it.
-        BusProvider.getInstance().register(this)
+        registerBus()
 
         tvIndustryFood.setOnClickListener {
             // The code is stored before the query below, because confirmClearOtherSettings reads
@@ -64,7 +64,7 @@ class IndustryChoiceActivity : BaseActivity() {
                     , getString(R.string.clear_other_setting)
             )
 
-            diyDialog.show(thisActivity)
+            diyDialog.show(context)
 
             // On confirm, delete the settings of the other industries on the server
             diyDialog.setCallback(object : BaseDialogFragment.DialogCallback {
@@ -123,7 +123,7 @@ class IndustryChoiceActivity : BaseActivity() {
                     }
                     goToMainActivity()
                 } else {
-                    handleResponseError(data)
+                    showHttpError(data)
                 }
             }
         }
@@ -131,6 +131,6 @@ class IndustryChoiceActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        BusProvider.getInstance().unregister(this)
+        unregisterBus()
     }
 }

@@ -10,7 +10,7 @@ import cn.valririo.www.android_phone_queue.view.dialog.BaseDialogFragment
 import cn.valririo.www.android_phone_queue.view.dialog.RadioGroupDialogFragment
 import cn.valririo.www.app.AppSettings
 import cn.valririo.www.app.AppStatic
-import cn.valririo.www.storage.TokenStore
+import cn.valririo.www.manager.TokenStore
 import cn.valririo.www.util.DeviceUtil
 import kotlinx.android.synthetic.main.activity_print_setting.*
 
@@ -37,7 +37,7 @@ class PrintSettingActivity : BaseActivity() {
             if (DeviceUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            startActivity(Intent(thisActivity, PrintContentSettingActivity::class.java))
+            startActivity(Intent(context, PrintContentSettingActivity::class.java))
 
         }
 
@@ -49,7 +49,7 @@ class PrintSettingActivity : BaseActivity() {
             val defaultSelect = tvPaperWidth.text as String
 
             val dialog = RadioGroupDialogFragment.newInstance(title, leftString, rightString, defaultSelect)
-            dialog.show(thisActivity)
+            dialog.show(context)
             dialog.setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onResult(bundle: Intent?) {
                     if (null == bundle)
@@ -84,7 +84,7 @@ class PrintSettingActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            val intent = Intent(thisActivity, BluetoothFinderActivity::class.java)
+            val intent = Intent(context, BluetoothFinderActivity::class.java)
             startActivityForResult(intent, bluetoothRequestCode)
         }
 

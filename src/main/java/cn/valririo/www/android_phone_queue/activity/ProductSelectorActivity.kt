@@ -85,7 +85,7 @@ class ProductSelectorActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.product_selector)
-        registerEventBus()
+        registerBus()
 
         settingUid = getIntent().getLongExtra("Key_setting_uid", 0L)
 
@@ -192,7 +192,7 @@ class ProductSelectorActivity : BaseActivity() {
                 }
 
                 val relateProduct = SyncQueueNumberTypeSettingRelateProduct()
-                val loginAccount = RamStatic.loginAccount
+                val loginAccount = RamStatic.valririoAccount
                 relateProduct.userId = loginAccount.userId
                 relateProduct.productUid = product.uid
                 // settingUid is 0 when the intent carried no "Key_setting_uid" extra.
@@ -226,7 +226,7 @@ class ProductSelectorActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterEventBus()
+        unregisterBus()
     }
 
     @Subscribe
@@ -263,7 +263,7 @@ class ProductSelectorActivity : BaseActivity() {
                 // The category list may have changed, so the adapter is rebuilt on the refreshed
                 // list and the first category is re-selected. With an empty list nothing is
                 // clicked.
-                RamStatic.sdkData.refreshCategoryOptions()
+                RamStatic.sdkData.loadCategory()
                 categoryAdapter = CategoryAdapter(this@ProductSelectorActivity, RamStatic.categoryOptions)
                 val ctgListView = findViewById<ListView>(ViewIds.ctg_ls)
                 ctgListView.adapter = categoryAdapter

@@ -10,7 +10,7 @@ import cn.valririo.www.android_phone_queue.ResourceIds
 import cn.valririo.www.android_phone_queue.base.BaseActivity
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.app.AppSettings
-import cn.valririo.www.config.TokenStore
+import cn.valririo.www.manager.TokenStore
 import cn.valririo.www.database.TakeoutOrderDao
 import cn.valririo.www.print.job.template.QueueNumberTemplate
 import cn.valririo.www.queue.SyncQueueNumberRecord
@@ -61,10 +61,10 @@ class QueueNumberDetailActivity : BaseActivity() {
         }
         // 就餐人数或者排队人数
         if (TokenStore.isSeatingMode()) {
-            if (AppSettings.queueMode == 1) {
+            if (AppSettings.industryCode == 1) {
                 builder.append("就餐人数：").append(queueNumberRecord.currentPeopleNumber).append("人")
             }
-            if (AppSettings.queueMode == 4) {
+            if (AppSettings.industryCode == 4) {
                 // The queue count includes this customer, so a waitingCount of 3 shows "排队人数：4人".
                 // A null waitingCount throws here in mode 4 with seating on.
                 builder.append("排队人数：").append(queueNumberRecord.waitingCount!! + 1).append("人")
@@ -79,10 +79,10 @@ class QueueNumberDetailActivity : BaseActivity() {
             }
             builder.append("还需等待")
                     .append(queueNumberRecord.waitingCount)
-            if (AppSettings.queueMode == 1) {
+            if (AppSettings.industryCode == 1) {
                 builder.append("桌")
             }
-            if (AppSettings.queueMode == 4) {
+            if (AppSettings.industryCode == 4) {
                 builder.append("个")
             }
             builder.append("客人")
@@ -151,14 +151,14 @@ class QueueNumberDetailActivity : BaseActivity() {
 
         // Only modes 1 and 4 set these views. Any other mode keeps the layout's own text and
         // visibility.
-        if (AppSettings.queueMode == 1) {
+        if (AppSettings.industryCode == 1) {
             findViewCached(ResourceIds.Id.tv_welcome).let {
                 (it as TextView).text = getString(R.string.print_welcome)
             }
             // INVISIBLE rather than GONE keeps the project row's space in the layout.
             findViewCached(ResourceIds.Id.tv_project).let { (it as TextView).visibility = View.INVISIBLE }
         }
-        if (AppSettings.queueMode == 4) {
+        if (AppSettings.industryCode == 4) {
             findViewCached(ResourceIds.Id.tv_welcome).let { (it as TextView).text = getString(R.string.print_welcome_baby) }
             findViewCached(ResourceIds.Id.tv_project).let { (it as TextView).visibility = View.VISIBLE }
             if (!TextUtils.isEmpty(queueNumberRecord.webOrderNo)) // 网络订单
@@ -225,7 +225,7 @@ class QueueNumberDetailActivity : BaseActivity() {
             // A new template is built from the same record on each click, so reprints match the
             // first ticket.
             val template = QueueNumberTemplate(record)
-            PrinterRegistry.getInstance().print(template)
+            PrinterRegistry.getInstance().submitJob(template)
         }
     }
 }

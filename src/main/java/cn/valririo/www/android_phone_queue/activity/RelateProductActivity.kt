@@ -33,7 +33,7 @@ import cn.valririo.www.util.DecimalUtils
 import cn.valririo.www.util.GsonUtil
 import cn.we.swipe.helper.WeSwipeHelper
 import cn.we.swipe.helper.c_2
-import com.f.b.h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_relate_project.*
 import java.util.TreeSet
 
@@ -46,16 +46,16 @@ class RelateProductActivity : BaseActivity(), NumberChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_relate_project)
-        setupContentView()
+        initBaseView()
         setting = intent.getSerializableExtra("ENTITY") as SyncQueueNumberTypeSetting
 
         tv_title.text = getString(R.string.product_setting)
         tv_right.setOnClickListener { submitRelateProducts() }
         ll_back.setOnClickListener { finish() }
         relateProductBtn.setOnClickListener {
-            val intent = Intent(activity, ProductSelectorActivity::class.java)
+            val intent = Intent(context, ProductSelectorActivity::class.java)
             intent.putExtra("Key_setting_uid", setting.uid)
-            ActivityUtils.startActivity(activity, intent)
+            startActivityForResult(intent, 6)
         }
 
         // Edits happen on working copies in categoryCountMap and relateProductMap, so the saved
@@ -83,7 +83,7 @@ class RelateProductActivity : BaseActivity(), NumberChangeListener {
         adapter.listener = this
         c_2.a(recyclerview)
         recyclerview.addItemDecoration(ContentItemDecoration(
-            1, DensityUtil.dpToPx(20F).toInt(), DensityUtil.dpToPx(20F).toInt()))
+            1, DensityUtil.dp2px(20F).toInt(), DensityUtil.dp2px(20F).toInt()))
 
 
         if (relateProducts.size == 0) {
@@ -115,7 +115,7 @@ class RelateProductActivity : BaseActivity(), NumberChangeListener {
         showLoading()
     }
 
-    @h
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<Any?>) {
         val tag: String = data.tag
         // Responses from requests this activity did not register are ignored.
@@ -133,7 +133,7 @@ class RelateProductActivity : BaseActivity(), NumberChangeListener {
                     finish()
                     showToast(R.string.save_success)
                 } else {
-                    showResponseError(data)
+                    showHttpError(data)
                 }
             }
         }
@@ -241,7 +241,7 @@ class RelateProductActivity : BaseActivity(), NumberChangeListener {
         override fun dp(): Float {
             // Swipe reveal width is the delete icon plus a 20dp margin; for example a 48px icon at
             // density 2 gives 48 + 40 = 88px.
-            return (deleteView.width + DensityUtil.dpToPx(20F)).toFloat()
+            return (deleteView.width + DensityUtil.dp2px(20F)).toFloat()
         }
 
         override fun dq(): View {

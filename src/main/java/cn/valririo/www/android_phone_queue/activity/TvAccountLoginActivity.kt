@@ -21,7 +21,7 @@ import cn.valririo.www.android_phone_queue.view.dialog.LoadingFragment
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.app.RamStatic
 import cn.valririo.www.database.DatabaseHelper
-import cn.valririo.www.http.APIHelper
+import cn.valririo.www.http.ApiConfig as APIHelper
 import cn.valririo.www.http.ApiJsonRequest
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.log.AppLog
@@ -29,13 +29,13 @@ import cn.valririo.www.mo.AreaDomainConfig
 import cn.valririo.www.mo.ValririoAccount
 import cn.valririo.www.mo.ValririoTocken
 import cn.valririo.www.otto.ProgressEvent
-import cn.valririo.www.store.TokenStore
+import cn.valririo.www.manager.TokenStore
 import cn.valririo.www.util.CryptoUtil
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.TextUtil
 
-import com.f.b.h
+import com.squareup.otto.Subscribe
 import com.g.a.b
 import com.tencent.bugly.crashreport.CrashReport
 
@@ -65,7 +65,7 @@ class TvAccountLoginActivity : BaseActivity() {
      */
     private var dispatchRetryCount = 5
     /**
-     * Blocks a second submit while a request is running. Only hideLoading clears it.
+     * Blocks a second submit while a request is running. Only hideLoginLoading clears it.
      */
     private var isLoggingIn = false
 
@@ -77,7 +77,7 @@ class TvAccountLoginActivity : BaseActivity() {
 
         setContentView(R.layout.activity_tv_account_login)
 
-        initContentView()
+        initBaseView()
 
         val spannableString = SpannableString(getString(R.string.tips_login))
         spannableString.setSpan(object : ClickableSpan() {
@@ -85,7 +85,7 @@ class TvAccountLoginActivity : BaseActivity() {
                 val intent = Intent()
                 intent.putExtra("args_url", getString(R.string.register_agreement))
                 intent.putExtra("args_font_type", 1)
-                ActivityUtils.startWebActivity(thisActivity, intent)
+                ActivityUtils.startWebActivity(context, intent)
             }
 
             override fun updateDrawState(textPaint: TextPaint) {
@@ -151,7 +151,7 @@ class TvAccountLoginActivity : BaseActivity() {
             // Non-short-circuit "and", so both fields run testValidity and both can show their
             // error.
             if (ed_username.testValidity() and ed_password.testValidity() && !isLoggingIn) {
-                showLoading()
+                showLoginLoading()
                 DeviceUtil.hideKeyboard(ed_password)
                 isLoggingIn = true
                 account = ed_username.text.toString().trim()
@@ -166,13 +166,13 @@ class TvAccountLoginActivity : BaseActivity() {
         }
     }
 
-    private fun showLoading() {
+    private fun showLoginLoading() {
         loadingFragment = LoadingFragment.newInstance()
-        // hideLoading relies on this having run; otherwise its !! throws.
+        // hideLoginLoading relies on this having run; otherwise its !! throws.
         loadingFragment!!.show(this)
     }
 
-    private fun hideLoading() {
+    private fun hideLoginLoading() {
         isLoggingIn = false
         btn_login.isEnabled = true
         loadingFragment!!.dismissAllowingStateLoss()
@@ -202,13 +202,13 @@ class TvAccountLoginActivity : BaseActivity() {
         // The password is not sent in the map. It is only the key that encrypts the JSON body
         // passed as the request's last argument.
         val sharedKey = CryptoUtil.encrypt(postData, password)
-        val apiJsonRequest = ApiJsonRequest(url, hashMap, null, tag, sharedKey)
+        val apiJsonRequest = ApiJsonRequest<Any>(url, hashMap, null, tag, sharedKey)
         ManagerApp.getRequestQueue().add(apiJsonRequest)
         AppLog.debug("xxxx checkLogin end")
         addRequestTag(tag)
     }
 
-    @h
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<Any>) {
         val tag = data.tag
         if (requestTags.contains(tag)) {
@@ -227,11 +227,11 @@ class TvAccountLoginActivity : BaseActivity() {
                 } else {
                     // Runs even when a retry follows, so the dialog closes and the button is
                     // usable during the retry.
-                    hideLoading()
+                    hideLoginLoading()
                     if (--dispatchRetryCount > 0) {
                         requestAreaDomain(account!!)
                     } else {
-                        showToastRes(R.string.get_dispatch_error)
+                        showToast(R.string.get_dispatch_error)
                     }
                 }
             } else if (tag.contains(loginTag)) {
@@ -255,13 +255,13 @@ class TvAccountLoginActivity : BaseActivity() {
                     account.valririoTocken = valririoTocken
                     account.userId = userId
                     TokenStore.saveAccount(account)
-                    RamStatic.loginAccount = account
+                    RamStatic.valririoAccount = account
 
                     val progressEvent = ProgressEvent()
                     progressEvent.progress = 100
                     onProgress(progressEvent)
                 } else {
-                    hideLoading()
+                    hideLoginLoading()
                     // A malformed body only prints a stack trace; no toast is shown.
                     try {
                         val raw = data.raw
@@ -269,21 +269,21 @@ class TvAccountLoginActivity : BaseActivity() {
                             val jsonObject = JSONObject(raw)
                             val message = jsonObject.optString(messageKey)
                             if (TextUtil.isBlank(message)) {
-                                showToastRes(R.string.http_error_sync)
+                                showToast(R.string.http_error_sync)
                             } else {
                                 val errorCode = data.errorCode
                                 if (errorCode == null) {
                                     val message1 = jsonObject.optString(messageKey)
                                     showToast(message1)
                                 } else if (errorCode == 1032) {
-                                    showToastRes(R.string.http_error_account_password)
+                                    showToast(R.string.http_error_account_password)
                                 } else {
                                     val message1 = jsonObject.optString(messageKey)
                                     showToast(message1)
                                 }
                             }
                         } else {
-                            showToastRes(R.string.http_error_sync)
+                            showToast(R.string.http_error_sync)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -294,7 +294,7 @@ class TvAccountLoginActivity : BaseActivity() {
         }
     }
 
-    @h
+    @Subscribe
     fun onProgress(loadingEvent: ProgressEvent) {
         // Ignores events arriving after the screen is finishing.
         if (isFinishing) {
@@ -306,10 +306,10 @@ class TvAccountLoginActivity : BaseActivity() {
         runOnUiThread {
             if (progress > -1) {
                 if (progress == 100) {
-                    CrashReport.setUserId(RamStatic.loginAccount.account)
-                    b.gX(RamStatic.loginAccount.account)
+                    CrashReport.setUserId(RamStatic.valririoAccount.account)
+                    b.gX(RamStatic.valririoAccount.account)
                     DatabaseHelper.setDatabaseVersion(58)
-                    APIHelper.DEFAULT_MAP["account"] = RamStatic.loginAccount.account
+                    APIHelper.DEFAULT_MAP["account"] = RamStatic.valririoAccount.account
                     // 这里是app登录，需要重新拉取所有数据
                     DatabaseHelper.syncStamp = 0L
                     TokenStore.saveSyncStamp(0L)
@@ -322,7 +322,7 @@ class TvAccountLoginActivity : BaseActivity() {
                     finish()
                 }
             } else if (progress == -1) {
-                hideLoading()
+                hideLoginLoading()
             }
         }
     }

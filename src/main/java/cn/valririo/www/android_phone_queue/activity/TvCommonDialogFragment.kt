@@ -33,12 +33,12 @@ class TvCommonDialogFragment : BaseDialogFragment() {
         view.cancel_btn.setOnClickListener {
             // Dismissed before the callback runs; a null callback just closes the dialog.
             dismissAllowingStateLoss()
-            dialogCallback?.onCancelClick()
+            dialogCallback?.onCancel()
         }
 
         view.ok_btn.setOnClickListener {
             dismissAllowingStateLoss()
-            dialogCallback?.onConfirm(null)
+            dialogCallback?.onConfirm()
         }
 
         dialog.setContentView(view)

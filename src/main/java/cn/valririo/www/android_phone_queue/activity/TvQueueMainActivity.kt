@@ -289,8 +289,8 @@ class TvQueueMainActivity : BaseActivity() {
     private fun logout() {
         val exitHint = getString(R.string.tips_exit_tv)
         val fragment = TvCommonDialogFragment.createWithMessage(exitHint)
-        fragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
-            override fun onConfirm(intent: Intent?) {
+        fragment.setCallback(object : BaseDialogFragment.DialogCallback {
+            override fun onConfirm() {
                 resetAllData()
             }
 
@@ -301,7 +301,7 @@ class TvQueueMainActivity : BaseActivity() {
             }
 
         })
-        fragment.show(baseActivity)
+        fragment.show(context)
     }
 
     /**

@@ -13,8 +13,8 @@ import cn.valririo.www.app.AppStatic
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.app.PermissionChecker
 import cn.valririo.www.log.AppLog
-import cn.valririo.www.storage.StoragePaths
-import cn.valririo.www.storage.TokenStore
+import cn.valririo.www.manager.StoragePaths
+import cn.valririo.www.manager.TokenStore
 import cn.valririo.www.util.DeviceUtil
 import com.tencent.bugly.crashreport.CrashReport
 import java.io.File
@@ -79,7 +79,7 @@ class TvWelcomeActivity : BaseActivity() {
                     val restartIntent = PendingIntent.getActivity(
                             this, 123456,
                             Intent(this, TvWelcomeActivity::class.java),
-                            PendingIntent.FLAG_CANCEL_CURRENT)
+                            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     val mgr = getSystemService(Context.ALARM_SERVICE) as AlarmManager
                     mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent)
                     exitProcess(0)

@@ -5,8 +5,12 @@ import android.graphics.Bitmap;
 import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.common.R;
-import cn.valririo.www.hardware.printer.cloud.CloudPrintClient;
+import cn.valririo.www.android_phone_queue.foodTv.R;
+import cn.valririo.www.printer.BasePrinter;
+import cn.valririo.www.printer.BasePrinter2;
+import cn.valririo.www.printer.PaperUtil;
+import cn.valririo.www.printer.PrintJobKey;
+import cn.valririo.www.printer.cloud.CloudPrintApi;
 import cn.valririo.www.printer.cloud.PrintCallback;
 import cn.valririo.www.printer.cloud.PrinterRegistry;
 import cn.valririo.www.print.template.BasePrintTemplate;
@@ -41,16 +45,15 @@ public abstract class CloudPrinter extends BasePrinter {
     protected final String deliveryPrinterName = "配送单云小票机";
 
     protected SdkCloudPrinter sdkPrinter;
-    protected CloudPrintClient brandPrinter;
+    protected CloudPrintApi brandPrinter;
     protected StringBuilder buffer;
-    protected boolean available;
     private boolean userDefined = false;
 
     public CloudPrinter(int type, SdkCloudPrinter printer) {
         this.enabled = false;
         this.type = type;
         sdkPrinter = printer;
-        available = true;
+        ready = true;
         index = printer.getUid();
         // Uids above 1000 mark user-defined printers, which get no default print tasks and take
         // their width from the receipt narrow-paper setting.
@@ -60,13 +63,13 @@ public abstract class CloudPrinter extends BasePrinter {
 
         if (this.type == 1) {
             // Narrow paper gives 32 columns, otherwise 48.
-            this.charsPerLine = AppSettings.tablePrinterNarrowPaper ? this.bufferSize / 32 : this.bufferSize / 42;
-            this.lineWidth = AppSettings.tablePrinterNarrowPaper ? 32 : 48;
+            this.charsPerLine = AppSettings.w58Table ? this.bufferSize / 32 : this.bufferSize / 42;
+            this.lineWidth = AppSettings.w58Table ? 32 : 48;
         } else if (this.type == 2) {
             this.lineWidth = AppSettings.deliveryPrinterNarrowPaper ? 32 : 48;
         } else {
             if (userDefined) {
-                this.lineWidth = AppSettings.receiptPrinterNarrowPaper ? 32 : 48;
+                this.lineWidth = AppSettings.receiptPaper58 ? 32 : 48;
             } else {
                 // Built-in receipt printers take their width from the global paper setting.
                 this.lineWidth = PaperUtil.getPaperWidth();
@@ -147,7 +150,7 @@ public abstract class CloudPrinter extends BasePrinter {
     }
 
     @Override
-    public boolean print(BasePrintTemplate template) throws PrinterErrors.PrinterException, IOException, InterruptedException {
+    public boolean print(BasePrintTemplate template) throws BasePrinter2.PrinterException, IOException, InterruptedException {
         // Clear the text left over from the previous job before rendering.
         buffer.setLength(0);
 
@@ -163,9 +166,9 @@ public abstract class CloudPrinter extends BasePrinter {
         if (buffer.length() > 0) {
             // The request is asynchronous: true means the job was dispatched, not printed, and a
             // failure is reported later by the callback.
-            brandPrinter.print(sdkPrinter, buffer.toString(), new PrintCallback() {
+            brandPrinter.printText(sdkPrinter, buffer.toString(), new PrintCallback() {
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     AppLog.log("CloudEscPrinter response = " + response);
                     // Each brand signals success differently: brand 1 by ret 0, brands 2 and 3 by
                     // the string "0". Other brands get no check.

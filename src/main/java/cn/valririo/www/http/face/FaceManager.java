@@ -16,7 +16,7 @@ import cn.valririo.www.http.request.ApiCallback;
 import cn.valririo.www.http.request.RequestHelper;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLog;
-import cn.valririo.www.res.R;
+import cn.valririo.www.android_phone_queue.foodTv.R;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ToastEvent;
 import cn.valririo.www.util.GsonUtil;
@@ -45,6 +45,12 @@ public class FaceManager {
 
     public static List<String> groupIds;
     public static FaceConfigModel faceConfig;
+
+    /** The face being served; AppSettings clears it with the records on reset. */
+    public static String current;
+    public static List<String> records = new ArrayList<>();
+    /** Follows the network mode (AppSettings.applyNetworkMode): 0, 3 or 5. */
+    public static int serverMode;
 
     public static void checkAndSync() {
 

@@ -73,7 +73,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     private String paramJson;
 
     //构造
-    public ApiRequest(String url, final Map<String, Object> map, final Class clazz, final Integer requestType, final ApiCallback callback) {
+    public ApiRequest(String url, final Map<String, ?> map, final Class clazz, final Integer requestType, final ApiCallback callback) {
         // The map is serialized here as the POST body. paramJson below is serialized the same way
         // and is the text that gets signed.
         super(Method.POST, url, gson.toJson(map),
@@ -137,7 +137,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
     }
 
     //构造
-    public ApiRequest(String url, final Map<String, Object> map, final Class clazz, final Integer requestType, String signature, final ApiCallback callback) {
+    public ApiRequest(String url, final Map<String, ?> map, final Class clazz, final Integer requestType, String signature, final ApiCallback callback) {
         super(Method.POST, url, gson.toJson(map),
                 new Response.Listener<ApiRespondData<T>>() {
                     @SuppressWarnings("unchecked")
@@ -186,6 +186,36 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
         setShouldCache(false);
     }
 
+
+    /**
+     * With extra headers (added after signing); no result class.
+     */
+    public ApiRequest(String url, final Map<String, ?> map, Map<String, String> extraHeaders, final Integer requestType, final ApiCallback callback) {
+        this(url, map, (Class) null, requestType, callback);
+        if (extraHeaders != null) {
+            headers.putAll(extraHeaders);
+        }
+    }
+
+    /**
+     * With extra headers and a "data-signature"; no result class.
+     */
+    public ApiRequest(String url, final Map<String, ?> map, Map<String, String> extraHeaders, final Integer requestType, String signature, final ApiCallback callback) {
+        this(url, map, (Class) null, requestType, signature, callback);
+        if (extraHeaders != null) {
+            headers.putAll(extraHeaders);
+        }
+    }
+
+    private boolean retryServerErrors;
+
+    /**
+     * Volley 1.0.19 has no switch for retrying 5xx replies (it never retries them); the wish is
+     * only recorded.
+     */
+    private void setShouldRetryServerErrors(boolean retry) {
+        this.retryServerErrors = retry;
+    }
 
     //解析json
     @SuppressWarnings("unchecked")
@@ -311,10 +341,13 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                     String signature = CryptoUtil.sign(paramJson + timeStamp + AppStatic.valririoAccount.getValririoTocken().getAccessToken());
                     headers.put("data-token-signature", signature);
 
-                    // This same request goes back on the queue with its updated headers.
-                    ManagerApp.getRequestQueue().add(this);
-
-                    return null;
+                    // This same request is sent again with its updated headers, here on the
+                    // dispatcher thread (Volley 1.0.19 cannot deliver a null response).
+                    try {
+                        return parseNetworkResponse(ApiJsonRequest.performAgain(this));
+                    } catch (VolleyError e) {
+                        return Response.error(e);
+                    }
                 } else {
                     // A failed refresh is delivered through success(), not error(). Callers can
                     // tell it apart by the "refreshTokenExpired" tag and error code 1028.

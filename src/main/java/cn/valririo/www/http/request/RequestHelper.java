@@ -36,7 +36,7 @@ public class RequestHelper {
      * "tag" is the POST body map. The Context becomes the Volley tag, so cancelAll(context) can
      * drop these requests.
      */
-    public static void enqueue(String url, Context context, Map<String, Object> tag, Class clazz, Integer requestType, ApiCallback callback) {
+    public static void enqueue(String url, Context context, Map<String, ?> tag, Class clazz, Integer requestType, ApiCallback callback) {
         init(context);
         ApiRequest request = new ApiRequest(url, tag, clazz, requestType, callback);
         if (context != null) {
@@ -47,9 +47,16 @@ public class RequestHelper {
     }
 
     /**
+     * Same as enqueueWithPolicy.
+     */
+    public static void enqueue(String url, Context context, Map<String, ?> tag, Class clazz, Integer requestType, ApiCallback callback, DefaultRetryPolicy defaultRetryPolicy) {
+        enqueueWithPolicy(url, context, tag, clazz, requestType, callback, defaultRetryPolicy);
+    }
+
+    /**
      * 自定义重试策略
      */
-    public static void enqueueWithPolicy(String url, Context context, Map<String, Object> tag, Class clazz, Integer requestType, ApiCallback callback, DefaultRetryPolicy defaultRetryPolicy) {
+    public static void enqueueWithPolicy(String url, Context context, Map<String, ?> tag, Class clazz, Integer requestType, ApiCallback callback, DefaultRetryPolicy defaultRetryPolicy) {
         init(context);
         ApiRequest request = new ApiRequest(url, tag, clazz, requestType, callback);
         if (context != null) {
@@ -64,7 +71,7 @@ public class RequestHelper {
         mRequestQueue.add(request);
     }
 
-    public static void enqueueWithSignature(String url, Context context, Map<String, Object> tag, Class clazz, Integer requestType, String signature, ApiCallback callback) {
+    public static void enqueueWithSignature(String url, Context context, Map<String, ?> tag, Class clazz, Integer requestType, String signature, ApiCallback callback) {
         init(context);
         ApiRequest request = new ApiRequest(url, tag, clazz, requestType, signature, callback);
         if (context != null) {
@@ -74,7 +81,7 @@ public class RequestHelper {
         mRequestQueue.add(request);
     }
 
-    public static void enqueueWithHeaders(String url, HashMap<String, String> headers, Context context, Map<String, Object> tag, Class clazz, Integer requestType, DefaultRetryPolicy defaultRetryPolicy, ApiCallback callback) {
+    public static void enqueueWithHeaders(String url, HashMap<String, String> headers, Context context, Map<String, ?> tag, Class clazz, Integer requestType, DefaultRetryPolicy defaultRetryPolicy, ApiCallback callback) {
         init(context);
         ApiRequest request = new ApiRequest(url, tag, clazz, requestType, callback);
         if (context != null) {

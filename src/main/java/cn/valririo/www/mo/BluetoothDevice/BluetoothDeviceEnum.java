@@ -1,6 +1,6 @@
 package cn.valririo.www.mo.BluetoothDevice;
 
-import cn.valririo.www.settings.TokenStore;
+import cn.valririo.www.manager.TokenStore;
 
 /**
  * Each constant ties one Bluetooth device kind to its own persisted enable flag and address in

@@ -21,6 +21,10 @@ import java.util.List;
 public class AllocationDeliveryReceipt extends BasePrintTemplate {
 
     private NeedAllocationOrder order;
+
+    public AllocationDeliveryReceipt(NeedAllocationOrder order) {
+        this.order = order;
+    }
     private int nameWrapWidth;
 
     /**

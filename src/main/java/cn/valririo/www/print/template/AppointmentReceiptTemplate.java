@@ -34,8 +34,24 @@ public class AppointmentReceiptTemplate extends TicketPrintTemplate {
     private ArrayList<TicketUsedCoupon> ticketUsedCoupons;
 
     /**
+     * @param products          the appointment's products, printed as the item lines
+     * @param ticketUsedCoupons coupons used, for #{优惠券}; may be null
+     * @param type              0 first print, 1 reprint after a return, 2 reprint
+     */
+    public AppointmentReceiptTemplate(Appointment appointment, List<Product> products, SdkCustomer sdkCustomer,
+                                      SdkCashier cashier, ArrayList<TicketUsedCoupon> ticketUsedCoupons, int type) {
+        this.appointment = appointment;
+        this.products = products;
+        this.sdkCustomer = sdkCustomer;
+        this.cashier = cashier;
+        this.ticketUsedCoupons = ticketUsedCoupons;
+        this.type = type;
+        this.uid = appointment.getUid();
+    }
+
+    /**
      * Width 48 picks the 80 template; every other width falls back to the default reserve
-     * template. applyTemplate runs only after the choice is made.
+     * template. The column widths are set only after the choice is made.
      */
     private void chooseTemplate() {
         AppLog.debug("DDDDDD maxLineLen:" + maxLineLen);
@@ -44,7 +60,7 @@ public class AppointmentReceiptTemplate extends TicketPrintTemplate {
         } else {
             this.template = AppSettings.reservePrinterTemplate80;
         }
-        applyTemplate();
+        initColumnWidths();
     }
 
     /**
@@ -133,11 +149,11 @@ public class AppointmentReceiptTemplate extends TicketPrintTemplate {
         result = new ArrayList<>();
         // Any type other than 1 or 2, including 0, prints the plain title.
         if (type == 1) {
-            result.addAll(printUtil.getHeaderLines(getResourceString(ResourceIds.string.menu_appointment_bake) + getResourceString(ResourceIds.string.kitchen_receipt_return) + printer.lineEnd));
+            result.addAll(printUtil.getHeaderLines(getResourceString(ResourceIds.string.menu_appointment_bake) + getResourceString(ResourceIds.string.kitchen_receipt_return) + printer.lineFeedStr));
         } else if (type == 2) {
-            result.addAll(printUtil.getHeaderLines(getResourceString(ResourceIds.string.menu_appointment_bake) + getResourceString(ResourceIds.string.kitchen_receipt_reprint) + printer.lineEnd));
+            result.addAll(printUtil.getHeaderLines(getResourceString(ResourceIds.string.menu_appointment_bake) + getResourceString(ResourceIds.string.kitchen_receipt_reprint) + printer.lineFeedStr));
         } else {
-            result.addAll(printUtil.getHeaderLines(getResourceString(ResourceIds.string.menu_appointment_bake) + printer.lineEnd));
+            result.addAll(printUtil.getHeaderLines(getResourceString(ResourceIds.string.menu_appointment_bake) + printer.lineFeedStr));
         }
         // String.split drops trailing empty strings. The sentinel keeps the template's trailing
         // blank lines, and the sentinel's own line is removed below.
@@ -145,7 +161,7 @@ public class AppointmentReceiptTemplate extends TicketPrintTemplate {
 
         for (String str : temp.split("\\n")) {
             if (str != null) {
-                result.add(str + printer.lineEnd);
+                result.add(str + printer.lineFeedStr);
             }
         }
         result.remove(result.size() - 1);

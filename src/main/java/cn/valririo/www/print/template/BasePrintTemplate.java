@@ -26,7 +26,7 @@ import cn.valririo.www.mo.couponPaySwitch.PrepareCouponResponseDTO;
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
 import cn.valririo.www.printer.BasePrinter2;
 import cn.valririo.www.printer.PrintUtil;
-import cn.valririo.www.res.R;
+import cn.valririo.www.android_phone_queue.foodTv.R;
 import cn.valririo.www.util.AddressFormatter;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtils;
@@ -1058,7 +1058,7 @@ public abstract class BasePrintTemplate implements Cloneable {
         List<SdkProductAttribute> tags = product.getTags();
         // Taste tags are handled first so the remark step sees the final text.
         s = handleSplitTags(s, tags);
-        String tagRemarks = AppStatic.getTagRemarks(tags).toString();
+        String tagRemarks = AppStatic.buildAttributeText(tags).toString();
         if (TextUtils.isEmpty(product.getRemarks()) && TextUtils.isEmpty(tagRemarks)) {
             s = replaceSpaceWithNL(s, "#{\u5907\u6ce8}");
             s = replaceSpaceWithNL(s, "#{\u5907\u6ce8-\u6362\u884c}");
@@ -1113,9 +1113,9 @@ public abstract class BasePrintTemplate implements Cloneable {
     private String handleSplitTags(String s, List<? extends SdkProductAttribute> attributes) {
         // Plain taste text goes inline. In the split form each attribute starts its own line,
         // indented to the tag's column.
-        s = s.replace("#{\u53e3\u5473}", AppStatic.getAttributeText(attributes, false).toString());
+        s = s.replace("#{\u53e3\u5473}", AppStatic.buildAttributeText(attributes, false).toString());
         if (s.contains("#{\u53e3\u5473-\u5206\u79bb}")) {
-            String tasteText = AppStatic.joinAttributeText(attributes, true, "\n").toString();
+            String tasteText = AppStatic.buildAttributeTextWithSeparator(attributes, true, "\n").toString();
             if (tasteText.length() > 0) {
                 int tagColumn = PrintUtil.getTagColumn(s, "#{\u53e3\u5473-\u5206\u79bb}");
                 String[] lines = tasteText.split("\n");
@@ -1149,14 +1149,14 @@ public abstract class BasePrintTemplate implements Cloneable {
         BigDecimal productQuantity = item.getProductQuantity();
         List<ItemAttribute> attributes = item.getAttributes();
         s = handleSplitTags(s, attributes);
-        String attributeText = AppStatic.getItemAttributeText(attributes, false).toString();
+        String attributeText = AppStatic.buildItemAttributeTextWithPrice(attributes, false).toString();
         if (TextUtils.isEmpty(item.getComment()) && TextUtils.isEmpty(attributeText)) {
             s = replaceSpaceWithNL(s, "#{\u53e3\u5473}");
         } else {
             String comment = item.getComment();
             s = s.replace("#{\u53e3\u5473}", (TextUtils.isEmpty(comment) ? "" : comment + "，") + attributeText);
         }
-        String attributeRemarks = AppStatic.getItemAttributeRemarks(attributes).toString();
+        String attributeRemarks = AppStatic.buildItemAttributeText(attributes).toString();
         if (TextUtils.isEmpty(item.getComment()) && TextUtils.isEmpty(attributeRemarks)) {
             s = replaceSpaceWithNL(s, "#{\u5907\u6ce8}");
         } else {
@@ -1602,9 +1602,9 @@ public abstract class BasePrintTemplate implements Cloneable {
 
         }
         // The first template matching both type and size is used.
-        if (ListUtils.isNotEmpty(AppSettings.advancedPrintTemplates)) {
+        if (ListUtils.isNotEmpty(AppSettings.clientPrintTemplates)) {
             SyncClientPrintTemplate syncClientPrintTemplate;
-            for (Object advancedPrintTemplate : AppSettings.advancedPrintTemplates) {
+            for (Object advancedPrintTemplate : AppSettings.clientPrintTemplates) {
                 syncClientPrintTemplate = (SyncClientPrintTemplate) advancedPrintTemplate;
                 if (syncClientPrintTemplate.getTemplateType() == templateType) {
                     if (syncClientPrintTemplate.getTemplateSize() == templateSize) {

@@ -30,12 +30,17 @@ public class CashierSummaryPrinter extends BasePrintTemplate {
     private CashierSummaryDetail cashierSummary;
     private List<CategorySaleSummary> categorySummaryList;
 
+    public CashierSummaryPrinter(CashierSummaryDetail cashierSummary, List<CategorySaleSummary> categorySummaryList) {
+        this.cashierSummary = cashierSummary;
+        this.categorySummaryList = categorySummaryList;
+    }
+
 
     private int qtyColumnWidth;
     private int moneyColumnWidth;
 
     /**
-     * Builds the daily summary as printer lines, each ending with printer.GS. cashierSummary,
+     * Builds the daily summary as printer lines, each ending with printer.lineFeedStr. cashierSummary,
      * categorySummaryList and AppStatic.sdkUser must be non-null before this is called.
      */
     @Override
@@ -51,27 +56,27 @@ public class CashierSummaryPrinter extends BasePrintTemplate {
         boldLines = printUtil.formatTitle(getResourceString(ResourceIds.StringIds.summaries_report));
         res.addAll(boldLines);
 
-        res.add(getResourceString(ResourceIds.StringIds.store_name_str, AppStatic.sdkUser.getCompany()) + printer.GS);
+        res.add(getResourceString(ResourceIds.StringIds.store_name_str, AppStatic.sdkUser.getCompany()) + printer.lineFeedStr);
         // Only the first 16 characters of each date are printed. A date that is shorter or null
         // throws here.
-        res.add(getResourceString(ResourceIds.StringIds.start_time_str, cashierSummary.getStartDate().substring(0, 16)) + printer.GS);
-        res.add(getResourceString(ResourceIds.StringIds.end_time_str, cashierSummary.getEndDate().substring(0, 16)) + printer.GS);
+        res.add(getResourceString(ResourceIds.StringIds.start_time_str, cashierSummary.getStartDate().substring(0, 16)) + printer.lineFeedStr);
+        res.add(getResourceString(ResourceIds.StringIds.end_time_str, cashierSummary.getEndDate().substring(0, 16)) + printer.lineFeedStr);
 
         res.add(printUtil.getDivider());
-        res.add(getResourceString(ResourceIds.StringIds.summaries_amount) + ":" + DecimalUtils.formatNumber(cashierSummary.getTotalAmount()) + printer.GS);
-        res.add(getResourceString(ResourceIds.StringIds.summaries_receipt_cnt) + ":" + DecimalUtils.formatNumber(cashierSummary.getTotalQuantity()) + printer.GS);
+        res.add(getResourceString(ResourceIds.StringIds.summaries_amount) + ":" + DecimalUtils.formatNumber(cashierSummary.getTotalAmount()) + printer.lineFeedStr);
+        res.add(getResourceString(ResourceIds.StringIds.summaries_receipt_cnt) + ":" + DecimalUtils.formatNumber(cashierSummary.getTotalQuantity()) + printer.lineFeedStr);
         // Profit is masked as "**" when no cashier is logged in or the cashier lacks this
         // authority. Only an authorised cashier sees the real figure.
         if (AppStatic.cashierData.getLoginCashier() == null || !AppStatic.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
-            res.add(getResourceString(ResourceIds.StringIds.summaries_profit) + ":**" + printer.GS);
+            res.add(getResourceString(ResourceIds.StringIds.summaries_profit) + ":**" + printer.lineFeedStr);
         } else {
-            res.add(getResourceString(ResourceIds.StringIds.summaries_profit) + ":" + DecimalUtils.formatNumber(cashierSummary.getTotalProfit()) + printer.GS);
+            res.add(getResourceString(ResourceIds.StringIds.summaries_profit) + ":" + DecimalUtils.formatNumber(cashierSummary.getTotalProfit()) + printer.lineFeedStr);
         }
-        res.add(getResourceString(ResourceIds.StringIds.summaries_pass_product) + ":" + DecimalUtils.formatNumber(cashierSummary.getTotalAmountPassProduct()) + printer.GS);
+        res.add(getResourceString(ResourceIds.StringIds.summaries_pass_product) + ":" + DecimalUtils.formatNumber(cashierSummary.getTotalAmountPassProduct()) + printer.lineFeedStr);
         res.add(getResourceString(ResourceIds.StringIds.summaries_customer_recharge)
                         + ":" + DecimalUtils.formatNumber(cashierSummary.getTotalRechargeMoney())
                         + getResourceString(ResourceIds.StringIds.gift_money_str) + DecimalUtils.formatMoney(cashierSummary.getTotalGiftMoney())
-                        + printer.GS
+                        + printer.lineFeedStr
         );
 
         BigDecimal prepayPayTotal = BigDecimal.ZERO;
@@ -96,11 +101,11 @@ public class CashierSummaryPrinter extends BasePrintTemplate {
 
         res.add(getResourceString(ResourceIds.StringIds.prepay_amount_pay)
                 + ":" + DecimalUtils.formatNumber(prepayPayTotal)
-                + printer.GS
+                + printer.lineFeedStr
         );
         res.add(getResourceString(ResourceIds.StringIds.prepay_amount_income)
                 + ":" + DecimalUtils.formatNumber(prepayIncomeTotal)
-                + printer.GS
+                + printer.lineFeedStr
         );
 
         res.add(printUtil.getDivider());
@@ -190,7 +195,7 @@ public class CashierSummaryPrinter extends BasePrintTemplate {
         List<String> splitStr = printUtil.splitByWidth(getResourceString(ResourceIds.StringIds.summaries_payments) + ":" + payments.toString(), maxLineLen);
         AppLog.e("chl", "summary == " + payments.toString());
         for (String s : splitStr) {
-            res.add(s + printer.GS);
+            res.add(s + printer.lineFeedStr);
         }
 
         res.add(printUtil.getDivider());
@@ -230,7 +235,7 @@ public class CashierSummaryPrinter extends BasePrintTemplate {
         AppLog.e("chl", "promotionStrings == " + payments.toString());
         List<String> promotionStrings = printUtil.splitByWidth(getResourceString(ResourceIds.StringIds.summaries_promotions) + ":" + payments.toString(), maxLineLen);
         for (String s : promotionStrings) {
-            res.add(s + printer.GS);
+            res.add(s + printer.lineFeedStr);
         }
 
         List<CashierSummaryDetail.DiscountSummary> discountSummaryList = cashierSummary.getDiscountSummaryList();
@@ -240,7 +245,7 @@ public class CashierSummaryPrinter extends BasePrintTemplate {
             // The builder is cleared here, but discount rows are added to res directly rather than
             // built in it.
             payments.delete(0, payments.length());
-            res.add(getResourceString(ResourceIds.StringIds.sales_promotion_str) + ":" + printer.GS);
+            res.add(getResourceString(ResourceIds.StringIds.sales_promotion_str) + ":" + printer.lineFeedStr);
             for (CashierSummaryDetail.DiscountSummary ds : discountSummaryList) {
                 String type = "";
 
@@ -272,7 +277,7 @@ public class CashierSummaryPrinter extends BasePrintTemplate {
                 res.add("*" + ManagerApp.getInstance().getString(typeInt) + ":" +
                         ruleName +
                         getResourceString(ResourceIds.StringIds.discount_summary_sum, ds.getTicketQuantity(), DecimalUtils.formatMoney(ds.getTotalDiscountAmount())) +
-                        printer.GS);
+                        printer.lineFeedStr);
             }
 
             res.add(printUtil.getDivider());

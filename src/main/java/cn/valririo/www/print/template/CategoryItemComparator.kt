@@ -16,8 +16,8 @@ object CategoryItemComparator : Comparator<SdkTicketItem?> {
 
   fun compareItemByCategory(o1: SdkTicketItem, o2: SdkTicketItem): Int {
     // Items with no discount types, or with a promotion combo, compare equal to everything.
-    if (!ListUtils.hasItems(o1.getDiscountTypes()) || o1.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
-      || !ListUtils.hasItems(o2.getDiscountTypes()) || o2.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
+    if (!ListUtils.hasItems(o1.getDiscountTypes()) || o1.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO.name)
+      || !ListUtils.hasItems(o2.getDiscountTypes()) || o2.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO.name)
     ) {
       return 0
     }

@@ -62,6 +62,18 @@ public class HandoverReceipt extends BasePrintTemplate {
     private SyncUserOption userOption;
 
     /**
+     * @param historyHandover true when reprinting a past handover
+     * @param afterCrash      true for the handover made after the app restarted from a crash
+     * @param userOption      the store options; the tax section prints only when it is given
+     */
+    public HandoverReceipt(CashierData cashierData, boolean historyHandover, boolean afterCrash, SyncUserOption userOption) {
+        this.cashierData = cashierData;
+        this.historyHandover = historyHandover;
+        this.afterCrash = afterCrash;
+        this.userOption = userOption;
+    }
+
+    /**
      * Reports whether this receipt uses the after-crash title.
      */
     public boolean isAfterCrash() {

@@ -2,13 +2,13 @@ package cn.valririo.www.print.template;
 
 import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.app.AppStatic;
-import cn.valririo.www.auth.TokenStore;
+import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.printer.BasePrinter2;
 import cn.valririo.www.printer.PrintUtil;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.resource.R;
+import cn.valririo.www.android_phone_queue.foodTv.R;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkTicketItem;
 
@@ -111,10 +111,10 @@ public class ItemTicketPrinter extends KitchenTemplateReceipt {
                     appendProduct(sb, product);
                 }
             }
-        } else if (sdkTicketItems != null && sdkTicketItems.size() > 0) {
+        } else if (getTicketItems() != null && getTicketItems().size() > 0) {
             AppLog.trace("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
             // 多车时，按车号分组打印
-            Map<Integer, List<SdkTicketItem>> sdkTicketItemsMap = groupTicketItemsByCartId(sdkTicketItems);
+            Map<Integer, List<SdkTicketItem>> sdkTicketItemsMap = groupTicketItemsByCartId(getTicketItems());
             for (Integer cart : sdkTicketItemsMap.keySet()) {
                 List<SdkTicketItem> carItems = sdkTicketItemsMap.get(cart);
                 if (sdkTicketItemsMap.size() > 1) {
@@ -122,7 +122,7 @@ public class ItemTicketPrinter extends KitchenTemplateReceipt {
                 }
 
                 for (SdkTicketItem sdkTicketItem : carItems) {
-                    appendTicketItem(sdkTicketItem, sb, sdkTicketItems);
+                    appendTicketItemLine(sdkTicketItem, sb, getTicketItems());
                 }
             }
         }

@@ -2,10 +2,10 @@ package cn.valririo.www.print.template
 
 import android.text.TextUtils
 import cn.valririo.www.app.AppStatic
-import cn.valririo.www.store.TokenStore
+import cn.valririo.www.manager.TokenStore
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
-import cn.valririo.www.res.R
+import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.printer.BasePrinter
 import cn.valririo.www.printer.BasePrinter2
 import cn.valririo.www.util.BarcodeEncoder
@@ -18,9 +18,10 @@ import cn.valririo.www.vo.SdkTicketItem
  */
 abstract class KitchenReceipt : TicketPrintTemplate {
 
-    protected var flag: Int? = 0
-    protected var operationType = 0
-    protected var remindEnabled = true
+    @JvmField protected var flag: Int? = 0
+    // Set by TicketPrintRouter from the dispatch's print count (1 return, 8 reprint, ...).
+    @JvmField protected var operationType = 0
+    @JvmField protected var remindEnabled = true
     protected var netOrder = false
 
     constructor()
@@ -233,7 +234,7 @@ abstract class KitchenReceipt : TicketPrintTemplate {
 
     fun addBlankLines(printStrings: ArrayList<String>, printer: BasePrinter2) {
         // The cast throws if the printer is not a BasePrinter.
-        val blanks = (printer as BasePrinter).getFeedLineCount()
+        val blanks = (printer as BasePrinter).getLineFeedCount()
         for (i in 0 until blanks) {
             val fillStr = printer.lineFeedStr
             printStrings.add(fillStr)

@@ -30,7 +30,7 @@ abstract class KitchenTemplateReceipt : KitchenReceipt {
             isAdvancedMode = true
         } else {
             template = if (maxLineLen == 32) {
-                AppSettings.kitchenPrinterTemplate58
+                AppSettings.kitchenPrinterTemplate
             } else {
                 AppSettings.kitchenPrinterTemplate80
             }

@@ -9,7 +9,7 @@ import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.printer.BasePrinter2;
 import cn.valririo.www.printer.PrintUtil;
-import cn.valririo.www.res.R;
+import cn.valririo.www.android_phone_queue.foodTv.R;
 import cn.valririo.www.util.AddressFormatter;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtils;
@@ -31,7 +31,6 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
     private int type = 0;
     private List<SdkTicketItem> ticketItems;
     private String template;
-    private BigDecimal originalAmount = BigDecimal.ZERO;
     private BigDecimal discountAmount = BigDecimal.ZERO;
     private boolean hasBarcode = false;
     String productHeader = "";
@@ -67,25 +66,25 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
     }
 
     @Override
-    protected void fillProductHeader(String template) {
+    protected void parseItemTemplates(String template) {
         // The simple item layout applies only to built-in templates that use #{商品信息} and have no
-        // item template yet. Once itemTemplateStr is set, it is not rebuilt.
+        // item template yet. Once itemTemplate is set, it is not rebuilt.
         if (!isAdvancedMode && template.contains("#{商品信息}")) {
-            if (itemTemplateStr == null) {
+            if (itemTemplate == null) {
                 // Lines wider than 32 get more spacing in both the item template and the header,
                 // so header labels line up over the columns.
                 if (maxLineLen > 32) {
-                    itemTemplateStr = "#{商品名称}    #{单价}    #{数量}\n";
+                    itemTemplate = "#{商品名称}    #{单价}    #{数量}\n";
                     productHeader = getResourceString(R.string.pin_print_product_name) + "                      " + getResourceString(R.string.price) + "      " + getResourceString(R.string.qty) + "\n";
                 } else {
-                    itemTemplateStr = "#{商品名称}    #{单价}  #{数量}\n";
+                    itemTemplate = "#{商品名称}    #{单价}  #{数量}\n";
                     productHeader = getResourceString(R.string.pin_print_product_name) + "          " + getResourceString(R.string.price) + "    " + getResourceString(R.string.qty) + "\n";
                 }
 
-                itemTemplateWithCombo = itemTemplateStr;
+                itemTemplateWithCombo = itemTemplate;
             }
         } else {
-            super.fillProductHeader(template);
+            super.parseItemTemplates(template);
         }
     }
 
@@ -100,7 +99,7 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
 
         // Totals are reset on every call so that repeated prints of the same template do not
         // accumulate amounts.
-        payableAmount = BigDecimal.ZERO;
+        totalQty = BigDecimal.ZERO;
         originalAmount = BigDecimal.ZERO;
         discountAmount = BigDecimal.ZERO;
         // Runs before the [[ / [% conversion below. Once converted, the remark marker would no
@@ -114,10 +113,10 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
             template = template.replace("[%#{备注}%]", "#{备注}");
         }
         //打印模板使用的标签是固定的，但是小票用的不同的字符，这里进行转换
-        String printStr = template.replace("[[", printer.bracketTagStart)
-                .replace("]]", printer.bracketTagEnd)
-                .replace("[%", printer.percentTagStart)
-                .replace("%]", printer.percentTagEnd);
+        String printStr = template.replace("[[", printer.doubleHeightOnTag)
+                .replace("]]", printer.fontResetText2)
+                .replace("[%", printer.doubleSizeOnTag)
+                .replace("%]", printer.fontResetText);
 
         AppLog.logDebug("FFFFFF printStr = " + printStr);
 
@@ -125,7 +124,7 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
         // also work for CRLF templates.
         printStr = printStr.replace("\r", "");
 
-        fillProductHeader(printStr);
+        parseItemTemplates(printStr);
 
         StringBuilder stringBuilder = new StringBuilder(printStr);
 
@@ -198,16 +197,16 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
         // raw address is inserted.
         if (!printer.isPaused() && !isAdvancedMode) {
             // Wraps the address to maxLineLen. The flag is true when the tag sits inside converted
-            // percent tags. Lines are joined with printer.lineEnd, with none after the last, so
+            // percent tags. Lines are joined with printer.lineFeedStr, with none after the last, so
             // the template's own newline ends the block.
-            ArrayList<String> addresses = printUtil.wrapText(address, maxLineLen, printStr.contains(printer.percentTagStart + "#{客户地址}"));
+            ArrayList<String> addresses = printUtil.wrapText(address, maxLineLen, printStr.contains(printer.doubleSizeOnTag + "#{客户地址}"));
             StringBuilder addressSb = new StringBuilder();
             for (int i = 0; i < addresses.size(); i++) {
                 if (i == addresses.size() - 1) {
                     addressSb.append(addresses.get(i));
                 } else {
                     addressSb.append(addresses.get(i));
-                    addressSb.append(printer.lineEnd);
+                    addressSb.append(printer.lineFeedStr);
                 }
             }
             address = addressSb.toString();
@@ -240,7 +239,7 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
         DecimalUtils.formatAmount(originalAmount);
         BigDecimal totalAmount = sdkTicket.getTotalAmount();
         DecimalUtils.formatAmount(totalAmount);
-        BigDecimal pAmount = payableAmount;
+        BigDecimal pAmount = totalQty;
         String payableStr = DecimalUtils.formatDecimal(pAmount);
         //总数量
         printStr = printStr.replace("#{总数量}", payableStr);
@@ -413,7 +412,7 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
             if (isAdvancedMode) {
                 // In advanced mode, printer line ends are stripped from remark lines, so the
                 // advanced template controls the line breaks.
-                markBuilder.append(mark.replace(printer.lineEnd, ""));
+                markBuilder.append(mark.replace(printer.lineFeedStr, ""));
             } else {
                 markBuilder.append(mark);
             }
@@ -423,7 +422,7 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
         // These run after the tags handled above, so they only see the tags still left in the
         // text.
         printStr = ticketReplace(ticket, orderSourceSn, printStr);
-        printStr = ticketPayInfoReplace(ticket, totalQuantity, originalAmount, payableAmount, printStr);
+        printStr = ticketPayInfoReplace(ticket, totalQuantity, originalAmount, totalQty, printStr);
 
         printStr = afterTicketReplace(ticket, printStr);
 
@@ -439,11 +438,11 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
                 if (!TextUtils.isEmpty(invoiceTitle)) {
                     // Each invoice field ends with the printer line end, and empty fields are left
                     // out.
-                    invoiceBuilder.append("抬头: " + invoiceTitle + printer.lineEnd);
+                    invoiceBuilder.append("抬头: " + invoiceTitle + printer.lineFeedStr);
 
                 }
                 if (!TextUtils.isEmpty(taxpayerId)) {
-                    invoiceBuilder.append("税号: " + taxpayerId + printer.lineEnd);
+                    invoiceBuilder.append("税号: " + taxpayerId + printer.lineFeedStr);
                 }
                 printStr = printStr.replace("#{开票信息}", invoiceBuilder.toString());
             }
@@ -463,7 +462,7 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
         String[] printStrArray = printStr.split("\\n");
         for (String temStr : printStrArray) {
             if (temStr != null) {
-                lines.add(temStr + printer.lineEnd);
+                lines.add(temStr + printer.lineFeedStr);
             }
         }
         // Removes the sentinel line. It is always the last entry because it was appended after
@@ -491,13 +490,13 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
         if (advancedTemplate == null || advancedTemplate.isEmpty()) {
             switch (maxLineLen) {
                 case 32:
-                    template = AppSettings.deliveryPrinterTemplate58;
+                    template = AppSettings.deliveryPrinterTemplate;
                     break;
                 case 48:
                     template = AppSettings.deliveryPrinterTemplate80;
                     break;
                 default:
-                    template = AppSettings.deliveryPrinterTemplate58;
+                    template = AppSettings.deliveryPrinterTemplate;
                     break;
             }
         } else {
@@ -505,7 +504,7 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
             isAdvancedMode = true;
         }
 
-        applyLineWidthSizes();
+        initColumnWidths();
     }
 
     private String buildShoppingCardText() {
@@ -578,7 +577,7 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
     }
 
     @Override
-    protected void applyLineWidthSizes() {
+    protected void initColumnWidths() {
         // Width 32 gives 14+6+6=26 columns to name, money and quantity. Width 48 gives 24+6+6=36.
         // Other widths keep whatever widths are already set.
         if (this.maxLineLen == 32) {

@@ -27,6 +27,16 @@ public class OutboundReceipt extends BasePrintTemplate {
     private String remark;
     private int supplierMode;
 
+    /**
+     * @param supplierMode 1 prints the supplier block
+     */
+    public OutboundReceipt(List<Product> products, SdkSupplier sdkSupplier, String remark, int supplierMode) {
+        this.products = products;
+        this.sdkSupplier = sdkSupplier;
+        this.remark = remark;
+        this.supplierMode = supplierMode;
+    }
+
     private int nameWidth;
     private int priceWidth;
     private int qtyWidth;

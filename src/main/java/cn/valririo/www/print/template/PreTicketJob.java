@@ -3,6 +3,7 @@ package cn.valririo.www.print.template;
 import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.constant.ResourceIds;
 import cn.valririo.www.printer.BasePrinter2;
 import cn.valririo.www.printer.PrintUtil;
@@ -26,6 +27,14 @@ public class PreTicketJob extends TicketPrintBuilder {
      */
     protected PreTicketJob() {
         super(null, null, 0, null);
+    }
+
+    /**
+     * A pre-settlement bill for the ticket and its cart products (a List of Product, as for
+     * receipt type 0).
+     */
+    public PreTicketJob(Ticket ticket, List<Product> products) {
+        super(ticket, products, 0, null);
     }
 
 
@@ -55,9 +64,9 @@ public class PreTicketJob extends TicketPrintBuilder {
         printUtil = new PrintUtil(basePrinter2);
         // The totals are reset on every build, so a reused job does not add onto the previous run
         // before calculateAmounts.
-        payableAmount = BigDecimal.ZERO;
+        totalQty = BigDecimal.ZERO;
         originalAmount = BigDecimal.ZERO;
-        changeAmount = BigDecimal.ZERO;
+        totalTagsAmount = BigDecimal.ZERO;
 
         String printStr = translatePrintTags(template);
         AppLog.log("FFFFFF printStr = " + printStr);
@@ -109,7 +118,7 @@ public class PreTicketJob extends TicketPrintBuilder {
 
         String productStr = productSb.toString();
         template = productListReplace(productStr, template);
-        template = ticketPayInfoReplace(ticket, nums, originalAmount, payableAmount, template);
+        template = ticketPayInfoReplace(ticket, nums, originalAmount, totalQty, template);
 
         SdkCustomer sdkCustomer = sdkTicket.getSdkCustomer();
         template = customerReplace(sdkCustomer, template, !isAdvancedMode);
@@ -163,6 +172,54 @@ public class PreTicketJob extends TicketPrintBuilder {
         }
 
         return result;
+    }
+
+    /** Reads the item blocks (#item, #item1-套餐) of the template. */
+    protected void parseTemplate(String template) {
+        parseItemTemplates(template);
+    }
+
+    /**
+     * Sets the combo group the product listing starts in (0: none), so a reused job prints its
+     * first combo header again.
+     */
+    protected void setStartIndex(long groupBatchUid) {
+        setLastGroupBatchUid(groupBatchUid);
+    }
+
+    /**
+     * Counts the products for the quantity total: each weighed product counts as 1, and the
+     * product with the reserved uid is not counted.
+     */
+    protected void calculateAmounts(List<? extends Product> products) {
+        totalQuantity = BigDecimal.ZERO;
+        for (Product product : products) {
+            if (product.getSdkProduct().getUid() != 999912388869479999L) {
+                totalQuantity = totalQuantity.add(product.getSdkProduct().isWeighting() ? BigDecimal.ONE : product.getQty());
+            }
+        }
+    }
+
+    /** Fills the table / card number tag with the given text. */
+    protected String tableNoReplace(String template, String tableNos) {
+        return replaceCardNumber(template, tableNos);
+    }
+
+    /** The ticket tags that follow ticketReplace on a receipt: warehouse, stall and prepaid cards. */
+    protected String ticketExtraReplace(String template) {
+        template = warehouseReplace(ticket, template);
+        template = template.replace("#{档口}", printer.doubleSizeOnTag + deskMark + printer.fontResetText);
+        return replacePrepaidCard(template);
+    }
+
+    /** Puts the rendered product lines in place of the item block. */
+    protected String productListReplace(String productStr, String template) {
+        return replaceItems(productStr, template);
+    }
+
+    /** The member tip; with a customer on the ticket no saving is worked out. */
+    protected String customerSectionReplace(String template, boolean hasCustomer) {
+        return replaceMemberPromo(template, hasCustomer);
     }
 
     /**

@@ -36,6 +36,11 @@ public class PriceLabelContent extends BaseProductTemplate {
 
     private List<PriceLabelPrintItem> printItems;
 
+    public PriceLabelContent(Product product) {
+        this.product = product;
+        this.sdkProduct = product.getSdkProduct();
+    }
+
     @Override
     public boolean getReversePrint() {
         return AppSettings.labelReversePrint;
@@ -161,7 +166,7 @@ public class PriceLabelContent extends BaseProductTemplate {
                     }
                     break;
                 case "specifications":   //规格
-                    item.setText(ShoppingCart.getSpecification(sdkProduct));
+                    item.setText(sdkProduct.getAttribute6()); // attribute6 holds the specification (see ShoppingCart.getAttributeText)
                     break;
                 case "barcode": //条码
                     // The BR### ... ### wrapper marks this text as a barcode value.

@@ -8,7 +8,7 @@ import cn.valririo.www.cart.ShoppingCart;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.printer.BasePrinter2;
 import cn.valririo.www.util.DecimalUtils;
-import cn.valririo.www.util.QtyUtil;
+import cn.valririo.www.util.TicketConvertKt;
 import cn.valririo.www.util.ScaleUtil;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -24,6 +24,15 @@ public class ProductLabelTemplate extends BaseProductTemplate {
     private String shopName;
     private Product product;
     private String template;
+
+    /**
+     * @param shopName printed for #{店名} instead of the store's company name when not empty
+     */
+    public ProductLabelTemplate(Product product, String template, String shopName) {
+        this.product = product;
+        this.template = template;
+        this.shopName = shopName;
+    }
 
     @Override
     public List<String> toPrintStrings(BasePrinter2 printer) {
@@ -85,7 +94,7 @@ public class ProductLabelTemplate extends BaseProductTemplate {
             if (sdkProduct.isCounting() && sdkProduct.getBaseUnit() != null && sdkProduct.getBaseUnit().getSyncProductUnit() != null) {
                 unit = sdkProduct.getBaseUnit().getSyncProductUnit().getName();
             }
-            printTemplate = printTemplate.replace("#{重量}", QtyUtil.qtyToStringIfNeedWeight(product) + unit);
+            printTemplate = printTemplate.replace("#{重量}", TicketConvertKt.qtyToStringIfNeedWeight(product) + unit);
         }
 
         printTemplate = preprocessTemplate(commonReplace(printTemplate));

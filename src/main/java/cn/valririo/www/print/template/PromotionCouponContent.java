@@ -14,6 +14,12 @@ public class PromotionCouponContent extends BasePrintTemplate {
 
     private String validDate;
 
+    public PromotionCouponContent(AlliancePromotionCode promotionCode, AlliancePromotionCoupon promotionCoupon, String validDate) {
+        this.promotionCode = promotionCode;
+        this.promotionCoupon = promotionCoupon;
+        this.validDate = validDate;
+    }
+
     /**
      * Synchronized because it reassigns the shared printer and printUtil fields. promotionCode,
      * promotionCoupon and validDate must be set beforehand.

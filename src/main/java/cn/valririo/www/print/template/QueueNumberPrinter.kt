@@ -29,20 +29,20 @@ class QueueNumberPrinter(private var queueResult: FoodPickNumberResult) : BasePr
     strings.addAll(printUtil.toPrintLines("排队取号"))
 
     // 排号
-    strings.add("排号：" + printer.doubleSizeOnTag + queueResult.getNumber() + printer.fontResetText)
+    strings.add("排号：" + printer.doubleSizeOnTag + queueResult.number + printer.fontResetText + printer.lineFeedStr)
 
     // 桌型
-    strings.add("桌型：" + queueResult.getQueueName() + printer.lineFeedStr)
+    strings.add("桌型：" + queueResult.queueName + printer.lineFeedStr)
 
     // 用餐人数
-    strings.add("用餐人数：" + queueResult.getDinersNumber() + " 人" + printer.lineFeedStr)
+    strings.add("用餐人数：" + queueResult.dinersNumber + " 人" + printer.lineFeedStr)
 
     // 取号时间
-    strings.add("取号时间：" + queueResult.getQueuingTime() + printer.lineFeedStr)
+    strings.add("取号时间：" + queueResult.queuingTime + printer.lineFeedStr)
 
     // 预计等待时间
     strings.add(
-      "预计等待时间：" + (queueResult.getWaitingTime() * (queueResult.getPreviousQuantity() + 1)) + " " + getResourceString(
+      "预计等待时间：" + (queueResult.waitingTime * (queueResult.previousQuantity + 1)) + " " + getResourceString(
         StringIds.minute
       ) + printer.lineFeedStr
     )

@@ -2,7 +2,7 @@ package cn.valririo.www.print.template
 
 import cn.valririo.www.app.AppSettings
 import cn.valririo.www.app.AppStatic
-import cn.valririo.www.config.TokenStore
+import cn.valririo.www.manager.TokenStore
 import cn.valririo.www.log.AppLog
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum

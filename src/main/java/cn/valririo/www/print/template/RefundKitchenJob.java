@@ -16,6 +16,12 @@ public class RefundKitchenJob extends BasePrintTemplate {
     private int peopleCnt;
     private List<OrderItem> refundItems;
 
+    public RefundKitchenJob(SdkRestaurantTable restaurantTable, int peopleCnt, List<OrderItem> refundItems) {
+        this.restaurantTable = restaurantTable;
+        this.peopleCnt = peopleCnt;
+        this.refundItems = refundItems;
+    }
+
     /**
      * Prints the header, then the item lines, then one blank feed. restaurantTable and refundItems
      * must be non-null by the time this runs.

@@ -20,6 +20,12 @@ import java.util.List;
 //预订单打印
 public class ReserveJob extends TicketPrintTemplate {
 
+    private VerificationOrderDetial orderDetail;
+
+    public ReserveJob(VerificationOrderDetial orderDetail) {
+        this.orderDetail = orderDetail;
+    }
+
     @Override
     public List<String> toPrintStrings(BasePrinter2 basePrinter2) {
         printer = basePrinter2;

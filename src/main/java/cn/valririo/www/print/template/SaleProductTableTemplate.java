@@ -32,6 +32,17 @@ public class SaleProductTableTemplate extends BasePrintTemplate {
     private int amountColumnWidth;
 
     /**
+     * @param info the closing line printed under the table
+     */
+    public SaleProductTableTemplate(List<SdkSaleProduct> products, String cashierName, String startTime, String info) {
+        this.products = products;
+        this.cashierName = cashierName;
+        this.startTime = startTime;
+        this.info = info;
+        this.lastCategoryName = "";
+    }
+
+    /**
      * Label widths plus nameWidth and qtyWidth padding fill the line, so the money label lands at
      * the right edge.
      */
@@ -50,13 +61,13 @@ public class SaleProductTableTemplate extends BasePrintTemplate {
 
         line.append(getResourceString(ResourceIds.string.money));
 
-        return line.append(printer.lineEnd).toString();
+        return line.append(printer.lineFeedStr).toString();
     }
 
     /**
      * A category line is emitted each time the category changes. Its subtotal sums every product
      * in the whole list with that name, so products should arrive grouped by category.
-     * lastCategoryName must be non-null by the first categorised product. A null category neither
+     * lastCategoryName starts empty (set in the constructor). A null category neither
      * prints a line nor resets the tracker.
      */
     private ArrayList<String> buildProductLines(SdkSaleProduct product, List<SdkSaleProduct> products) {
@@ -72,7 +83,7 @@ public class SaleProductTableTemplate extends BasePrintTemplate {
             }
             String line = ManagerApp.getInstance().getString(ResourceIds.string.sell_print_amount, DecimalUtils.formatDecimal(amount));
 
-            lines.add(lastCategoryName + line + printer.lineEnd);
+            lines.add(lastCategoryName + line + printer.lineFeedStr);
         }
 
         StringBuffer line = new StringBuffer(maxLineLen);
@@ -85,7 +96,7 @@ public class SaleProductTableTemplate extends BasePrintTemplate {
         // row starts blank.
         int currentLeftLen = getResourceString(ResourceIds.string.product_name).length() + nameWidth;
         if (TextUtil.visualLength(s, printer) > currentLeftLen) {
-            lines.add(s + printer.lineEnd);
+            lines.add(s + printer.lineFeedStr);
             s = "";
         }
 
@@ -106,9 +117,9 @@ public class SaleProductTableTemplate extends BasePrintTemplate {
         line.append(amount2);
         AppLog.debug("DDDDD printProductInfo = " + line);
 
-        lines.add(line + printer.lineEnd);
+        lines.add(line + printer.lineFeedStr);
         if (!TextUtils.isEmpty(product.getAttr())) {
-            lines.add("  " + product.getAttr() + printer.lineEnd);
+            lines.add("  " + product.getAttr() + printer.lineFeedStr);
         }
 
         return lines;
@@ -132,10 +143,10 @@ public class SaleProductTableTemplate extends BasePrintTemplate {
         amountColumnWidth = maxLineLen - leftColumnsWidth;
 
         result.addAll(printUtil.getTitleLines(getResourceString(ResourceIds.string.sale_product_table)));
-        result.add(getResourceString(ResourceIds.string.cashier_str) + cashierName + printer.lineEnd);
-        result.add(getResourceString(ResourceIds.string.statistical_time) + printer.lineEnd);
-        result.add(getResourceString(ResourceIds.string.start) + startTime + printer.lineEnd);
-        result.add(getResourceString(ResourceIds.string.end) + DateUtil.getCurrentDateTime() + printer.lineEnd);
+        result.add(getResourceString(ResourceIds.string.cashier_str) + cashierName + printer.lineFeedStr);
+        result.add(getResourceString(ResourceIds.string.statistical_time) + printer.lineFeedStr);
+        result.add(getResourceString(ResourceIds.string.start) + startTime + printer.lineFeedStr);
+        result.add(getResourceString(ResourceIds.string.end) + DateUtil.getCurrentDateTime() + printer.lineFeedStr);
 
         result.add(printUtil.getSeparatorLine());
         result.add(buildHeaderLine());
@@ -147,7 +158,7 @@ public class SaleProductTableTemplate extends BasePrintTemplate {
         result.add(printUtil.getSeparatorLine());
         // info is added as-is, with no line end appended.
         result.add(info);
-        result.add(printer.lineEnd);
+        result.add(printer.lineFeedStr);
 
         return result;
     }

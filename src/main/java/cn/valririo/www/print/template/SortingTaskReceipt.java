@@ -20,6 +20,11 @@ public class SortingTaskReceipt extends BasePrintTemplate {
 
     private List<NeedAllocationOrder> orders;
     private String orderTime;
+
+    public SortingTaskReceipt(List<NeedAllocationOrder> orders, String orderTime) {
+        this.orders = orders;
+        this.orderTime = orderTime;
+    }
     private int nameWrapWidth;
 
     @Override

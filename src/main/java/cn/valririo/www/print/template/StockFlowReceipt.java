@@ -34,6 +34,14 @@ public class StockFlowReceipt extends BasePrintTemplate {
     //true：入货打印     false：出货打印
     private boolean isInbound;
 
+    public StockFlowReceipt(int flowStatus, List<SdkProductCK> products, SdkCashier sdkCashier, SdkSync sdkSync, boolean isInbound) {
+        this.flowStatus = flowStatus;
+        this.products = products;
+        this.sdkCashier = sdkCashier;
+        this.sdkSync = sdkSync;
+        this.isInbound = isInbound;
+    }
+
 
     private int leftWidth;
     private int rightWidth;

@@ -32,12 +32,12 @@ public class StoreNotificationTemplate extends BasePrintTemplate {
         // Capacity covers title, sign and shop name (3), the message lines, and the 4 trailing
         // blank lines.
         List<String> result = new ArrayList<>(3 + notificationText.size()+4);
-        result.add(printer.emphasisStart + notification.getTitle() + printer.emphasisEnd + printer.lineEnd);
+        result.add(printer.doubleHeightOnTag + notification.getTitle() + printer.fontResetText2 + printer.lineFeedStr);
         result.addAll(notificationText);
-        result.add(printer.emphasisStart + getResourceString(ResourceIds.string.store_notification_sign) + printer.emphasisEnd + printer.lineEnd);
-        result.add(printer.emphasisStart + shopNmae + printer.emphasisEnd + printer.lineEnd);
+        result.add(printer.doubleHeightOnTag + getResourceString(ResourceIds.string.store_notification_sign) + printer.fontResetText2 + printer.lineFeedStr);
+        result.add(printer.doubleHeightOnTag + shopNmae + printer.fontResetText2 + printer.lineFeedStr);
         for (int i=0;i<4;i++){
-            result.add(printer.lineEnd);
+            result.add(printer.lineFeedStr);
         }
         return result;
     }

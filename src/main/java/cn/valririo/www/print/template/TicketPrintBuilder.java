@@ -7,7 +7,7 @@ import cn.garravan.valririo.checkout.vo.Coupon;
 import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.config.FeatureFlags;
+import cn.valririo.www.util.FeatureFlags;
 import cn.valririo.www.database.PromotionRuleDao;
 import cn.valririo.www.database.ThirdPartyPaymentDao;
 import cn.valririo.www.database.TicketItemDao;
@@ -62,6 +62,8 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
     protected Coupon coupon;
 
     protected BigDecimal totalQuantity = BigDecimal.ZERO;
+    // The same list as the template's ticketItems (set together in initTicketData).
+    protected List<SdkTicketItem> items;
     private boolean printDetail = true;
 
     public TicketPrintBuilder(Ticket ticket, Object itemsOrProducts, int type, Coupon coupon) {
@@ -89,6 +91,7 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
         // type fails with ClassCastException when the loop runs.
         if (type == 1 || type == 3 || type == 2 || type == 6) {
             items = (List<SdkTicketItem>) itemsOrProducts;
+            setTicketItems(items);
             for (SdkTicketItem item : items) {
                 // Items with this product uid are printed but not counted. Each weighed item
                 // counts as 1 whatever its weight, so 2 cans plus 0.35 kg of fruit gives a total
@@ -127,7 +130,7 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
     protected void preparePrint() {
         AppLog.logMessage("DDDDDD maxLineLen:" + maxLineLen);
         selectTemplate();
-        adjustColumnWidths();
+        initColumnWidths();
     }
 
     protected void selectTemplate() {
@@ -164,9 +167,9 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
         printUtil = new PrintUtil(this.printer);
         preparePrint();
 
-        payableAmount = BigDecimal.ZERO;
+        totalQty = BigDecimal.ZERO;
         originalAmount = BigDecimal.ZERO;
-        changeAmount = BigDecimal.ZERO;
+        totalTagsAmount = BigDecimal.ZERO;
 
         String printStr = translatePrintTags(template);
         AppLog.logMessage("FFFFFF printStr = " + printStr);
@@ -174,9 +177,9 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
         printStr = printStr.replace("\r", "");
 
         parseItemTemplates(printStr);
-        hasTaxControl = printStr.contains("#{整单税控}");
-        taxAmountMap.clear();
-        taxValueMap.clear();
+        showTaxFee = printStr.contains("#{整单税控}");
+        taxFeeByPrice.clear();
+        serviceFeeByPrice.clear();
 
         SdkTicket sdkTicket = ticket.getSdkTicket();
         boolean needReceiptInfo = true;
@@ -224,7 +227,7 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
         //组装结构化数据
         ArrayList<String> printStrList = new ArrayList<>();
 
-        addReceiptHeader(sdkTicket, type, printStrList);
+        appendTicketTitle(sdkTicket, type, printStrList);
 
         printStr = fillRemark(printer, printStr);
 
@@ -232,24 +235,24 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
 
         printStr = fillMeituanCode(printStr);
 
-        printStr = ticketPayInfoReplace(ticket, totalQuantity, originalAmount, payableAmount, printStr);
+        printStr = ticketPayInfoReplace(ticket, totalQuantity, originalAmount, totalQty, printStr);
 
         printStr = replaceMemberPromo(printStr, needReceiptInfo);
 
         printStr = replaceInvoice(printStr, printDetail);
 
         ArrayList<String> taxPrintStrList = new ArrayList<>(10);
-        if (hasTaxControl && taxAmountMap.size() > 0) {
+        if (showTaxFee && taxFeeByPrice.size() > 0) {
             // A zero-rate row is always added to the tax summary. BigDecimal.equals treats 0 and
             // 0.00 as different values, so the key is set to scale 2; an entry stored at a
             // different scale would not be matched here.
             BigDecimal zero = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
-            if (taxAmountMap.get(zero) == null) {
-                taxAmountMap.put(zero, BigDecimal.ZERO);
-                taxValueMap.put(zero, BigDecimal.ZERO);
+            if (taxFeeByPrice.get(zero) == null) {
+                taxFeeByPrice.put(zero, BigDecimal.ZERO);
+                serviceFeeByPrice.put(zero, BigDecimal.ZERO);
             }
 
-            List<Map.Entry<BigDecimal, BigDecimal>> taxEntries = new ArrayList<>(taxAmountMap.entrySet());
+            List<Map.Entry<BigDecimal, BigDecimal>> taxEntries = new ArrayList<>(taxFeeByPrice.entrySet());
             // Sorts by rate, highest first, so the zero-rate row added above always prints last.
             Collections.sort(taxEntries, new Comparator() {
                 @Override
@@ -391,7 +394,7 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
 
         if (AppSettings.showFeedbackQr) {
             String qr = "##FEEDBACK##" + "http://shop.example/l?a=##ACCOUNT##&sn=##SN##"
-                    .replace("##ACCOUNT##", AppStatic.loginAccount.getAccount())
+                    .replace("##ACCOUNT##", AppStatic.valririoAccount.getAccount())
                     .replace("##SN##", ticket.getSdkTicket().getSn());
             printStrList.add(qr + "##" + printer.lineFeedStr);
 
@@ -432,9 +435,9 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
         }
 
         if (ticket.getTicketExtPrintInfo() != null) {
-            String text = ticket.getTicketExtPrintInfo().getPrintText();
+            String text = ticket.getTicketExtPrintInfo().getFirst();
             if (text != null) {
-                String code = ticket.getTicketExtPrintInfo().getQrText();
+                String code = ticket.getTicketExtPrintInfo().getSecond();
                 if (code != null) {
                     if (FeatureFlags.isFiscalPrint()) {
                         // The end marker is cut out of the text and added again after the QR code,
@@ -478,7 +481,7 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
 
             List<String> invoiceTextList = InvoicePrinter.lines(this, ticketExt, vaildInvoiceAmount,
                     TicketItemDao.getInstance().queryItems("ticketUid=?", new String[]{ticket.getSdkTicket().getUid() + ""}),
-                    getThirdPartyPaymentMethods(type), type);
+                    paymentMethodText(type), type);
             printStrList.addAll(invoiceTextList);
         }
 
@@ -521,7 +524,7 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
                 }
 
                 for (SdkTicketItem ticketItem : ticketItems) {
-                    appendTicketItem(ticketItem, template, items);
+                    appendTicketItemLine(ticketItem, template, items);
                 }
             }
         }

@@ -86,7 +86,7 @@ public class TicketPrintRouter extends BasePrintTemplate {
         String template = getAdvancedTemplate(2);
         boolean enable = true;
         if (template == null || template.isEmpty()) {
-            if (printer.getMaxLineLen() == 32) {
+            if (printer.getLineWidth() == 32) {
                 template = AppSettings.kitchenPrinterTemplate32;
             } else {
                 template = AppSettings.kitchenPrinterTemplate80;
@@ -188,10 +188,10 @@ public class TicketPrintRouter extends BasePrintTemplate {
                 } else {
                     compactTicketPrinter = new CompactTicketPrinter(ticket, products, index);
                 }
-                compactTicketPrinter.printCount = printCount;
+                compactTicketPrinter.operationType = printCount;
                 compactTicketPrinter.flag = flag;
                 compactTicketPrinter.withPrice = false;
-                compactTicketPrinter.setMaxLineLen(printer.getMaxLineLen());
+                compactTicketPrinter.setMaxLineLen(printer.getLineWidth());
                 return compactTicketPrinter.printTicket(printer);
             } else {
                 DetailedTicketPrinter detailedTicketPrinter;
@@ -201,9 +201,9 @@ public class TicketPrintRouter extends BasePrintTemplate {
                     detailedTicketPrinter = new DetailedTicketPrinter(ticket, products, index);
                 }
 
-                detailedTicketPrinter.printCount = printCount;
+                detailedTicketPrinter.operationType = printCount;
                 detailedTicketPrinter.flag = flag;
-                detailedTicketPrinter.setMaxLineLen(printer.getMaxLineLen());
+                detailedTicketPrinter.setMaxLineLen(printer.getLineWidth());
                 detailedTicketPrinter.withPrice = false;
                 return detailedTicketPrinter.printTicket(printer);
             }
@@ -216,10 +216,10 @@ public class TicketPrintRouter extends BasePrintTemplate {
                     simpleTicketPrinter = new SimpleTicketPrinter(ticket, products, index);
                 }
 
-                simpleTicketPrinter.printCount = printCount;
+                simpleTicketPrinter.operationType = printCount;
                 simpleTicketPrinter.flag = flag;
                 simpleTicketPrinter.withPrice = false;
-                simpleTicketPrinter.setMaxLineLen(printer.getMaxLineLen());
+                simpleTicketPrinter.setMaxLineLen(printer.getLineWidth());
                 return simpleTicketPrinter.printTicket(printer);
             } else {
                 ItemTicketPrinter itemTicketPrinter;
@@ -229,10 +229,10 @@ public class TicketPrintRouter extends BasePrintTemplate {
                     itemTicketPrinter = new ItemTicketPrinter(ticket, products, index);
                 }
 
-                itemTicketPrinter.printCount = printCount;
+                itemTicketPrinter.operationType = printCount;
                 itemTicketPrinter.flag = flag;
                 itemTicketPrinter.withPrice = false;
-                itemTicketPrinter.setMaxLineLen(printer.getMaxLineLen());
+                itemTicketPrinter.setMaxLineLen(printer.getLineWidth());
                 return itemTicketPrinter.printTicket(printer);
             }
         }

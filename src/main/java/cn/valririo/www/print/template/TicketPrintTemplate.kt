@@ -15,12 +15,12 @@ import cn.valririo.www.mo.HangTicket
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.ProductExtPrice
 import cn.valririo.www.mo.Ticket
-import cn.valririo.www.res.R
-import cn.valririo.www.util.DatetimeUtil
+import cn.valririo.www.android_phone_queue.foodTv.R
+import cn.valririo.www.util.DateUtil as DatetimeUtil
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.LayoutUtil
 import cn.valririo.www.util.ListUtils
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.DecimalUtils as NumUtil
 import cn.valririo.www.util.ScaleUtil
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.util.toPrintStr
@@ -148,7 +148,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
             var processedTemplate = template
 
             // 去除 [[ ]] 的括号，同时设置标志
-            val squareSquarePattern = "${printer.DH_STR}#{备注}${printer.CLR_H_STR}"
+            val squareSquarePattern = "${printer.doubleHeightOnTag}#{备注}${printer.fontResetText2}"
             // The [[ ]] or [% %] around #{备注} is taken off here. The flag keeps the style so it
             // can be put back on every remark line in step 4.
             if (template.contains(squareSquarePattern)) {
@@ -157,7 +157,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
             }
 
             // 去除 [% %] 的括号，同时设置标志
-            val percentPattern = "${printer.DHDW_STR}#{备注}${printer.CLR_HW_STR}"
+            val percentPattern = "${printer.doubleSizeOnTag}#{备注}${printer.fontResetText}"
             if (template.contains(percentPattern)) {
                 processedTemplate = template.replace(percentPattern, "#{备注}")
                 hasPercentBrackets = true
@@ -227,14 +227,14 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
             // feed, is wrapped whole in the saved style. A single-line remark is split into
             // printer lines by printUtil.
             if (!remark.isNullOrEmpty()) {
-                if (remark.contains(printer.LF)) {
+                if (remark.contains(printer.lineFeedStr)) {
                     if (hasPercentBrackets) {
-                        remarkStr = "${printer.DHDW_STR}$remarkStr${printer.CLR_HW_STR}"
+                        remarkStr = "${printer.doubleSizeOnTag}$remarkStr${printer.fontResetText}"
                     } else if (hasSquareBrackets) {
-                        remarkStr = "${printer.DH_STR}$remarkStr${printer.CLR_H_STR}"
+                        remarkStr = "${printer.doubleHeightOnTag}$remarkStr${printer.fontResetText2}"
                     }
                     remarkBuilder.append(remarkStr)
-                    remarkBuilder.append(printer.LF)
+                    remarkBuilder.append(printer.lineFeedStr)
                 } else {
                     val lines = when {
                         hasPercentBrackets -> printUtil.printHWDirect(remarkStr)
@@ -272,10 +272,10 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
                 // below the item, double height and cut to maxLineLen.
                 val wrappedLines = printUtil.cutString(remarkBuilder.toString(), maxLineLen)
                 for (line in wrappedLines) {
-                    outputBuffer.append(printer.DH_STR)
+                    outputBuffer.append(printer.doubleHeightOnTag)
                         .append(line)
-                        .append(printer.CLR_H_STR)
-                        .append(printer.LF)
+                        .append(printer.fontResetText2)
+                        .append(printer.lineFeedStr)
                 }
             }
         }
@@ -358,17 +358,17 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
 
                             // Style markers take no printed width, so they are removed before the
                             // indent is measured.
-                            if (prefix.contains(printer.DHDW_STR)) {
-                                prefix = prefix.replace(printer.DHDW_STR, "")
+                            if (prefix.contains(printer.doubleSizeOnTag)) {
+                                prefix = prefix.replace(printer.doubleSizeOnTag, "")
                             }
-                            if (prefix.contains(printer.DH_STR)) {
-                                prefix = prefix.replace(printer.DH_STR, "")
+                            if (prefix.contains(printer.doubleHeightOnTag)) {
+                                prefix = prefix.replace(printer.doubleHeightOnTag, "")
                             }
-                            if (prefix.contains(printer.CLR_HW_STR)) {
-                                prefix = prefix.replace(printer.CLR_HW_STR, "")
+                            if (prefix.contains(printer.fontResetText)) {
+                                prefix = prefix.replace(printer.fontResetText, "")
                             }
-                            if (prefix.contains(printer.CLR_H_STR)) {
-                                prefix = prefix.replace(printer.CLR_H_STR, "")
+                            if (prefix.contains(printer.fontResetText2)) {
+                                prefix = prefix.replace(printer.fontResetText2, "")
                             }
 
                             val prefixLen = TextUtil.visualLength(prefix, false, printer)
@@ -407,28 +407,28 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
                                         line.replace("#{商品名称}", alignLeft(nameLenth, value))
                                     }
                                     outputBuffer.append(partial)
-                                        .append(printer.LINE_END)
+                                        .append(printer.lineFeedStr)
 
                                     result = ""
                                 }else{
                                     // A continuation line keeps the same enlarged style as the
                                     // line that held the placeholder.
-                                    if (TextUtil.isUsable(printer.DHDW_STR) && line.contains(printer.DHDW_STR)) {
-                                        val partial = "${printer.DHDW_STR}${list[index]}${printer.CLR_HW_STR}"
+                                    if (TextUtil.isUsable(printer.doubleSizeOnTag) && line.contains(printer.doubleSizeOnTag)) {
+                                        val partial = "${printer.doubleSizeOnTag}${list[index]}${printer.fontResetText}"
                                         outputBuffer.append("$pps").append(partial)
-                                            .append(printer.LINE_END)
-                                    } else if (TextUtil.isUsable(printer.DH_STR) && line.contains(printer.DH_STR)) {
-                                        val partial = "${printer.DH_STR}${list[index]}${printer.CLR_H_STR}"
+                                            .append(printer.lineFeedStr)
+                                    } else if (TextUtil.isUsable(printer.doubleHeightOnTag) && line.contains(printer.doubleHeightOnTag)) {
+                                        val partial = "${printer.doubleHeightOnTag}${list[index]}${printer.fontResetText2}"
                                         outputBuffer.append("$pps").append(partial)
-                                            .append(printer.LINE_END)
+                                            .append(printer.lineFeedStr)
                                     } else {
                                         outputBuffer.append("$pps").append(list[index])
-                                            .append(printer.LINE_END)
+                                            .append(printer.lineFeedStr)
                                     }
                                 }
                             }
                         } else if (line.isNotEmpty()) {
-                            outputBuffer.append(line).append(printer.LINE_END)
+                            outputBuffer.append(line).append(printer.lineFeedStr)
                         }
                     }
                     return result
@@ -441,9 +441,9 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
     }
 
     protected var maxNameWidth = 17
-    protected var moneyColumnWidth = 6
-    protected var qtyColumnWidth = 4
-    protected var nameColumnWidth = 13
+    @JvmField protected var moneyColumnWidth = 6
+    @JvmField protected var qtyColumnWidth = 4
+    @JvmField protected var nameColumnWidth = 13
 
     /**
      * Wider paper gets more spaces after the name placeholder, and layoutProductName turns those
@@ -488,10 +488,10 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
      * translated markers around #{备注}.
      */
     protected fun translatePrintTags(s: String) = s
-        .replace("[[", printer.DH_STR)
-        .replace("]]", printer.CLR_H_STR)
-        .replace("[%", printer.DHDW_STR)
-        .replace("%]", printer.CLR_HW_STR)
+        .replace("[[", printer.doubleHeightOnTag)
+        .replace("]]", printer.fontResetText2)
+        .replace("[%", printer.doubleSizeOnTag)
+        .replace("%]", printer.fontResetText)
 
     protected lateinit var itemTemplate: String
     protected lateinit var itemTemplateWithCombo: String
@@ -694,16 +694,16 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
         // removed, which needs both the opening and closing marker. The number is then always
         // printed in the DHDW style.
         return if (AppSettings.selectPrinterDriver == 4 && AppSettings.printCardNumberInvert) {
-            (if ((printStr.contains("${printer.DH_STR}#{牌号}") && printStr.contains("#{牌号}${printer.CLR_H_STR}"))
-                || (printStr.contains("${printer.DHDW_STR}#{牌号}") && printStr.contains("#{牌号}${printer.CLR_HW_STR}"))
+            (if ((printStr.contains("${printer.doubleHeightOnTag}#{牌号}") && printStr.contains("#{牌号}${printer.fontResetText2}"))
+                || (printStr.contains("${printer.doubleSizeOnTag}#{牌号}") && printStr.contains("#{牌号}${printer.fontResetText}"))
             ) {
-                printStr.replace("${printer.DHDW_STR}#{牌号}${printer.CLR_HW_STR}", "#{牌号}").replace(
-                    "${printer.DH_STR}#{牌号}${printer.CLR_H_STR}",
+                printStr.replace("${printer.doubleSizeOnTag}#{牌号}${printer.fontResetText}", "#{牌号}").replace(
+                    "${printer.doubleHeightOnTag}#{牌号}${printer.fontResetText2}",
                     "#{牌号}"
                 )
             } else {
                 printStr
-            }).replace("#{牌号}", "${printer.DHDW_STR}$markNo${printer.CLR_HW_STR}")
+            }).replace("#{牌号}", "${printer.doubleSizeOnTag}$markNo${printer.fontResetText}")
         } else {
             printStr.replace("#{牌号}", markNo)
         }
@@ -730,16 +730,18 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
 
     companion object
 
-    protected var totalQty = BigDecimal.ZERO // 总数量
-    protected var originalAmount = BigDecimal.ZERO // 商品总原价
+    @JvmField protected var totalQty = BigDecimal.ZERO // 总数量
+    @JvmField protected var originalAmount = BigDecimal.ZERO // 商品总原价
     protected var currentCategoryName = ""
-    protected var totalTagsAmount = BigDecimal.ZERO
+    @JvmField protected var totalTagsAmount = BigDecimal.ZERO
     /**
      * Keyed by BigDecimal, whose equals considers scale, so 0.1 and 0.10 are separate keys.
+     * Both are keyed by tax rate (scale 2): taxFeeByPrice holds the amount taxed at that rate,
+     * serviceFeeByPrice the tax on it (see ServiceTaxFeeCalculator).
      */
-    var taxFeeByPrice = HashMap<BigDecimal, BigDecimal>(4)
-    var serviceFeeByPrice = HashMap<BigDecimal, BigDecimal>(4)
-    protected var showTaxFee = false
+    @JvmField var taxFeeByPrice = HashMap<BigDecimal, BigDecimal>(4)
+    @JvmField var serviceFeeByPrice = HashMap<BigDecimal, BigDecimal>(4)
+    @JvmField protected var showTaxFee = false
 
     /**
      * Prints a combo header once per run of equal groupBatchUId. A group separator goes between
@@ -766,11 +768,11 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
                 if (ticketItemPackage != null) {
                     val head = formatComboInfo(ticketItemPackage)
                     if (withPrice)
-                        itemStrBuffs.append(printer.DHDW_STR)
+                        itemStrBuffs.append(printer.doubleSizeOnTag)
                     itemStrBuffs.append(head)
                     if (withPrice)
-                        itemStrBuffs.append(printer.CLR_HW_STR)
-                    itemStrBuffs.append(printer.LF)
+                        itemStrBuffs.append(printer.fontResetText)
+                    itemStrBuffs.append(printer.lineFeedStr)
                 }
             }
         } else {
@@ -815,7 +817,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
             .append(NumUtil.dcm2PrintString(price)).append(")   X ").append(NumUtil.dcm2String(qty)).toString()
     }
 
-    protected var withPrice = true
+    @JvmField protected var withPrice = true
 
     protected fun appendOrderInfo(printStrings: ArrayList<String>) {
         // The block appears only when a name, phone or address is present. A comment alone does
@@ -824,19 +826,19 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
             printStrings.add(printUtil.printSeparator())
 
             if (!TextUtils.isEmpty(ticket.orderName)) {
-                printStrings.add("${getResourceString(R.string.name_str)}${ticket.orderName}${printer.LF}")
+                printStrings.add("${getResourceString(R.string.name_str)}${ticket.orderName}${printer.lineFeedStr}")
             }
 
             if (!TextUtils.isEmpty(ticket.orderTel)) {
-                printStrings.add("${getResourceString(R.string.tel_str)}${ticket.orderTel}${printer.LF}")
+                printStrings.add("${getResourceString(R.string.tel_str)}${ticket.orderTel}${printer.lineFeedStr}")
             }
 
             if (ticket.orderAddress != null && !TextUtils.isEmpty(ticket.orderAddress)) {
-                printStrings.add("${getResourceString(R.string.addr_str)}${ticket.orderAddress}${printer.LF}")
+                printStrings.add("${getResourceString(R.string.addr_str)}${ticket.orderAddress}${printer.lineFeedStr}")
             }
 
             if (!TextUtils.isEmpty(ticket.orderComment)) {
-                printStrings.add("${getResourceString(R.string.customer_remarks_str)}${ticket.orderComment}${printer.LF}")
+                printStrings.add("${getResourceString(R.string.customer_remarks_str)}${ticket.orderComment}${printer.lineFeedStr}")
             }
         }
     }
@@ -1097,7 +1099,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
 
         if (showTaxFee) {
             val serviceFee = sdkTicketItem.serviceFee
-            taxFeeRate = RamStatic.sdkUserOption.taxFeeRate
+            taxFeeRate = RamStatic.userOption.taxFeeRate
             var serviceTaxFee = BigDecimal.ZERO
             if (AppSettings.openServiceTaxFee && serviceFee != null && serviceFee.compareTo(
                     BigDecimal.ZERO
@@ -1128,7 +1130,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
         var guider: String? = null
         // The remark parts are joined with a line feed when the template asks for #{备注-换行}, and
         // with commas otherwise.
-        val lineSeperator: String = if (itemTemplate.contains("#{备注-换行}")) printer.LF else ","
+        val lineSeperator: String = if (itemTemplate.contains("#{备注-换行}")) printer.lineFeedStr else ","
         val attrs = sdkTicketItem.sdkProductAttributes
         var remarkStr = attrStr
         if (sdkTicketItem.remarks != null && sdkTicketItem.remarks != ""
@@ -1240,7 +1242,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
         }
 
         val itemColorAndSize = ShoppingCart.getProductAttrPair(sdkTicketItem.sdkProduct)
-        val tasteAttr = RamStatic.getTagPrintStr(attrs, withPrice).toString()
+        val tasteAttr = RamStatic.buildAttributeText(attrs, withPrice).toString()
 
         // itemStrBuffs is declared nullable but must not be null here.
         val lineBuilder = ItemLineBuilder(itemStrBuffs!!)
@@ -1376,7 +1378,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
 
         var discountAmount = BigDecimal.ZERO
         var guider: String? = null
-        val lineSeperator: String = if (itemTemplate.contains("#{备注-换行}")) printer.LF else ","
+        val lineSeperator: String = if (itemTemplate.contains("#{备注-换行}")) printer.lineFeedStr else ","
         val tagItems = printProduct.tags
         var remarkStr = ShoppingCart.getProductAttrsWithArtNo(product)
         // Flag 5 on its own is enough to build a remark, because it adds the kitchen-waiting text.
@@ -1477,7 +1479,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
 
         if (showTaxFee) {
             val serviceFee = printProduct.serviceFee
-            taxFeeRate = RamStatic.sdkUserOption.taxFeeRate
+            taxFeeRate = RamStatic.userOption.taxFeeRate
             var serviceTaxFee = BigDecimal.ZERO
             if (AppSettings.openServiceTaxFee && serviceFee != null && serviceFee.compareTo(
                     BigDecimal.ZERO
@@ -1556,7 +1558,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
         }
 
         val itemColorAndSize = ShoppingCart.getProductAttrPair(product)
-        val tasteAttr = RamStatic.getTagPrintStr(tagItems, withPrice)
+        val tasteAttr = RamStatic.buildAttributeText(tagItems, withPrice)
 
         val lineBuilder = ItemLineBuilder(itemStrBuffs)
         lineBuilder

@@ -1,7 +1,7 @@
 package cn.valririo.www.printer.cloud
 
 import cn.valririo.www.mo.SdkCloudPrinter
-import cn.valririo.www.printer.CloudPrinter
+import cn.valririo.www.hardware.printer.CloudPrinter
 import cn.valririo.www.printer.CloudPrinterBrand2Channel
 import cn.valririo.www.printer.PluginCloudPrinter
 import cn.valririo.www.printer.TagCloudPrinter

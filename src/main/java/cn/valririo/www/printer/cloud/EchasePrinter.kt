@@ -31,9 +31,9 @@ class EchasePrinter : CloudPrintApi {
         // line.
         val json = GsonUtil.getGson().toJson(params)
         // The key is the logged-in account's password.
-        val sign = RamStatic.loginAccount.password.let { CryptoUtil.encrypt(json, it) }
+        val sign = RamStatic.valririoAccount.password.let { CryptoUtil.encrypt(json, it) }
 
-        val request = ApiJsonRequest(
+        val request = ApiJsonRequest<String>(
             url, params, String::class.java,
             "zdwlapi/echasePrinter/printText", sign
         )

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.manager.TokenStore;
+import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ClientDisplayEvent;
 import cn.valririo.www.util.ByteCodec;
 import cn.valririo.www.util.DeviceUtil;
@@ -12,6 +13,7 @@ import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.TextUtil;
 
 import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -20,8 +22,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
-import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Each event goes over a new TCP connection as a length-prefixed UTF-8 JSON frame, and the client
@@ -34,7 +36,7 @@ public class ClientDisplayClient implements NetworkService, Runnable {
     private Context context;
 
     // 要发送的消息列表
-    private static Queue<ClientDisplayEvent> pendingEvents = new ArrayDeque<>();
+    private static Queue<ClientDisplayEvent> pendingEvents = new ConcurrentLinkedQueue<>();
 
     private final Gson gson = GsonUtil.getGson();
     private Socket socket;
@@ -42,6 +44,7 @@ public class ClientDisplayClient implements NetworkService, Runnable {
     private OutputStream outputStream = null;
     private InputStream inputStream = null;
     private DataInputStream dataInput = null;
+    private boolean registered = false;
 
     public ClientDisplayClient(Context c) {
         context = c;
@@ -60,7 +63,7 @@ public class ClientDisplayClient implements NetworkService, Runnable {
 
         AppLog.debug("TTTTTTTT ClientDisplayClientFun start");
         // Events queued before start are discarded.
-        pendingEvents = new ArrayDeque<>();
+        pendingEvents = new ConcurrentLinkedQueue<>();
         String portStr = TokenStore.getClientDisplayPort();
         // A blank port falls back to 9602. A non-numeric value makes parseInt throw
         // NumberFormatException.
@@ -74,6 +77,24 @@ public class ClientDisplayClient implements NetworkService, Runnable {
         Thread clientDisplayThread = new Thread(this);
         clientDisplayThread.setDaemon(true);
         clientDisplayThread.start();
+        // Display events posted on the bus (e.g. by SyncHelper) are queued from now on.
+        BusProvider.getInstance().register(this);
+        registered = true;
+    }
+
+    /**
+     * Queues an event for the customer display; it is dropped while the client is stopped.
+     */
+    public static void enqueue(ClientDisplayEvent event) {
+        Queue<ClientDisplayEvent> queue = pendingEvents;
+        if (queue != null && event != null) {
+            queue.offer(event);
+        }
+    }
+
+    @Subscribe
+    public void onClientDisplayEvent(ClientDisplayEvent event) {
+        enqueue(event);
     }
 
     @Override
@@ -82,6 +103,10 @@ public class ClientDisplayClient implements NetworkService, Runnable {
         // loop can see isRunning is false.
         pendingEvents = null;
         isRunning = false;
+        if (registered) {
+            BusProvider.getInstance().unregister(this);
+            registered = false;
+        }
         if (socket != null && !socket.isClosed()) {
             try {
                 socket.close();

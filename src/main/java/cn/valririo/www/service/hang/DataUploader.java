@@ -678,13 +678,13 @@ public class DataUploader implements NetworkService, Runnable {
             // After a successful reversal, the logged-in member is fetched again in the
             // background. Success replaces it and posts a CustomerEvent of type 13. This does not
             // block or affect the return value.
-            if (AppStatic.sdkData != null && AppStatic.sdkData.loginData != null && AppStatic.sdkData.loginData.loginMember != null) {
-                CustomerHelper.queryCustomerByUid(String.valueOf(AppStatic.sdkData.loginData.loginMember.getUid()), ManagerApp.getInstance(), new ApiCallback() {
+            if (AppStatic.sdkData != null && AppStatic.sdkData.cartState != null && AppStatic.sdkData.cartState.loginMember != null) {
+                CustomerHelper.queryCustomerByUid(String.valueOf(AppStatic.sdkData.cartState.loginMember.getUid()), ManagerApp.getInstance(), new ApiCallback() {
                     @Override
                     public void success(ApiRespondData apiRespondData) {
                         SdkCustomer newCustomer = (SdkCustomer) apiRespondData.getResult();
                         if (newCustomer != null) {
-                            AppStatic.sdkData.loginData.loginMember = newCustomer;
+                            AppStatic.sdkData.cartState.loginMember = newCustomer;
                             CustomerEvent event = new CustomerEvent();
                             event.setType(13);
                             BusProvider.getInstance().post(event);

@@ -8,6 +8,7 @@ import cn.valririo.www.database.CashierDao;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.print.template.TicketResultEvent;
 import cn.valririo.www.mo.HangJob;
+import cn.valririo.www.mo.HangOrderDel;
 import cn.valririo.www.mo.HangTicket;
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum;
 import cn.valririo.www.mo.SocketHangOrder;
@@ -15,10 +16,10 @@ import cn.valririo.www.mo.SocketHangReceiptRespond;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
-import cn.valririo.www.resource.R;
-import cn.valririo.www.storage.DraftReceipts;
-import cn.valririo.www.storage.ErrorReporter;
-import cn.valririo.www.storage.TokenStore;
+import cn.valririo.www.android_phone_queue.foodTv.R;
+import cn.valririo.www.manager.DraftReceipts;
+import cn.valririo.www.manager.ErrorReporter;
+import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.util.ByteCodec;
 import cn.valririo.www.util.DecimalUtils;
 import cn.valririo.www.util.GsonUtil;
@@ -99,6 +100,14 @@ public class HangSocketClient implements NetworkService, Runnable {
             AppLog.debug("GGGGGG hostIp = " + hostIp);
             jobQueue.offer(job);
         }
+    }
+
+    /**
+     * Queues the job as a delete (type 5) of the hang receipts it names.
+     */
+    public static void sendOrderDelete(HangOrderDel job) {
+        job.setType(HangJob.S_DEL_ORDER);
+        enqueueJob(job);
     }
 
     @Override
@@ -391,7 +400,7 @@ public class HangSocketClient implements NetworkService, Runnable {
                                 HangTicket ticket = (HangTicket) job;
                                 if (!ticket.isSplitAction()) {
                                     SocketHangOrder sdkSocketOrder = ticket.getSdkSocketOrder();
-                                    CheckoutCart checkoutCart = AppState.sdkData.checkoutCart;
+                                    CheckoutCart checkoutCart = AppState.sdkData.cartState;
                                     SdkTicket sdkTicket = new SdkTicket(sdkSocketOrder.getUid());
                                     sdkTicket.setDatetime(sdkSocketOrder.getDatetime());
                                     SdkCashier cashier = AppState.cashierData.getLoginCashier();
@@ -428,7 +437,7 @@ public class HangSocketClient implements NetworkService, Runnable {
                                     ticket1.setInStoreTime(sdkSocketOrder.getDatetime());
 
                                     TicketResultEvent event = new TicketResultEvent(ticket1, checkoutCart.resultPlus);
-                                    PrinterRegistry.getInstance().post(event);
+                                    PrinterRegistry.getInstance().submitJob(event);
                                 }
                                 ErrorReporter.report(DraftReceipts.createDraft(ticket.getSdkSocketOrder()));
                             }

@@ -46,6 +46,13 @@ public class LogFileWriter implements NetworkService, Runnable {
         AppLog.log("LogFun>>>>", actionText);
     }
 
+    /**
+     * Same as enqueueLog.
+     */
+    public void write(String actionText) {
+        enqueueLog(actionText);
+    }
+
     @Override
     public void start() {
         isRunning = true;

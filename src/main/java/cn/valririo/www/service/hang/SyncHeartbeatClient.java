@@ -31,7 +31,10 @@ public class SyncHeartbeatClient implements NetworkService {
     private boolean reconnecting;
     private boolean closing;
 
-    Runnable runnable;
+    /**
+     * The first connect, run on heartbeatThread.
+     */
+    Runnable runnable = this::reconnect;
 
     @Override
     public void start() {
@@ -40,6 +43,7 @@ public class SyncHeartbeatClient implements NetworkService {
         AppLog.debug("XXXX SOCKET_DOMAIN = " + socketDomain);
         AppLog.debug("XXXX SOCKET_PORT = " + socketPort);
 
+        isRunning = true;
         heartbeatThread = new Thread(runnable);
         heartbeatThread.setDaemon(true);
         heartbeatThread.start();

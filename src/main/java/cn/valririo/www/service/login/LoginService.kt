@@ -1,3 +1,5 @@
+@file:JvmName("LoginService")
+
 package cn.valririo.www.service.login
 
 import cn.valririo.www.app.ManagerApp
@@ -34,13 +36,13 @@ fun fetchAreaDomainConfig() {
     // Cleared before the account checks, so it happens even when no lookup follows.
     NotifyFlagTable.getInstance().clear()
     // No account, or one failing isCorrect, ends here without a request.
-    val account = RamStatic.loginAccount ?: return
+    val account = RamStatic.valririoAccount ?: return
     if (!account.isCorrect) return
     val url =
         "${ApiConfig.companyUrl}valririo-dispatch/dispatch/queryAreaDomainConfig.do?account=${account.account.trim()}"
     val request = ApiJsonRequest(
         url,
-        HashMap(0),
+        HashMap<String, Any>(0),
         Array<AreaDomainConfig>::class.java,
         ""
     )
@@ -65,7 +67,7 @@ private fun doSignin() {
 
     val url = ApiConfig.buildApiUrl("auth/user/signin/")
     val map = HashMap<String, Any?>(3)
-    val account = RamStatic.loginAccount
+    val account = RamStatic.valririoAccount
     map.put("account", account.account)
     map.put("terminalType", 200)
     map.put("clientDeviceUid", DeviceUtil.getDeviceUid())
@@ -75,7 +77,7 @@ private fun doSignin() {
     val orderText = GsonUtil.gson().toJson(map)
     val sign = CryptoUtil.encryptWithPassword(orderText, account.password)
 
-    val request = ApiJsonRequest(url, map, null, "", sign)
+    val request = ApiJsonRequest<Any>(url, map, null, "", sign)
     request.setSuccessListener(Response.Listener<ApiRespondData<*>> { response ->
         if (response.isSuccess) {
             try {
@@ -88,7 +90,7 @@ private fun doSignin() {
                 AppLog.error("chl", "relogin get refreshtoken")
                 // Kept both in storage and on the in-memory account.
                 TokenStore.saveToken(tocken)
-                val loginAccount = RamStatic.loginAccount
+                val loginAccount = RamStatic.valririoAccount
                 loginAccount.valririoTocken = tocken
                 // Notify is stopped before the stamps refresh and started again only after them.
                 NotifyDomains.getInstance().stop()

@@ -88,9 +88,9 @@ import cn.valririo.www.otto.ProductPriceScheduleEvent;
 import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.pendingorder.HangOrderManager;
-import cn.valririo.www.persist.DraftReceipts;
-import cn.valririo.www.persist.StoragePaths;
-import cn.valririo.www.persist.TokenStore;
+import cn.valririo.www.manager.DraftReceipts;
+import cn.valririo.www.manager.StoragePaths;
+import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.print.template.StoreNotificationTemplate;
 import cn.valririo.www.queue.SyncSystemBroadcast;
 import cn.valririo.www.report.ReportCollector;
@@ -209,8 +209,12 @@ public class SyncHelper {
         // arrives.
         pendingConfirmRecords = new ArrayList<>();
 
+        // The engine's dialect, executor, consumer and mappings must be in place before any
+        // sync is applied.
+        SyncEngineSetup.init();
+
         AppLog.error("dbg", "===================================register");
-        BusProvider.getInstance().ab(this);
+        BusProvider.getInstance().register(this);
     }
 
     /**
@@ -274,7 +278,7 @@ public class SyncHelper {
                         refreshEvent1.setType(11);
                         refreshEvent1.setIsDelete(true);
                         refreshEvent1.setUids(uids);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
                     break;
                     case 22: {
@@ -289,7 +293,7 @@ public class SyncHelper {
                         refreshEvent.setType(10);
                         refreshEvent.setIsDelete(true);
                         refreshEvent.setUids(uids);
-                        BusProvider.getInstance().ad(refreshEvent);
+                        BusProvider.getInstance().post(refreshEvent);
                     }
                     break;
                     case 42:
@@ -335,7 +339,7 @@ public class SyncHelper {
                         RefreshEvent refreshEvent = new RefreshEvent();
                         refreshEvent.setType(14);
                         refreshEvent.setIsDelete(true);
-                        BusProvider.getInstance().ad(refreshEvent);
+                        BusProvider.getInstance().post(refreshEvent);
                     }
                     break;
                     case 132: {
@@ -368,7 +372,7 @@ public class SyncHelper {
                         AppStatic.cashierData.setLoginCashier(cashier);
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(15);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
                 } catch (JSONException e) {
                     AppLog.printException(e);
@@ -395,7 +399,7 @@ public class SyncHelper {
                     RefreshEvent refreshEvent1 = new RefreshEvent();
                     refreshEvent1.setType(10);
                     refreshEvent1.setSdkCategories(refreshCategories);
-                    BusProvider.getInstance().ad(refreshEvent1);
+                    BusProvider.getInstance().post(refreshEvent1);
                 } catch (JSONException e) {
                     AppLog.printException(e);
                 }
@@ -420,7 +424,7 @@ public class SyncHelper {
                     }
                     RefreshEvent refreshEvent1 = new RefreshEvent();
                     refreshEvent1.setType(11);
-                    BusProvider.getInstance().ad(refreshEvent1);
+                    BusProvider.getInstance().post(refreshEvent1);
                 } catch (JSONException e) {
                     AppLog.printException(e);
                 }
@@ -441,7 +445,7 @@ public class SyncHelper {
                 // block.
                 RefreshEvent refreshEvent1 = new RefreshEvent();
                 refreshEvent1.setType(13);
-                BusProvider.getInstance().ad(refreshEvent1);
+                BusProvider.getInstance().post(refreshEvent1);
             }
             break;
             case 62: {
@@ -707,7 +711,7 @@ public class SyncHelper {
                                             WebOrderEvent woEvent = new WebOrderEvent();
                                             woEvent.setType(3);
                                             woEvent.setEshopOrderRefundWeb(true);
-                                            BusProvider.getInstance().ad(woEvent);
+                                            BusProvider.getInstance().post(woEvent);
                                             break;
                                         }
                                         case 4:
@@ -833,7 +837,7 @@ public class SyncHelper {
                                     hangEvent.setType(8);
                                     hangEvent.setResult(112233);
                                     hangEvent.setHangPaymentInfo(tmp);
-                                    BusProvider.getInstance().ad(hangEvent);
+                                    BusProvider.getInstance().post(hangEvent);
                                 }
                             } else {
                                 Gson g = GsonUtil.getGson();
@@ -849,7 +853,7 @@ public class SyncHelper {
                                 hangEvent.setHangOrderUid(hangOrderUid);
                                 hangEvent.setMsg(content1);
                                 hangEvent.setHangPaymentInfo(tmp);
-                                BusProvider.getInstance().ad(hangEvent);
+                                BusProvider.getInstance().post(hangEvent);
                             }
                         } else if (entityName.equalsIgnoreCase("SyncPromotionRule")) {
 
@@ -916,7 +920,7 @@ public class SyncHelper {
                             // that notification read. Any other value only sets the refresh flag.
                             if (syncNotification.getClientPrintNotify() == 1) {
                                 StoreNotificationTemplate storeNotificationTemplate = new StoreNotificationTemplate(syncNotification);
-                                PrinterRegistry.getInstance().addJob(storeNotificationTemplate);
+                                PrinterRegistry.getInstance().submitJob(storeNotificationTemplate);
                                 NotificationTable.getInstance().markRead(syncNotification.getUid());
                             }
                             notificationStatus = 1;
@@ -970,7 +974,7 @@ public class SyncHelper {
 
                             H5PayEvent h5PayEvent = new H5PayEvent();
                             h5PayEvent.setSyncValririoH5Pay(syncValririoH5Pay);
-                            BusProvider.getInstance().ad(h5PayEvent);
+                            BusProvider.getInstance().post(h5PayEvent);
                         }
 
                     }
@@ -980,7 +984,7 @@ public class SyncHelper {
                         AppLog.debug("ManagerComm.promotionOptionPackages = " + AppStatic.promotionOptionPackages);
                         RefreshEvent refreshEvent = new RefreshEvent();
                         refreshEvent.setType(12);
-                        BusProvider.getInstance().ad(refreshEvent);
+                        BusProvider.getInstance().post(refreshEvent);
                     }
 
                     if (payMethodSyncStatus == 1) {
@@ -990,19 +994,19 @@ public class SyncHelper {
 
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(18);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if ((ret & (1 << 3)) != 0) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(20);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if ((ret & (1 << 4)) != 0) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(10);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     // The login cashier is re-read from the table by uid, after consuming, so it
@@ -1030,12 +1034,12 @@ public class SyncHelper {
                     if ((ret & (2)) != 0) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(11);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
                     if (userConfigSync == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(22);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if ((ret & (1 << 7)) != 0) {
@@ -1047,7 +1051,7 @@ public class SyncHelper {
                                 new String[]{"1", today, today});
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(28);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if ((ret & (1 << 8)) != 0) {
@@ -1058,7 +1062,7 @@ public class SyncHelper {
                         AppStatic.productAttributePackages = ProductAttributePackageDao.getInstance().query(null, null);
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(14);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
 
@@ -1070,7 +1074,7 @@ public class SyncHelper {
                         AppStatic.promotionCoupons = PromotionCouponDao.getInstance().query(null, null);
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(25);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
 
@@ -1089,23 +1093,23 @@ public class SyncHelper {
                     if (queueRecodeStatus == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(30);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
                     if (queueNumberTypeStatus == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(31);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
                     if (queueNumberSetting == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(34);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
                     if (updateApiConfigStatus == 1) {
                         FaceManager.checkAndSync();
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(41);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
                     if (refreshSelfServiceOrder == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
@@ -1114,7 +1118,7 @@ public class SyncHelper {
                         // The count is the number of SyncSelfServiceOrder items in this one
                         // definition.
                         refreshEvent1.setSelfServiceOrderCnt(queueNumberCount);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if (updateProductOrderRefundStatus == 1) {
@@ -1126,49 +1130,49 @@ public class SyncHelper {
                             WebOrderEvent webOrderEvent = new WebOrderEvent();
                             webOrderEvent.setType(3);
                             webOrderEvent.setProductOrderRefundRequests(requestList);
-                            BusProvider.getInstance().ad(webOrderEvent);
+                            BusProvider.getInstance().post(webOrderEvent);
                         }
                     }
 
                     if (notificationStatus == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(42);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if (productBrandStatus == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(101);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if (petTypeStatus == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(50);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if (passProductStatus == 1) {
                         AppStatic.passProducts = PassProductDao.getInstance().queryAll();
                         RefreshEvent refreshEvent1 = new RefreshEvent();
                         refreshEvent1.setType(51);
-                        BusProvider.getInstance().ad(refreshEvent1);
+                        BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if (collectAcceptReceiptStatus == 1) {
                         AcceptanceNoticeEvent acceptanceNoticeEvent = new AcceptanceNoticeEvent();
-                        BusProvider.getInstance().ad(acceptanceNoticeEvent);
+                        BusProvider.getInstance().post(acceptanceNoticeEvent);
                     }
 
                     if (productPriceScheduleStatus == 1) {
                         ProductPriceScheduleEvent productPriceScheduleEvent = new ProductPriceScheduleEvent();
-                        BusProvider.getInstance().ad(productPriceScheduleEvent);
+                        BusProvider.getInstance().post(productPriceScheduleEvent);
                     }
 
                     if (queryTypedNotice == 1) {
                         ClientDisplayEvent cdEvent = new ClientDisplayEvent();
                         cdEvent.setType(15);
-                        BusProvider.getInstance().ad(cdEvent);
+                        BusProvider.getInstance().post(cdEvent);
                     }
 
                     // Merged payment settings reload payment methods only outside self-service
@@ -1197,7 +1201,7 @@ public class SyncHelper {
 
                 RefreshEvent refreshEvent1 = new RefreshEvent();
                 refreshEvent1.setType(17);
-                BusProvider.getInstance().ad(refreshEvent1);
+                BusProvider.getInstance().post(refreshEvent1);
             }
             break;
             case 16:
@@ -1243,7 +1247,7 @@ public class SyncHelper {
                     if (!AppStatic.isLocked) {
                         break;
                     }
-                    BusProvider.getInstance().ad(productFlowEvent);
+                    BusProvider.getInstance().post(productFlowEvent);
                 }
             }
             break;
@@ -1258,7 +1262,7 @@ public class SyncHelper {
                 if (FeatureFlags.useHangOrderManager()) {
                     RefreshEvent refreshEvent1 = new RefreshEvent();
                     refreshEvent1.setType(25);
-                    BusProvider.getInstance().ad(refreshEvent1);
+                    BusProvider.getInstance().post(refreshEvent1);
                 } else {
                     DraftReceipts.refreshTables();
                 }
@@ -1281,7 +1285,7 @@ public class SyncHelper {
 
                 RefreshEvent refreshEvent1 = new RefreshEvent();
                 refreshEvent1.setType(14);
-                BusProvider.getInstance().ad(refreshEvent1);
+                BusProvider.getInstance().post(refreshEvent1);
             }
             break;
             case 131: {
@@ -1317,7 +1321,7 @@ public class SyncHelper {
                 RefreshEvent refreshEvent = new RefreshEvent();
                 refreshEvent.setType(45);
                 refreshEvent.setProductOrderAndItems(orderAndItems);
-                BusProvider.getInstance().ad(refreshEvent);
+                BusProvider.getInstance().post(refreshEvent);
             }
         }
     }
@@ -1352,7 +1356,7 @@ public class SyncHelper {
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(36);
             refreshEvent.setContent(broadcastContent);
-            BusProvider.getInstance().ad(refreshEvent);
+            BusProvider.getInstance().post(refreshEvent);
 
             break;
 
@@ -1380,13 +1384,13 @@ public class SyncHelper {
         if (oldAuthUpdateProduct != newAuthUpdateProduct) {
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setType(10);
-            BusProvider.getInstance().ad(refreshEvent);
+            BusProvider.getInstance().post(refreshEvent);
         }
     }
 
 
     @SuppressWarnings("UnusedDeclaration")
-    @com.f.b.h
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(ApiRespondData respond) {
         // Responses are told apart by tag. Every request below is built with tag ("SyncHelper-")
         // plus one TAG_ constant, and only an exact match is handled. Failed responses are
@@ -1622,7 +1626,7 @@ public class SyncHelper {
 
     public void destroy() {
         AppLog.error("dbg", "===================================unregister");
-        BusProvider.getInstance().ac(this);
+        BusProvider.getInstance().unregister(this);
         // Clearing instance makes the next getInstance build a fresh helper, which runs the
         // constructor again. Both timers are cancelled, so isPolling reports false until polling
         // is started again.
@@ -1708,7 +1712,7 @@ public class SyncHelper {
                             }
                         }
                     }
-                    BusProvider.getInstance().ad(event);
+                    BusProvider.getInstance().post(event);
                     break;
                 }
             }
@@ -1902,7 +1906,7 @@ public class SyncHelper {
                                 TakeoutOrderDao.getInstance().update(productOrderAndItems);
                                 RefreshEvent refreshEvent = new RefreshEvent();
                                 refreshEvent.setType(37);
-                                BusProvider.getInstance().ad(refreshEvent);
+                                BusProvider.getInstance().post(refreshEvent);
                             }
                         }
                     }
@@ -1923,7 +1927,7 @@ public class SyncHelper {
                                         RefreshEvent refreshEvent = new RefreshEvent();
                                         refreshEvent.setContent(logisticsOrderUid);
                                         refreshEvent.setType(38);
-                                        BusProvider.getInstance().ad(refreshEvent);
+                                        BusProvider.getInstance().post(refreshEvent);
                                     }
                                 }
 
@@ -1959,7 +1963,7 @@ public class SyncHelper {
                                 RefreshEvent refreshEvent = new RefreshEvent();
                                 refreshEvent.setType(35);
                                 refreshEvent.setUids(uids);
-                                BusProvider.getInstance().ad(refreshEvent);
+                                BusProvider.getInstance().post(refreshEvent);
                                 break;
                             }
                         }
@@ -1974,7 +1978,7 @@ public class SyncHelper {
                             RefreshEvent refreshEvent = new RefreshEvent();
                             refreshEvent.setType(35);
                             refreshEvent.setUids(uids);
-                            BusProvider.getInstance().ad(refreshEvent);
+                            BusProvider.getInstance().post(refreshEvent);
                             break;
                         }
                     }
@@ -2067,7 +2071,7 @@ public class SyncHelper {
                         WebOrderHelper.processHangOrders(goodWebOrder);
                         WebOrderEvent webOrderEvent = new WebOrderEvent();
                         webOrderEvent.setProductOrderAndItems(goodWebOrder);
-                        BusProvider.getInstance().ad(webOrderEvent);
+                        BusProvider.getInstance().post(webOrderEvent);
                     }
                 }
             }
@@ -2149,7 +2153,7 @@ public class SyncHelper {
                     // save_menu applies to every device. All other commands apply only when the
                     // message's DeviceUid matches this device.
                     if ("save_menu".equals(aiSyncCmd.getCmd())) {
-                        if (AiImageSync.isCalcMode()) {
+                        if (AiImageSync.isRecognitionModeRods2()) {
                             if (ListUtils.isNotEmpty(aiSyncCmd.getParam())) {
                                 if (notifyMessage != null) {
                                     AppLog.debug("ai---->notifyMessage.InsertDate = " + notifyMessage.InsertDate);
@@ -2186,13 +2190,13 @@ public class SyncHelper {
                                 }
                             }
                         } else {
-                            if (AiImageSync.isCalcMode()) {
+                            if (AiImageSync.isRecognitionModeRods2()) {
                                 LearnedListManagementTable.getInstance().insertMessage(notifyMessage, aiSyncCmd.getUid(), 0);
                                 handleTrainDataCmd(aiSyncCmd);
                             } else {
                                 // When the device is not in calc mode, the command is answered
                                 // with code 30 instead of being stored.
-                                AiImageSync.notifyValririoClient(aiSyncCmd.getUid(), 30, "客户端不是计算棒2.0模式");
+                                AiImageSync.notifyClientStatus(aiSyncCmd.getUid(), 30, "客户端不是计算棒2.0模式");
                             }
                         }
                     }
@@ -2204,9 +2208,9 @@ public class SyncHelper {
     public void handleTrainDataCmd(AiSyncCmd aiSyncCmd) {
         // Commands other than these three are ignored.
         if ("get_train_data".equals(aiSyncCmd.getCmd())) {
-            AiImageSync.uploadTrainData(aiSyncCmd.getUid());
+            AiImageSync.uploadZipPackage(aiSyncCmd.getUid());
         } else if ("del_train_data".equals(aiSyncCmd.getCmd())) {
-            AiImageSync.deleteTrainData(aiSyncCmd.getUid(), aiSyncCmd.getParam());
+            AiImageSync.deleteCalculatePictures(aiSyncCmd.getUid(), aiSyncCmd.getParam());
         } else if ("add_train_data".equals(aiSyncCmd.getCmd())) {
             AiImageSync.downloadNextPicture(aiSyncCmd, aiSyncCmd.getParam(), new ArrayList<>());
         }
@@ -2247,7 +2251,7 @@ public class SyncHelper {
     private void notifyAppointmentChanged() {
         RefreshEvent refreshEvent = new RefreshEvent();
         refreshEvent.setType(52);
-        BusProvider.getInstance().ad(refreshEvent);
+        BusProvider.getInstance().post(refreshEvent);
     }
 
     private void refreshAppointmentTables(long appointmentUid) {
@@ -2310,7 +2314,7 @@ public class SyncHelper {
             if (type == 2) {
                 RefreshEvent clientDisplayEvent =  new RefreshEvent();
                 clientDisplayEvent.setType(54);
-                BusProvider.getInstance().ad(clientDisplayEvent);
+                BusProvider.getInstance().post(clientDisplayEvent);
             } else {
                 String notifyContent = contentJsonObj.getString("content");
                 if (TextUtils.isEmpty(notifyContent)) {
@@ -2320,12 +2324,12 @@ public class SyncHelper {
                     RefreshEvent clientDisplayEvent =  new RefreshEvent();
                     clientDisplayEvent.setType(57);
                     clientDisplayEvent.setContent(notifyContent);
-                    BusProvider.getInstance().ad(clientDisplayEvent);
+                    BusProvider.getInstance().post(clientDisplayEvent);
                 } else if (type == 3) {
                     RefreshEvent clientDisplayEvent =  new RefreshEvent();
                     clientDisplayEvent.setType(55);
                     clientDisplayEvent.setContent(notifyContent);
-                    BusProvider.getInstance().ad(clientDisplayEvent);
+                    BusProvider.getInstance().post(clientDisplayEvent);
                 }
             }
         } catch (JSONException e) {

@@ -40,6 +40,25 @@ public class NotifyStampCache {
         }
     }
 
+    /**
+     * Drops the cache and loads the stamps again from the table (after a new sign-in).
+     */
+    public static void refreshStamps() {
+        synchronized (TYPES) {
+            clear();
+            getStamps();
+        }
+    }
+
+    /**
+     * Drops the cached stamps (account reset); the next getStamps reloads them.
+     */
+    public static void reset() {
+        synchronized (TYPES) {
+            clear();
+        }
+    }
+
     public static List<NotifyStamp> getStamps() {
         if (cache == null) {
             // Loaded from the table once. Later calls return the same list until clear() drops it.
@@ -57,7 +76,7 @@ public class NotifyStampCache {
         synchronized (TYPES) {
             // Only types already cached are updated. Stamps for other types are ignored, and the
             // first match per type wins.
-            for (NotifyStamp stamp : cache) {
+            for (NotifyStamp stamp : getStamps()) {
                 for (NotifyStamp s : stamps) {
                     if (s.MessageType == stamp.MessageType) {
                         stamp.LastId = s.LastId;
@@ -69,7 +88,7 @@ public class NotifyStampCache {
         }
 
         // The whole cached list is written back, not only the entries changed.
-        List<NotifyFlag> flags = toFlags(cache);
+        List<NotifyFlag> flags = toFlags(getStamps());
         NotifyFlagTable.getInstance().saveAll(flags);
     }
 

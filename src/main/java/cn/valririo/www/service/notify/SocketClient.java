@@ -19,11 +19,11 @@ import cn.valririo.network.tcp.ServerInfo;
 import cn.valririo.network.tcp.TcpHeader;
 import cn.valririo.network.tcp.TcpPacket;
 import cn.valririo.network.util.CodecUtil;
-import cn.valririo.network.util.GsonUtil;
+import cn.valririo.www.util.GsonUtil;
 import cn.valririo.network.util.JsonUtil;
 import cn.valririo.www.constant.FlagConstants;
-import cn.valririo.www.helper.ErrorReporter;
-import cn.valririo.www.helper.NetworkUtil;
+import cn.valririo.www.manager.ErrorReporter;
+import cn.valririo.www.manager.NetworkUtil;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.service.hang.LogFileWriter;
 import cn.valririo.www.service.hang.NetworkService;
@@ -50,6 +50,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Description: TCP连接客户端，实现Runnable接口
  */
 public class SocketClient implements NetworkService, Runnable {
+
+    /**
+     * The notify server's RSA public key (.NET XML form) that the login is encrypted with.
+     */
+    public static String rsaPublicKey = "<RSAKeyValue><Modulus>w4bpWTnP0gHDVDjaq1cXPFsl4Ayxtl+fmvhJMqMgsSM55CKM9GHeNs80tSn9vkaIdkCI9NYxVi36O2EL7+/5N1KeYdGUkmoZFLAqfgSJLYwQM3N1H12pgQKTDYpmWmK2Su1Hz4I90bYXcc9uBawLTFN5v4lLLVwWuc87bWnp4/8=</Modulus><Exponent>AQAB</Exponent></RSAKeyValue>";
 
     private Socket socket;
     private InputStream mInputStream;
@@ -231,6 +236,7 @@ public class SocketClient implements NetworkService, Runnable {
                 // Nothing is read while no connection is up, including after closeConnection
                 // clears isRunning.
                 if (!isRunning) {
+                    waitMillis(500);
                     continue;
                 }
 
@@ -622,8 +628,7 @@ public class SocketClient implements NetworkService, Runnable {
 
             // RSA is also used whenever no session key exists yet.
             if (useRsa || sessionKey == null) {
-                cbEncBody = CodecUtil.rsaEncrypt(cbCompressed,
-                        "<RSAKeyValue><Modulus>w4bpWTnP0gHDVDjaq1cXPFsl4Ayxtl+fmvhJMqMgsSM55CKM9GHeNs80tSn9vkaIdkCI9NYxVi36O2EL7+/5N1KeYdGUkmoZFLAqfgSJLYwQM3N1H12pgQKTDYpmWmK2Su1Hz4I90bYXcc9uBawLTFN5v4lLLVwWuc87bWnp4/8=</Modulus><Exponent>AQAB</Exponent></RSAKeyValue>");
+                cbEncBody = CodecUtil.rsaEncrypt(cbCompressed, rsaPublicKey);
             } else {
                 cbEncBody = CodecUtil.encrypt(cbCompressed, sessionKey);
             }

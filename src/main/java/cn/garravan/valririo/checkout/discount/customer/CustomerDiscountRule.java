@@ -52,7 +52,7 @@ public class CustomerDiscountRule implements ConditionalDiscountRule {
     @Override
     public List<BasketItem> filterItems(DiscountContext context, DiscountCalculator calculator, List<BasketItem> items) {
         DiscountCompositeGroup discountGroup = newDiscountGroup(context);
-        return calculator.getBasketState().filter(items, discountGroup);
+        return calculator.getBasketState().selectForGroup(items, discountGroup);
     }
 
     /**
@@ -64,7 +64,7 @@ public class CustomerDiscountRule implements ConditionalDiscountRule {
         if (!isCustomerEligible(context, basket)) {
             return false;
         }
-        List<BasketItem> filteredItems = filterItems(context, basket.getDiscountSummary(), basket.getBasketItems3());
+        List<BasketItem> filteredItems = filterItems(context, basket.getDiscountSummary(), basket.getBasketItems());
         if (filteredItems.size() <= 0) {
             return false;
         }

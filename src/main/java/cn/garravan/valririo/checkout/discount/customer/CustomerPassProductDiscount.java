@@ -79,7 +79,7 @@ public class CustomerPassProductDiscount implements ConditionalDiscountRule  {
         // Filtering uses a group built from a new, empty pass product, not from the pass product
         // being applied.
         DiscountCompositeGroup discountGroup = buildGroup(context, new CustomerPassProduct2());
-        return calculator.getBasketState().filter(items, discountGroup);
+        return calculator.getBasketState().selectForGroup(items, discountGroup);
     }
 
     /**
@@ -193,7 +193,7 @@ public class CustomerPassProductDiscount implements ConditionalDiscountRule  {
     }
 
     private boolean applyRule(DiscountContext context, DiscountBasket basket, CustomerPassProduct2 customerPassProduct) {
-        List<BasketItem> filteredItems = filterItems(context, basket.getDiscountSummary(), basket.getBasketItems3());
+        List<BasketItem> filteredItems = filterItems(context, basket.getDiscountSummary(), basket.getBasketItems());
         BasketFilterContext basketFilterContext = new BasketFilterContext(context, basket, filteredItems, this);
         // A second filtering pass through BasketFilter runs with this rule as context.
         filteredItems = BasketFilter.filter(basketFilterContext);

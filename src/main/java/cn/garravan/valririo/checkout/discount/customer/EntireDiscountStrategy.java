@@ -47,21 +47,21 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
     }
 
     @Override
-    public List<BasketItem> selectItems(DiscountContext discountContext, DiscountCalculator discountCalculator, List<BasketItem> prefixedBasketItems) {
+    public List<BasketItem> filterItems(DiscountContext discountContext, DiscountCalculator discountCalculator, List<BasketItem> prefixedBasketItems) {
         // Selection is filtered against a single ENTIRE_DISCOUNT model.
         List<DiscountModel> discountModels = Collections.singletonList(new DiscountModel(getDiscountModelType()));
-        List<BasketItem> basketItems = discountCalculator.getBasketState().filterBasketItems(prefixedBasketItems, discountModels);
+        List<BasketItem> basketItems = discountCalculator.getBasketState().filterByModels(prefixedBasketItems, discountModels);
         return basketItems;
     }
 
     @Override
-    public boolean calculate(DiscountContext discountContext, DiscountBasket discountBasket) {
+    public boolean applyDiscount(DiscountContext discountContext, DiscountBasket discountBasket) {
         // Nothing applies unless at least one of the three entire-discount options is open.
         if (!discountContext.isOpenEntirePrice() && !discountContext.isOpenEntireDiscount() && !discountContext.isOpenEntireDeductAmount()) {
             return false;
         }
         // 1.选商品
-        List<BasketItem> basketItems = selectItems(discountContext, discountBasket.getDiscountSummary(), discountBasket.getBasketItems3());
+        List<BasketItem> basketItems = filterItems(discountContext, discountBasket.getDiscountSummary(), discountBasket.getBasketItems());
         // With no selected items there is nothing to discount.
         if (basketItems.size() <= 0) {
             return false;
@@ -355,7 +355,7 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
 
     private BigDecimal calculateDeductAmount(DiscountContext discountContext, DiscountBasket discountBasket, List<BasketItem> basketItems) {
         DiscountModel entireDiscountModel = new DiscountModel(getDiscountModelType());
-        BigDecimal totalAmountPayable = sumMoney(discountBasket.getBasketItems3(), entireDiscountModel, null); // 应付总金额
+        BigDecimal totalAmountPayable = sumMoney(discountBasket.getBasketItems(), entireDiscountModel, null); // 应付总金额
         // Caps the deduction at the money of every basket item, not only the selected ones. For
         // example, a deduction of 50 on a total of 40 yields 40.
         if (discountContext.getEntireDeductAmount().compareTo(totalAmountPayable) > 0) {
@@ -371,7 +371,7 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
         // money is subtracted from both totals below.
         List<BasketItem> basketItemsWoEntireDiscount = filterEligibleItems(discountBasket, basketItems);
         // 所有商品金额
-        BigDecimal sumOfAll = sumMoney(discountBasket.getBasketItems3(), entireDiscountModel, null);
+        BigDecimal sumOfAll = sumMoney(discountBasket.getBasketItems(), entireDiscountModel, null);
         // 所有可以做总折扣的商品金额
         BigDecimal sumCanDoEntireDiscount = sumOfAll.subtract(sumUntaxedMoney(entireDiscountModel, null, basketItemsWoEntireDiscount));
         // 总金额(减去 CUSTOMER_PASS 商品金额)
@@ -408,7 +408,7 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
         BigDecimal rate = BigDecimal.ZERO;
         BigDecimal taxFeeRate = discountContext.getTaxFeeRate();
         // Reads the first basket item to decide on tax, so the basket must not be empty here.
-        if (taxFeeRate != null && discountBasket.getBasketItems3().get(0).needCollectTax()) {
+        if (taxFeeRate != null && discountBasket.getBasketItems().get(0).needCollectTax()) {
             rate = rate.add(taxFeeRate.divide(DiscountMath.HUNDRED, DiscountMath.ROUNDING_MODE, 4));
         }
         BigDecimal serviceFeeRate = discountContext.getServiceFeeRate();
@@ -430,7 +430,7 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
     private List<BasketItem> filterEligibleItems(DiscountBasket discountBasket, List<BasketItem> basketItems) {
         List<BasketItem> basketItemsCanDoEntireDiscount = new ArrayList<>();
         // 未被选中且不含总折扣的商品
-        for (BasketItem basketItem : discountBasket.getBasketItems3()) {
+        for (BasketItem basketItem : discountBasket.getBasketItems()) {
             boolean canDoEntireDiscount = !DiscountItemUtils.containsModelType(basketItem, DiscountModelType.ENTIRE_DISCOUNT)
                     && !basketItems.contains(basketItem);
             if (!canDoEntireDiscount) {

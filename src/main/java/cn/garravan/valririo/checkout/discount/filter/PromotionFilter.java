@@ -4,8 +4,7 @@ import cn.garravan.valririo.checkout.discount.DiscountBasket;
 import cn.garravan.valririo.checkout.discount.DiscountCalculator;
 import cn.garravan.valririo.checkout.discount.customer.DiscountModelTypeProvider;
 import cn.garravan.valririo.checkout.discount.request.DiscountRequest;
-import cn.garravan.valririo.checkout.discount.summary.DiscountSummary;
-import cn.garravan.valririo.checkout.promotion.PromotionCoupon;
+import cn.garravan.valririo.checkout.promotion.Coupon2;
 import cn.garravan.valririo.checkout.promotion.PromotionCustomerCategory;
 import cn.garravan.valririo.checkout.promotion.PromotionRule;
 import cn.garravan.valririo.checkout.promotion.PromotionRuleSet;
@@ -51,7 +50,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         if (maxTimes <= 0) return false;
 
         // 应用于购物车的商品
-        List<BasketItem> sourceItems = getBasketItems2(context, basket.getDiscountSummary(), promotionRuleSet, basket.getBasketItems3(), expectedRuleItem);
+        List<BasketItem> sourceItems = getBasketItems2(context, basket.getDiscountSummary(), promotionRuleSet, basket.getBasketItems(), expectedRuleItem);
 
         // 过滤商品
         sourceItems = BasketFilter.filter(new BasketFilterContext(context, basket, sourceItems, this, promotionRuleSet, expectedRuleItem));
@@ -216,16 +215,16 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
 
 
         //查询券的属性
-        Map<Long, PromotionCoupon> couponMap = new HashMap<Long, PromotionCoupon>();
-        List<PromotionCoupon> coupons = DiscountCalculator.getInstance().loadCoupons(context, couponUids);
-        for (PromotionCoupon coupon : coupons) {
+        Map<Long, Coupon2> couponMap = new HashMap<Long, Coupon2>();
+        List<Coupon2> coupons = DiscountCalculator.getInstance().loadCoupons(context, couponUids);
+        for (Coupon2 coupon : coupons) {
             couponMap.put(coupon.getUid(), coupon);
         }
         //补充券的属性数据
         for (PromotionRuleSet ruleSet : ruleSets) {
             if (ruleSet.getPromotionCoupon().getUid() <= 0) continue;
             //补充券的属性信息
-            PromotionCoupon couponLocalDb = couponMap.get(ruleSet.getPromotionCoupon().getUid());
+            Coupon2 couponLocalDb = couponMap.get(ruleSet.getPromotionCoupon().getUid());
             if (couponLocalDb == null) {//未查到券
                 // A rule whose coupon is not found keeps its own coupon object with enable set to
                 // 1.
@@ -265,7 +264,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
     /**
      * 活动排序
      */
-    public void sortRules(DiscountContext context, DiscountSummary discountSummary, List<PromotionRuleSet> ruleSets){
+    public void sortRules(DiscountContext context, cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary, List<PromotionRuleSet> ruleSets){
         Collections.sort(ruleSets, new PromotionPriorityComparator(context,ruleSets));
     }
 
@@ -273,7 +272,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
      * 活动过滤
      */
     public void filterRules(DiscountContext context,
-                            DiscountSummary discountSummary,
+                            cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
                             List<PromotionRuleSet> ruleSets) {
 
         //日期过滤
@@ -307,7 +306,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
 
     //过滤仅限首单促销
     public void filterNewCustomer(DiscountContext context,
-                                   DiscountSummary discountSummary,
+                                   cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
                                    List<PromotionRuleSet> ruleSets){
         // Null status means unknown, and nothing is filtered.
         Boolean isNewCustomer = context.getCustomer().isNewCustomer();
@@ -329,7 +328,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
 
     //过滤类型
     public void filterMode(DiscountContext context,
-                           DiscountSummary discountSummary,
+                           cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
                            List<PromotionRuleSet> ruleSets){
 
         //外部类型是否为空
@@ -358,7 +357,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
 
     //支付方式过滤
     public void filterPaymethod(DiscountContext context,
-                                DiscountSummary discountSummary,
+                                cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
                                 List<PromotionRuleSet> ruleSets) {
 
         //支付方式
@@ -413,7 +412,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
      * is recorded.
      */
     public void filterExpectedRule(DiscountContext context,
-                                   DiscountSummary discountSummary,
+                                   cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
                                    List<PromotionRuleSet> ruleSets) {
         ExpectedMatchingRule expectedRule = context.getExpectedRule();
         if (expectedRule == null) return;
@@ -434,7 +433,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
     }
 
     public void filterDateTime(DiscountContext context,
-                               DiscountSummary discountSummary,
+                               cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
                                List<PromotionRuleSet> ruleSets) {
         // Iterating from the end keeps indexes valid while removing.
         for (int i = ruleSets.size() - 1; i >= 0; i--) {
@@ -471,7 +470,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
 
     // 过滤会员
     public void filterForCustomer(DiscountContext context,
-                                  DiscountSummary discountSummary,
+                                  cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
                                   List<PromotionRuleSet> ruleSets) {
         // Only a positive uid counts as a customer.
         boolean isCustomer = (context.getCustomer().getUid() > 0) ? true : false;
@@ -540,7 +539,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
      * 过滤优惠券
      */
     public void filterCoupon(DiscountContext discountContext,
-                             DiscountSummary discountSummary,
+                             cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
                              List<PromotionRuleSet> ruleSets) {
         // A rule with an enabled coupon stays only when the credential holds that coupon uid.
         // Rules without one are untouched.
@@ -560,7 +559,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
 
     //购物卡过滤（没有购物卡则过滤，有购物卡且使用购物卡则应用购物卡类型的规则）
     public void filterShoppingCard(DiscountContext discountContext,
-                                   DiscountSummary discountSummary,
+                                   cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
                                    List<PromotionRuleSet> ruleSets) {
         //购物卡优惠
         DiscountCredential discountCredential = discountContext.getDiscountCredential();
@@ -585,7 +584,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
     }
 
     public void filterPrivilegeCard(DiscountContext discountContext,
-                                    DiscountSummary discountSummary,
+                                    cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
                                     List<PromotionRuleSet> ruleSets) {
         //折扣卡优惠处理
         List<CustomerPrivilegeCard> customerPrivilegeCards = discountContext.getDiscountCredential().getCustomerPrivilegeCards();
@@ -622,7 +621,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
      * 获取应用于购物车局部的商品
      */
     public abstract List<BasketItem> getBasketItems2(DiscountContext discountContext,
-                                                     DiscountSummary discountSummary,
+                                                     cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
                                                      PromotionRuleSet promotionRuleSet,
                                                      List<BasketItem> discountBasket,
                                                      ExpectedMatchingRuleItem expectedRuleItem);
@@ -645,7 +644,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
     @Override
     public abstract DiscountModelType getDiscountModelType();
 
-    public abstract void applyFilter(DiscountContext discountContext, DiscountSummary discountSummary, List<PromotionRuleSet> promotionRuleSets);
+    public abstract void applyFilter(DiscountContext discountContext, cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary, List<PromotionRuleSet> promotionRuleSets);
 
 
     public abstract <T extends PromotionRuleSet> List<T> queryRules(Integer userId, Date discountDate, Long couponUid);

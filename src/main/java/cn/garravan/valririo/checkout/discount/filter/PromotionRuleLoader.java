@@ -2,7 +2,7 @@ package cn.garravan.valririo.checkout.discount.filter;
 
 import cn.garravan.valririo.checkout.discount.DiscountCalculator;
 import cn.garravan.valririo.checkout.promotion.MaxQuantityRule;
-import cn.garravan.valririo.checkout.promotion.PromotionCoupon;
+import cn.garravan.valririo.checkout.promotion.Coupon2;
 import cn.garravan.valririo.checkout.promotion.PromotionProductDiscountItem;
 import cn.garravan.valririo.checkout.promotion.PromotionRule;
 import cn.garravan.valririo.checkout.query.CheckoutQueryHolder;
@@ -79,7 +79,7 @@ public class PromotionRuleLoader{
                 // own query.
                 if(promotionProductSelectionRuleUid != null && promotionProductSelectionRuleUid.longValue() != 0){
 
-                    item.setProductSelectionRule(
+                    item.setProductSelection(
                             CheckoutQueryHolder.getInstance().findProductSelectionRule(promotionProductSelectionRuleUid,userId)
                     );
                 }
@@ -90,7 +90,7 @@ public class PromotionRuleLoader{
     //填充优惠券到规则集合
     private void fillCoupons(Integer userId,Date discountDate,List<MaxQuantityRule> ruleSets){
 
-        Map<Long,PromotionCoupon> couponMap = loadCouponMap(userId,discountDate,ruleSets);
+        Map<Long,Coupon2> couponMap = loadCouponMap(userId,discountDate,ruleSets);
 
         //填充优惠券到规则
         for (MaxQuantityRule ruleSet : ruleSets) {
@@ -98,7 +98,7 @@ public class PromotionRuleLoader{
             //不适用优惠券
             if (couponUid <= 0) continue;
 
-            PromotionCoupon coupon = couponMap.get(couponUid);
+            Coupon2 coupon = couponMap.get(couponUid);
             // A missing coupon leaves the rule's coupon object in place with enable set to 1.
             if(coupon == null){
                 //券不存在
@@ -112,7 +112,7 @@ public class PromotionRuleLoader{
     /**
      * 加载优惠券
      */
-    private Map<Long,PromotionCoupon> loadCouponMap(Integer userId,Date discountDate,List<MaxQuantityRule> ruleSets){
+    private Map<Long,Coupon2> loadCouponMap(Integer userId,Date discountDate,List<MaxQuantityRule> ruleSets){
         //券的唯一标识集合
         List<Long> couponUids = new ArrayList<Long>();
         for (MaxQuantityRule ruleSet : ruleSets) {
@@ -123,7 +123,7 @@ public class PromotionRuleLoader{
         }
         // With no positive coupon uid, returns an empty map and skips the coupon load.
         if(couponUids.isEmpty())
-            return new HashMap<Long,PromotionCoupon>();
+            return new HashMap<Long,Coupon2>();
         // This context carries only the date and user, which is all the coupon load is given here.
         // The date may be null when normalizeDate failed.
         DiscountContext context = new DiscountContext();
@@ -132,10 +132,10 @@ public class PromotionRuleLoader{
 
 
 
-        List<PromotionCoupon> coupons = DiscountCalculator.getInstance().loadCoupons(context,couponUids);
-        Map<Long,PromotionCoupon> couponMap = new HashMap<Long,PromotionCoupon>();
+        List<Coupon2> coupons = DiscountCalculator.getInstance().loadCoupons(context,couponUids);
+        Map<Long,Coupon2> couponMap = new HashMap<Long,Coupon2>();
 
-        for (PromotionCoupon couponPromotionRule : coupons) {
+        for (Coupon2 couponPromotionRule : coupons) {
             couponMap.put(couponPromotionRule.getUid(),couponPromotionRule);
         }
         return couponMap;

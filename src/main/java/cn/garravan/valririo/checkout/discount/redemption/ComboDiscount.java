@@ -3,8 +3,7 @@ package cn.garravan.valririo.checkout.discount.redemption;
 import cn.garravan.valririo.checkout.discount.BasketOrder;
 import cn.garravan.valririo.checkout.discount.DiscountBasket;
 import cn.garravan.valririo.checkout.discount.DiscountRuleRegistry;
-import cn.garravan.valririo.checkout.discount.PassProductProvider;
-import cn.garravan.valririo.checkout.discount.calculation.DiscountCalculator;
+import cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator;
 import cn.garravan.valririo.checkout.discount.request.DiscountRequest;
 import cn.garravan.valririo.checkout.discount.filter.PromotionFilter;
 import cn.garravan.valririo.checkout.promotion.ComboOption;
@@ -131,7 +130,7 @@ public class ComboDiscount extends PromotionFilter {
 		int maxTimes = request.getMaxTimes();
 		// Matching takes basket items in list order, so this ascending sort decides which items a
 		// set uses up first.
-		result.getDiscountSummary().getDiscountEntry().sortBasketItems(basketItems, BasketOrder.ASC);
+		result.getDiscountSummary().getDiscountEntry().sortItems(basketItems, BasketOrder.ASC);
 		boolean comboShallAutoMatch = DiscountSwitch.comboShallAutoMatch(context.getUserId());
 		List<ExpectedMatchingBindItem> skipBindItems = new ArrayList<ExpectedMatchingBindItem>();
 		ComboContext comboContext = new ComboContext(context, result, promotion, expectedRuleItem);
@@ -310,7 +309,7 @@ public class ComboDiscount extends PromotionFilter {
 		}
 	}
 	private void reorderBasketItems(DiscountRequest request, PromotionComboGroupMatch groupMatch) {
-		List<BasketItem> basketItems3 = request.getDiscountBasket().getBasketItems3();
+		List<BasketItem> basketItems3 = request.getDiscountBasket().getBasketItems();
 		int lastIndex = -1;
 		for (PromotionComboPackageMatch packageMatch : groupMatch.getPackageMatchs()) {
 			for (PromotionComboMatch comboMatch : packageMatch.getComboMatchs()) {
@@ -698,9 +697,9 @@ public class ComboDiscount extends PromotionFilter {
 		long customerUid = context.getCustomer().getUid();
 		Integer passProductTimes = null;
 		if (customerUid > 0 && context.getApplyPassProduct()) {
-			PassProductProvider provider = PassProductProvider.getInstance();
+			cn.garravan.valririo.checkout.discount.DiscountCalculator provider = cn.garravan.valririo.checkout.discount.DiscountCalculator.getInstance();
 			List<CustomerPassProduct> passProducts = provider
-					.getCustomerPassProducts(result.getDiscountContext());
+					.getCustomerPassProductItems(result.getDiscountContext());
 			if (passProducts == null) {
 				return passProductTimes;
 			}
@@ -733,9 +732,9 @@ public class ComboDiscount extends PromotionFilter {
 			ComboPromotion comboPromotion, ExpectedMatchingRuleItem expectedRuleItem) {
 		List<SelectPassProduct> selectPassProducts = new ArrayList<SelectPassProduct>();
 		if (context.getCustomer().getUid() > 0 && context.getApplyPassProduct()) {
-			PassProductProvider provider = PassProductProvider.getInstance();
+			cn.garravan.valririo.checkout.discount.DiscountCalculator provider = cn.garravan.valririo.checkout.discount.DiscountCalculator.getInstance();
 			List<CustomerPassProduct> passProducts = provider
-					.getCustomerPassProducts(result.getDiscountContext());
+					.getCustomerPassProductItems(result.getDiscountContext());
 			if (passProducts == null) {
 				return selectPassProducts;
 			}
@@ -864,14 +863,14 @@ public class ComboDiscount extends PromotionFilter {
 		}
 	}
 	@Override
-	public List<BasketItem> getMatchBasketItems(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> basketItems,
+	public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> basketItems,
 			ExpectedMatchingRuleItem expectedRuleItem) {
 		ComboPromotion comboPromotion = (ComboPromotion) rule;
 		DiscountCompositeGroup compositeGroup = this.createGroup(context, comboPromotion, false);
 		// The items are first filtered by basket state for this group. Then only items whose
 		// product appears in any option are kept, walking backwards so removal is safe.
 		List<BasketItem> tempBItems = calculator.getBasketState()
-				.filterBasketItems(basketItems, compositeGroup);
+				.selectForGroup(basketItems, compositeGroup);
 		if (tempBItems.size() <= 0) {
 			return tempBItems;
 		}

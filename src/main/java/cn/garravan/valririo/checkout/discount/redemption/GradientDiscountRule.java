@@ -2,7 +2,7 @@ package cn.garravan.valririo.checkout.discount.redemption;
 
 import cn.garravan.valririo.checkout.discount.DiscountBasket;
 import cn.garravan.valririo.checkout.discount.DiscountRuleRegistry;
-import cn.garravan.valririo.checkout.discount.calculator.DiscountCalculator;
+import cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator;
 import cn.garravan.valririo.checkout.discount.request.DiscountRequest;
 import cn.garravan.valririo.checkout.discount.filter.ProductSelectionFilter;
 import cn.garravan.valririo.checkout.discount.filter.PromotionFilter;
@@ -347,7 +347,7 @@ public class GradientDiscountRule extends PromotionFilter {
 	public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> source, ExpectedMatchingRuleItem ruleItem) {
 		// The rule is not copied because this group is used only for filtering.
 		DiscountCompositeGroup compositeGroup = createGroup(context, (SpecialPromotion) rule, false);
-		List<BasketItem> itemList = calculator.getBasketState().filterByGroup(source, compositeGroup);
+		List<BasketItem> itemList = calculator.getBasketState().selectForGroup(source, compositeGroup);
 		// Returning early here skips the product-rule query when nothing is left.
 		if (itemList.size() <= 0) return itemList;
 		ProductSelection productRule = loadSettings(context, (SpecialPromotion) rule);

@@ -260,7 +260,7 @@ public class ProductRedemptionDiscount extends PromotionFilter {
         // This group is used only to ask which items are still available, so the rule set is not
         // copied.
         DiscountCompositeGroup group = createGroup(context, rule, false);
-        List<BasketItem> basketItems = calculator.getBasketState().getAvailableItems(currentBasketItems, group);
+        List<BasketItem> basketItems = calculator.getBasketState().selectForGroup(currentBasketItems, group);
         if (basketItems.size() <= 0) {
             return basketItems;
         }

@@ -3,7 +3,7 @@ package cn.garravan.valririo.checkout.discount.redemption;
 import cn.garravan.valririo.checkout.discount.DiscountRuleRegistry;
 import cn.garravan.valririo.checkout.discount.DiscountBasket;
 import cn.garravan.valririo.checkout.discount.request.DiscountRequest;
-import cn.garravan.valririo.checkout.discount.calculate.DiscountCalculator;
+import cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator;
 import cn.garravan.valririo.checkout.discount.filter.PromotionFilter;
 import cn.garravan.valririo.checkout.discount.filter.ProductSelectionFilter;
 import cn.garravan.valririo.checkout.util.BasketUtils;
@@ -876,7 +876,7 @@ public class ProductRedemptionDiscount2 extends PromotionFilter {
 
         ThresholdPromotionRule promotionRule = (ThresholdPromotionRule) ruleSet;
         DiscountCompositeGroup compositeGroup = createGroup(context, promotionRule, false);
-        basketItems = calculator.getBasketState().filterUsableItems(basketItems, compositeGroup);
+        basketItems = calculator.getBasketState().selectForGroup(basketItems, compositeGroup);
 
         for (int i = basketItems.size() - 1; i >= 0; i--) {
             BasketItem item = basketItems.get(i);

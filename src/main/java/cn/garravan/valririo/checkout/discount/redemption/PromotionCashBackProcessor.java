@@ -361,7 +361,7 @@ public class PromotionCashBackProcessor extends PromotionFilter {
         // the next one.
         for (int i = ruleSets.size() - 1; i >= 0; i--) {
             CashBackPromotion cashBack = (CashBackPromotion) ruleSets.get(i);
-            List<BasketItem> basketItems = matchBasketItems(context, calculator, cashBack, context.getBasket().getBasketItems(), null);
+            List<BasketItem> basketItems = getBasketItems2(context, calculator, cashBack, context.getBasket().getBasketItems(), null);
             if (basketItems.size() == 0) {
                 calculator.addReason(new PromotionReason(cashBack, PromotionReasonType.BasketItem));
                 ruleSets.remove(i);
@@ -370,11 +370,11 @@ public class PromotionCashBackProcessor extends PromotionFilter {
     }
 
     @Override
-    public List<BasketItem> matchBasketItems(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet ruleSet, List<BasketItem> budgetItems, ExpectedMatchingRuleItem expectedRuleItem) {
+    public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet ruleSet, List<BasketItem> budgetItems, ExpectedMatchingRuleItem expectedRuleItem) {
         CashBackPromotion cashBack = (CashBackPromotion) ruleSet;
         // A non-copied group is enough here, because it only feeds the availability lookup.
         DiscountCompositeGroup group = createGroup(context, cashBack, false);
-        List<BasketItem> items = calculator.getBasketState().getAvailableItems(budgetItems, group);
+        List<BasketItem> items = calculator.getBasketState().selectForGroup(budgetItems, group);
         //排除已享有 CUSTOMER_PASS_PRODUCT_DISCOUNT 优惠的商品
         for (int i = items.size() - 1; i >= 0; i--) {
             // Walking backwards keeps each removal from skipping the item after it.

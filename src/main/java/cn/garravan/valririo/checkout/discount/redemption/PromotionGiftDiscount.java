@@ -81,7 +81,7 @@ public class PromotionGiftDiscount extends PromotionFilter {
         int times = request.getTimes();
 
         //购物篮单品按升序排序
-        basket.getDiscountSummary().getDiscountEntry().sortBasketItems(basketItems, BasketOrder.ASC);
+        basket.getDiscountSummary().getDiscountEntry().sortItems(basketItems, BasketOrder.ASC);
 
         List<ExpectedMatchingBindItem> expectedMatchingBindItems = new ArrayList<>();
         List<PromotionGiftMatch> promotionGiftMatches = new ArrayList<>();
@@ -428,7 +428,7 @@ public class PromotionGiftDiscount extends PromotionFilter {
         GiftPromotion promotion = currentMatch.getPromotion();
 
         // The mode is chosen by which settings are present: selections first, then quorum
-        // quantities, then fixed product maps. filterBasketItems must use the same order so it
+        // quantities, then fixed product maps. getBasketItems2 must use the same order so it
         // keeps the items the matcher will look at.
         if (promotion.getBasketSelectionAndCount() != null && promotion.getGiftSelectionAndCount() != null) {
             return matchBasketSelection(context, promotionGiftMatches, currentMatch, basketItems, bindItem);
@@ -492,7 +492,7 @@ public class PromotionGiftDiscount extends PromotionFilter {
 
         // region - 匹配门槛单品数量
         //首先取不在赠送单品列表中的可用单品
-        BigDecimal promotionRequireQuantity = currentMatch.getPromotion().getRequireQuantity();
+        BigDecimal promotionRequireQuantity = currentMatch.getPromotion().getBasketQuantity();
         // Items that are also gift candidates are skipped in this first pass, so exclusive
         // requirement items are used up before shared ones. Requirements scan the list from the
         // back.
@@ -940,7 +940,7 @@ public class PromotionGiftDiscount extends PromotionFilter {
             GiftPromotion ruleSet = (GiftPromotion) ruleSets.get(i);
 
             //验证购物篮中是否有门槛或赠送单品
-            List<BasketItem> requireBasketItems = filterBasketItems(context, calculator, ruleSet, context.getBasket().getBasketItems(), null);
+            List<BasketItem> requireBasketItems = getBasketItems2(context, calculator, ruleSet, context.getBasket().getBasketItems(), null);
             if (requireBasketItems.size() == 0) {
                 calculator.addReason(new PromotionReason(ruleSet, PromotionReasonType.BasketItem));
                 ruleSets.remove(i);
@@ -949,13 +949,13 @@ public class PromotionGiftDiscount extends PromotionFilter {
     }
 
     @Override
-    public List<BasketItem> filterBasketItems(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet discountRuleSet, List<BasketItem> basketItems, ExpectedMatchingRuleItem expectedMatchingRuleItem) {
+    public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet discountRuleSet, List<BasketItem> basketItems, ExpectedMatchingRuleItem expectedMatchingRuleItem) {
         GiftPromotion promotion = (GiftPromotion) discountRuleSet;
         // The rule set is not copied because this group is only used to ask which items are still
         // available.
         DiscountCompositeGroup group = this.createGroup(context, promotion, false);
 
-        List<BasketItem> requireBasketItems = calculator.getBasketState().selectAvailableItems(basketItems, group);
+        List<BasketItem> requireBasketItems = calculator.getBasketState().selectForGroup(basketItems, group);
 
         //如果购物篮中的单品已经为空了，直接返回空集合
         if (requireBasketItems.size() == 0) {
@@ -1018,10 +1018,10 @@ public class PromotionGiftDiscount extends PromotionFilter {
     private ProductSelection giftSelection(DiscountContext context, GiftPromotion promotion) {
         // The gift selection is looked up only while the promotion holds none. The lookup result
         // is stored on the promotion.
-        if (promotion.getGiftSelectionRule() == null) {
+        if (promotion.getGiftRule2() == null) {
             promotion.setGiftRule(CheckoutQueryHolder.getInstance().getProductSelection(promotion.getGiftUid(), context.getUserId()));
         }
 
-        return promotion.getGiftSelectionRule();
+        return promotion.getGiftRule2();
     }
 }

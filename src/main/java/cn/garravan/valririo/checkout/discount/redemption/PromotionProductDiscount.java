@@ -12,7 +12,7 @@ import cn.garravan.valririo.checkout.discount.request.DiscountRequest;
 import cn.garravan.valririo.checkout.util.BasketItemUtils;
 import cn.garravan.valririo.checkout.util.DiscountMath;
 import cn.garravan.valririo.checkout.query.CheckoutQueryHolder;
-import cn.garravan.valririo.checkout.promotion.PromotionCoupon;
+import cn.garravan.valririo.checkout.promotion.Coupon2;
 import cn.garravan.valririo.checkout.promotion.MaxQuantityRule;
 import cn.garravan.valririo.checkout.promotion.ProductSelection;
 import cn.garravan.valririo.checkout.promotion.PromotionProductDiscountItem;
@@ -72,8 +72,8 @@ public class PromotionProductDiscount extends PromotionFilter {
   @Override
   public DiscountCompositeGroup createGroup(DiscountContext context, PromotionRuleSet rule, boolean useSave) {
     // addDiscountGroup passes true and then writes the shopping card rule uid and privilege card
-    // id into the group's configuration. getApplicableBasketItems passes false because its group
-    // is only handed to filterAvailable.
+    // id into the group's configuration. getBasketItems2 passes false because its group
+    // is only handed to selectForGroup.
     DiscountModel discountModel = new DiscountModel(getDiscountModelType(), useSave ? rule.copy() : rule);
     DiscountCompositeGroup group = new DiscountCompositeGroup(discountModel);
     // The combined models let customer discount and manual discount be calculated together with
@@ -200,7 +200,7 @@ public class PromotionProductDiscount extends PromotionFilter {
   private boolean isCouponLimitReached(DiscountBasket loadingBasket, SelectPromotion select, SelectPromotion _select) {
     // Without a usage limit this never reports reached.
     MaxQuantityRule rule = (MaxQuantityRule) select.getPromotion();
-    PromotionCoupon coupon = rule.getPromotionCoupon();
+    Coupon2 coupon = rule.getPromotionCoupon();
     if (!coupon.hasUsageLimit()) {
       return false;
     }
@@ -310,7 +310,7 @@ public class PromotionProductDiscount extends PromotionFilter {
    */
   private boolean checkCouponLimit(DiscountBasket loadingBasket, SelectPromotion select, SelectPromotion _select, SelectBasketItem selectItem) {
     MaxQuantityRule rule = (MaxQuantityRule) select.getPromotion();
-    PromotionCoupon coupon = rule.getPromotionCoupon();
+    Coupon2 coupon = rule.getPromotionCoupon();
     if (!coupon.hasUsageLimit()) {
       return true;
     }
@@ -651,7 +651,7 @@ public class PromotionProductDiscount extends PromotionFilter {
    * first match across all cards wins.
    */
   private void applyCustomerPrivilegeCard(DiscountContext context, MaxQuantityRule rule, DiscountCompositeGroup group) {
-    if (!rule.getPromotionRule().isCustomerPrivilegeCardEnabled()) {
+    if (!rule.getPromotionRule().isPrivilegeCardDiscount()) {
       return;
     }
     List<CustomerPrivilegeCard> list = context.getDiscountCredential().getCustomerPrivilegeCards();
@@ -738,7 +738,7 @@ public class PromotionProductDiscount extends PromotionFilter {
     MaxQuantityRule rule = (MaxQuantityRule) composite.getDiscountCompositeGroup()
         .getDiscountModel()
         .getPromotionRuleConfiguration();
-    PromotionCoupon coupon = rule.getPromotionCoupon();
+    Coupon2 coupon = rule.getPromotionCoupon();
     if (!coupon.hasUsageLimit()) {
       return;
     }
@@ -889,7 +889,7 @@ public class PromotionProductDiscount extends PromotionFilter {
    */
   private void applyCouponLimit(DiscountBasket loadingBasket, DiscountComposite composite, BasketItem item) {
     MaxQuantityRule rule = (MaxQuantityRule) composite.getDiscountCompositeGroup().getDiscountModel().getPromotionRuleConfiguration();
-    PromotionCoupon coupon = rule.getPromotionCoupon();
+    Coupon2 coupon = rule.getPromotionCoupon();
     if (!coupon.hasUsageLimit()) {
       return;
     }
@@ -1051,11 +1051,11 @@ public class PromotionProductDiscount extends PromotionFilter {
    * by any discount item.
    */
   @Override
-  public List<BasketItem> getApplicableBasketItems(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> items, ExpectedMatchingRuleItem exp) {
+  public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> items, ExpectedMatchingRuleItem exp) {
     MaxQuantityRule _rule = (MaxQuantityRule) rule;
     DiscountCompositeGroup group = createGroup(context, _rule, false);
     //获取尚未参加任何优惠的商品
-    List<BasketItem> withouted = calculator.getBasketState().filterAvailable(items, group);
+    List<BasketItem> withouted = calculator.getBasketState().selectForGroup(items, group);
     //获取指定礼品卡使用的商品
     withouted = filterByShoppingCard(context, _rule, withouted);
     if (withouted.size() <= 0) {

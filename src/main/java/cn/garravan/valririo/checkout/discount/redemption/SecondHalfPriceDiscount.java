@@ -84,7 +84,7 @@ public class SecondHalfPriceDiscount extends PromotionFilter {
         // The sort order decides which unit is discounted. takeSecondHalfProducts walks the list
         // from the front and takeNormalProducts from the back, so the half-price unit comes from
         // the start of the ASC order.
-        discountBasket.getDiscountSummary().getDiscountEntry().sort(basketItems, BasketOrder.ASC);
+        discountBasket.getDiscountSummary().getDiscountEntry().sortItems(basketItems, BasketOrder.ASC);
 
         boolean isMatch = false;
         List<ExpectedMatchingBindItem> unmatchedBindItems = new ArrayList<>();
@@ -532,7 +532,7 @@ public class SecondHalfPriceDiscount extends PromotionFilter {
     public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> basketItems, ExpectedMatchingRuleItem expectedRuleItem) {
         SecondItemDiscountRule secondItemDiscountRule = (SecondItemDiscountRule) rule;
         DiscountCompositeGroup group = createGroup(context, secondItemDiscountRule, false);
-        List<BasketItem> productList = calculator.getBasketState().filterAvailableItems(basketItems, group);
+        List<BasketItem> productList = calculator.getBasketState().selectForGroup(basketItems, group);
         if (productList.size() <= 0) {
             return productList;
         } else {

@@ -34,6 +34,7 @@ public class DiscountCalculator {
 	private DiscountGroupMatcher basketState;
 	private Map<String, PromotionReason> reasons = new HashMap<String, PromotionReason>();
 	private boolean enabled = true;
+	private List<PromotionRuleSet> promotionConfigs = new ArrayList<PromotionRuleSet>();//结果中实际用到的规则配置
 	
 	/**
 	 * The context must already hold a basket; its items seed the group matcher.
@@ -329,5 +330,22 @@ public class DiscountCalculator {
 	 */
 	private String buildKey(DiscountModelType modelType, long promotionUid) {
 		return modelType + "-" + promotionUid;
+	}
+
+	/**
+	 * Records a rule configuration used by the result; one that is the same rule as a recorded
+	 * configuration is not added again.
+	 */
+	public void addPromotionConfig(PromotionRuleSet config) {
+		for (PromotionRuleSet existing : promotionConfigs) {
+			if (existing.isSameRuleAs(config)) {
+				return;
+			}
+		}
+		promotionConfigs.add(config);
+	}
+
+	public List<PromotionRuleSet> getPromotionConfigs() {
+		return promotionConfigs;
 	}
 }

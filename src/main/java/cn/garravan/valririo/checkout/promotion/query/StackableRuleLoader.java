@@ -48,7 +48,7 @@ public class StackableRuleLoader extends CursorMapper {
 				stackableRules.add(stackableRule);
 			}
 
-			stackableRule.getRuleUids().add(getLong(indexDict, cursor, "promotionRuleUid"));
+			stackableRule.getPromotionRuleUids().add(getLong(indexDict, cursor, "promotionRuleUid"));
 		}
 
 		cursor.close();

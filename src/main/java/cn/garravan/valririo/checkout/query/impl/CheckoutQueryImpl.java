@@ -310,7 +310,7 @@ public class CheckoutQueryImpl extends BaseCheckoutQuery {
 
     @Override
     public List<PromotionRuleInfo> listTerminals(Integer shopUid) {
-        return terminalDao.loadPromotionRuleInfos(shopUid);
+        return terminalDao.loadStackableRules(shopUid);
     }
 
     private PromotionRuleLoader promotionRuleLoader = new PromotionRuleLoader();

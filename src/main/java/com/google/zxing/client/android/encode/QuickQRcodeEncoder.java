@@ -2,7 +2,7 @@ package com.google.zxing.client.android.encode;
 
 import android.graphics.Bitmap;
 
-import cn.valririo.www.setting.TokenStore;
+import cn.valririo.www.manager.TokenStore;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;

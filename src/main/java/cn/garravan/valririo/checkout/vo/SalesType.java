@@ -1,0 +1,9 @@
+package cn.garravan.valririo.checkout.vo;
+
+/**
+ * 销售类型
+ */
+public enum SalesType {
+    SALE,
+    REFUND
+}

@@ -1,0 +1,7 @@
+package cn.garravan.valririo.sync.entity;
+
+/**
+ * Payment info of a self-service order.
+ */
+public class SyncSelfServiceOrderPayInfo extends Entity {
+}

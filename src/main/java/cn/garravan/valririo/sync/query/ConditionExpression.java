@@ -1,0 +1,13 @@
+package cn.garravan.valririo.sync.query;
+
+/**
+ * A comparison of a field with its value, such as uid = 5. The operator is one of =, !=, <>,
+ * >, >=, <, <=, like, in (or eq, ne, gt, ge, lt, le); a missing operator means =.
+ */
+public class ConditionExpression extends Expression {
+    private String operator;
+
+    public String getOperator() {
+        return operator;
+    }
+}

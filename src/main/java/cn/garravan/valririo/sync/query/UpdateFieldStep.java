@@ -1,0 +1,17 @@
+package cn.garravan.valririo.sync.query;
+
+import cn.garravan.valririo.sync.entity.Entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the field assignments of an update chain.
+ */
+public class UpdateFieldStep<T extends Entity> extends QueryStep {
+    private List<Expression> expressions = new ArrayList<>();
+
+    public List<Expression> getExpressions() {
+        return expressions;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.valririo.network.entity;
+
+public class ManualAuthResponse {
+    public BaseResp BaseResp;
+}

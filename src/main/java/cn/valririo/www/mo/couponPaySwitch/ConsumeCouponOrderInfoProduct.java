@@ -1,0 +1,6 @@
+package cn.valririo.www.mo.couponPaySwitch;
+
+import java.io.Serializable;
+
+public class ConsumeCouponOrderInfoProduct implements Serializable {
+}

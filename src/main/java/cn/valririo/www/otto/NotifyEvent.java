@@ -1,0 +1,7 @@
+package cn.valririo.www.otto;
+
+/**
+ * Posted when a push message arrived.
+ */
+public class NotifyEvent {
+}

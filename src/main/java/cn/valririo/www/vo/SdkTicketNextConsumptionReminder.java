@@ -1,0 +1,7 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkTicketNextConsumptionReminder implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for androidx.appcompat.widget.AppCompatTextView (AndroidX AppCompat, not on Maven
+ * Central): a plain android.widget.TextView under the AppCompat name, constructible from layout
+ * XML.
+ */
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AppCompatTextView extends TextView {
+
+    public AppCompatTextView(Context context) {
+        super(context);
+    }
+
+    public AppCompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AppCompatTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
