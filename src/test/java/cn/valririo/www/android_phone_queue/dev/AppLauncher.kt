@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_queue.dev
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -33,13 +34,16 @@ class AppLauncher {
     @Test
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
+        // The user accepts the permission prompt: grant what the manifest asks for.
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*(requested ?: emptyArray()))
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo
             ?: error("no launcher activity in the manifest")
         var intent: Intent? = main.setClassName(app, info.name)
         var activity: Activity? = null
         var steps = 0
-        while (intent != null && steps++ < 5) {
+        while (intent?.component != null && steps++ < 5) {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<out Activity>
             println("screen: ${cls.name}")
