@@ -210,7 +210,7 @@ public class AppStatic {
     public static ValririoAccount valririoAccount;
     public static String signKey = TokenStore.SIGN_KEY;
 
-    public static ShoppingCart sdkData;
+    public static ShoppingCart sdkData = new ShoppingCart();
     public static boolean isFirstRun = true;
     public static DisplayQueueControl cashierDataFactory = new ClientDisplayQueue();
 

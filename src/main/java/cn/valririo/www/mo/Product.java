@@ -38,8 +38,8 @@ public class Product implements Cloneable, Serializable {
     private String servingTime;
     private long hangItemUid;
     private long hangReceiptUid;
-    private Long groupUid;
-    private Long groupBatchUId;
+    private Long groupUid = 0L;
+    private Long groupBatchUId = 0L;
     private TicketItemPackage ticketItemPackage;
     private SdkNextConsumptionReminder nextConsumptionReminder;
     private List<SdkNextConsumptionReminder> nextConsumptionReminders;

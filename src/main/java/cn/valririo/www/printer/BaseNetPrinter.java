@@ -55,6 +55,14 @@ public abstract class BaseNetPrinter extends BasePrinter {
      * Opens the socket to address:port and its streams; sets opened.
      */
     protected void connectSocket(String address) {
+        openSocket(address);
+    }
+
+    /**
+     * Not overridable: the streams a job writes to are opened here, whatever a subclass does in
+     * connectSocket (NetworkPrinter only checks there that the printer answers).
+     */
+    private void openSocket(String address) {
         closeSocket();
         try {
             socket = new Socket();
@@ -75,7 +83,7 @@ public abstract class BaseNetPrinter extends BasePrinter {
     private synchronized void ensureSocket() {
         if (socket == null || socket.isClosed() || !socket.isConnected() || socketOutput == null) {
             if (printerIp != null && printerIp.length() > 0) {
-                connectSocket(printerIp);
+                openSocket(printerIp);
             }
         }
     }

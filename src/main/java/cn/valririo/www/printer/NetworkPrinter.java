@@ -101,7 +101,7 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
                             }
                         }
                         if (socket != null) {
-                            socketAddress = new InetSocketAddress(address, 9100);
+                            socketAddress = new InetSocketAddress(address, port);
                             socket.setKeepAlive(true);
                             socket.connect(socketAddress, 30000);
                             socketOutput = socket.getOutputStream();

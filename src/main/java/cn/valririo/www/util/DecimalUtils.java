@@ -98,8 +98,9 @@ public class DecimalUtils {
         return value == null ? null : value.toPlainString();
     }
 
+    /** Like toDbString, but a missing amount is stored as 0: these columns are read back with new BigDecimal. */
     public static String toDbValue(BigDecimal value) {
-        return toDbString(value);
+        return value == null ? "0" : toDbString(value);
     }
 
     public static String toDbText(BigDecimal value) {

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 
-fun String.toBigDecimal(): BigDecimal = NumUtil.str2Decimal(this)
+fun String?.toBigDecimal(): BigDecimal = NumUtil.str2Decimal(this)
 fun BigDecimal.toPrintStr(): String = NumUtil.dcm2PrintString(this)
 fun Product.qtyToStringIfNeedWeight(): String =
     if (FeatureFlags.isWeightingEnabled() && sdkProduct.isWeighting && !AppSettings.isSplitLabelEnabled()) {

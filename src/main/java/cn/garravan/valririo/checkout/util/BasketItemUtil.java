@@ -278,8 +278,12 @@ public class BasketItemUtil {
         return total;
     }
 
+    /**
+     * Money of the whole items: the cash-back copies are already marked processed (no usable
+     * quantity left), and their shares are taken of each item's total money.
+     */
     public static BigDecimal sumDiscountableMoney(DiscountModel model, DiscountMode mode, SubjectType subjectType, List<BasketItem> basketItems) {
-        return sumUsableMoney(model, mode, subjectType, basketItems);
+        return getTotalMoney(model, mode, subjectType, basketItems);
     }
 
     public static BigDecimal sumBasketMoney(List<BasketItem> basketItems) {

@@ -143,14 +143,14 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
             // template and 64 the wide one; 42 and every other width select the default template.
             switch (maxLineLen) {
                 case 32:
-                    template = AppSettings.templateNarrow;
+                    template = AppSettings.ticketTemplate;
                     break;
                 case 42:
                 default:
-                    template = AppSettings.templateDefault;
+                    template = AppSettings.ticketTemplate80;
                     break;
                 case 64:
-                    template = AppSettings.templateWide;
+                    template = AppSettings.ticketTemplate110;
                     break;
             }
         }

@@ -146,7 +146,7 @@ public class HangSocketClient implements NetworkService, Runnable {
         isRunning = true;
         hostIp = TokenStore.getHostIp();
         String str = TokenStore.getPort();
-        if (!str.equals("")) {
+        if (str != null && !str.equals("")) {
             port = Integer.parseInt(str);
         } else {
             port = 9315;
@@ -340,6 +340,9 @@ public class HangSocketClient implements NetworkService, Runnable {
                 // have been copied into the buffer.
                 do {
                     int dataReadLen = dataIn.read(respondDataBuffer, currentIndex, remainDataLen);
+                    if (dataReadLen < 0) {
+                        throw new java.io.EOFException("reply ends before its length");
+                    }
                     currentIndex += dataReadLen;
                     remainDataLen = remainDataLen - dataReadLen;
                 } while (currentIndex != dataLen);

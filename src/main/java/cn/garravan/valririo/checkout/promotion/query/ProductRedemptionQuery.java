@@ -22,7 +22,7 @@ public class ProductRedemptionQuery extends CursorMapper {
   public List<RedemptionPromotionRule> findProductRedemptionRules(Integer companyLevel, Date searchDate, Long couponUid) {
     String sql =
         "select ppr.requireTotalAmount,ppr.redemptionProductsAndCount,ppr.redemptionPrice,ppr.promotionRuleUid "
-            + ",pr.cronExpression,pr.excludeDatetime,pr.promotionCouponUid,pr.forCustomer,pr.startDatetime,pr.endDatetime,pr.shoppingCardRuleUid,pr.useType,pr.name,pr.paymethods,pr.modes,pr.type,pr.userId,pr.customerLimitTimes,pr.usageLimitType,pr.usageLimitTimes "
+            + ",pr.cronExpression,pr.excludeDatetime,pr.promotionCouponUid,pr.enjoyCustomerDiscount,pr.forCustomer,pr.startDatetime,pr.endDatetime,pr.shoppingCardRuleUid,pr.useType,pr.name,pr.paymethods,pr.modes,pr.type,pr.userId,pr.customerLimitTimes,pr.usageLimitType,pr.usageLimitTimes "
             + "from promotionrule pr inner join promotionproductredemption ppr on ppr.promotionRuleUid = pr.uid "
             + "where pr.type in ('PromotionProductRedemption') and pr.enable = 1 ";
     List<String> args = new ArrayList<>();

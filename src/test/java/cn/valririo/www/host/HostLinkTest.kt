@@ -1,0 +1,132 @@
+package cn.valririo.www.host
+
+import cn.valririo.www.app.AppStatic
+import cn.valririo.www.database.TableStatusDao
+import cn.valririo.www.hostclient.order.request.CheTaiRequest
+import cn.valririo.www.host.LinkTestSupport.waitFor
+import cn.valririo.www.host.response.OrderSyncResult
+import cn.valririo.www.mo.ValririoAccount
+import cn.valririo.www.mo.ValririoTocken
+import cn.valririo.www.otto.BusProvider
+import cn.valririo.www.otto.PendingOrderNotifyEvent
+import com.squareup.otto.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The host POS link: HostClient configured and started as HostClient2.applyHostConfig does with the
+ * cloud's RegisterExtension reply (the registration call itself needs Volley, which cannot load
+ * under Robolectric here: see the report).
+ */
+@RunWith(RobolectricTestRunner::class)
+class HostLinkTest {
+    private val host = HostStandIn()
+    private val events = CopyOnWriteArrayList<PendingOrderNotifyEvent>()
+    private val collector = object {
+        @Subscribe
+        fun on(e: PendingOrderNotifyEvent) {
+            events.add(e)
+        }
+    }
+
+    @Before
+    fun setUp() {
+        LinkTestSupport.openDatabase()
+        AppStatic.valririoAccount = ValririoAccount("acc", "pwd", true).apply {
+            userId = 42
+            valririoTocken = ValririoTocken().apply { accessToken = "tok" }
+        }
+        BusProvider.getInstance().register(collector)
+    }
+
+    private val client = HostClient.create()
+
+    /** What HostClient2.applyHostConfig does with the registration reply, then extension.start(). */
+    private fun startLink() {
+        client.configure("acc", 1, 2.toByte(), "android_me", "tok", host.hostName)
+        client.addServer("127.0.0.1", host.server.localPort)
+        client.start()
+    }
+
+    @After
+    fun tearDown() {
+        client.stop()
+        BusProvider.getInstance().unregister(collector)
+        host.close()
+    }
+
+    private fun tables(uid: Long) = TableStatusDao.getInstance().queryStatuses("uid=?", arrayOf("$uid"))
+
+    @Test
+    fun sceneCommandsAndOwnActionsGoThroughTheHost() {
+        startLink()
+        val accepted = Thread { host.acceptLoginAndScene("""{"tableOrders":[{"uid":501,"regionUid":1,"tableUid":11,"tableStatus":"2","markNo":"A1"}]}""") }
+        accepted.start()
+        waitFor(15000) { !accepted.isAlive }
+        assertEquals("tok", host.login.get("token").asString)
+        assertEquals("android_me", host.login.get("deviceUid").asString)
+
+        // The scene replaced the local tables.
+        waitFor { tables(501).size == 1 }
+        assertTrue(events.isNotEmpty())
+
+        // A push (200) makes the client fetch the page of commands after cursor "c1".
+        host.send(200, 0, "{}")
+        val fetch = host.expect(130)
+        assertEquals("c1", fetch.json!!.get("timeStamp").asString)
+        val open = """{"tableStatus":{"uid":502,"regionUid":1,"tableUid":12,"tableStatus":"2","markNo":"B2"}}"""
+        host.send(130, fetch.sequence, """{"Code":0,"timeStamp":"c2","total":2,"hasMore":false,"records":[""" +
+                """{"actionCode":1001,"tableUid":${com.google.gson.JsonPrimitive(open)},"timeStamp":"t","orderUid":"android_other","extra":"2024-01-01 10:00:00"}]}""")
+        waitFor { tables(502).size == 1 }
+        assertEquals("B2", tables(502)[0].markNo)
+
+        // This terminal's own command: sent as 140, applied locally once the host accepts it.
+        client.sendAction(OrderSyncResult(1002, "clear"), CheTaiRequest().apply { uid = 501 })
+        val action = host.expect(140)
+        val command = action.json!!.getAsJsonObject("command")
+        assertEquals(1002, command.get("actionCode").asInt)
+        assertEquals(501L, com.google.gson.JsonParser.parseString(command.get("tableUid").asString).asJsonObject.get("uid").asLong)
+        assertEquals(1, tables(501).size) // not before the host answers
+        host.send(140, action.sequence, """{"Code":0,"success":true}""")
+        waitFor { tables(501).isEmpty() }
+    }
+
+    @Test
+    fun ownEchoesAndRefusedActionsChangeNothing() {
+        startLink()
+        host.acceptLoginAndScene("""{"tableOrders":[{"uid":501,"regionUid":1,"tableUid":11,"tableStatus":"2","markNo":"A1"}]}""")
+        host.send(200, 0, "{}")
+        val fetch = host.expect(130)
+        fun open(uid: Long, from: String) = """{"actionCode":1001,"tableUid":${com.google.gson.JsonPrimitive("""{"tableStatus":{"uid":$uid,"tableUid":$uid,"tableStatus":"2"}}""")},"orderUid":"$from","extra":"2024-01-01 10:00:00"}"""
+        // This terminal's own command comes back in the page: it was applied when the host accepted it.
+        host.send(130, fetch.sequence, """{"Code":0,"timeStamp":"c2","total":2,"hasMore":false,"records":[${open(503, "android_me")},${open(504, "android_other")}]}""")
+        waitFor { tables(504).size == 1 }
+        assertTrue(tables(503).isEmpty())
+
+        val before = events.size
+        client.sendAction(OrderSyncResult(1002, "clear"), CheTaiRequest().apply { uid = 501 })
+        val action = host.expect(140)
+        host.send(140, action.sequence, """{"Code":17,"Message":"table locked"}""")
+        waitFor { events.size > before }
+        assertEquals(1, tables(501).size)
+    }
+
+    @Test
+    fun reconnectsLogsInAndReloadsTheSceneAfterADrop() {
+        startLink()
+        host.acceptLoginAndScene("""{"tableOrders":[{"uid":501,"tableUid":11,"tableStatus":"2"}]}""")
+        waitFor { tables(501).size == 1 }
+        host.socket!!.close()
+
+        host.acceptLoginAndScene("""{"tableOrders":[{"uid":601,"tableUid":21,"tableStatus":"2"}]}""")
+        assertEquals("tok", host.login.get("token").asString)
+        waitFor { tables(601).size == 1 }
+        assertTrue("the new scene replaces the old", tables(501).isEmpty())
+    }
+}

@@ -1,0 +1,142 @@
+package cn.valririo.www.printer
+
+import app.printer.inner.InnerPrinter
+import cn.garravan.valririo.sync.entity.SyncNotification
+import cn.valririo.www.app.AppSettings
+import cn.valririo.www.app.AppStatic
+import cn.valririo.www.database.DatabaseHelper
+import cn.valririo.www.mo.Product
+import cn.valririo.www.mo.Ticket
+import cn.valririo.www.otto.BusProvider
+import cn.valririo.www.otto.PrintEvent
+import cn.valririo.www.prefs.PrefsUtil
+import cn.valririo.www.print.template.StoreNotificationTemplate
+import cn.valririo.www.service.hang.PrinterRegistry
+import cn.valririo.www.vo.SdkProduct
+import cn.valririo.www.vo.SdkTicket
+import cn.valririo.www.vo.SdkUser
+import cn.valririo.www.weborder.openDb
+import cn.valririo.www.weborder.waitFor
+import com.squareup.otto.Subscribe
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.math.BigDecimal
+import java.net.ServerSocket
+import java.nio.charset.Charset
+
+/** A print job reaches the printers whose filters match and arrives as ESC/POS bytes. */
+@RunWith(RobolectricTestRunner::class)
+class PrinterTransportTest {
+    private val gb = Charset.forName("GB18030")
+    private val registered = ArrayList<BasePrinter2>()
+    private val events = ArrayList<PrintEvent>()
+    private val listener = object {
+        @Subscribe fun on(e: PrintEvent) { synchronized(events) { events.add(e) } }
+    }
+
+    @Before fun setUp() {
+        openDb()
+        AppStatic.sdkUser = SdkUser(1).apply { company = "Garden Cafe" }
+        BusProvider.getInstance().register(listener)
+    }
+
+    @After fun tearDown() {
+        BusProvider.getInstance().unregister(listener)
+        registered.forEach { PrinterRegistry.getInstance().unregister(it) }
+    }
+
+    private fun register(p: BasePrinter2) = p.also { registered.add(it); PrinterRegistry.getInstance().register(it) }
+
+    private fun ByteArray.has(vararg part: Int): Boolean {
+        val b = ByteArray(part.size) { part[it].toByte() }
+        return (0..size - b.size).any { i -> b.indices.all { this[i + it] == b[it] } }
+    }
+
+    /** A LAN printer: 4 status bytes on connect and after each chunk of data. */
+    private class FakeLanPrinter : AutoCloseable {
+        val server = ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"))
+        val received = ByteArrayOutputStream()
+        init {
+            Thread {
+                while (!server.isClosed) {
+                    val s = try { server.accept() } catch (e: Exception) { break }
+                    Thread {
+                        try {
+                            s.getOutputStream().write(ByteArray(4))
+                            val buf = ByteArray(8192)
+                            while (true) {
+                                val n = s.getInputStream().read(buf)
+                                if (n < 0) break
+                                synchronized(received) { received.write(buf, 0, n) }
+                                s.getOutputStream().write(ByteArray(4))
+                            }
+                        } catch (e: Exception) {
+                        } finally { s.close() }
+                    }.start()
+                }
+            }.start()
+        }
+        fun bytes() = synchronized(received) { received.toByteArray() }
+        override fun close() = server.close()
+    }
+
+    @Test fun kitchenTicketGoesToTheLanPrinterOfItsSlotWithAHistoryRow() {
+        FakeLanPrinter().use { lan ->
+            AppSettings.useCatePrinters = false
+            PrefsUtil.putString("kitchenIp1", "127.0.0.1")
+            val printer = NetworkPrinter(1)
+            printer.port = lan.server.localPort
+            register(printer)
+
+            val ticket = Ticket(SdkTicket(880001).apply { sn = "T880001"; datetime = "2024-05-01 12:30:00"; sdkCashier = cn.valririo.www.vo.SdkCashier(7).apply { name = "Anna" } }, BigDecimal("30"), BigDecimal.ZERO, null, null, 0, 0)
+            val noodles = Product(SdkProduct(501).apply { name = "牛肉面"; attribute2 = "y"; sellPrice = BigDecimal("18") }, BigDecimal("2"))
+            val tea = Product(SdkProduct(502).apply { name = "Green tea"; sellPrice = BigDecimal("6") }, BigDecimal.ONE)
+            PrintDispatcher.dispatchKitchenPrint(ticket, listOf(noodles, tea), 12, 1, null)
+
+            assertTrue(waitFor(8000) { lan.bytes().has(0x1D, 0x56, 0x00) })
+            val bytes = lan.bytes()
+            assertTrue(bytes.has(0x1B, 0x40))
+            val text = String(bytes, gb)
+            assertTrue(text, text.contains("牛肉面"))
+            assertFalse("only slot-1 products", text.contains("Green tea"))
+            DatabaseHelper.getDatabase().rawQuery("select printState, printData from printHistory", null).use { c ->
+                assertTrue(c.moveToLast())
+                assertTrue(waitFor { DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) == 2 } })
+                assertTrue(c.getString(1).contains("牛肉面"))
+            }
+        }
+    }
+
+    @Test fun receiptJobPrintsThroughTheSerialDevice() {
+        val device = File.createTempFile("ttyS", ".dev")
+        PrefsUtil.putString("serialPath", device.path)
+        val printer = InnerPrinter.getInstance()
+        register(printer)
+        val note = SyncNotification().apply { uid = 9; title = "Stocktake"; message = "Close at 20:00 for stocktake." }
+        val job = StoreNotificationTemplate(note)
+        PrinterRegistry.getInstance().submitJob(job)
+
+        assertTrue(waitFor { device.readBytes().has(0x1D, 0x56, 0x00) })
+        val bytes = device.readBytes()
+        assertTrue(bytes.has(0x1B, 0x40))
+        val text = String(bytes, gb)
+        assertTrue(text.contains("Stocktake") && text.contains("Garden Cafe"))
+    }
+
+    @Test fun jobWithoutAMatchingFilterIsNotPrinted() {
+        val device = File.createTempFile("ttyS", ".dev")
+        PrefsUtil.putString("serialPath", device.path)
+        register(InnerPrinter.getInstance())
+        val ticket = Ticket(SdkTicket(1), BigDecimal.ONE, BigDecimal.ZERO, null, null, 0, 0)
+        // kitchen jobs are for kitchen slots, not the receipt printer
+        PrinterRegistry.getInstance().submitJob(cn.valririo.www.print.template.TicketPrintRouter(ticket, listOf<Product>(), 1L), 1L)
+        Thread.sleep(300)
+        assertEquals(0, device.length())
+    }
+}
