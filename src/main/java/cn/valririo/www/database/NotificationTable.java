@@ -9,7 +9,7 @@ public class NotificationTable {
     private SQLiteDatabase database;
 
     private NotificationTable() {
-
+        database = DatabaseHelper.getDatabase();
     }
 
     public static NotificationTable getInstance() {
@@ -20,7 +20,7 @@ public class NotificationTable {
     }
 
     /**
-     * database is assigned only here, so createTable must run before updateStatus or markRead.
+     * The handle is fetched again here.
      */
     public boolean createTable() {
         database = DatabaseHelper.getDatabase();

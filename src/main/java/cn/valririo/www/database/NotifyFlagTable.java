@@ -20,7 +20,7 @@ public class NotifyFlagTable {
     private SQLiteDatabase database;
 
     private NotifyFlagTable() {
-
+        database = DatabaseHelper.getDatabase();
     }
 
     public static NotifyFlagTable getInstance() {
@@ -31,7 +31,7 @@ public class NotifyFlagTable {
     }
 
     /**
-     * database is assigned only here; save, clear and queryByTypes need it first.
+     * The handle is fetched again here.
      */
     public boolean createTable() {
         database = DatabaseHelper.getDatabase();

@@ -17,6 +17,7 @@ public class NotifyRecordTable {
     private SQLiteDatabase database;
 
     private NotifyRecordTable() {
+        database = DatabaseHelper.getDatabase();
     }
 
     public static NotifyRecordTable getInstance() {
@@ -27,7 +28,6 @@ public class NotifyRecordTable {
     }
 
     public boolean createTable() {
-        // database is assigned only here; insert and the queries need it first.
         database = DatabaseHelper.getDatabase();
         String sql = "CREATE TABLE IF NOT EXISTS notifyRecord (" +
                 "id BIGINT PRIMARY KEY NOT NULL," +

@@ -7,9 +7,6 @@ import com.tencent.wcdb.database.SQLiteDatabase;
  */
 public class PetTypeTable {
     private static PetTypeTable instance;
-    /**
-     * Assigned only in createTable, so it stays null until the table has been created.
-     */
     private SQLiteDatabase database;
 
     public static PetTypeTable getInstance() {
@@ -20,6 +17,7 @@ public class PetTypeTable {
     }
 
     private PetTypeTable() {
+        database = DatabaseHelper.getDatabase();
     }
 
 

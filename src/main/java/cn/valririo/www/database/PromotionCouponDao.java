@@ -17,14 +17,11 @@ import java.util.List;
  * Table: promotionCoupon
  */
 public class PromotionCouponDao {
-    /**
-     * Assigned only in createTable; the constructor leaves it null, so createTable must run on
-     * this instance before insert, update or query.
-     */
     private SQLiteDatabase database;
     private static PromotionCouponDao instance;
 
     private PromotionCouponDao() {
+        database = DatabaseHelper.getDatabase();
     }
 
     /**

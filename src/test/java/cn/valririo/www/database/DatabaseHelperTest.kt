@@ -46,6 +46,23 @@ class DatabaseHelperTest {
         assertEquals(58, db.androidDatabase.version)
     }
 
+    /**
+     * A restart after an earlier login opens the database but runs no upgrade: DAOs made in the new
+     * process (singletons reset here) must still read the stored rows.
+     */
+    @Test
+    fun restartReadsTablesWithoutUpgrade() {
+        TestDb.fresh()
+        NotifyFlagTable.getInstance().saveAll(listOf(cn.valririo.www.vo.notification.NotifyFlag().apply { messageType = 3; lastId = 42L }))
+        for (dao in listOf(NotifyFlagTable::class.java, NotificationTable::class.java, NotifyRecordTable::class.java,
+                PetTypeTable::class.java, PromotionCouponDao::class.java)) {
+            dao.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        QueueApp.instance.preInit()
+        assertTrue(PromotionCouponDao.getInstance().query(null, null).isEmpty())
+        assertEquals(42L, NotifyFlagTable.getInstance().queryByTypes(intArrayOf(3)).single().lastId)
+    }
+
     /** Two tables once shared an index name, so the second index was never made; DEFAULT NUL stored 'NUL'. */
     @Test
     fun schemaSlipsAreMended() {
