@@ -166,9 +166,17 @@ public class ManagerApp extends Application {
         AppStatic.reloadRamData(true);
     }
 
-    /** After the TV sign-in: the same as {@link #initUserData()}. */
+    /**
+     * After the TV sign-in: the same as {@link #initUserData()}, except that a failure only logs:
+     * the TV downloads no shop data at sign-in (no user, no synced tables), and the queue board
+     * needs none of it.
+     */
     public static void onLogin() {
-        initUserData();
+        try {
+            initUserData();
+        } catch (RuntimeException e) {
+            AppLog.log("initUserData failed: " + e);
+        }
     }
 
     /** Forgets the signed-in account (saved and in memory). */

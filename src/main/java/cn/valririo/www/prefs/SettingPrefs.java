@@ -238,7 +238,7 @@ public class SettingPrefs {
     }
 
     public static String getPrintFontSize() {
-        return PrefsUtil.getString("printFontSize", null);
+        return PrefsUtil.getString("printFontSize", "8");
     }
 
     public static int getPrintLineSpacing() {

@@ -53,6 +53,7 @@ fun signIn() {
     val account = cn.valririo.www.mo.ValririoAccount("shop01", "pw", true)
     account.valririoTocken = token
     cn.valririo.www.app.AppStatic.valririoAccount = account
+    cn.valririo.www.manager.TokenStore.saveAccount(account)
 }
 
 /** What the app does at start and after sign-in: open the local database and create its tables. */

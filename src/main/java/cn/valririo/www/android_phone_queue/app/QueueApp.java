@@ -8,6 +8,7 @@ import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.database.DatabaseHelper;
 import cn.valririo.www.log.AppLog;
+import cn.valririo.www.manager.TokenStore;
 
 /**
  * The queue app's Application. Start-up runs in two steps: preInit (database and settings, before
@@ -37,6 +38,9 @@ public class QueueApp extends ManagerApp {
         }
         preInitDone = true;
         DatabaseHelper.openDatabase(this);
+        // The settings read the signed-in user (AppStatic.sdkUser); the launcher loads the saved
+        // session only after this step.
+        TokenStore.load();
         try {
             AppSettings.loadSettings();
         } catch (RuntimeException e) {

@@ -17,7 +17,7 @@ object TvQueueApi {
      */
     @JvmStatic
     fun getWaitNumberQueue(): ApiJsonRequest<Array<TvQueueDetailInfo>> {
-        val url = ApiConfig.couponChannelUrl + "/queue/tv/queue/wait/number"
+        val url = ApiConfig.joinIfNotNull(ApiConfig.couponChannelUrl, "/queue/tv/queue/wait/number")
         // Copying sharedCache gives each call its own map, so keys added per call never reach the
         // shared parameters.
         val params = HashMap<String, Any>(ApiConfig.sharedCache)
@@ -35,7 +35,7 @@ object TvQueueApi {
      */
     @JvmStatic
     fun getTvBanners(screenSizeType: Int): ApiJsonRequest<Array<TvBannerInfo>> {
-        val url = ApiConfig.couponChannelUrl + "/queue/tv/banner"
+        val url = ApiConfig.joinIfNotNull(ApiConfig.couponChannelUrl, "/queue/tv/banner")
         val params = HashMap<String, Any>(ApiConfig.sharedCache)
         // This is the only endpoint here that sends a per-call parameter.
         params["screenSizeType"] = screenSizeType
@@ -50,7 +50,7 @@ object TvQueueApi {
      */
     @JvmStatic
     fun getCurrentCallNumber(): ApiJsonRequest<String> {
-        val url = ApiConfig.couponChannelUrl + "/queue/tv/current/call/number"
+        val url = ApiConfig.joinIfNotNull(ApiConfig.couponChannelUrl, "/queue/tv/current/call/number")
         val params = HashMap<String, Any>(ApiConfig.sharedCache)
         val request = ApiJsonRequest(url, params, String::class.java, "/queue/tv/current/call/number")
         ManagerApp.getRequestQueue().add(request)

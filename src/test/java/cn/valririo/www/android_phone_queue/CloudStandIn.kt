@@ -1,0 +1,88 @@
+package cn.valririo.www.android_phone_queue
+
+import android.os.Looper
+import cn.valririo.www.android_phone_queue.base.BaseActivity
+import cn.valririo.www.app.AppStatic
+import cn.valririo.www.http.ApiConfig
+import com.sun.net.httpserver.HttpServer
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The cloud for screen tests: a local HTTP server on 127.0.0.1 (port 0) that ApiConfig points at.
+ * Each path answers the JSON set with [on] (else 404); every request is kept as "path body".
+ */
+class CloudStandIn {
+    private val replies = java.util.concurrent.ConcurrentHashMap<String, String>()
+    val requests = CopyOnWriteArrayList<String>()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex ->
+            val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+            requests.add(ex.requestURI.path + " " + body)
+            val reply = replies[ex.requestURI.path]?.toByteArray()
+            ex.responseHeaders.add("Content-Type", "application/json")
+            ex.sendResponseHeaders(if (reply == null) 404 else 200, reply?.size?.toLong() ?: -1)
+            reply?.let { ex.responseBody.write(it) }
+            ex.close()
+        }
+        start()
+    }
+
+    init {
+        ApiConfig.setBaseUrl("http://127.0.0.1:${server.address.port}/")
+    }
+
+    /** Answers [path] with a success envelope around [resultJson]. */
+    fun on(path: String, resultJson: String) {
+        replies[path] = """{"status":"success","result":$resultJson}"""
+    }
+
+    fun onRaw(path: String, json: String) {
+        replies[path] = json
+    }
+
+    fun requested(path: String) = requests.count { it.startsWith("$path ") }
+
+    /**
+     * Stops the server and drops the screens and account a test leaves in the statics. The database
+     * stays open: the DAOs keep its handle for the life of the process, as in the program.
+     */
+    fun stop() {
+        server.stop(0)
+        BaseActivity.activityList.forEach { it.unregisterBus() }
+        BaseActivity.activityList.clear()
+        AppStatic.valririoAccount = null
+    }
+
+    companion object {
+        /** Starts the launcher as the host does (permissions granted) and returns the screen it opens. */
+        fun launch(): android.app.Activity {
+            val app = org.robolectric.RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(*cn.valririo.www.android_phone_queue.activity.WelcomeActivity.permissions)
+            val welcome = org.robolectric.Robolectric.buildActivity(
+                    cn.valririo.www.android_phone_queue.activity.TvWelcomeActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+            return next(welcome)
+        }
+
+        /** Builds (create, start, resume) the screen [from] started last. */
+        fun next(from: android.app.Activity): android.app.Activity {
+            val intent = shadowOf(from).nextStartedActivity ?: error("no screen started")
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(intent.component!!.className) as Class<out android.app.Activity>
+            return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get()
+        }
+
+        /** Runs the main looper until [done] holds (at most 10 s). */
+        fun awaitMain(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                check(System.currentTimeMillis() < end) { "timed out" }
+                Thread.sleep(10)
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package cn.valririo.www.android_phone_queue.activity
+
+import android.widget.Button
+import android.widget.EditText
+import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.foodTv.R
+import cn.valririo.www.app.AppStatic
+import cn.valririo.www.manager.TokenStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TvAccountLoginActivityTest {
+    private val cloud = CloudStandIn()
+
+    @After
+    fun tearDown() = cloud.stop()
+
+    @Test
+    fun signInLooksUpDomainsThenOpensQueueBoard() {
+        cloud.on("/area-dispatch/dispatch/queryAreaDomainConfig.do", "[]")
+        cloud.onRaw("/auth/user/signin/",
+                """{"status":"success","isMaster":true,"userId":77,"token":{"accessToken":"at-1","refreshToken":"rt-1"}}""")
+        val activity = CloudStandIn.launch()
+        assertTrue(activity is TvAccountLoginActivity)
+        activity.findViewById<EditText>(R.id.ed_username).setText("shop01")
+        activity.findViewById<EditText>(R.id.ed_password).setText("secret")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        activity.findViewById<Button>(R.id.btn_login).performClick()
+
+        CloudStandIn.awaitMain { activity.isFinishing }
+        assertTrue(CloudStandIn.next(activity) is TvQueueMainActivity)
+        assertTrue(cloud.requests[0], cloud.requests[0].startsWith("/area-dispatch/dispatch/queryAreaDomainConfig.do"))
+        assertTrue(cloud.requests[1].contains("\"terminalType\":200"))
+        AppStatic.valririoAccount = null
+        TokenStore.load()
+        assertEquals("shop01", AppStatic.valririoAccount.account)
+        assertEquals(77, AppStatic.valririoAccount.userId)
+        assertEquals("at-1", AppStatic.valririoAccount.valririoTocken.accessToken)
+    }
+}
