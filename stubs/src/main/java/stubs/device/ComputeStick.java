@@ -10,7 +10,7 @@
  *   transfers. With string arguments the payload starts with their count and each length (8 chars
  *   each), then the strings.
  * - Reply, one IN transfer: the header. Mode 2: command (16), code (16; 0 ok, 1 unsupported,
- *   4 not found), payload length (16). Mode 1: command (8), length or "succeed" (16). Then the
+ *   3 bad parameter, 4 not found), payload length (16). Mode 1: command (8), length or "succeed" (16). Then the
  *   payload in IN transfers of at most the requested size: a string, a file, or an object list
  *   (item count as 8 chars, each item's length as a 4-byte little-endian int, then the items as
  *   UTF-8 text with ','-separated fields: "code,score" or an image id "barcode&file").
@@ -225,6 +225,9 @@ public class ComputeStick extends UsbDeviceConnection {
                         count++;
                     }
                 } catch (IOException e) {
+                    count = 0;
+                }
+                if (count == 0) {
                     reply(command, 3, "zip".getBytes(StandardCharsets.UTF_8));
                     break;
                 }

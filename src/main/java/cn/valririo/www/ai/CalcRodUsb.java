@@ -834,7 +834,7 @@ public class CalcRodUsb {
                                     // sendDateTime goes through sendRaw, which replaces callback
                                     // with null, so calling it earlier would swallow the result.
                                     // Only the first successful reply after the device becomes
-                                    // ready triggers the date sync.
+                                    // ready with no command in flight triggers the date sync.
                                     sendPendingDateSync();
                                 } else if (code == 1) {
                                     // 把接收到的但不成功的消息，把他从计算棒内部处理掉，这里读取数据的长度只需要知道len就好
@@ -889,7 +889,9 @@ public class CalcRodUsb {
 
     /** 检查是否需要同步日期到计算棒 */
     private void sendPendingDateSync() {
-        if (!pendingDateSync)
+        // While the reply's callback has already sent its next command, the sync waits for a
+        // later reply instead of being refused as busy and lost.
+        if (!pendingDateSync || busy)
             return;
         pendingDateSync = false;
         AppLog.log("jcs---->firstConnectSetData start");

@@ -62,7 +62,7 @@ public class Product implements Cloneable, Serializable {
     private ProductExtPrice productExtPrice;
     private SdkCustomerPassProductCost sdkCustomerPassProductCost;
     private List<SdkGuider> sdkGuiders;
-    private Long orderBatchUid;
+    private long orderBatchUid;
     private Long batchAddUid;
     private int disableMergeAndSplit;
     private boolean scaleWeighing;
@@ -362,11 +362,11 @@ public class Product implements Cloneable, Serializable {
         this.sdkGuiders = sdkGuiders;
     }
 
-    public Long getOrderBatchUid() {
+    public long getOrderBatchUid() {
         return orderBatchUid;
     }
 
-    public void setOrderBatchUid(Long orderBatchUid) {
+    public void setOrderBatchUid(long orderBatchUid) {
         this.orderBatchUid = orderBatchUid;
     }
 

@@ -4,6 +4,7 @@ import cn.garravan.valririo.sync.entity.SyncUserOption
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.app.RamStatic
 import cn.valririo.www.cart.DiscountCalculator
+import cn.valririo.www.cart.ShoppingCart
 import cn.valririo.www.database.DatabaseHelper
 import cn.valririo.www.mo.Product
 import cn.valririo.www.vo.SdkCustomer
@@ -22,6 +23,8 @@ object CheckoutDb {
         DatabaseHelper.upgradeDatabase()
         QueueApp.instance.postInit()
         RamStatic.userOption = SyncUserOption().apply { userId = 1 }
+        RamStatic.updateRoundingType(RamStatic.userOption) // as reloadRamData does with the signed-in options
+        RamStatic.sdkData = ShoppingCart() // a fresh cart: statics outlive each test's application
     }
 
     fun sql(sql: String, vararg args: Any?) = DatabaseHelper.getDatabase().execSQL(sql, args)

@@ -233,6 +233,8 @@ public class ProductRedemptionDiscount extends PromotionFilter {
     private boolean containsProduct(List<BasketItem> basketItems, BasketItem redemptionItem) {
         for (BasketItem basketItem : basketItems) {
             if (basketItem.getProductUid() == redemptionItem.getProductUid()) {
+                // The redemption item holds only uid and quantity; it is valued at this product's basket price.
+                redemptionItem.setRetailPrice(basketItem.getTotalOriginalPrice(null, null, SubjectType.Goods));
                 return true;
             }
         }

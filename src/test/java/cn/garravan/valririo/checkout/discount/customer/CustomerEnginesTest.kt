@@ -51,4 +51,17 @@ class CustomerEnginesTest {
     @Test fun noPointsWithoutCustomerOrRule() {
         assertEquals(0, BigDecimal.ZERO.compareTo(calc(listOf(product(11, "50.00")), member()).customerRewardPoint))
     }
+
+    /** A bought pass product pays its product at its per-use share; that part stays out of cash rounding. */
+    @Test fun passProductPaysItsProduct() {
+        insert("passproduct", mapOf("uid" to 71, "userId" to 1, "productUid" to 11, "times" to 10, "price" to "100", "enable" to 1))
+        insert("customerPassProduct", mapOf("uid" to 81, "userId" to 1, "customerUid" to 5, "passProductUid" to 71,
+            "availableTimes" to 10, "buyPrice" to "100", "buyAvailableTimes" to 10, "buyDate" to "2020-01-01 00:00:00"))
+        RamStatic.roundingType = cn.garravan.valririo.checkout.vo.RoundingType.ROUNDING_YUAN
+        val basket = calc(listOf(product(11, "30.00", "2"), product(12, "5.30")), member())
+        // 100 over 10 uses: each use of product 11 is paid 10.00 by the pass.
+        assertEquals("20.00", basket.customerPassProductTotal.setScale(2).toPlainString())
+        assertEquals("25.30", basket.roundedTotalAmount.setScale(2).toPlainString())
+        assertEquals("0.30", basket.rounding.setScale(2).toPlainString()) // only the 5.30 is rounded
+    }
 }

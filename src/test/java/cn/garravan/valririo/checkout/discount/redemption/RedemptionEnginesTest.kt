@@ -69,4 +69,34 @@ class RedemptionEnginesTest {
         insert("promotionCashBack", mapOf("uid" to 911, "userId" to 1, "promotionRuleUid" to 901, "requireAmount" to "20", "backAmount" to "5", "promotionProductSelectionRuleUid" to 303))
         assertTotal("15.00", calc(listOf(product(11, "10.00", "2"))))
     }
+
+    /** A selection rule by category with one product excepted: only the remaining lines count and get the cash back. */
+    @Test fun selectionRuleIncludesCategoryExceptProduct() {
+        rule(901, "PromotionCashBack")
+        insert("PromotionProductSelectionRule", mapOf("uid" to 303, "userId" to 1, "isIncludeAll" to 0))
+        insert("PromotionProductSelectionRuleItem", mapOf("uid" to 1, "userId" to 1, "productSelectionRuleUid" to 303, "entityType" to "category", "entityKey" to 7, "includeType" to 1))
+        insert("PromotionProductSelectionRuleItem", mapOf("uid" to 2, "userId" to 1, "productSelectionRuleUid" to 303, "entityType" to "product", "entityKey" to 12, "includeType" to 0))
+        insert("promotionCashBack", mapOf("uid" to 911, "userId" to 1, "promotionRuleUid" to 901, "requireAmount" to "20", "backAmount" to "5", "promotionProductSelectionRuleUid" to 303))
+        fun inCategory(p: cn.valririo.www.mo.Product, category: Long) = p.apply { sdkProduct.sdkCategory = cn.valririo.www.vo.SdkCategory(category) }
+        val basket = calc(listOf(inCategory(product(11, "10.00", "2"), 7), inCategory(product(12, "30.00"), 7), inCategory(product(13, "30.00"), 8)))
+        assertTotal("75.00", basket)
+        val backed = basket.basketItems.filter { it.hasDiscountType(cn.garravan.valririo.checkout.vo.DiscountType.PROMOTION_CASH_BACK) }
+        assertEquals(listOf(11L), backed.map { it.productUid })
+    }
+
+    /**
+     * The older redemption table (promotionproductredemption, "uid:count" list): over the threshold
+     * one unit of the product is sold at the redemption price. The redemption item is valued at
+     * the product's basket price; the threshold leaves that unit out.
+     */
+    @Test fun productRedemptionListSellsUnitAtRedemptionPrice() {
+        rule(801, "PromotionProductRedemption")
+        insert("promotionproductredemption", mapOf("uid" to 1, "userId" to "1", "promotionRuleUid" to 801,
+            "requireTotalAmount" to "10", "redemptionPrice" to "1.00", "redemptionProductsAndCount" to "12:1"))
+        // 3 x 5.00 leaves 10.00 beside the redeemed unit: that unit costs 1.00.
+        val basket = calc(listOf(product(11, "10.00", "2"), product(12, "5.00", "3")))
+        assertTotal("31.00", basket)
+        // 2 x 5.00 leaves only 5.00: no redemption.
+        assertTotal("30.00", calc(listOf(product(11, "10.00", "2"), product(12, "5.00", "2"))))
+    }
 }

@@ -1,0 +1,188 @@
+package cn.valririo.www.ai.sync;
+
+import android.database.Cursor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.valririo.network.entity.NotifyMessage;
+import cn.valririo.www.ai.CalcRodUsb;
+import cn.valririo.www.ai.StickShadow;
+import cn.valririo.www.app.AppSettings;
+import cn.valririo.www.database.AiFreshMappingDao;
+import cn.valririo.www.database.AiImageDao;
+import cn.valririo.www.database.AiImagesCloudTable;
+import cn.valririo.www.database.DatabaseHelper;
+import cn.valririo.www.database.LearnedListManagementTable;
+import cn.valririo.www.http.request.HttpCallback;
+import cn.valririo.www.manager.TokenStore;
+import cn.valririo.www.service.notify.SyncNotifyHandler;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.DeviceUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: the training-data commands the cloud pushes, and what they do on the stick, locally and in the cloud. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StickShadow.class)
+public class AiImageSyncTest {
+
+    private LocalCloud cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = prepare();
+        CalcRodUsb.getInstance().open(null);
+    }
+
+    /** Stick plugged in (not opened), the cloud on 127.0.0.1, the AI tables. */
+    static LocalCloud prepare() throws Exception {
+        StickShadow.plugIn();
+        LocalCloud cloud = new LocalCloud();
+        DatabaseHelper.openDatabase(RuntimeEnvironment.getApplication());
+        LearnedListManagementTable.getInstance().createTable();
+        AiImageDao.getInstance().createTable();
+        AiImagesCloudTable.getInstance().createTable();
+        AiFreshMappingDao.getInstance().createTable();
+        for (String table : new String[] {"learnedListManagement", "aiImages", "aiImagesCloud", "aiFreshMapping"}) {
+            DatabaseHelper.getDatabase().execSQL("DELETE FROM " + table);
+        }
+        File pictures = new File(AiImageSync.modelPicturePath);
+        pictures.mkdirs();
+        for (File f : pictures.listFiles()) {
+            f.delete();
+        }
+        AppSettings.useStoreAiImage = false;
+        AiImageSync.zipSyncing = false;
+        return cloud;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StickShadow.unplug();
+        cloud.stop();
+    }
+
+    /** The notify message (type 4100) that carries an AI command to this device. */
+    static void push(String content) {
+        NotifyMessage message = new NotifyMessage();
+        message.MessageType = 4100;
+        message.MessageContent = content;
+        message.InsertDate = DateUtil.currentDate() + "T09:00:00";
+        message.DeviceUid = DeviceUtil.getDeviceUid();
+        new SyncNotifyHandler().handle(message);
+    }
+
+    static String status(String uid) {
+        return LearnedListManagementTable.getInstance().queryRecords("uid=?", new String[] {uid}).get(0).getStatus();
+    }
+
+    static int count(String table, String where, String arg) {
+        try (Cursor c = DatabaseHelper.getDatabase().rawQuery("SELECT COUNT(*) FROM " + table + " WHERE " + where, new String[] {arg})) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    static File picture(String name) throws Exception {
+        File f = new File(AiImageSync.modelPicturePath, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        }
+        return f;
+    }
+
+    @Test
+    public void savesTodaysMenuAndDeletesAFreshMapping() throws Exception {
+        push("{\"cmd\":\"save_menu\",\"param\":[\"6901\",\"6902\"]}");
+        assertEquals(Arrays.asList("6901", "6902"), CalcRodUsb.todayMenuBarcodes);
+        assertTrue(TokenStore.getMenuBarcodesBackup().startsWith(DateUtil.getDateStr() + ","));
+
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO aiFreshMapping (userId, detectResult, clickResult) VALUES (?, ?, ?)",
+                new Object[] {12, "apple", "6901"});
+        push("{\"uid\":\"5\",\"cmd\":\"del_fresh_mapping\",\"aiFreshMapping\":[{\"detectResult\":\"apple\",\"clickResult\":\"6901\"}]}");
+        assertEquals(0, count("aiFreshMapping", "detectResult=?", "apple"));
+    }
+
+    @Test
+    public void getTrainDataUploadsThePicturePackage() throws Exception {
+        picture("6901&1.jpg");
+        picture("6902&1.jpg");
+        push("{\"uid\":\"77\",\"cmd\":\"get_train_data\"}");
+        assertTrue(StickShadow.await(() -> cloud.to("/Callback/ValririoClientNotify").size() == 2));
+        List<String> notices = cloud.to("/Callback/ValririoClientNotify");
+        assertTrue(notices.get(0), notices.get(0).contains("\"status\":10"));
+        assertTrue(notices.get(1), notices.get(1).contains("\"status\":20"));
+        assertEquals(1, cloud.to("/upload/file PUT").size());
+        assertTrue(cloud.to("/pos/v1_02/UpyunUpload/AiRestApiAuthCode").get(0).contains("/calculateRodsPictures/demo/"));
+        assertEquals("1", status("77"));
+        assertFalse(AiImageSync.zipSyncing);
+    }
+
+    @Test
+    public void delTrainDataDeletesOnTheStickAndLocally() throws Exception {
+        AiImageSync.batchRegisterPictures(new ArrayList<>(Arrays.asList(picture("6901&1.jpg").getPath(), picture("6902&1.jpg").getPath())),
+                new HttpCallback() {
+                    @Override
+                    public void success() {
+                    }
+
+                    @Override
+                    public void error(String s) {
+                    }
+                });
+        assertTrue(StickShadow.await(() -> StickShadow.stick.getIds().size() == 2));
+        StickShadow.settle();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO aiImages (barcode, imageId) VALUES (?, ?)", new Object[] {"6901", "6901&1.jpg"});
+
+        push("{\"uid\":\"78\",\"cmd\":\"del_train_data\",\"param\":[\"6901&1.jpg\"]}");
+        assertTrue(StickShadow.await(() -> "1".equals(status("78"))));
+        assertEquals(Arrays.asList("6902&1.jpg"), StickShadow.stick.getIds());
+        assertEquals(0, count("aiImages", "imageId=?", "6901&1.jpg"));
+        assertFalse(new File(AiImageSync.modelPicturePath, "6901&1.jpg").exists());
+        assertTrue(StickShadow.await(() -> cloud.to("/Callback/ValririoClientNotify").size() == 1));
+        assertTrue(cloud.requests.toString(), cloud.to("/Callback/ValririoClientNotify").get(0).contains("\"status\":20"));
+    }
+
+    @Test
+    public void addTrainDataRegistersWhatItGot() throws Exception {
+        push("{\"uid\":\"79\",\"cmd\":\"add_train_data\",\"param\":[]}");
+        assertTrue(StickShadow.await(() -> "1".equals(status("79"))));
+    }
+
+    @Test
+    public void stickLogIsSavedAndUploaded() throws Exception {
+        final List<String> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        CalcRodUsb.getInstance().sendCommand("log", null, new CalcRodUsb.AiCallback() {
+            @Override
+            public void onSuccess(cn.valririo.www.vo.ai.AiRespondData data) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void error(String reason) {
+                answers.add("error:" + reason);
+            }
+        });
+        assertTrue(StickShadow.await(() -> cloud.to("/upload/file POST").size() == 1));
+        assertEquals("ok", answers.get(0));
+        // the stick's log ("log" and a line break: the commands it got) went up as the signed file
+        assertEquals("/upload/file POST 4 bytes, signed", cloud.to("/upload/file").get(0));
+        List<String> auth = cloud.to("/pos/v1_02/UpyunUpload/AiLogRestApiAuthCode");
+        assertTrue(auth.toString(), auth.size() == 1 && auth.get(0).contains("\"FilePath\":\"/home/log_files/demo/"));
+        assertTrue(StickShadow.await(() -> !new File(cn.valririo.www.manager.StoragePaths.AI_PATH, "ValririoAILog.log").exists()));
+    }
+}
