@@ -434,7 +434,7 @@ public class NormalBasketItem extends BasketItem {
         }
         if (this.sellPriceContainsTaxFee) {
             BigDecimal tmpTotalAdditionalMoney = this.getTotalAdditionalMoney(discountModel, discountMode, discountKey);
-            return DiscountMath.roundMoney(tmpTotalAdditionalMoney.subtract(tmpTotalAdditionalMoney.divide(this.taxFeeRate.divide(DiscountMath.HUNDRED, DiscountMath.DIVIDE_SCALE, 4).add(DiscountMath.HUNDRED), DiscountMath.DIVIDE_SCALE, 4)));
+            return DiscountMath.roundMoney(tmpTotalAdditionalMoney.subtract(tmpTotalAdditionalMoney.divide(this.taxFeeRate.divide(DiscountMath.HUNDRED, DiscountMath.DIVIDE_SCALE, 4).add(BigDecimal.ONE), DiscountMath.DIVIDE_SCALE, 4)));
         }
         // Exclusive tax: the matching additional money times the rate over 100.
         return DiscountMath.roundMoney(this.getTotalAdditionalMoney(discountModel, discountMode, discountKey).multiply(this.taxFeeRate).divide(DiscountMath.HUNDRED, DiscountMath.DIVIDE_SCALE, 4));
@@ -446,7 +446,7 @@ public class NormalBasketItem extends BasketItem {
         }
         if (this.sellPriceContainsTaxFee) {
             BigDecimal totalAdditionalPrice = this.getTotalAdditionalPrice(discountModel, discountMode, discountKey);
-            return DiscountMath.roundPrice(totalAdditionalPrice.subtract(totalAdditionalPrice.divide(this.taxFeeRate.divide(DiscountMath.HUNDRED, DiscountMath.DIVIDE_SCALE, 4).add(DiscountMath.HUNDRED), DiscountMath.DIVIDE_SCALE, 4)));
+            return DiscountMath.roundPrice(totalAdditionalPrice.subtract(totalAdditionalPrice.divide(this.taxFeeRate.divide(DiscountMath.HUNDRED, DiscountMath.DIVIDE_SCALE, 4).add(BigDecimal.ONE), DiscountMath.DIVIDE_SCALE, 4)));
         }
         return DiscountMath.roundPrice(this.getTotalAdditionalPrice(discountModel, discountMode, discountKey).multiply(this.taxFeeRate).divide(DiscountMath.HUNDRED, DiscountMath.DIVIDE_SCALE, 4));
     }

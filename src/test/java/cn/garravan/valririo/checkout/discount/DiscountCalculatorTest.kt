@@ -94,4 +94,16 @@ class DiscountCalculatorTest {
         // 50% of the 45.00 basket is 22.50: line 11 takes its 16.00, line 12 the remaining 6.50.
         assertEquals(mapOf(11L to "16.00", 12L to "6.50"), paid)
     }
+
+    @Test fun shoppingCardPaysPartOfWeighedLineInQuantitySteps() {
+        insert("shoppingcardrule", mapOf("uid" to 61, "userId" to 1, "name" to "card", "enable" to 1, "payLimit" to "100"))
+        rule(101, "PromotionProductDiscount", mapOf("shoppingCardRuleUid" to 61))
+        insert("promotionproductdiscount", mapOf("uid" to 1, "userId" to 1, "productUid" to 11, "discount" to "80", "promotionRuleUid" to 101))
+        RamStatic.sdkData.cartState.shoppingCard = ShoppingCard().apply {
+            uid = 1; balance = BigDecimal("11.70"); useAmount = BigDecimal("11.70"); shoppingCardRuleUid = 61
+        }
+        // 1.5 kg at 8.00 card price: 11.70 covers 1.4 kg (one 0.1 kg step below 1.5) = 11.20; 0.1 kg stays at 10.00.
+        val basket = calc(listOf(product(11, "10.00", "1.5")))
+        assertEquals("12.20", basket.roundedTotalAmount.setScale(2).toPlainString())
+    }
 }

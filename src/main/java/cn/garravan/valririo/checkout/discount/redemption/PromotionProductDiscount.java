@@ -550,7 +550,7 @@ public class PromotionProductDiscount extends PromotionFilter {
     if (decimals == 0) {
       step = BigDecimal.ONE;
     } else {
-      step = new BigDecimal(1 / (decimals * 10));
+      step = BigDecimal.ONE.movePointLeft(decimals);
     }
 
     BigDecimal _quantity2 = _quantity.add(step);
