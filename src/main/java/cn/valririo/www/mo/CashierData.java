@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.database.DatabaseHelper;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkCashier;
@@ -74,8 +75,11 @@ public class CashierData implements Serializable {
         this.loginDatetime = loginDatetime;
     }
 
+    /**
+     * The end of the shift; while the shift is still open (no logout recorded), now.
+     */
     public String getLogoutDatetime() {
-        return logoutDatetime;
+        return logoutDatetime != null ? logoutDatetime : DateUtil.getCurrentDateTime();
     }
 
     public boolean isBlindHandover() {

@@ -65,6 +65,7 @@ public abstract class BasePrinter extends BasePrinter2 {
     private static final Pattern BARCODE_MARK = Pattern.compile("####ABCD(.*?)DCBA####");
     private static final Pattern BARCODE_MARK2 = Pattern.compile("##BARCODE(.*?)BARCODE##");
     private static final Pattern BARCODE_MARK3 = Pattern.compile("BR###(.*?)###");
+    private static final Pattern SCALE_BARCODE_MARK = Pattern.compile("SCALE\\$\\$(.*?)\\$\\$SCALE");
     private static final Pattern QR_MARK = Pattern.compile("#QRC?\\{(.*?)\\}(-#\u5927\u5c0f<(\\d+)\\*(\\d+)>)?");
     private static final Pattern INVOICE_MARK = Pattern.compile("#INVOICE\\{(.*?)\\}");
     private static final Pattern FEEDBACK_MARK = Pattern.compile("##FEEDBACK##(.*?)##");
@@ -404,7 +405,8 @@ public abstract class BasePrinter extends BasePrinter2 {
     }
 
     private boolean shouldOpenDrawer(BasePrintTemplate template) {
-        return AppSettings.cashDrawerEnabled && AppSettings.cashBoxAutoOpen && template instanceof TicketPrintBuilder;
+        // A sale receipt only: the pre-bill and take-out receipts built on it take no cash.
+        return AppSettings.cashDrawerEnabled && AppSettings.cashBoxAutoOpen && template.getClass() == TicketPrintBuilder.class;
     }
 
     /**
@@ -436,7 +438,8 @@ public abstract class BasePrinter extends BasePrinter2 {
         Matcher m;
         if ((m = BARCODE_MARK.matcher(line)).find()
                 || (m = BARCODE_MARK2.matcher(line)).find()
-                || (m = BARCODE_MARK3.matcher(line)).find()) {
+                || (m = BARCODE_MARK3.matcher(line)).find()
+                || (m = SCALE_BARCODE_MARK.matcher(line)).find()) {
             writePlain(line.substring(0, m.start()));
             appendCode(m.group(1), 0, 80);
             writePlain(line.substring(m.end()));

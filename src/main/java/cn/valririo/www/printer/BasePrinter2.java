@@ -27,10 +27,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public abstract class BasePrinter2 {
     /**
-     * Static and not final, so a value assigned here is shared by every printer instance, not just
-     * the one that assigned it.
+     * Per printer, so a printer that replaces it (the plugin cloud printer) leaves the others' pulse.
      */
-    public static byte[] drawerPulseCmd = new byte[]{(byte) 0x1B, (byte) 0x70, 0, (byte) 0x7F, (byte) 0xFF};
+    public byte[] drawerPulseCmd = new byte[]{(byte) 0x1B, (byte) 0x70, 0, (byte) 0x7F, (byte) 0xFF};
     public static final byte[] paperStatusCmd = new byte[]{0x1b, (byte) 0x76};
     public static final byte[] statusQueryCmd1 = new byte[]{0x10, 0x04, 0x01};
     public static final byte[] statusQueryCmd2 = new byte[]{0x10, 0x04, 0x02};

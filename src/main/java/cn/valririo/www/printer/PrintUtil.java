@@ -280,6 +280,13 @@ public class PrintUtil {
         b = clean(b);
         c = clean(c);
         StringBuilder sb = new StringBuilder();
+        // No widths given: c takes the last quarter of the line, a and b the rest.
+        if (rightWidth <= 0) {
+            rightWidth = width() / 4;
+        }
+        if (leftWidth <= 0) {
+            leftWidth = width() - rightWidth;
+        }
         int bw = visual(b);
         int aw = visual(a);
         if (aw + bw + 1 > leftWidth) {

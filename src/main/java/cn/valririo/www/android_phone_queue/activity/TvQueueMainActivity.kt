@@ -380,9 +380,9 @@ class TvQueueMainActivity : BaseActivity() {
                 loadQueueDetails(false)
 
             }
-            57 -> {
+            55, 57 -> {
 
-                // Type 57 carries a JSON TvCallNumberInfo in content. Parsing happens on the
+                // Types 55 and 57 carry a JSON TvCallNumberInfo in content. Parsing happens on the
                 // posting thread and the view update on the UI thread.
                 if (!event.content.isNullOrEmpty()) {
 

@@ -7,7 +7,8 @@ import java.util.regex.Pattern;
  * label template spec) which then overrides the size from the settings.
  */
 public abstract class BaseProductTemplate extends BasePrintTemplate {
-    private static final Pattern UNFILLED_TAG = Pattern.compile("#\\{[^}]*\\}");
+    /** A tag left unfilled; the page number tag is filled after the labels are laid out. */
+    private static final Pattern UNFILLED_TAG = Pattern.compile("#\\{(?!\u9875\u7801\\})[^}]*\\}");
 
     protected int labelWidth;
     protected int labelHeight;
@@ -45,7 +46,8 @@ public abstract class BaseProductTemplate extends BasePrintTemplate {
     }
 
     /**
-     * Final label text: size markers converted, carriage returns and tags left unfilled removed.
+     * Final label text: size markers converted, carriage returns and tags left unfilled (but the
+     * page number) removed.
      */
     protected String formatLabelText(String s) {
         if (s == null) {

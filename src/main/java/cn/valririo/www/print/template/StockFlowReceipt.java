@@ -140,7 +140,7 @@ public class StockFlowReceipt extends BasePrintTemplate {
             String productAmountStr = "***";
 
             if (AppStatic.hasLoginAuth(1376879633495704861L)) {
-                productAmountStr = DecimalUtils.format(totalBuy);
+                productAmountStr = DecimalUtils.format(pAmount);
             }
 
             StringBuilder sb = new StringBuilder();

@@ -87,7 +87,7 @@ public class TicketPrintRouter extends BasePrintTemplate {
         boolean enable = true;
         if (template == null || template.isEmpty()) {
             if (printer.getLineWidth() == 32) {
-                template = AppSettings.kitchenPrinterTemplate32;
+                template = AppSettings.kitchenPrinterTemplate;
             } else {
                 template = AppSettings.kitchenPrinterTemplate80;
             }

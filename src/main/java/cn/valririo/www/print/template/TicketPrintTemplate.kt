@@ -1339,10 +1339,10 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
     }
 
     /**
-     * Returns null for null input. Groups keep the input order.
+     * Returns null for null input. Groups keep the input order; a product of no cart is in cart 0.
      */
     fun groupProductsByCartId(data: List<Product>?): Map<Int, List<Product>>? {
-        return data?.groupBy { it.cartId }
+        return data?.groupBy { it.cartId ?: 0 }
     }
 
     fun groupTicketItemsByCartId(data: List<SdkTicketItem>?): Map<Int, List<SdkTicketItem>>? {

@@ -68,6 +68,10 @@ class TvQueueMainActivityTest {
         CloudStandIn.awaitMain { cloud.requested("/queue/tv/queue/wait/number") == 2 && calledIn(board, 1) == "B01" }
         assertEquals("A02", calledIn(board, 0))
         assertEquals(1, cloud.requested("/queue/tv/current/call/number"))
+
+        // A call of the other kind the cloud pushes (55) highlights its number too.
+        BusProvider.getInstance().post(RefreshEvent().apply { type = 55; content = """{"callNumber":"A01","queueName":"A"}""" })
+        CloudStandIn.awaitMain { calledIn(board, 0) == "A01" }
     }
 
     @Test
