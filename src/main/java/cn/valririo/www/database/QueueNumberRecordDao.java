@@ -196,7 +196,7 @@ public class QueueNumberRecordDao {
     public synchronized ArrayList<SyncQueueNumberRecord> getTodayRecords() {
         String today = DeviceUtil.getTodayStartDateTime();
         String sql = "dateTime >= '" + today + "'"
-                + " AND type=" + AppSettings.queueType;
+                + " AND type=" + AppSettings.industryCode;
         AppLog.log("xxx--->keyword:" + sql);
         return getInstance().queryRecords(sql, null);
     }
@@ -211,7 +211,7 @@ public class QueueNumberRecordDao {
         String today = DeviceUtil.getTodayStartDateTime();
         String extraWhere = "queuenumberrecord.dateTime >= '" + today + "'" +
                 " AND (queuenumberrecord.numberStatus = 0 OR queuenumberrecord.numberStatus = 3)" +
-                " AND queuenumberrecord.type=" + AppSettings.queueType;
+                " AND queuenumberrecord.type=" + AppSettings.industryCode;
         // The join is passed as the table name because query places that text right after FROM.
         // Being a LEFT JOIN, a record with no order is still returned. If several orders share its
         // uid, the record is returned once per order.
@@ -311,7 +311,7 @@ public class QueueNumberRecordDao {
         String today = DeviceUtil.getTodayStartDateTime();
         String extraWhere = "queuenumberrecord.dateTime >= '" + today + "'" +
                 " AND (queuenumberrecord.numberStatus = 1 OR queuenumberrecord.numberStatus = 2)" +
-                " AND queuenumberrecord.type=" + AppSettings.queueType;
+                " AND queuenumberrecord.type=" + AppSettings.industryCode;
         Cursor cursor = database.query("queuenumberrecord"
                         + " LEFT JOIN takeoutorder"
                         + " ON queuenumberrecord.uid = takeoutorder.orderSourceKey"
@@ -347,7 +347,7 @@ public class QueueNumberRecordDao {
         String extraWhere = "queuenumberrecord.dateTime >= '" + today + "'" +
                 " AND (queuenumberrecord.numberStatus = 0 OR queuenumberrecord.numberStatus = 3)" +
                 " AND  queuenumberrecord.projectName = ?" +
-                " AND queuenumberrecord.type=" + AppSettings.queueType;
+                " AND queuenumberrecord.type=" + AppSettings.industryCode;
         Cursor cursor = database.query("queuenumberrecord"
                         + " LEFT JOIN takeoutorder"
                         + " ON queuenumberrecord.uid = takeoutorder.orderSourceKey"
@@ -382,7 +382,7 @@ public class QueueNumberRecordDao {
         String extraWhere = "queuenumberrecord.dateTime >= '" + today + "'" +
                 " AND (queuenumberrecord.numberStatus = 1 OR queuenumberrecord.numberStatus = 2)" +
                 " AND  queuenumberrecord.projectName = ?" +
-                " AND queuenumberrecord.type=" + AppSettings.queueType;
+                " AND queuenumberrecord.type=" + AppSettings.industryCode;
         Cursor cursor = database.query("queuenumberrecord"
                         + " LEFT JOIN takeoutorder"
                         + " ON queuenumberrecord.uid = takeoutorder.orderSourceKey"
@@ -480,7 +480,7 @@ public class QueueNumberRecordDao {
 
     /**
      * Today's status-3 records for a project. Unlike the other daily queries, this one is not
-     * limited to AppSettings.queueType.
+     * limited to AppSettings.industryCode.
      */
     public ArrayList<SyncQueueNumberRecord> getStatus3RecordsByProject(String projectName) {
         String today = DeviceUtil.getTodayStartDateTime();

@@ -1386,7 +1386,8 @@ public class WebOrderHelper {
         }
         hangReceipt.setRemark(order.getComment());
         hangReceipt.setWebOrderNo(order.getOrderNo());
-        SdkCustomer hangCustomer = new SdkCustomer(order.getCustomerId());
+        // A guest order polled from the cloud has no customer id (pushed orders get 0).
+        SdkCustomer hangCustomer = new SdkCustomer(order.getCustomerId() == null ? 0L : order.getCustomerId());
         hangCustomer.setName(order.getCustomerName());
         hangCustomer.setAddress(order.getCustomerAddress());
         hangCustomer.setNumber(order.getCustomerNumber());
@@ -2024,14 +2025,15 @@ public class WebOrderHelper {
 
             if (order != null) {
                 // Matches by int value of the id and copies over the new state. Items that turn
-                // state 2 are collected for the refund slip.
+                // state 2 are collected for the refund slip as the stored line stood before (the
+                // reply holds only id and state, and prints leave state-2 lines out).
                 for (Item newItem : result.getProductOrderItemList()) {
                     for (Item oldItem : order.getOrderItems()) {
                         if (newItem.getId().intValue() == oldItem.getId().intValue()) {
-                            oldItem.setState(newItem.getState());
                             if (newItem.getState() == 2) {
-                                refundItems.add(newItem);
+                                refundItems.add(GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(oldItem), Item.class));
                             }
+                            oldItem.setState(newItem.getState());
                             break;
                         }
                     }

@@ -74,6 +74,11 @@ class CloudStandIn {
             return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get()
         }
 
+        /** What the first sync leaves: every table a DAO of the database package creates. */
+        fun createEveryDaoTable() {
+            cn.valririo.www.database.TestDb.fresh()
+        }
+
         /** Runs the main looper until [done] holds (at most 10 s). */
         fun awaitMain(done: () -> Boolean) {
             val end = System.currentTimeMillis() + 10_000
@@ -84,5 +89,18 @@ class CloudStandIn {
                 Thread.sleep(10)
             }
         }
+    }
+}
+
+/** Draws the screen's window into target/screens/[name].png (GraphicsMode NATIVE tests only). */
+fun screenshot(activity: android.app.Activity, name: String) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val root = activity.window.decorView
+    val bitmap = android.graphics.Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1),
+            android.graphics.Bitmap.Config.ARGB_8888)
+    root.draw(android.graphics.Canvas(bitmap))
+    val dir = java.io.File("target/screens").apply { mkdirs() }
+    java.io.FileOutputStream(java.io.File(dir, "$name.png")).use {
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
     }
 }

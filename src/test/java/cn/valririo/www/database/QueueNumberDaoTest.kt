@@ -22,17 +22,17 @@ import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 class QueueNumberDaoTest {
-    private val queueType = AppSettings.queueType
+    private val industryCode = AppSettings.industryCode
 
     @Before
     fun setUp() {
         TestDb.fresh()
-        AppSettings.queueType = 2
+        AppSettings.industryCode = 2
     }
 
     @After
     fun tearDown() {
-        AppSettings.queueType = queueType
+        AppSettings.industryCode = industryCode
     }
 
     private fun number(uid: Long, no: Int, status: Int, project: String?, time: String, type: Int = 2) = SyncQueueNumberRecord().apply {

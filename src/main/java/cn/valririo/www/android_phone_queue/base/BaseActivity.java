@@ -3,7 +3,6 @@ package cn.valririo.www.android_phone_queue.base;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -31,9 +30,6 @@ public class BaseActivity extends Activity {
     /** Set once a screen was created without saved state in this process. */
     private static boolean processStarted;
 
-    /** Minimum time between two accepted clicks, see canClick. */
-    private static final long CLICK_INTERVAL_MS = 500;
-
     /** Prefix of this screen's request tags; each request appends its own suffix. */
     protected String tag;
 
@@ -57,7 +53,6 @@ public class BaseActivity extends Activity {
 
     private LoadingFragment loadingFragment;
     private boolean busRegistered;
-    private long lastClickTime;
 
     public BaseActivity() {
         context = this;
@@ -254,13 +249,12 @@ public class BaseActivity extends Activity {
         showToast(message);
     }
 
-    /** False for a click less than 500 ms after the last accepted one. */
+    /**
+     * False while the screen is not in front or is closing. Not a time debounce: the demo sign-in
+     * clicks the login button from inside the experience click, and the ButterKnife click listeners
+     * already drop a double tap.
+     */
     public boolean canClick() {
-        long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < CLICK_INTERVAL_MS) {
-            return false;
-        }
-        lastClickTime = now;
-        return true;
+        return isActive && !isFinishing();
     }
 }

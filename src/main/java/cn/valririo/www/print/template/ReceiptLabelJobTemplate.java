@@ -106,13 +106,13 @@ public class ReceiptLabelJobTemplate extends BaseProductTemplate {
     @Override
     public void prepare() {
         //规格 10000 使用 JSON 模板
-        if (AppSettings.labelTemplate.getSpecType() == 10000) {
-            template = AppSettings.labelTemplate.getTemplateJson();
+        if (AppSettings.itemLabelTemplate.getSpecType() == 10000) {
+            template = AppSettings.itemLabelTemplate.getTemplateJson();
             if (!TextUtil.isBlank(template)) {
                 printType = 1;
             }
         } else {
-            template = AppSettings.labelTemplate.getTemplate();
+            template = AppSettings.itemLabelTemplate.getTemplate();
         }
     }
 
