@@ -126,9 +126,7 @@ public class AppSettings {
     public static int labelBlineMargin;
     public static SdkLabelPrintingTemplate labelPrintTemplate;
     public static boolean labelReversePrint;
-    public static SdkLabelPrintingTemplate labelTemplate;
     public static boolean limitedSyncMode;
-    public static int memberQueryMode;
     public static boolean mergeBasketItems;
     public static boolean openServiceTaxFee;
     public static boolean openTaxFee;
@@ -145,8 +143,6 @@ public class AppSettings {
     public static boolean queueMode;
     /** Queue tables exist only when the queue feature is on. */
     public static boolean queueNumberEnabled = true;
-    /** Current queue type, spliced into the queue record SQL. */
-    public static int queueType;
     public static boolean receiveStockFlow;
     public static boolean reversePrint;
     public static boolean rewardRandomCoupon;

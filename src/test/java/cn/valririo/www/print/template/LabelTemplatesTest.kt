@@ -24,7 +24,7 @@ class LabelTemplatesTest {
     }
 
     @After fun tearDown() {
-        AppSettings.labelTemplate = null
+        AppSettings.itemLabelTemplate = null
         AppSettings.priceLabelTemplate = null
         AppSettings.scaleBarcodeSetting = null
         AppSettings.printUnmatchedProductLabel = false
@@ -36,7 +36,7 @@ class LabelTemplatesTest {
     private fun textLabel(template: String) = SdkLabelPrintingTemplate().apply { specType = 1; this.template = template }
 
     @Test fun saleLabelsComeOnePerPieceNumberedAndOnlyForLabelledProducts() {
-        AppSettings.labelTemplate = textLabel("#{店名}\n[[#{商品名称}]]\n#{单价}\n#{页码}")
+        AppSettings.itemLabelTemplate = textLabel("#{店名}\n[[#{商品名称}]]\n#{单价}\n#{页码}")
         val tea = Product(SdkProduct(502).apply { name = "Milk tea"; barcode = "6902"; attribute1 = "y"; sellPrice = BigDecimal("6") }, BigDecimal("2"))
         val noodles = Product(SdkProduct(501).apply { name = "Beef noodles"; barcode = "6901"; sellPrice = BigDecimal("8") }, BigDecimal.ONE)
         val job = ReceiptLabelJobTemplate(ticket(), listOf(tea, noodles), 0L).apply { setReceiptType(8) }
@@ -53,7 +53,7 @@ class LabelTemplatesTest {
     }
 
     @Test fun webOrderLabelsCarryTheOrderFieldsAndUnknownItemsOnlyWhenAllowed() {
-        AppSettings.labelTemplate = textLabel("#{商品名称}\n#{条码}\n#{口味}")
+        AppSettings.itemLabelTemplate = textLabel("#{商品名称}\n#{条码}\n#{口味}")
         val order = ProductOrderAndItems().apply { orderNo = "W90"; daySeq = "17"; orderSource = "MEITUAN_WAIMAI"; datetime = java.util.Date() }
         val item = Item().apply { productName = "Fruit tea"; productBarcode = "7700"; productQuantity = BigDecimal.ONE; comment = "less ice" }
         assertTrue(render(ReceiptLabelJobTemplate(ticket(), listOf(item), order, 0L)).isEmpty())
