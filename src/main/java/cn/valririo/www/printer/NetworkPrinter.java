@@ -28,8 +28,8 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
     private BufferOutputStream outputStream;
     private boolean closed;
 
-    public NetworkPrinter(long retryDelayMs) {
-        super(retryDelayMs);
+    public NetworkPrinter(long index) {
+        super(index);
     }
 
     private final int MAX_RETRY = 2;
@@ -423,7 +423,7 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
                                         e.printStackTrace();
                                         AppLog.log("chlll available IOException");
                                         opened = false;
-                                        closeStream();
+                                        super.closeStream();
                                         socketOutput = super.getOutputStream();
                                         inputStream = getInputStream();
                                     }
@@ -514,7 +514,7 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
                 e.printStackTrace();
                 AppLog.log("chlll writeRaw IOException");
                 opened = false;
-                closeStream();
+                super.closeStream();
                 socketOutput = super.getOutputStream();
                 inputStream = getInputStream();
                 return false;
@@ -536,7 +536,7 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
                 e.printStackTrace();
                 AppLog.log("chlll readRaw IOException");
                 opened = false;
-                closeStream();
+                super.closeStream();
                 socketOutput = super.getOutputStream();
                 inputStream = getInputStream();
                 return false;

@@ -64,6 +64,7 @@ public class SdkTicketAdd implements Serializable {
     private Long selfServiceOrderId;
     private CashCouponPaySummary cashCouponPaySummary;
     private BigDecimal packageFee;
+    private List<SdkTicketAddItem> items;
 
     public long getUid() {
         return uid;
@@ -502,5 +503,13 @@ public class SdkTicketAdd implements Serializable {
      */
     public boolean getReversedFlag() {
         return reversed == 1;
+    }
+
+    public List<SdkTicketAddItem> getItems() {
+        return items;
+    }
+
+    public void setItems(List<SdkTicketAddItem> items) {
+        this.items = items;
     }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_queue
 
 import android.os.Looper
+import android.view.View
 import cn.valririo.www.android_phone_queue.base.BaseActivity
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.http.ApiConfig
@@ -92,13 +93,25 @@ class CloudStandIn {
     }
 }
 
-/** Draws the screen's window into target/screens/[name].png (GraphicsMode NATIVE tests only). */
-fun screenshot(activity: android.app.Activity, name: String) {
+/**
+ * Draws the screen's window into target/screens/[name].png (GraphicsMode NATIVE tests only), with [dialog]'s
+ * window, if given, dimmed over it in the middle.
+ */
+fun screenshot(activity: android.app.Activity, name: String, dialog: android.app.Dialog? = null) {
     shadowOf(Looper.getMainLooper()).idle()
     val root = activity.window.decorView
+    root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, root.width, root.height) // the frame a device would draw next
     val bitmap = android.graphics.Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1),
             android.graphics.Bitmap.Config.ARGB_8888)
-    root.draw(android.graphics.Canvas(bitmap))
+    val canvas = android.graphics.Canvas(bitmap)
+    root.draw(canvas)
+    dialog?.window?.decorView?.let { top ->
+        canvas.drawColor(0x99000000.toInt())
+        canvas.translate((root.width - top.width) / 2f, (root.height - top.height) / 2f)
+        top.draw(canvas)
+    }
     val dir = java.io.File("target/screens").apply { mkdirs() }
     java.io.FileOutputStream(java.io.File(dir, "$name.png")).use {
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)

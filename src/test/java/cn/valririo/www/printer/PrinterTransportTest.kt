@@ -8,6 +8,7 @@ import cn.valririo.www.database.DatabaseHelper
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.otto.BusProvider
+import cn.valririo.www.otto.DeviceEvent
 import cn.valririo.www.otto.PrintEvent
 import cn.valririo.www.prefs.PrefsUtil
 import cn.valririo.www.print.template.StoreNotificationTemplate
@@ -24,10 +25,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.ByteArrayOutputStream
+import stubs.printer.LanPrinter
 import java.io.File
 import java.math.BigDecimal
-import java.net.ServerSocket
 import java.nio.charset.Charset
 
 /** A print job reaches the printers whose filters match and arrives as ESC/POS bytes. */
@@ -36,8 +36,10 @@ class PrinterTransportTest {
     private val gb = Charset.forName("GB18030")
     private val registered = ArrayList<BasePrinter2>()
     private val events = ArrayList<PrintEvent>()
+    private val devices = ArrayList<DeviceEvent>()
     private val listener = object {
         @Subscribe fun on(e: PrintEvent) { synchronized(events) { events.add(e) } }
+        @Subscribe fun on(e: DeviceEvent) { synchronized(devices) { devices.add(e) } }
     }
 
     @Before fun setUp() {
@@ -58,40 +60,12 @@ class PrinterTransportTest {
         return (0..size - b.size).any { i -> b.indices.all { this[i + it] == b[it] } }
     }
 
-    /** A LAN printer: 4 status bytes on connect and after each chunk of data. */
-    private class FakeLanPrinter : AutoCloseable {
-        val server = ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"))
-        val received = ByteArrayOutputStream()
-        init {
-            Thread {
-                while (!server.isClosed) {
-                    val s = try { server.accept() } catch (e: Exception) { break }
-                    Thread {
-                        try {
-                            s.getOutputStream().write(ByteArray(4))
-                            val buf = ByteArray(8192)
-                            while (true) {
-                                val n = s.getInputStream().read(buf)
-                                if (n < 0) break
-                                synchronized(received) { received.write(buf, 0, n) }
-                                s.getOutputStream().write(ByteArray(4))
-                            }
-                        } catch (e: Exception) {
-                        } finally { s.close() }
-                    }.start()
-                }
-            }.start()
-        }
-        fun bytes() = synchronized(received) { received.toByteArray() }
-        override fun close() = server.close()
-    }
-
     @Test fun kitchenTicketGoesToTheLanPrinterOfItsSlotWithAHistoryRow() {
-        FakeLanPrinter().use { lan ->
+        LanPrinter().use { lan ->
             AppSettings.useCatePrinters = false
             PrefsUtil.putString("kitchenIp1", "127.0.0.1")
             val printer = NetworkPrinter(1)
-            printer.port = lan.server.localPort
+            printer.port = lan.port()
             register(printer)
 
             val ticket = Ticket(SdkTicket(880001).apply { sn = "T880001"; datetime = "2024-05-01 12:30:00"; sdkCashier = cn.valririo.www.vo.SdkCashier(7).apply { name = "Anna" } }, BigDecimal("30"), BigDecimal.ZERO, null, null, 0, 0)
@@ -138,5 +112,34 @@ class PrinterTransportTest {
         PrinterRegistry.getInstance().submitJob(cn.valririo.www.print.template.TicketPrintRouter(ticket, listOf<Product>(), 1L), 1L)
         Thread.sleep(300)
         assertEquals(0, device.length())
+    }
+
+    private fun kitchenTicket(uid: Long) = Ticket(SdkTicket(uid).apply { sn = "T$uid"; datetime = "2024-05-01 12:30:00"; sdkCashier = cn.valririo.www.vo.SdkCashier(7).apply { name = "Anna" } }, BigDecimal("30"), BigDecimal.ZERO, null, null, 0, 0)
+    private val noodles get() = Product(SdkProduct(501).apply { name = "牛肉面"; attribute2 = "y"; sellPrice = BigDecimal("18") }, BigDecimal("2"))
+
+    @Test fun aPrinterThatNeverAnswersFailsTheJobInsteadOfHangingThePrintThread() {
+        LanPrinter().silent(true).use { lan ->
+            AppSettings.useCatePrinters = false
+            PrefsUtil.putString("kitchenIp1", "127.0.0.1")
+            val printer = NetworkPrinter(1)
+            printer.port = lan.port()
+            register(printer)
+            PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880002), listOf(noodles), 12, 1, null)
+            assertTrue(waitFor(15000) { synchronized(events) { events.any { it.printErrorMsg != null } } })
+            assertTrue(waitFor { DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) == 3 } })
+        }
+    }
+
+    @Test fun kitchenClientAcknowledgesAKitchenOrderOnItsSlot() {
+        LanPrinter().kitchenClient(true).use { client ->
+            PrefsUtil.putString("kitchenIp2", "127.0.0.1")
+            val printer = KitchenNetPrinter(2)
+            printer.port = client.port()
+            register(printer)
+            val order = cn.valririo.www.mo.KitchenOrder().apply { account = "garden"; numberName = "A12" }
+            PrinterRegistry.getInstance().submitJob(order, 2L)
+            assertTrue(waitFor(8000) { synchronized(devices) { devices.any { it.index == 2L && it.type == 1 } } })
+            assertTrue(String(client.bytes(), gb).contains("\"numberName\":\"A12\""))
+        }
     }
 }

@@ -40,6 +40,7 @@ public class MainActivity extends BaseActivity {
         title.setText(R.string.main_title);
         title.setGravity(Gravity.CENTER);
         title.setTextSize(20);
+        title.setTextColor(getResources().getColor(R.color.text_primary, null));
         root.addView(title);
 
         addEntry(root, R.string.main_project_setting, BabyProjectSettingActivity.class);

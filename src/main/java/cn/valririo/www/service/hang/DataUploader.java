@@ -199,6 +199,9 @@ public class DataUploader implements NetworkService, Runnable {
             uploadTickets = pendingTickets;
         }
 
+        for (SdkTicketAdd ticket : uploadTickets) {
+            ticket.setItems(taskStore.searchAddItems("ticketUid=?", new String[]{"" + ticket.getUid()}));
+        }
         if (uploadTickets.size() > 0) {
             uploadTicketBatch(uploadTickets, sentState);
         }

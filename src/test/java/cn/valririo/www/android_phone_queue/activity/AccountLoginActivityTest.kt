@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.app.AppStatic
@@ -27,6 +28,7 @@ import java.time.Duration
 
 /** Phone/pad sign-in (AccountLoginActivity and its ButterKnife binder). */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class AccountLoginActivityTest {
     private val cloud = CloudStandIn()
 
@@ -57,6 +59,7 @@ class AccountLoginActivityTest {
         // The shop user from an earlier sign-in (the settings need it when the cloud sends no 2801 config).
         TokenStore.saveUser(SdkUser(9L).apply { userId = 9 })
         val login = open()
+        screenshot(login, "account_login")
         click(login, R.id.tv_experience)
 
         CloudStandIn.awaitMain { login.isFinishing }
@@ -77,6 +80,7 @@ class AccountLoginActivityTest {
         assertEquals(WebViewActivity::class.java.name, agreement.component!!.className)
         assertEquals(login.getString(R.string.register_agreement), agreement.getStringExtra("args_url"))
         assertEquals(1, agreement.getIntExtra("args_font_type", 0))
+        screenshot(Robolectric.buildActivity(WebViewActivity::class.java, agreement).setup().get(), "web_view")
 
         click(login, R.id.btn_register)
         val register = shadowOf(login).nextStartedActivity

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.app.AppSettings
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Queue projects of the baby industry (BabyProjectSettingActivity): add, name, save, delete, swipe. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class BabyProjectSettingActivityTest {
     private val cloud = CloudStandIn()
     private val dao get() = QueueNumberTypeSettingDao.getInstance()
@@ -94,6 +96,7 @@ class BabyProjectSettingActivityTest {
         dao.insert(setting(42L, "B", "Cut"))
         val screen = open()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
+        screenshot(screen, "baby_project_setting")
 
         // A leftward drag uncovers the delete button of the row.
         val front = row(screen, 1).findViewById<View>(R.id.normal_ll)

@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.widget.EditText
 import cn.garravan.valririo.sync.entity.SyncUserConfig
 import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.app.AppSettings
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Cashier sign-in on a signed-in shop (CashierLoginActivity). */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class CashierLoginActivityTest {
     private val cloud = CloudStandIn()
 
@@ -70,6 +72,7 @@ class CashierLoginActivityTest {
         cloud.onRaw("/system/querySystemTime/", """{"status":"success","systeTime":"${System.currentTimeMillis()}"}""")
         AppSettings.screenMode = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         val cashier = open()
+        screenshot(cashier, "cashier_login")
 
         signIn(cashier, "007", "999")
         CloudStandIn.awaitMain { cloud.requested("/system/querySystemTime/") == 1 && ShadowToast.getLatestToast() != null }

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.app.AppSettings
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Industry choice (food 1, baby 4, hair 8); the other industries' queue projects go. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class IndustryChoiceActivityTest {
     private val cloud = CloudStandIn()
     private val dao get() = QueueNumberTypeSettingDao.getInstance()
@@ -49,6 +51,7 @@ class IndustryChoiceActivityTest {
         cloud.on("/pos/v1/queueNumber/delQueueNumberTypeSetting", "null")
         dao.insert(setting(44L, 4, "Wash"))
         val choice = open()
+        screenshot(choice, "industry_choice")
         choice.findViewById<View>(R.id.tvIndustryBaby).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -70,5 +73,6 @@ class IndustryChoiceActivityTest {
         assertEquals(MainActivity::class.java.name, shadowOf(choice).nextStartedActivity.component!!.className)
         assertEquals(0, cloud.requests.size)
         assertEquals(1, dao.queryList(null, null).size)
+        screenshot(Robolectric.buildActivity(MainActivity::class.java).setup().get(), "main")
     }
 }

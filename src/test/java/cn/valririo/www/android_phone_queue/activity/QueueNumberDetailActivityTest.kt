@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import cn.valririo.www.android_phone_queue.app.QueueApp
+import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.app.AppSettings
 import cn.valririo.www.hardware.printer.SerialPrinter
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** The detail of a queue number just taken, and its reprint. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class QueueNumberDetailActivityTest {
 
     @Test
@@ -41,6 +43,7 @@ class QueueNumberDetailActivityTest {
         assertEquals("排队项目：Wash", screen.findViewById<TextView>(R.id.tv_project).text.toString())
         assertEquals(screen.getString(R.string.print_welcome_baby), screen.findViewById<TextView>(R.id.tv_welcome).text.toString())
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_pay_status).visibility)
+        screenshot(screen, "queue_number_detail")
 
         PrinterRegistry.getInstance().register(printer)
         try {

@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.app.AppStatic
@@ -34,6 +35,7 @@ import java.math.BigDecimal
 
 /** The products related to a queue project (RelateProductActivity) and the product picker (ProductSelectorActivity). */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class RelateProductActivityTest {
     private val cloud = CloudStandIn()
 
@@ -69,6 +71,7 @@ class RelateProductActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val rows = relate.findViewById<RecyclerView>(R.id.recyclerview)
         assertEquals("Swim", rows.getChildAt(0).findViewById<TextView>(R.id.relateProductTv).text.toString())
+        screenshot(relate, "relate_product")
 
         relate.findViewById<View>(R.id.relateProductBtn).performClick()
         val pick = shadowOf(relate).nextStartedActivityForResult
@@ -81,6 +84,7 @@ class RelateProductActivityTest {
         val products = selector.findViewById<ListView>(R.id.product_ls)
         val dive = (0 until products.adapter.count).first { products.adapter.getItemId(it) == 102L }
         products.performItemClick(null, dive, 102L)
+        screenshot(selector, "product_selector")
         selector.findViewById<View>(R.id.tv_right).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(selector).resultCode)
         shadowOf(relate).receiveResult(pick.intent, Activity.RESULT_OK, null)

@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_queue.activity
 import android.widget.Button
 import android.widget.EditText
 import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.manager.TokenStore
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-mdpi") // a TV screen
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class TvAccountLoginActivityTest {
     private val cloud = CloudStandIn()
 
@@ -32,6 +35,7 @@ class TvAccountLoginActivityTest {
         activity.findViewById<EditText>(R.id.ed_username).setText("shop01")
         activity.findViewById<EditText>(R.id.ed_password).setText("secret")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        screenshot(activity, "tv_account_login")
         activity.findViewById<Button>(R.id.btn_login).performClick()
 
         CloudStandIn.awaitMain { activity.isFinishing }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.manager.TokenStore
 import cn.valririo.www.mo.ValririoAccount
@@ -23,6 +24,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** The TV queue board, reached from the program's start with a saved account. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-mdpi") // a TV screen
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class TvQueueMainActivityTest {
     private val cloud = CloudStandIn()
 
@@ -56,6 +59,7 @@ class TvQueueMainActivityTest {
         val first = areas(board).getChildAt(0) as TvQueueAreaView
         assertEquals("A", first.findViewById<TextView>(R.id.queue_name_tv).text.toString())
         assertTrue(cloud.requests.first { it.startsWith("/queue/tv/banner ") }.contains("\"screenSizeType\""))
+        screenshot(board, "tv_queue_main")
 
         // A call pushed by the cloud (57) highlights the number in its queue.
         BusProvider.getInstance().post(RefreshEvent().apply { type = 57; content = """{"callNumber":"B01","queueName":"B"}""" })
@@ -82,6 +86,7 @@ class TvQueueMainActivityTest {
         val dialog = board.fragmentManager.findFragmentByTag(TvCommonDialogFragment::class.java.simpleName)
                 as TvCommonDialogFragment
         val shown = dialog.dialog!!
+        screenshot(board, "tv_common_dialog", shown)
         assertEquals(board.getString(R.string.tips_exit_tv), shown.findViewById<TextView>(R.id.tv_msg).text.toString())
         shown.findViewById<View>(R.id.ok_btn).performClick()
 

@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_queue.activity
 
 import android.os.Looper
 import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.manager.TokenStore
@@ -20,6 +21,8 @@ import java.time.Duration
 
 /** The program's start: TvWelcomeActivity, the manifest's launcher. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-mdpi") // a TV screen
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class TvWelcomeActivityTest {
     private val cloud = CloudStandIn()
 
@@ -50,6 +53,7 @@ class TvWelcomeActivityTest {
     fun missingPermissionsAskFirstAndRouteOnceGranted() {
         val controller = Robolectric.buildActivity(TvWelcomeActivity::class.java).setup()
         val welcome = controller.get()
+        screenshot(welcome, "tv_welcome")
         val ask = shadowOf(welcome).nextStartedActivityForResult
         assertEquals(PermissionsActivity::class.java.name, ask.intent.component!!.className)
         shadowOf(welcome).nextStartedActivity

@@ -1,9 +1,21 @@
 package cn.valririo.www.service.hang;
 
 import cn.valririo.www.database.OperateLogTable;
+import cn.valririo.www.database.TicketDao;
+import cn.valririo.www.manager.TicketSaver;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkTicketAdd;
+import cn.valririo.www.vo.SdkTicketItem;
+import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.http.FakeCloud;
 import cn.valririo.www.manager.StoragePaths;
 import cn.valririo.www.vo.OperateLog;
+
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,15 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: background uploads of logs, and the diagnostic log file. */
+/** Job 5: background uploads of saved tickets and logs, and the diagnostic log file. */
 @RunWith(RobolectricTestRunner.class)
 public class DataUploaderTest {
     private FakeCloud cloud;
@@ -33,9 +50,23 @@ public class DataUploaderTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (uploader != null) {
             uploader.stop();
+            // stop() only clears the flag: wake the loop and let it end, so it posts nothing into the next test
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                for (StackTraceElement e : t.getStackTrace()) {
+                    if (e.getClassName().equals(DataUploader.class.getName()) && e.getMethodName().equals("run")) {
+                        long end = System.currentTimeMillis() + 15000;
+                        while (t.isAlive() && System.currentTimeMillis() < end) {
+                            t.interrupt();
+                            shadowOf(Looper.getMainLooper()).idle(); // Volley answers there
+                            t.join(20);
+                        }
+                        break;
+                    }
+                }
+            }
         }
         cloud.stop();
     }
@@ -51,6 +82,67 @@ public class DataUploaderTest {
 
     private static List<OperateLog> queued(long uid) {
         return OperateLogTable.getInstance().queryLogs("uid=?", new String[]{"" + uid}, "1");
+    }
+
+    /** A finished sale as the program stores it: pending upload (sentState 1), one payment, one item line. */
+    private static void saveSale(long uid, String sn) {
+        SdkTicket sdkTicket = new SdkTicket(uid, null, new SdkCustomer(0L), null, sn, "2024-03-01 12:00:00", new BigDecimal("9.00"),
+                new BigDecimal("3.00"), new BigDecimal("100"), BigDecimal.ZERO, "Cash", 0, 0, 0, null, null);
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("10"), new BigDecimal("1"), BigDecimal.ZERO, BigDecimal.ZERO, 1, 0);
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setPayMethod("Cash");
+        payment.setPayMethodCode(1);
+        payment.setAmount(new BigDecimal("9.00"));
+        ticket.setSdkTicketpayments(Collections.singletonList(payment));
+        SdkProduct product = new SdkProduct(101L);
+        product.setName("Cola");
+        product.setSdkCategory(new SdkCategory(7L));
+        List<SdkTicketItem> items = Collections.singletonList(new SdkTicketItem(uid * 10, sdkTicket, null, product, null, "Cola",
+                new BigDecimal("2"), new BigDecimal("3"), null, new BigDecimal("3"), new BigDecimal("100"), new BigDecimal("100"),
+                new BigDecimal("9.00"), new BigDecimal("3.00"), 0, null, null));
+        TicketSaver.saveTicket(ticket, items, null);
+        TicketSaver.saveTicketItems(items, false);
+    }
+
+    private static List<SdkTicketAdd> pending(String sn) {
+        return TicketDao.getInstance().querySdkTicketAdds("sn=? AND sentState=? AND uploadCount<5", new String[]{sn, "1"});
+    }
+
+    private static int sentState(String sn) {
+        return TicketDao.getInstance().queryTickets("sn=?", new String[]{sn}).get(0).getSentState();
+    }
+
+    @Test
+    public void savedTicketIsUploadedWithItemsAndPaymentsThenMarkedSent() throws Exception {
+        cloud.on("pos/v1/ticket/add", call -> FakeCloud.ok(null));
+        saveSale(7101L, "SN7101");
+        assertEquals(1, pending("SN7101").size());
+
+        uploader = new DataUploader();
+        uploader.start();
+
+        FakeCloud.await("ticket marked sent", 15000, () -> sentState("SN7101") == 0);
+        assertTrue(pending("SN7101").isEmpty());
+        JsonObject sent = cloud.callsTo("pos/v1/ticket/add").get(0).json().getAsJsonArray("tickets").get(0).getAsJsonObject();
+        assertEquals("SN7101", sent.get("sn").getAsString());
+        assertEquals(7101L, sent.get("uid").getAsLong());
+        assertEquals(0, new BigDecimal("9.00").compareTo(sent.getAsJsonArray("sdkTicketpayments").get(0).getAsJsonObject().get("amount").getAsBigDecimal()));
+        JsonObject item = sent.getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(101L, item.get("productUid").getAsLong());
+        assertEquals(0, new BigDecimal("3").compareTo(item.get("quantity").getAsBigDecimal()));
+    }
+
+    @Test
+    public void refusedTicketStaysUnsentAndCountsAnAttempt() throws Exception {
+        cloud.on("pos/v1/ticket/add", call -> FakeCloud.error(2, "请求参数错误"));
+        saveSale(7201L, "SN7201");
+
+        uploader = new DataUploader();
+        uploader.start();
+
+        FakeCloud.await("attempt", 15000, () -> TicketDao.getInstance()
+                .querySdkTicketAdds("sn=? AND sentState=?", new String[]{"SN7201", "6"}).size() == 1);
+        assertEquals(1, TicketDao.getInstance().querySdkTicketAdds("sn=?", new String[]{"SN7201"}).get(0).getUploadCount());
     }
 
     @Test
