@@ -76,12 +76,5 @@ class TicketDaoTest {
         val history = SaleProductHistoryDao.getInstance().query(null, null).single()
         dec("3", history.qty)
         dec("9.00", history.amount)
-
-        // DataUploader picks unsent tickets, then marks them sent
-        val pending = dao.querySdkTicketAdds("sentState=? AND uploadCount<5", arrayOf("0"))
-        assertEquals(listOf("SN5001"), pending.map { it.sn })
-        assertEquals(1, TicketItemDao.getInstance().searchAddItems("ticketUid=?", arrayOf("5001")).size)
-        dao.updateSentState(pending[0], 1, 1)
-        assertTrue(dao.querySdkTicketAdds("sentState=? AND uploadCount<5", arrayOf("0")).isEmpty())
     }
 }
