@@ -5,42 +5,22 @@ import android.view.View
 import cn.valririo.www.android_phone_queue.base.BaseActivity
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.http.ApiConfig
-import com.sun.net.httpserver.HttpServer
+import cn.valririo.www.http.FakeCloud
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The cloud for screen tests: a local HTTP server on 127.0.0.1 (port 0) that ApiConfig points at.
- * Each path answers the JSON set with [on] (else 404); every request is kept as "path body".
+ * The cloud for screen tests: a [FakeCloud] that ApiConfig points at. Each path answers the JSON set with
+ * [on] (else 404); every request is kept as "path body".
  */
 class CloudStandIn {
-    private val replies = java.util.concurrent.ConcurrentHashMap<String, String>()
-    val requests = CopyOnWriteArrayList<String>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { ex ->
-            val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
-            requests.add(ex.requestURI.path + " " + body)
-            val reply = replies[ex.requestURI.path]?.toByteArray()
-            ex.responseHeaders.add("Content-Type", "application/json")
-            ex.sendResponseHeaders(if (reply == null) 404 else 200, reply?.size?.toLong() ?: -1)
-            reply?.let { ex.responseBody.write(it) }
-            ex.close()
-        }
-        start()
-    }
-
-    init {
-        ApiConfig.setBaseUrl("http://127.0.0.1:${server.address.port}/")
-    }
+    private val cloud = FakeCloud().withoutAccount().also { ApiConfig.setBaseUrl(it.url()) }
+    val requests: List<String> get() = cloud.requests
 
     /** Answers [path] with a success envelope around [resultJson]. */
-    fun on(path: String, resultJson: String) {
-        replies[path] = """{"status":"success","result":$resultJson}"""
-    }
+    fun on(path: String, resultJson: String) = onRaw(path, """{"status":"success","result":$resultJson}""")
 
     fun onRaw(path: String, json: String) {
-        replies[path] = json
+        cloud.replies[path] = json
     }
 
     fun requested(path: String) = requests.count { it.startsWith("$path ") }
@@ -50,7 +30,7 @@ class CloudStandIn {
      * stays open: the DAOs keep its handle for the life of the process, as in the program.
      */
     fun stop() {
-        server.stop(0)
+        cloud.stop()
         BaseActivity.activityList.forEach { it.unregisterBus() }
         BaseActivity.activityList.clear()
         AppStatic.valririoAccount = null

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -39,18 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
  * "data-signature" = MD5(password + body)), hands out access/refresh tokens, answers requests
  * signed with the current access token ("data-token-signature" = MD5(body + time-stamp + token)),
  * replies errorCode 1028 to a request signed with an expired token and 1001 to a bad signature.
- * Routes are paths below the root, e.g. "pos/v1/sync/sync".
+ * Routes are paths below the root, e.g. "pos/v1/sync/sync". For callers that only need set replies:
+ * {@link #replies} and {@link #statuses} by the "/"-led path, {@link #byEnding}, {@link #otherwise}.
  */
 public final class FakeCloud {
 
     /** One request as received. */
     public static final class Call {
+        public final String method;
         public final String path;
         public final String query;
         public final Map<String, String> headers;
         public final String body;
 
-        Call(String path, String query, Map<String, String> headers, String body) {
+        Call(String method, String path, String query, Map<String, String> headers, String body) {
+            this.method = method;
             this.path = path;
             this.query = query;
             this.headers = headers;
@@ -78,6 +83,16 @@ public final class FakeCloud {
     public volatile String refreshToken = "rt-1";
     public final List<String> expiredTokens = new CopyOnWriteArrayList<>();
     public final List<Call> calls = new CopyOnWriteArrayList<>();
+    /** Each request as "/path body" (under /upload/: "/path METHOD n bytes, Authorization"). */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Set JSON replies by "/"-led path, ahead of the routes. */
+    public final Map<String, String> replies = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** HTTP status by "/"-led path (else 200, 404 without a reply). */
+    public final Map<String, Integer> statuses = new ConcurrentHashMap<>();
+    /** A key of {@link #replies} matches the end of a path instead of all of it. */
+    public volatile boolean byEnding;
+    /** The reply to a path nothing else answers (null: 404). */
+    public volatile String otherwise;
 
     private final AtomicInteger serial = new AtomicInteger(1);
     private final Map<String, Route> signed = new ConcurrentHashMap<>();
@@ -99,6 +114,12 @@ public final class FakeCloud {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Drops the sign-in and token refresh routes (a cloud of set replies only). */
+    public FakeCloud withoutAccount() {
+        unsigned.clear();
+        return this;
     }
 
     /** A route that needs the current access token. */
@@ -206,16 +227,23 @@ public final class FakeCloud {
         for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
             headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
         }
-        InputStream in = ex.getRequestBody();
+        byte[] raw = readAll(ex.getRequestBody());
+        InputStream in = new ByteArrayInputStream(raw);
         if ("gzip".equalsIgnoreCase(headers.get("content-encoding"))) {
             in = new GZIPInputStream(in);
         }
-        Call call = new Call(path, ex.getRequestURI().getQuery(), headers, readAll(in));
+        Call call = new Call(ex.getRequestMethod(), path, ex.getRequestURI().getQuery(), headers,
+                new String(readAll(in), StandardCharsets.UTF_8));
         calls.add(call);
+        requests.add("/" + path + " " + (path.startsWith("upload/")
+                ? call.method + " " + raw.length + " bytes, " + call.header("Authorization") : call.body));
+        String set = setReply("/" + path);
         String reply;
         int status = 200;
         try {
-            if (unsigned.containsKey(path)) {
+            if (set != null) {
+                reply = set;
+            } else if (unsigned.containsKey(path)) {
                 reply = unsigned.get(path).reply(call);
             } else if (signed.containsKey(path)) {
                 boolean expired = false;
@@ -229,6 +257,8 @@ public final class FakeCloud {
                 } else {
                     reply = signed.get(path).reply(call);
                 }
+            } else if (otherwise != null) {
+                reply = otherwise;
             } else {
                 status = 404;
                 reply = error(404, "no route " + path);
@@ -237,6 +267,7 @@ public final class FakeCloud {
             status = 500;
             reply = error(500, String.valueOf(e));
         }
+        status = statuses.getOrDefault("/" + path, status);
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, bytes.length);
@@ -245,14 +276,25 @@ public final class FakeCloud {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private String setReply(String path) {
+        synchronized (replies) {
+            for (Map.Entry<String, String> e : replies.entrySet()) {
+                if (byEnding ? path.endsWith(e.getKey()) : path.equals(e.getKey())) {
+                    return e.getValue();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) != -1) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     // ------------------------------------------------------------------ program state

@@ -2,36 +2,24 @@ package cn.valririo.www.weborder
 
 import android.os.Looper
 import cn.valririo.www.http.ApiConfig
+import cn.valririo.www.http.FakeCloud
 import cn.valririo.www.http.request.RequestHelper
-import com.sun.net.httpserver.HttpServer
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
-import java.util.concurrent.CopyOnWriteArrayList
 
-/** Local HTTP stand-in for the cloud: replies by path ending, records every (path, body). */
+/** The cloud as a [FakeCloud]: replies by path ending ({"status":"success"} else), records every (path, body). */
 class CloudStub : AutoCloseable {
-    val replies = LinkedHashMap<String, String>()
-    val calls = CopyOnWriteArrayList<Pair<String, String>>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val cloud = FakeCloud().withoutAccount().apply { byEnding = true; otherwise = """{"status":"success"}""" }
+    val replies: MutableMap<String, String> get() = cloud.replies
+    val calls get() = cloud.calls.map { "/" + it.path to it.body }
 
     init {
-        server.createContext("/") { ex ->
-            val path = ex.requestURI.path
-            calls.add(path to ex.requestBody.readBytes().toString(Charsets.UTF_8))
-            val body = (replies.entries.firstOrNull { path.endsWith(it.key) }?.value
-                ?: """{"status":"success"}""").toByteArray()
-            ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        server.start()
         RequestHelper.mRequestQueue = null
-        ApiConfig.setBaseUrl("http://127.0.0.1:${server.address.port}/")
+        ApiConfig.setBaseUrl(cloud.url())
     }
 
     fun bodiesOf(pathEnd: String) = calls.filter { it.first.endsWith(pathEnd) }.map { it.second }
 
-    override fun close() = server.stop(0)
+    override fun close() = cloud.stop()
 }
 
 /** Runs the main looper until cond holds (at most ms). */
