@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.util.DecimalUtils;
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
 import cn.valririo.www.otto.data.CDProduct;
@@ -21,6 +22,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One line of the cart: the product, its quantity and everything the sale attaches to it
@@ -765,34 +767,12 @@ public class Product implements Cloneable, Serializable {
             return false;
         }
         return sdkProduct.getUid() == other.sdkProduct.getUid()
-                && sameDecimal(getPriceAfterDiscount(), other.getPriceAfterDiscount())
-                && sameDecimal(manualDiscount, other.manualDiscount)
-                && same(remarks, other.remarks)
-                && same(groupUid, other.groupUid)
-                && same(giftReason, other.giftReason)
-                && sameTags(tags, other.tags);
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
-    }
-
-    private static boolean sameDecimal(BigDecimal a, BigDecimal b) {
-        return a == null ? b == null : b != null && a.compareTo(b) == 0;
-    }
-
-    private static boolean sameTags(List<SdkProductAttribute> a, List<SdkProductAttribute> b) {
-        int sizeA = a == null ? 0 : a.size();
-        int sizeB = b == null ? 0 : b.size();
-        if (sizeA != sizeB) {
-            return false;
-        }
-        for (int i = 0; i < sizeA; i++) {
-            if (a.get(i).getUid() != b.get(i).getUid()) {
-                return false;
-            }
-        }
-        return true;
+                && DecimalUtils.sameValue(getPriceAfterDiscount(), other.getPriceAfterDiscount())
+                && DecimalUtils.sameValue(manualDiscount, other.manualDiscount)
+                && Objects.equals(remarks, other.remarks)
+                && Objects.equals(groupUid, other.groupUid)
+                && Objects.equals(giftReason, other.giftReason)
+                && SdkProductAttribute.sameUids(tags, other.tags);
     }
 
     /**

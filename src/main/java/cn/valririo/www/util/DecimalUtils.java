@@ -262,6 +262,11 @@ public class DecimalUtils {
         return a.divide(b, MONEY_SCALE, RoundingMode.HALF_UP);
     }
 
+    /** Equal numbers whatever their scale; two nulls are equal, null and a number are not. */
+    public static boolean sameValue(BigDecimal a, BigDecimal b) {
+        return a == null ? b == null : b != null && a.compareTo(b) == 0;
+    }
+
     public static boolean isZero(BigDecimal value) {
         return value == null || value.signum() == 0;
     }

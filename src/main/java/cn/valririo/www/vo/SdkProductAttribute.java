@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import java.util.List;
+
 import java.io.Serializable;
 
 public class SdkProductAttribute implements Serializable {
@@ -89,5 +91,20 @@ public class SdkProductAttribute implements Serializable {
         copy.setSortValue(sortValue);
         copy.setOriginalAttributeValue(originalAttributeValue);
         return copy;
+    }
+
+    /** The same attributes by uid, in the same order; null counts as an empty list. */
+    public static boolean sameUids(List<SdkProductAttribute> a, List<SdkProductAttribute> b) {
+        int sizeA = a == null ? 0 : a.size();
+        int sizeB = b == null ? 0 : b.size();
+        if (sizeA != sizeB) {
+            return false;
+        }
+        for (int i = 0; i < sizeA; i++) {
+            if (a.get(i).getUid() != b.get(i).getUid()) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.util.DecimalUtils;
 import cn.valririo.www.mo.MatchSceneMarketingRule;
 import cn.valririo.www.mo.ProductExtPrice;
 import cn.valririo.www.mo.SdkDiscountDetail;
@@ -577,11 +578,11 @@ public class SdkTicketItem implements Serializable, Cloneable {
         }
         SdkTicketItem other = (SdkTicketItem) o;
         return productUid() == other.productUid()
-                && sameDecimal(sellPrice, other.sellPrice)
-                && sameDecimal(discount, other.discount)
+                && DecimalUtils.sameValue(sellPrice, other.sellPrice)
+                && DecimalUtils.sameValue(discount, other.discount)
                 && (remarks == null ? other.remarks == null : remarks.equals(other.remarks))
                 && groupUId == other.groupUId
-                && sameAttributes(sdkProductAttributes, other.sdkProductAttributes);
+                && SdkProductAttribute.sameUids(sdkProductAttributes, other.sdkProductAttributes);
     }
 
     @Override
@@ -591,24 +592,6 @@ public class SdkTicketItem implements Serializable, Cloneable {
 
     private long productUid() {
         return sdkProduct == null ? 0L : sdkProduct.getUid();
-    }
-
-    private static boolean sameDecimal(BigDecimal a, BigDecimal b) {
-        return a == null ? b == null : b != null && a.compareTo(b) == 0;
-    }
-
-    private static boolean sameAttributes(List<SdkProductAttribute> a, List<SdkProductAttribute> b) {
-        int sizeA = a == null ? 0 : a.size();
-        int sizeB = b == null ? 0 : b.size();
-        if (sizeA != sizeB) {
-            return false;
-        }
-        for (int i = 0; i < sizeA; i++) {
-            if (a.get(i).getUid() != b.get(i).getUid()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static BigDecimal toDecimal(String value) {
