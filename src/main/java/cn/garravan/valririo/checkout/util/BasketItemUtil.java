@@ -17,6 +17,7 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * 单品集合的复制、合并、拆分与合计。
@@ -216,9 +217,13 @@ public class BasketItemUtil {
     }
 
     public static BigDecimal getTotalMoney(DiscountModel model, DiscountMode mode, SubjectType subjectType, List<BasketItem> basketItems) {
+        return sum(basketItems, item -> item.getTotalMoney(model, mode, subjectType));
+    }
+
+    private static BigDecimal sum(List<BasketItem> basketItems, Function<BasketItem, BigDecimal> money) {
         BigDecimal total = BigDecimal.ZERO;
         for (BasketItem item : basketItems) {
-            total = total.add(item.getTotalMoney(model, mode, subjectType));
+            total = total.add(money.apply(item));
         }
         return total;
     }
@@ -232,35 +237,19 @@ public class BasketItemUtil {
     }
 
     public static BigDecimal getTotalMoneyWithTax(DiscountModel model, DiscountMode mode, SubjectType subjectType, List<BasketItem> basketItems) {
-        BigDecimal total = BigDecimal.ZERO;
-        for (BasketItem item : basketItems) {
-            total = total.add(item.getTotalMoneyWithTax(model, mode, subjectType));
-        }
-        return total;
+        return sum(basketItems, item -> item.getTotalMoneyWithTax(model, mode, subjectType));
     }
 
     public static BigDecimal getTotalTaxMoney(DiscountModel model, DiscountMode mode, SubjectType subjectType, List<BasketItem> basketItems) {
-        BigDecimal total = BigDecimal.ZERO;
-        for (BasketItem item : basketItems) {
-            total = total.add(item.getTotalTaxMoney(model, mode, subjectType));
-        }
-        return total;
+        return sum(basketItems, item -> item.getTotalTaxMoney(model, mode, subjectType));
     }
 
     public static BigDecimal getTotalOriginalMoney(DiscountModel model, DiscountMode mode, SubjectType subjectType, List<BasketItem> basketItems) {
-        BigDecimal total = BigDecimal.ZERO;
-        for (BasketItem item : basketItems) {
-            total = total.add(item.getTotalOriginalMoney(model, mode, subjectType));
-        }
-        return total;
+        return sum(basketItems, item -> item.getTotalOriginalMoney(model, mode, subjectType));
     }
 
     public static BigDecimal getTotalPrice(DiscountModel model, DiscountMode mode, SubjectType subjectType, List<BasketItem> basketItems) {
-        BigDecimal total = BigDecimal.ZERO;
-        for (BasketItem item : basketItems) {
-            total = total.add(item.getTotalPrice(model, mode, subjectType));
-        }
-        return total;
+        return sum(basketItems, item -> item.getTotalPrice(model, mode, subjectType));
     }
 
     public static BigDecimal sumTotalMoney(DiscountModel model, DiscountMode mode, SubjectType subjectType, List<BasketItem> basketItems) {
@@ -271,11 +260,7 @@ public class BasketItemUtil {
      * Money of the usable quantities only.
      */
     public static BigDecimal sumUsableMoney(DiscountModel model, DiscountMode mode, SubjectType subjectType, List<BasketItem> basketItems) {
-        BigDecimal total = BigDecimal.ZERO;
-        for (BasketItem item : basketItems) {
-            total = total.add(item.getTotalUsableMoney(model, mode, subjectType));
-        }
-        return total;
+        return sum(basketItems, item -> item.getTotalUsableMoney(model, mode, subjectType));
     }
 
     /**
