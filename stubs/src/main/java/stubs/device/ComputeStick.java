@@ -19,14 +19,11 @@
  */
 package stubs.device;
 
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
-import android.os.IBinder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,25 +51,7 @@ public class ComputeStick extends UsbDeviceConnection {
 
     /** The stick as UsbManager lists it: one vendor-specific interface (subclass 8, protocol 2) with bulk IN and OUT. */
     public static UsbDevice newDevice() {
-        UsbInterface intf = new UsbInterface(0, 0, "npu", 0xff, 8, 2);
-        intf.setEndpoints(new UsbEndpoint[] {
-                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0),
-                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0)});
-        UsbConfiguration config = new UsbConfiguration(1, "npu", 0, 250);
-        config.setInterfaces(new UsbInterface[] {intf});
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", VENDOR_ID, PRODUCT_ID, 0, 0, 0, "stand-in",
-                "compute stick", "1.0", new UsbConfiguration[] {config}, "stick", false, false, false, false, false)
-                .build(new IUsbSerialReader() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "stick";
-                    }
-
-                    @Override
-                    public IBinder asBinder() {
-                        return null;
-                    }
-                });
+        return UsbBulkDevice.build("/dev/bus/usb/001/002", VENDOR_ID, PRODUCT_ID, "stick", "compute stick", 0xff, 8, 2, 512, 250);
     }
 
     private final LinkedBlockingQueue<byte[]> replies = new LinkedBlockingQueue<>();

@@ -7,16 +7,15 @@
  */
 package stubs.printer;
 
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
-import android.os.IBinder;
 
 import java.io.ByteArrayOutputStream;
+
+import stubs.device.UsbBulkDevice;
 
 public class UsbPrinter extends UsbDeviceConnection {
 
@@ -25,25 +24,7 @@ public class UsbPrinter extends UsbDeviceConnection {
 
     /** The printer as UsbManager lists it: one printer-class (7) interface with bulk IN and OUT. */
     public static UsbDevice newDevice() {
-        UsbInterface intf = new UsbInterface(0, 0, "printer", 7, 1, 2);
-        intf.setEndpoints(new UsbEndpoint[] {
-                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        UsbConfiguration config = new UsbConfiguration(1, "printer", 0, 100);
-        config.setInterfaces(new UsbInterface[] {intf});
-        return new UsbDevice.Builder("/dev/bus/usb/001/003", VENDOR_ID, PRODUCT_ID, 0, 0, 0, "stand-in",
-                "receipt printer", "1.0", new UsbConfiguration[] {config}, "printer", false, false, false, false, false)
-                .build(new IUsbSerialReader() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "printer";
-                    }
-
-                    @Override
-                    public IBinder asBinder() {
-                        return null;
-                    }
-                });
+        return UsbBulkDevice.build("/dev/bus/usb/001/003", VENDOR_ID, PRODUCT_ID, "printer", "receipt printer", 7, 1, 2, 64, 100);
     }
 
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
