@@ -4,7 +4,8 @@ import cn.garravan.valririo.sync.entity.SyncCategory;
 import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import cn.garravan.valririo.sync.query.Field;
 import cn.valririo.www.database.DatabaseHelper;
-import cn.valririo.www.http.FakeCloud;
+import cn.valririo.www.http.CloudTestSupport;
+import stubs.cloud.CloudServer;
 import cn.valririo.www.service.login.SyncEngineSetup;
 import cn.valririo.www.util.GsonUtil;
 
@@ -27,7 +28,7 @@ public class SyncServiceTest {
 
     @Before
     public void setUp() {
-        FakeCloud.openDatabase();
+        CloudTestSupport.openDatabase();
         SyncEngineSetup.init();
     }
 

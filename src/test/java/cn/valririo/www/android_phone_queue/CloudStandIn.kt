@@ -5,73 +5,65 @@ import android.view.View
 import cn.valririo.www.android_phone_queue.base.BaseActivity
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.http.ApiConfig
-import cn.valririo.www.http.FakeCloud
 import org.robolectric.Shadows.shadowOf
+import stubs.cloud.CloudServer
 
 /**
- * The cloud for screen tests: a [FakeCloud] that ApiConfig points at. Each path answers the JSON set with
- * [on] (else 404); every request is kept as "path body".
+ * The screen tests' steps around the cloud stand-in ([CloudServer] from stubs): start it for ApiConfig, start
+ * the program's screens as the host does, wait for the main looper.
  */
-class CloudStandIn {
-    private val cloud = FakeCloud().withoutAccount().also { ApiConfig.setBaseUrl(it.url()) }
-    val requests: List<String> get() = cloud.requests
-
-    /** Answers [path] with a success envelope around [resultJson]. */
-    fun on(path: String, resultJson: String) = onRaw(path, """{"status":"success","result":$resultJson}""")
-
-    fun onRaw(path: String, json: String) {
-        cloud.replies[path] = json
-    }
-
-    fun requested(path: String) = requests.count { it.startsWith("$path ") }
+object CloudStandIn {
+    /** A cloud of set replies ([CloudServer.reply], [CloudServer.replies]; else 404) that ApiConfig points at. */
+    fun start(): CloudServer = CloudServer().withoutAccount().also { ApiConfig.setBaseUrl(it.url()) }
 
     /**
      * Stops the server and drops the screens and account a test leaves in the statics. The database
      * stays open: the DAOs keep its handle for the life of the process, as in the program.
      */
-    fun stop() {
+    fun stop(cloud: CloudServer) {
         cloud.stop()
         BaseActivity.activityList.forEach { it.unregisterBus() }
         BaseActivity.activityList.clear()
         AppStatic.valririoAccount = null
     }
 
-    companion object {
-        /** Starts the launcher as the host does (permissions granted) and returns the screen it opens. */
-        fun launch(): android.app.Activity {
-            val app = org.robolectric.RuntimeEnvironment.getApplication()
-            shadowOf(app).grantPermissions(*cn.valririo.www.android_phone_queue.activity.WelcomeActivity.permissions)
-            val welcome = org.robolectric.Robolectric.buildActivity(
-                    cn.valririo.www.android_phone_queue.activity.TvWelcomeActivity::class.java).setup().get()
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
-            return next(welcome)
-        }
+    /** Starts the launcher as the host does (permissions granted) and returns the screen it opens. */
+    fun launch(): android.app.Activity {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*cn.valririo.www.android_phone_queue.activity.WelcomeActivity.permissions)
+        val welcome = org.robolectric.Robolectric.buildActivity(
+                cn.valririo.www.android_phone_queue.activity.TvWelcomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        return next(welcome)
+    }
 
-        /** Builds (create, start, resume) the screen [from] started last. */
-        fun next(from: android.app.Activity): android.app.Activity {
-            val intent = shadowOf(from).nextStartedActivity ?: error("no screen started")
-            @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(intent.component!!.className) as Class<out android.app.Activity>
-            return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get()
-        }
+    /** Builds (create, start, resume) the screen [from] started last. */
+    fun next(from: android.app.Activity): android.app.Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: error("no screen started")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out android.app.Activity>
+        return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get()
+    }
 
-        /** What the first sync leaves: every table a DAO of the database package creates. */
-        fun createEveryDaoTable() {
-            cn.valririo.www.database.TestDb.fresh()
-        }
+    /** What the first sync leaves: every table a DAO of the database package creates. */
+    fun createEveryDaoTable() {
+        cn.valririo.www.database.TestDb.fresh()
+    }
 
-        /** Runs the main looper until [done] holds (at most 10 s). */
-        fun awaitMain(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (done()) return
-                check(System.currentTimeMillis() < end) { "timed out" }
-                Thread.sleep(10)
-            }
+    /** Runs the main looper until [done] holds (at most 10 s). */
+    fun awaitMain(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
         }
     }
 }
+
+/** How many requests the cloud got for the "/"-led path. */
+fun CloudServer.requested(path: String) = requests.count { it.startsWith("$path ") }
 
 /**
  * Draws the screen's window into target/screens/[name].png (GraphicsMode NATIVE tests only), with [dialog]'s

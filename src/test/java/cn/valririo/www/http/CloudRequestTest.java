@@ -1,5 +1,6 @@
 package cn.valririo.www.http;
 
+import stubs.cloud.CloudServer;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.request.ApiCallback;
@@ -35,17 +36,17 @@ import static org.junit.Assert.assertTrue;
 /** Job 2 (signed requests, envelopes) and the token renewal of job 1. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRequestTest {
-    private FakeCloud cloud;
+    private CloudServer cloud;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new FakeCloud();
-        cloud.localSignIn();
+        cloud = new CloudServer();
+        CloudTestSupport.localSignIn(cloud);
         cloud.on("pos/v1/customer/queryCustomerByUid", call -> {
             Map<String, Object> customer = new HashMap<>();
             customer.put("uid", 55);
             customer.put("name", "Ann");
-            return FakeCloud.ok(customer);
+            return CloudServer.ok(customer);
         });
     }
 
@@ -75,7 +76,7 @@ public class CloudRequestTest {
 
         enqueueMemberLookup(reply);
 
-        FakeCloud.await("member reply", 10000, () -> reply.get() != null);
+        CloudTestSupport.await("member reply", 10000, () -> reply.get() != null);
         assertTrue(reply.get().isSuccess());
         assertEquals("Ann", ((SdkCustomer) reply.get().getResult()).getName());
         assertEquals(1, cloud.callsTo("auth/user/refreshAccessToken").size());
@@ -92,7 +93,7 @@ public class CloudRequestTest {
 
         enqueueMemberLookup(reply);
 
-        FakeCloud.await("member reply", 10000, () -> reply.get() != null);
+        CloudTestSupport.await("member reply", 10000, () -> reply.get() != null);
         assertEquals("refreshTokenExpired", reply.get().getTag());
         assertEquals(Integer.valueOf(1028), reply.get().getErrorCode());
         assertEquals(1, cloud.callsTo("pos/v1/customer/queryCustomerByUid").size());
@@ -101,14 +102,14 @@ public class CloudRequestTest {
     /** DataUploader's blocking signed post: the reply's status and message give its result code. */
     @Test
     public void blockingSignedPostMapsReplies() throws Exception {
-        final String[] answer = {FakeCloud.ok(null)};
+        final String[] answer = {CloudServer.ok(null)};
         cloud.on("pos/v1/ticket/addOperateLogs", call -> answer[0]);
         String url = ApiConfig.joinIfNotNull(ApiConfig.apiV2Url, "pos/v1/ticket/addOperateLogs");
 
         assertEquals(1, postAndWait(url));
-        answer[0] = FakeCloud.error(2001, "频繁调用");
+        answer[0] = CloudServer.error(2001, "频繁调用");
         assertEquals(3, postAndWait(url));
-        answer[0] = FakeCloud.error(2002, "something else");
+        answer[0] = CloudServer.error(2002, "something else");
         assertEquals(2, postAndWait(url));
         AppStatic.valririoAccount.getValririoTocken().setAccessToken("forged");
         assertEquals(2, postAndWait(url));
@@ -118,14 +119,14 @@ public class CloudRequestTest {
     private static int postAndWait(String url) throws Exception {
         FutureTask<Integer> task = new FutureTask<>(() -> DataUploader.postAndWait(url, new HashMap<>(), 10000));
         new Thread(task).start();
-        FakeCloud.await("post", 15000, task::isDone);
+        CloudTestSupport.await("post", 15000, task::isDone);
         return task.get();
     }
 
     @Test
     public void gzipFormPostArrivesInflatedAndReplyIsParsed() throws Exception {
         cloud.onUnsigned("datareport/simple/web_report", call -> call.body.contains("traceId=t+1")
-                ? FakeCloud.ok(null) : FakeCloud.error(1, call.body));
+                ? CloudServer.ok(null) : CloudServer.error(1, call.body));
         RequestFuture<ApiRespondData<?>> future = RequestFuture.newFuture();
         Map<String, String> params = new HashMap<>();
         params.put("traceId", "t 1");
@@ -133,7 +134,7 @@ public class CloudRequestTest {
         ManagerApp.getRequestQueue().add(new GzipApiRequest<>(Request.Method.POST,
                 ApiConfig.webReportUrl + "datareport/simple/web_report", params, null, future));
 
-        FakeCloud.await("report", 10000, future::isDone);
+        CloudTestSupport.await("report", 10000, future::isDone);
         assertTrue(future.get(0, TimeUnit.SECONDS).isSuccess());
     }
 
@@ -157,7 +158,7 @@ public class CloudRequestTest {
             }
         });
 
-        FakeCloud.await("upload", 10000, () -> reply.get() != null);
+        CloudTestSupport.await("upload", 10000, () -> reply.get() != null);
         assertTrue(reply.get().isSuccess());
         assertNull(reply.get().getVolleyError());
     }

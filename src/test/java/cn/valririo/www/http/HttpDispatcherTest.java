@@ -1,5 +1,6 @@
 package cn.valririo.www.http;
 
+import stubs.cloud.CloudServer;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.database.DatabaseHelper;
 import cn.valririo.www.otto.BusProvider;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 /** Job 3: the first full download after login, one select per synced entity class. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpDispatcherTest {
-    private FakeCloud cloud;
+    private CloudServer cloud;
     private final List<Integer> progress = new CopyOnWriteArrayList<>();
 
     @Subscribe
@@ -34,8 +35,8 @@ public class HttpDispatcherTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = new FakeCloud();
-        cloud.localSignIn();
+        cloud = new CloudServer();
+        CloudTestSupport.localSignIn(cloud);
         BusProvider.getInstance().register(this);
     }
 
@@ -53,12 +54,12 @@ public class HttpDispatcherTest {
             String rows = "SyncProductUnit".equals(item.get("entityName").getAsString())
                     ? "{\"itemId\":1,\"result\":{\"fields\":[{\"name\":\"uid\"},{\"name\":\"userId\"},{\"name\":\"name\"},{\"name\":\"enable\"},{\"name\":\"orderIndex\"}],"
                     + "\"rowResults\":[{\"values\":[8301,7,\"tray\",1,0]}]}}" : "";
-            return FakeCloud.ok(FakeCloud.GSON.fromJson("{\"syncDefinitionItemExecuteResults\":[" + rows + "]}", Object.class));
+            return CloudServer.ok(CloudServer.GSON.fromJson("{\"syncDefinitionItemExecuteResults\":[" + rows + "]}", Object.class));
         });
 
         HttpDispatcher.dispatch(AppStatic.valririoAccount, false, "dev-1");
 
-        FakeCloud.await("download", 30000, () -> progress.contains(100) || progress.contains(-1));
+        CloudTestSupport.await("download", 30000, () -> progress.contains(100) || progress.contains(-1));
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
         assertTrue(cloud.callsTo("pos/v1/sync/sync").size() > 10);
         assertEquals("dev-1", cloud.callsTo("pos/v1/sync/sync").get(0).json().get("deviceUid").getAsString());
@@ -70,11 +71,11 @@ public class HttpDispatcherTest {
 
     @Test
     public void failedTableStopsTheDownload() throws Exception {
-        cloud.on("pos/v1/sync/sync", call -> FakeCloud.error(500, "busy"));
+        cloud.on("pos/v1/sync/sync", call -> CloudServer.error(500, "busy"));
 
         HttpDispatcher.dispatch(AppStatic.valririoAccount, false, null);
 
-        FakeCloud.await("download", 30000, () -> progress.contains(-1));
+        CloudTestSupport.await("download", 30000, () -> progress.contains(-1));
         assertEquals(1, cloud.callsTo("pos/v1/sync/sync").size());
         assertTrue(!progress.contains(100));
     }

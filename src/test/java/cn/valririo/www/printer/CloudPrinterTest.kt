@@ -8,7 +8,8 @@ import cn.valririo.www.print.template.openShop
 import cn.valririo.www.printer.cloud.CloudPrinterFactory
 import cn.valririo.www.vo.AlliancePromotionCode
 import cn.valririo.www.vo.AlliancePromotionCoupon
-import cn.valririo.www.weborder.CloudStub
+import cn.valririo.www.weborder.bodiesOf
+import cn.valririo.www.weborder.orderCloud
 import cn.valririo.www.weborder.waitFor
 import com.google.gson.JsonParser
 import org.junit.After
@@ -21,14 +22,14 @@ import org.robolectric.RobolectricTestRunner
 /** Cloud printers render text tags instead of bytes and post them to the backend; a refused print is queued again. */
 @RunWith(RobolectricTestRunner::class)
 class CloudPrinterTest {
-    private lateinit var cloud: CloudStub
+    private lateinit var cloud: stubs.cloud.CloudServer
 
     @Before fun setUp() {
         openShop()
-        cloud = CloudStub()
+        cloud = orderCloud()
     }
 
-    @After fun tearDown() = cloud.close()
+    @After fun tearDown() = cloud.stop()
 
     private fun coupon() = PromotionCouponContent(AlliancePromotionCode().apply { promotionCouponCodeList = listOf("CP2405010007") },
         AlliancePromotionCoupon().apply { name = "5 off 30"; company = "Garden Cafe"; address = "1 Lake Street" }, "2024-06-30")

@@ -2,7 +2,8 @@ package cn.valririo.www.service;
 
 import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.app.AppStatic;
-import cn.valririo.www.http.FakeCloud;
+import cn.valririo.www.http.CloudTestSupport;
+import stubs.cloud.CloudServer;
 import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.service.login.SyncHelper;
 
@@ -24,19 +25,19 @@ import static org.junit.Assert.assertTrue;
 /** Job 5: the service starts the cloud workers only once an account is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemServiceTest {
-    private FakeCloud cloud;
+    private CloudServer cloud;
     private ServiceController<SystemService> controller;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new FakeCloud();
-        cloud.localSignIn();
+        cloud = new CloudServer();
+        CloudTestSupport.localSignIn(cloud);
         AppSettings.syncPollEnabled = true;
         TokenStore.savePostBackKey(null);
         Map<String, Object> init = new HashMap<>();
         init.put("maxSizeOfQuerySyncByEntityKeys", 20);
         init.put("postBackKey", "pb-1");
-        cloud.on("pos/v1/sync/getSyncPollInitData", call -> FakeCloud.ok(init));
+        cloud.on("pos/v1/sync/getSyncPollInitData", call -> CloudServer.ok(init));
     }
 
     @After
@@ -53,13 +54,13 @@ public class SystemServiceTest {
         AppStatic.valririoAccount = null;
         controller = Robolectric.buildService(SystemService.class).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 300;
-        FakeCloud.await("a quiet start", 1000, () -> System.currentTimeMillis() > end);
+        CloudTestSupport.await("a quiet start", 1000, () -> System.currentTimeMillis() > end);
         assertTrue(cloud.calls.isEmpty());
         assertFalse(SyncHelper.getInstance().isPolling());
 
-        cloud.localSignIn();
+        CloudTestSupport.localSignIn(cloud);
         controller.startCommand(0, 2);
-        FakeCloud.await("sync polling", 10000, () -> SyncHelper.getInstance().isPolling());
+        CloudTestSupport.await("sync polling", 10000, () -> SyncHelper.getInstance().isPolling());
         controller.startCommand(0, 3);
         assertEquals(1, cloud.callsTo("pos/v1/sync/getSyncPollInitData").size());
 

@@ -10,7 +10,8 @@ import cn.valririo.www.prefs.PrefsUtil
 import cn.valririo.www.print.template.OrderReceiptTemplate
 import cn.valririo.www.print.template.ReceiptLabelJobTemplate
 import cn.valririo.www.print.template.TicketPrintBuilder
-import cn.valririo.www.weborder.CloudStub
+import cn.valririo.www.weborder.bodiesOf
+import cn.valririo.www.weborder.orderCloud
 import cn.valririo.www.weborder.RecordingPrinter
 import cn.valririo.www.weborder.WebOrderHelper
 import cn.valririo.www.weborder.cashierOnDuty
@@ -35,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 @RunWith(RobolectricTestRunner::class)
 class WebOrderStateMachineTest {
-    private val cloud = CloudStub()
+    private val cloud = orderCloud()
     private val printer = RecordingPrinter()
     private val states = CopyOnWriteArrayList<Int>()
     private val listener = object {
@@ -66,7 +67,7 @@ class WebOrderStateMachineTest {
         WebOrderVerificationAutoDispatcher.getInstance().stop()
         BusProvider.getInstance().unregister(listener)
         printer.close()
-        cloud.close()
+        cloud.stop()
     }
 
     private fun state(s: Int, status: String = "success") = """{"status":"$status","result":{"state":$s,"isDirty":0}}"""
@@ -85,9 +86,9 @@ class WebOrderStateMachineTest {
         assertTrue(checkedOut(order.orderNo))
         assertEquals(4, TakeoutOrderDao.getInstance().getById(9101)!!.state)
         assertEquals(listOf(1, 5, 100, 2, 4), states)
-        val calls = cloud.calls.map { it.first.substringAfterLast('/') }
+        val calls = cloud.calls.map { it.path.substringAfterLast('/') }
         assertEquals(listOf("NewOrderReceived", "orderReceived", "orderShipping", "orderComplete"), calls)
-        assertTrue(cloud.calls.all { it.second.contains(order.orderNo) })
+        assertTrue(cloud.calls.all { it.body.contains(order.orderNo) })
         // labels when taken in, the order slip when shipped, the receipt once checked out
         assertEquals(1, printer.jobsOf<ReceiptLabelJobTemplate>().size)
         assertEquals(1, printer.jobsOf<OrderReceiptTemplate>().size)
@@ -153,7 +154,7 @@ class WebOrderStateMachineTest {
         assertTrue(waitFor(10000) { printer.jobsOf<TicketPrintBuilder>().isNotEmpty() })
         assertTrue(checkedOut(order.orderNo))
         assertEquals(4, TakeoutOrderDao.getInstance().getById(9401)!!.state)
-        val calls = cloud.calls.map { it.first.substringAfterLast('/') }
+        val calls = cloud.calls.map { it.path.substringAfterLast('/') }
         assertEquals(listOf("NewOrderReceived", "orderReceived", "orderComplete"), calls)
         assertTrue(waitFor { states.contains(543133) })
         assertEquals(listOf(1, 5, 100, 4, 543133), states)

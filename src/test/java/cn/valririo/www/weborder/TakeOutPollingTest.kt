@@ -23,7 +23,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TakeOutPollingTest {
-    private val cloud = CloudStub()
+    private val cloud = orderCloud()
     private val events = ArrayList<TakeOutOrderEvent>()
     private val listener = object {
         @Subscribe fun on(e: TakeOutOrderEvent) { events.add(e) }
@@ -41,7 +41,7 @@ class TakeOutPollingTest {
     @After fun tearDown() {
         BusProvider.getInstance().unregister(listener)
         TakeOutPollingService.stopService(RuntimeEnvironment.getApplication())
-        cloud.close()
+        cloud.stop()
     }
 
     private fun order(id: Long, no: String, state: Int, source: String = "") = """

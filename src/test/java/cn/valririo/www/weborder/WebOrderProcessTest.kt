@@ -24,7 +24,7 @@ import java.math.BigDecimal
 /** Jobs: process new web orders, hang dine-in orders on tables, cancel an order, print the order slip. */
 @RunWith(RobolectricTestRunner::class)
 class WebOrderProcessTest {
-    private val cloud = CloudStub()
+    private val cloud = orderCloud()
     private val printer = RecordingPrinter()
 
     @Before fun setUp() {
@@ -40,7 +40,7 @@ class WebOrderProcessTest {
 
     @After fun tearDown() {
         printer.close()
-        cloud.close()
+        cloud.stop()
     }
 
     @Test fun newOrderIsSavedItsMemberLookedUpAndReceiptAcknowledged() {

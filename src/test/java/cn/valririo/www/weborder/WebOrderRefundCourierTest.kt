@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** Jobs: web-order refunds (sync notice 601) and courier status (LogisticsOrderDistributionInfo syncs). */
 @RunWith(RobolectricTestRunner::class)
 class WebOrderRefundCourierTest {
-    private val cloud = CloudStub()
+    private val cloud = orderCloud()
     private val printer = RecordingPrinter()
     private val refreshes = CopyOnWriteArrayList<RefreshEvent>()
     private val listener = object {
@@ -48,7 +48,7 @@ class WebOrderRefundCourierTest {
     @After fun tearDown() {
         BusProvider.getInstance().unregister(listener)
         printer.close()
-        cloud.close()
+        cloud.stop()
     }
 
     /** A pushed type-140 sync holding one definition item. */

@@ -25,11 +25,13 @@ import cn.valririo.www.database.AiImageDao;
 import cn.valririo.www.database.AiImagesCloudTable;
 import cn.valririo.www.database.DatabaseHelper;
 import cn.valririo.www.database.LearnedListManagementTable;
+import cn.valririo.www.http.ApiConfig;
 import cn.valririo.www.http.request.HttpCallback;
 import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.service.notify.SyncNotifyHandler;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DeviceUtil;
+import stubs.cloud.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = StickShadow.class)
 public class AiImageSyncTest {
 
-    private LocalCloud cloud;
+    private CloudServer cloud;
 
     @Before
     public void setUp() throws Exception {
@@ -49,9 +51,16 @@ public class AiImageSyncTest {
     }
 
     /** Stick plugged in (not opened), the cloud on 127.0.0.1, the AI tables. */
-    static LocalCloud prepare() throws Exception {
+    static CloudServer prepare() throws Exception {
         StickShadow.plugIn();
-        LocalCloud cloud = new LocalCloud();
+        CloudServer cloud = new CloudServer().withoutAccount();
+        // The upload authorisations point at the cloud's own /upload/; every other path answers success.
+        String auth = "{\"status\":\"success\",\"result\":{\"uploadUrl\":\"" + cloud.url()
+                + "upload/file\",\"gmtDate\":\"today\",\"authorization\":\"signed\"}}";
+        cloud.replies.put("/pos/v1_02/UpyunUpload/AiRestApiAuthCode", auth);
+        cloud.replies.put("/pos/v1_02/UpyunUpload/AiLogRestApiAuthCode", auth);
+        cloud.otherwise = "{\"status\":\"success\"}";
+        ApiConfig.setBaseUrl(cloud.url());
         DatabaseHelper.openDatabase(RuntimeEnvironment.getApplication());
         LearnedListManagementTable.getInstance().createTable();
         AiImageDao.getInstance().createTable();
@@ -74,6 +83,17 @@ public class AiImageSyncTest {
     public void tearDown() throws Exception {
         StickShadow.unplug();
         cloud.stop();
+    }
+
+    /** The requests (as "path body") whose path starts with the prefix. */
+    static List<String> to(CloudServer cloud, String pathPrefix) {
+        List<String> found = new ArrayList<>();
+        for (String r : cloud.requests) {
+            if (r.startsWith(pathPrefix)) {
+                found.add(r);
+            }
+        }
+        return found;
     }
 
     /** The notify message (type 4100) that carries an AI command to this device. */
@@ -122,12 +142,12 @@ public class AiImageSyncTest {
         picture("6901&1.jpg");
         picture("6902&1.jpg");
         push("{\"uid\":\"77\",\"cmd\":\"get_train_data\"}");
-        assertTrue(StickShadow.await(() -> cloud.to("/Callback/ValririoClientNotify").size() == 2));
-        List<String> notices = cloud.to("/Callback/ValririoClientNotify");
+        assertTrue(StickShadow.await(() -> to(cloud, "/Callback/ValririoClientNotify").size() == 2));
+        List<String> notices = to(cloud, "/Callback/ValririoClientNotify");
         assertTrue(notices.get(0), notices.get(0).contains("\"status\":10"));
         assertTrue(notices.get(1), notices.get(1).contains("\"status\":20"));
-        assertEquals(1, cloud.to("/upload/file PUT").size());
-        assertTrue(cloud.to("/pos/v1_02/UpyunUpload/AiRestApiAuthCode").get(0).contains("/calculateRodsPictures/demo/"));
+        assertEquals(1, to(cloud, "/upload/file PUT").size());
+        assertTrue(to(cloud, "/pos/v1_02/UpyunUpload/AiRestApiAuthCode").get(0).contains("/calculateRodsPictures/demo/"));
         assertEquals("1", status("77"));
         assertFalse(AiImageSync.zipSyncing);
     }
@@ -153,8 +173,8 @@ public class AiImageSyncTest {
         assertEquals(Arrays.asList("6902&1.jpg"), StickShadow.stick.getIds());
         assertEquals(0, count("aiImages", "imageId=?", "6901&1.jpg"));
         assertFalse(new File(AiImageSync.modelPicturePath, "6901&1.jpg").exists());
-        assertTrue(StickShadow.await(() -> cloud.to("/Callback/ValririoClientNotify").size() == 1));
-        assertTrue(cloud.requests.toString(), cloud.to("/Callback/ValririoClientNotify").get(0).contains("\"status\":20"));
+        assertTrue(StickShadow.await(() -> to(cloud, "/Callback/ValririoClientNotify").size() == 1));
+        assertTrue(cloud.requests.toString(), to(cloud, "/Callback/ValririoClientNotify").get(0).contains("\"status\":20"));
     }
 
     @Test
@@ -177,11 +197,11 @@ public class AiImageSyncTest {
                 answers.add("error:" + reason);
             }
         });
-        assertTrue(StickShadow.await(() -> cloud.to("/upload/file POST").size() == 1));
+        assertTrue(StickShadow.await(() -> to(cloud, "/upload/file POST").size() == 1));
         assertEquals("ok", answers.get(0));
         // the stick's log ("log" and a line break: the commands it got) went up as the signed file
-        assertEquals("/upload/file POST 4 bytes, signed", cloud.to("/upload/file").get(0));
-        List<String> auth = cloud.to("/pos/v1_02/UpyunUpload/AiLogRestApiAuthCode");
+        assertEquals("/upload/file POST 4 bytes, signed", to(cloud, "/upload/file").get(0));
+        List<String> auth = to(cloud, "/pos/v1_02/UpyunUpload/AiLogRestApiAuthCode");
         assertTrue(auth.toString(), auth.size() == 1 && auth.get(0).contains("\"FilePath\":\"/home/log_files/demo/"));
         assertTrue(StickShadow.await(() -> !new File(cn.valririo.www.manager.StoragePaths.AI_PATH, "ValririoAILog.log").exists()));
     }

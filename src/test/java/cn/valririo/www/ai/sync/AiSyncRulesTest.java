@@ -20,6 +20,8 @@ import cn.valririo.www.database.DatabaseHelper;
 import cn.valririo.www.service.login.SyncHelper;
 import cn.valririo.www.vo.ai.AiRespondData;
 
+import stubs.cloud.CloudServer;
+
 import static cn.valririo.www.ai.sync.AiImageSyncTest.count;
 import static cn.valririo.www.ai.sync.AiImageSyncTest.picture;
 import static cn.valririo.www.ai.sync.AiImageSyncTest.push;
@@ -32,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = StickShadow.class)
 public class AiSyncRulesTest {
 
-    private LocalCloud cloud;
+    private CloudServer cloud;
 
     @Before
     public void setUp() throws Exception {
@@ -47,7 +49,7 @@ public class AiSyncRulesTest {
     }
 
     private List<String> notices() {
-        return cloud.to("/Callback/ValririoClientNotify");
+        return AiImageSyncTest.to(cloud, "/Callback/ValririoClientNotify");
     }
 
     private static void register(String... barcodes) throws Exception {
@@ -104,7 +106,7 @@ public class AiSyncRulesTest {
         assertTrue(StickShadow.await(() -> "1".equals(status("93"))));
         assertTrue(StickShadow.stick.getIds().isEmpty());
         assertEquals(0, count("aiImagesCloud", "imageId=?", "6901&1.jpg"));
-        assertTrue(cloud.to("/pos/v1/Product/DelStoreAiImage").get(1).contains("\"imageId\":\"6901\\u00261.jpg\""));
+        assertTrue(AiImageSyncTest.to(cloud, "/pos/v1/Product/DelStoreAiImage").get(1).contains("\"imageId\":\"6901\\u00261.jpg\""));
     }
 
     @Test
@@ -151,7 +153,7 @@ public class AiSyncRulesTest {
         cloud.statuses.put("/upload/file", 500);
         push("{\"uid\":\"96\",\"cmd\":\"get_train_data\"}");
         assertTrue(StickShadow.await(() -> noticed("96", 30) && !AiImageSync.zipSyncing));
-        assertEquals(3, cloud.to("/upload/file").size());
+        assertEquals(3, AiImageSyncTest.to(cloud, "/upload/file").size());
         assertEquals("1", status("96"));
     }
 

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.requested
 import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.android_phone_queue.app.QueueApp
@@ -30,12 +31,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class AccountLoginActivityTest {
-    private val cloud = CloudStandIn()
+    private val cloud = CloudStandIn.start()
 
     @After
     fun tearDown() {
         shadowOf(Looper.getMainLooper()).idle() // lets ButterKnife re-enable clicks for the next test
-        cloud.stop()
+        CloudStandIn.stop(cloud)
     }
 
     private fun open(): AccountLoginActivity {
@@ -50,12 +51,12 @@ class AccountLoginActivityTest {
 
     @Test
     fun demoLoginSignsInSyncsEveryTableThenOpensMain() {
-        cloud.onRaw("/mobile/visitor/configuration/get/",
+        cloud.replies.put("/mobile/visitor/configuration/get/",
                 """{"status":"success","demoUser":{"account":"demo01","password":"pw1"}}""")
-        cloud.on("/valririo-dispatch/dispatch/queryAreaDomainConfig.do", "[]")
-        cloud.onRaw("/auth/user/signin/",
+        cloud.reply("/valririo-dispatch/dispatch/queryAreaDomainConfig.do", "[]")
+        cloud.replies.put("/auth/user/signin/",
                 """{"status":"success","isMaster":true,"userId":9,"token":{"accessToken":"at-9","refreshToken":"rt-9"}}""")
-        cloud.on("/pos/v1/sync/sync", "{}")
+        cloud.reply("/pos/v1/sync/sync", "{}")
         // The shop user from an earlier sign-in (the settings need it when the cloud sends no 2801 config).
         TokenStore.saveUser(SdkUser(9L).apply { userId = 9 })
         val login = open()
@@ -90,7 +91,7 @@ class AccountLoginActivityTest {
 
     @Test
     fun callerResultsFillTheAccountOrSignInAtOnce() {
-        cloud.on("/valririo-dispatch/dispatch/queryAreaDomainConfig.do", "[]")
+        cloud.reply("/valririo-dispatch/dispatch/queryAreaDomainConfig.do", "[]")
         val login = open()
         val ask = Intent()
         login.startActivityForResult(ask, 123)

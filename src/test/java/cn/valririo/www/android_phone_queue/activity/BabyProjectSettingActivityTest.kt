@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class BabyProjectSettingActivityTest {
-    private val cloud = CloudStandIn()
+    private val cloud = CloudStandIn.start()
     private val dao get() = QueueNumberTypeSettingDao.getInstance()
 
     @Before
@@ -50,7 +50,7 @@ class BabyProjectSettingActivityTest {
     }
 
     @After
-    fun tearDown() = cloud.stop()
+    fun tearDown() = CloudStandIn.stop(cloud)
 
     private fun setting(uid: Long, prefix: String, name: String) = SyncQueueNumberTypeSetting().apply {
         this.uid = uid; type = 4; projectName = name; tablePrefix = prefix; userId = 5
@@ -69,7 +69,7 @@ class BabyProjectSettingActivityTest {
 
     @Test
     fun addedProjectNeedsAUniqueNameThenIsSaved() {
-        cloud.on("/pos/v1/queueNumber/saveQueueNumberTypeSetting", "null")
+        cloud.reply("/pos/v1/queueNumber/saveQueueNumberTypeSetting", "null")
         val screen = open()
         screen.findViewById<View>(R.id.btn_add).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -92,7 +92,7 @@ class BabyProjectSettingActivityTest {
 
     @Test
     fun onlyTheLastProjectIsDeletedAndRowsSwipeOpen() {
-        cloud.on("/pos/v1/queueNumber/delQueueNumberTypeSetting", "null")
+        cloud.reply("/pos/v1/queueNumber/delQueueNumberTypeSetting", "null")
         dao.insert(setting(42L, "B", "Cut"))
         val screen = open()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerview)

@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.widget.EditText
 import cn.garravan.valririo.sync.entity.SyncUserConfig
 import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.requested
 import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.android_phone_queue.foodTv.R
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class CashierLoginActivityTest {
-    private val cloud = CloudStandIn()
+    private val cloud = CloudStandIn.start()
 
     @Before
     fun setUp() {
@@ -48,14 +49,14 @@ class CashierLoginActivityTest {
         // The cashiers and hand-over table the first sync left.
         CloudStandIn.createEveryDaoTable()
         CashierDao.getInstance().insert(SdkCashier(70L).apply { jobNumber = "007"; password = "123"; name = "Ann"; enable = 1 })
-        cloud.onRaw("/auth/user/get/info/", """{"status":"success","userId":5,"account":"shop01"}""")
-        cloud.onRaw("/auth/pad/cashier/signin/", """{"status":"success","serverTime":"${System.currentTimeMillis()}"}""")
+        cloud.replies.put("/auth/user/get/info/", """{"status":"success","userId":5,"account":"shop01"}""")
+        cloud.replies.put("/auth/pad/cashier/signin/", """{"status":"success","serverTime":"${System.currentTimeMillis()}"}""")
     }
 
     @After
     fun tearDown() {
         DatabaseHelper.entityClasses.clear()
-        cloud.stop()
+        CloudStandIn.stop(cloud)
     }
 
     private fun open(): CashierLoginActivity =
@@ -69,7 +70,7 @@ class CashierLoginActivityTest {
 
     @Test
     fun localCashierSignsInAndOpensTheEntryScreen() {
-        cloud.onRaw("/system/querySystemTime/", """{"status":"success","systeTime":"${System.currentTimeMillis()}"}""")
+        cloud.replies.put("/system/querySystemTime/", """{"status":"success","systeTime":"${System.currentTimeMillis()}"}""")
         AppSettings.screenMode = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         val cashier = open()
         screenshot(cashier, "cashier_login")
@@ -92,7 +93,7 @@ class CashierLoginActivityTest {
     @Test
     fun wrongServerTimeWarnsAndLeadsToTheDateSettings() {
         val dayAgo = System.currentTimeMillis() - 24 * 3600_000L
-        cloud.onRaw("/system/querySystemTime/", """{"status":"success","systeTime":"$dayAgo"}""")
+        cloud.replies.put("/system/querySystemTime/", """{"status":"success","systeTime":"$dayAgo"}""")
         val cashier = open()
         signIn(cashier, "007", "123")
         CloudStandIn.awaitMain { ShadowDialog.getLatestDialog() is AlertDialog }
@@ -107,7 +108,7 @@ class CashierLoginActivityTest {
 
     @Test
     fun pendingDatabaseUpdateSyncsItsTablesOnOpen() {
-        cloud.on("/pos/v1/sync/sync", "{}")
+        cloud.reply("/pos/v1/sync/sync", "{}")
         DatabaseHelper.entityClasses.add(SyncUserConfig::class.java)
         val cashier = open()
         CloudStandIn.awaitMain { DatabaseHelper.entityClasses.isEmpty() }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class IndustryChoiceActivityTest {
-    private val cloud = CloudStandIn()
+    private val cloud = CloudStandIn.start()
     private val dao get() = QueueNumberTypeSettingDao.getInstance()
 
     @Before
@@ -38,7 +38,7 @@ class IndustryChoiceActivityTest {
     }
 
     @After
-    fun tearDown() = cloud.stop()
+    fun tearDown() = CloudStandIn.stop(cloud)
 
     private fun setting(uid: Long, type: Int, name: String) = SyncQueueNumberTypeSetting().apply {
         this.uid = uid; this.type = type; projectName = name; tablePrefix = "A"
@@ -48,7 +48,7 @@ class IndustryChoiceActivityTest {
 
     @Test
     fun choosingAnotherIndustryDeletesItsProjectsOnTheServerThenOpensMain() {
-        cloud.on("/pos/v1/queueNumber/delQueueNumberTypeSetting", "null")
+        cloud.reply("/pos/v1/queueNumber/delQueueNumberTypeSetting", "null")
         dao.insert(setting(44L, 4, "Wash"))
         val choice = open()
         screenshot(choice, "industry_choice")

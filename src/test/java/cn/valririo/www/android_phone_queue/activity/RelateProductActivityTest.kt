@@ -37,12 +37,12 @@ import java.math.BigDecimal
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class RelateProductActivityTest {
-    private val cloud = CloudStandIn()
+    private val cloud = CloudStandIn.start()
 
     @After
     fun tearDown() {
         AppStatic.categoryOptions.clear()
-        cloud.stop()
+        CloudStandIn.stop(cloud)
     }
 
     private fun product(uid: Long, name: String) = SdkProduct(uid, SdkCategory(7L), SdkSupplier(0), null, name, "B$uid",
@@ -51,7 +51,7 @@ class RelateProductActivityTest {
 
     @Test
     fun pickedProductsAreAddedTimedAndSavedForTheProject() {
-        cloud.on("/pos/v1/queueNumber/coverSaveQueueNumberTypeSettingRelateProducts", "null")
+        cloud.reply("/pos/v1/queueNumber/coverSaveQueueNumberTypeSettingRelateProducts", "null")
         QueueApp.instance.preInit()
         CloudStandIn.createEveryDaoTable()
         AppStatic.valririoAccount = ValririoAccount("shop01", "secret", true).apply { userId = 5 }

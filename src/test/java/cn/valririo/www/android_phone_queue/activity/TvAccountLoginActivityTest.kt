@@ -20,15 +20,15 @@ import org.robolectric.Shadows.shadowOf
 @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-mdpi") // a TV screen
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class TvAccountLoginActivityTest {
-    private val cloud = CloudStandIn()
+    private val cloud = CloudStandIn.start()
 
     @After
-    fun tearDown() = cloud.stop()
+    fun tearDown() = CloudStandIn.stop(cloud)
 
     @Test
     fun signInLooksUpDomainsThenOpensQueueBoard() {
-        cloud.on("/area-dispatch/dispatch/queryAreaDomainConfig.do", "[]")
-        cloud.onRaw("/auth/user/signin/",
+        cloud.reply("/area-dispatch/dispatch/queryAreaDomainConfig.do", "[]")
+        cloud.replies.put("/auth/user/signin/",
                 """{"status":"success","isMaster":true,"userId":77,"token":{"accessToken":"at-1","refreshToken":"rt-1"}}""")
         val activity = CloudStandIn.launch()
         assertTrue(activity is TvAccountLoginActivity)

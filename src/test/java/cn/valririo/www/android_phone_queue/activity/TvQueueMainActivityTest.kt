@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.requested
 import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.manager.TokenStore
@@ -27,16 +28,16 @@ import org.robolectric.Shadows.shadowOf
 @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-mdpi") // a TV screen
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class TvQueueMainActivityTest {
-    private val cloud = CloudStandIn()
+    private val cloud = CloudStandIn.start()
 
     @After
-    fun tearDown() = cloud.stop()
+    fun tearDown() = CloudStandIn.stop(cloud)
 
     private fun board(): Activity {
-        cloud.on("/queue/tv/banner", """[{"path":"http://127.0.0.1:1/b.png","orderIndex":"1"}]""")
-        cloud.on("/queue/tv/queue/wait/number",
+        cloud.reply("/queue/tv/banner", """[{"path":"http://127.0.0.1:1/b.png","orderIndex":"1"}]""")
+        cloud.reply("/queue/tv/queue/wait/number",
                 """[{"queueName":"A","numbers":["A01","A02"]},{"queueName":"B","numbers":["B01"]}]""")
-        cloud.on("/queue/tv/current/call/number", "\"A02\"")
+        cloud.reply("/queue/tv/current/call/number", "\"A02\"")
         TokenStore.saveAccount(ValririoAccount("shop01", "secret", false))
         val board = CloudStandIn.launch()
         assertTrue(board is TvQueueMainActivity)
@@ -66,7 +67,7 @@ class TvQueueMainActivityTest {
         CloudStandIn.awaitMain { calledIn(board, 1) == "B01" }
 
         // A queue change (54) reloads the queues, keeping the numbers called.
-        cloud.on("/queue/tv/queue/wait/number",
+        cloud.reply("/queue/tv/queue/wait/number",
                 """[{"queueName":"A","numbers":["A01","A02","A03"]},{"queueName":"B","numbers":["B01"]}]""")
         BusProvider.getInstance().post(RefreshEvent().apply { type = 54 })
         CloudStandIn.awaitMain { cloud.requested("/queue/tv/queue/wait/number") == 2 && calledIn(board, 1) == "B01" }

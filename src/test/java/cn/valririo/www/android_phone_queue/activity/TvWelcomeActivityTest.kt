@@ -24,10 +24,10 @@ import java.time.Duration
 @org.robolectric.annotation.Config(qualifiers = "w960dp-h540dp-land-mdpi") // a TV screen
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class TvWelcomeActivityTest {
-    private val cloud = CloudStandIn()
+    private val cloud = CloudStandIn.start()
 
     @After
-    fun tearDown() = cloud.stop()
+    fun tearDown() = CloudStandIn.stop(cloud)
 
     @Test
     fun freshStartMeasuresScreenAndOpensTvLogin() {

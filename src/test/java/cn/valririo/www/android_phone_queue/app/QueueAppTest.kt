@@ -17,10 +17,10 @@ import org.robolectric.RobolectricTestRunner
 /** Application start-up (QueueApp on ManagerApp), as the launcher runs it. */
 @RunWith(RobolectricTestRunner::class)
 class QueueAppTest {
-    private val cloud = CloudStandIn()
+    private val cloud = CloudStandIn.start()
 
     @After
-    fun tearDown() = cloud.stop()
+    fun tearDown() = CloudStandIn.stop(cloud)
 
     @Test
     fun startUpOpensDatabaseLoadsSettingsAndCachesAndInstallsCheckoutQuery() {

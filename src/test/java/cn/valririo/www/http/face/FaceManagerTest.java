@@ -12,7 +12,8 @@ import java.util.Arrays;
 import cn.garravan.valririo.sync.entity.FaceConfigModel;
 import cn.valririo.www.ai.StickShadow;
 import cn.valririo.www.ai.sync.AiImageSync;
-import cn.valririo.www.ai.sync.LocalCloud;
+import cn.valririo.www.http.ApiConfig;
+import stubs.cloud.CloudServer;
 import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.database.ApiConfigTable;
 import cn.valririo.www.database.DatabaseHelper;
@@ -26,11 +27,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FaceManagerTest {
 
-    private LocalCloud cloud;
+    private CloudServer cloud;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new LocalCloud();
+        cloud = new CloudServer().withoutAccount();
+        cloud.otherwise = "{\"status\":\"success\"}";
+        ApiConfig.setBaseUrl(cloud.url());
         StickShadow.plugIn();
         FaceManager.faceConfig = null;
         FaceManager.groupIds = null;

@@ -11,7 +11,8 @@ import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketAdd;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkTicketPayment;
-import cn.valririo.www.http.FakeCloud;
+import cn.valririo.www.http.CloudTestSupport;
+import stubs.cloud.CloudServer;
 import cn.valririo.www.manager.StoragePaths;
 import cn.valririo.www.vo.OperateLog;
 
@@ -40,13 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: background uploads of saved tickets and logs, and the diagnostic log file. */
 @RunWith(RobolectricTestRunner.class)
 public class DataUploaderTest {
-    private FakeCloud cloud;
+    private CloudServer cloud;
     private DataUploader uploader;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new FakeCloud();
-        cloud.localSignIn();
+        cloud = new CloudServer();
+        CloudTestSupport.localSignIn(cloud);
     }
 
     @After
@@ -114,14 +115,14 @@ public class DataUploaderTest {
 
     @Test
     public void savedTicketIsUploadedWithItemsAndPaymentsThenMarkedSent() throws Exception {
-        cloud.on("pos/v1/ticket/add", call -> FakeCloud.ok(null));
+        cloud.on("pos/v1/ticket/add", call -> CloudServer.ok(null));
         saveSale(7101L, "SN7101");
         assertEquals(1, pending("SN7101").size());
 
         uploader = new DataUploader();
         uploader.start();
 
-        FakeCloud.await("ticket marked sent", 15000, () -> sentState("SN7101") == 0);
+        CloudTestSupport.await("ticket marked sent", 15000, () -> sentState("SN7101") == 0);
         assertTrue(pending("SN7101").isEmpty());
         JsonObject sent = cloud.callsTo("pos/v1/ticket/add").get(0).json().getAsJsonArray("tickets").get(0).getAsJsonObject();
         assertEquals("SN7101", sent.get("sn").getAsString());
@@ -134,13 +135,13 @@ public class DataUploaderTest {
 
     @Test
     public void refusedTicketStaysUnsentAndCountsAnAttempt() throws Exception {
-        cloud.on("pos/v1/ticket/add", call -> FakeCloud.error(2, "请求参数错误"));
+        cloud.on("pos/v1/ticket/add", call -> CloudServer.error(2, "请求参数错误"));
         saveSale(7201L, "SN7201");
 
         uploader = new DataUploader();
         uploader.start();
 
-        FakeCloud.await("attempt", 15000, () -> TicketDao.getInstance()
+        CloudTestSupport.await("attempt", 15000, () -> TicketDao.getInstance()
                 .querySdkTicketAdds("sn=? AND sentState=?", new String[]{"SN7201", "6"}).size() == 1);
         assertEquals(1, TicketDao.getInstance().querySdkTicketAdds("sn=?", new String[]{"SN7201"}).get(0).getUploadCount());
     }
@@ -148,25 +149,25 @@ public class DataUploaderTest {
     @Test
     public void operateLogsAreUploadedThenDeleted() throws Exception {
         cloud.on("pos/v1/ticket/addOperateLogs", call -> call.body.contains("open drawer 6101")
-                ? FakeCloud.ok(null) : FakeCloud.error(2, "missing log"));
+                ? CloudServer.ok(null) : CloudServer.error(2, "missing log"));
         queueLog(6101);
 
         uploader = new DataUploader();
         uploader.start();
 
-        FakeCloud.await("upload", 15000, () -> queued(6101).isEmpty());
+        CloudTestSupport.await("upload", 15000, () -> queued(6101).isEmpty());
         assertEquals(1, cloud.callsTo("pos/v1/ticket/addOperateLogs").size());
     }
 
     @Test
     public void rejectedLogUploadCountsAnAttempt() throws Exception {
-        cloud.on("pos/v1/ticket/addOperateLogs", call -> FakeCloud.error(2, "请求参数错误"));
+        cloud.on("pos/v1/ticket/addOperateLogs", call -> CloudServer.error(2, "请求参数错误"));
         queueLog(6201);
 
         uploader = new DataUploader();
         uploader.start();
 
-        FakeCloud.await("attempt", 15000, () -> !queued(6201).isEmpty() && queued(6201).get(0).getUploadCount() == 1);
+        CloudTestSupport.await("attempt", 15000, () -> !queued(6201).isEmpty() && queued(6201).get(0).getUploadCount() == 1);
     }
 
     @Test
@@ -177,7 +178,7 @@ public class DataUploaderTest {
         LogFileWriter.getInstance().enqueueLog("second line");
 
         File dir = new File(StoragePaths.logDir);
-        FakeCloud.await("log file", 5000, () -> {
+        CloudTestSupport.await("log file", 5000, () -> {
             File[] files = dir.listFiles((d, n) -> n.endsWith("-out"));
             return files != null && files.length == 1
                     && new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8).contains("second line");

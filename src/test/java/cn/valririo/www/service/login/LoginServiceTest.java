@@ -2,7 +2,8 @@ package cn.valririo.www.service.login;
 
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.http.ApiConfig;
-import cn.valririo.www.http.FakeCloud;
+import cn.valririo.www.http.CloudTestSupport;
+import stubs.cloud.CloudServer;
 import cn.valririo.www.mo.ValririoAccount;
 
 import org.junit.After;
@@ -20,12 +21,12 @@ import static org.junit.Assert.assertEquals;
 /** Job 1: regional domain lookup, then sign-in with the account password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceTest {
-    private FakeCloud cloud;
+    private CloudServer cloud;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new FakeCloud();
-        cloud.localSignIn();
+        cloud = new CloudServer();
+        CloudTestSupport.localSignIn(cloud);
     }
 
     @After
@@ -40,7 +41,7 @@ public class LoginServiceTest {
             Map<String, String> cfg = new HashMap<>();
             cfg.put("domainType", "apiUrl");
             cfg.put("domain", region);
-            return FakeCloud.ok(Collections.singletonList(cfg));
+            return CloudServer.ok(Collections.singletonList(cfg));
         });
         cloud.onUnsigned("region-a/auth/user/signin/", cloud::signIn);
         final ValririoAccount account = AppStatic.valririoAccount;
@@ -48,7 +49,7 @@ public class LoginServiceTest {
 
         LoginService.fetchAreaDomainConfig();
 
-        FakeCloud.await("new token", 10000, () -> account.getValririoTocken() != null
+        CloudTestSupport.await("new token", 10000, () -> account.getValririoTocken() != null
                 && cloud.accessToken.equals(account.getValririoTocken().getAccessToken()));
         assertEquals("account=" + cloud.account, cloud.callsTo("valririo-dispatch/dispatch/queryAreaDomainConfig.do").get(0).query);
         assertEquals(region, ApiConfig.apiUrl);
@@ -64,8 +65,8 @@ public class LoginServiceTest {
 
         LoginService.relogin();
 
-        FakeCloud.await("sign-in reply", 10000, () -> cloud.callsTo("auth/user/signin/").size() == 1);
-        FakeCloud.await("delivery", 1000, () -> true);
+        CloudTestSupport.await("sign-in reply", 10000, () -> cloud.callsTo("auth/user/signin/").size() == 1);
+        CloudTestSupport.await("delivery", 1000, () -> true);
         assertEquals(before, account.getValririoTocken().getAccessToken());
     }
 }

@@ -6,7 +6,8 @@ import cn.valririo.www.database.CategoryDao;
 import cn.valririo.www.database.DatabaseHelper;
 import cn.valririo.www.database.ProductDao;
 import cn.valririo.www.database.SyncRecordsDao;
-import cn.valririo.www.http.FakeCloud;
+import cn.valririo.www.http.CloudTestSupport;
+import stubs.cloud.CloudServer;
 import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
@@ -37,12 +38,12 @@ import static org.junit.Assert.assertTrue;
 /** Job 3: sync down by polling, pushed syncs by type, re-download on request. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncHelperTest {
-    private FakeCloud cloud;
+    private CloudServer cloud;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new FakeCloud();
-        cloud.localSignIn();
+        cloud = new CloudServer();
+        CloudTestSupport.localSignIn(cloud);
         AppSettings.limitedSyncMode = false;
     }
 
@@ -72,7 +73,7 @@ public class SyncHelperTest {
         o.addProperty("key", key);
         o.addProperty("datetime", "2024-05-01 10:00:00");
         o.addProperty("json", json);
-        return FakeCloud.GSON.fromJson(o, SdkSync.class);
+        return CloudServer.GSON.fromJson(o, SdkSync.class);
     }
 
     static String unitName(long uid) {
@@ -87,7 +88,7 @@ public class SyncHelperTest {
     private static void applyOnWorker(List<SdkSync> syncs) throws Exception {
         Thread t = new Thread(() -> SyncHelper.getInstance().applySyncs(syncs));
         t.start();
-        FakeCloud.await("applySyncs", 20000, () -> !t.isAlive());
+        CloudTestSupport.await("applySyncs", 20000, () -> !t.isAlive());
     }
 
     @Test
@@ -99,7 +100,7 @@ public class SyncHelperTest {
         Map<String, Object> init = new HashMap<>();
         init.put("maxSizeOfQuerySyncByEntityKeys", 2);
         init.put("postBackKey", "pb-1");
-        cloud.on("pos/v1/sync/getSyncPollInitData", call -> FakeCloud.ok(init));
+        cloud.on("pos/v1/sync/getSyncPollInitData", call -> CloudServer.ok(init));
         cloud.on("pos/v1/sync/querySyncEntityKeys", call -> {
             boolean first = "pb-1".equals(call.json().get("postBackKey").getAsString());
             JsonObject r = new JsonObject();
@@ -115,7 +116,7 @@ public class SyncHelperTest {
             r.add("syncEntityKeys", keys);
             r.addProperty("postBackKey", "pb-2");
             r.addProperty("needQueryNextPage", 0);
-            return FakeCloud.ok(r);
+            return CloudServer.ok(r);
         });
         cloud.on("pos/v1/sync/querySyncByEntityKeys", call -> {
             List<SdkSync> out = new ArrayList<>();
@@ -126,25 +127,25 @@ public class SyncHelperTest {
             Map<String, Object> m = new HashMap<>();
             m.put("status", "success");
             m.put("data", out);
-            return FakeCloud.GSON.toJson(m);
+            return CloudServer.GSON.toJson(m);
         });
         List<String> confirmed = Collections.synchronizedList(new ArrayList<>());
         cloud.on("pos/v1/sync/addSyncConfirmed", call -> {
             for (JsonElement k : call.json().getAsJsonArray("entityKeys")) {
                 confirmed.add(k.getAsString());
             }
-            return FakeCloud.ok(null);
+            return CloudServer.ok(null);
         });
 
         SyncHelper.getInstance().startPollingIfEnabled();
 
-        FakeCloud.await("confirmations", 20000, () -> confirmed.containsAll(Arrays.asList("k-a", "k-b", "k-c"))
+        CloudTestSupport.await("confirmations", 20000, () -> confirmed.containsAll(Arrays.asList("k-a", "k-b", "k-c"))
                 && SyncRecordsDao.getInstance().query("key=? AND state=?", new String[]{"k-c", "2"}).size() == 1);
         assertEquals("unit-k-a", unitName(9000 + 'a'));
         assertEquals("unit-k-c", unitName(9000 + 'c'));
         assertEquals("pb-2", TokenStore.getPostBackKey());
         // batches of at most maxSizeOfQuerySyncByEntityKeys keys
-        for (FakeCloud.Call c : cloud.callsTo("pos/v1/sync/querySyncByEntityKeys")) {
+        for (CloudServer.Call c : cloud.callsTo("pos/v1/sync/querySyncByEntityKeys")) {
             assertTrue(c.json().getAsJsonArray("entityKeys").size() <= 2);
         }
         assertEquals(1, cloud.callsTo("pos/v1/sync/getSyncPollInitData").size());
@@ -180,7 +181,7 @@ public class SyncHelperTest {
         cloud.on("pos/v1/sync/sync", call -> {
             JsonObject item = call.json().getAsJsonObject("syncDefinition").getAsJsonArray("syncDefinitionItems").get(0).getAsJsonObject();
             assertEquals("SyncProductUnit", item.get("entityName").getAsString());
-            return FakeCloud.ok(FakeCloud.GSON.fromJson("{\"syncDefinitionItemExecuteResults\":[{\"itemId\":1,\"result\":{"
+            return CloudServer.ok(CloudServer.GSON.fromJson("{\"syncDefinitionItemExecuteResults\":[{\"itemId\":1,\"result\":{"
                     + "\"fields\":[{\"name\":\"uid\"},{\"name\":\"userId\"},{\"name\":\"name\"},{\"name\":\"enable\"},{\"name\":\"orderIndex\"},{\"name\":\"notAColumn\"}],"
                     + "\"rowResults\":[{\"values\":[8201,7,\"bag\",1,0,\"x\"]},{\"values\":[8202,7,\"jar\",1,1,\"y\"]}]}}]}", Object.class));
         });
@@ -190,7 +191,7 @@ public class SyncHelperTest {
             product.put("uid", uid);
             product.put("name", "Tea");
             product.put("enable", 1);
-            return FakeCloud.ok(Collections.singletonList(product));
+            return CloudServer.ok(Collections.singletonList(product));
         });
         String definition = "{\"syncDefinitionItems\":[%s,%s]}";
         String tables = notice(200, "SyncProductUnit");
@@ -200,7 +201,7 @@ public class SyncHelperTest {
 
         assertEquals("bag", unitName(8201));
         assertEquals("jar", unitName(8202));
-        FakeCloud.await("product", 10000, () -> ProductDao.getInstance().queryByUid(7701) != null);
+        CloudTestSupport.await("product", 10000, () -> ProductDao.getInstance().queryByUid(7701) != null);
         SdkProduct tea = ProductDao.getInstance().queryByUid(7701);
         assertEquals("Tea", tea.getName());
     }

@@ -8,10 +8,11 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.WebOrderEvent
 import cn.valririo.www.prefs.PrefsUtil
 import cn.valririo.www.service.notify.NotifyDomains
-import cn.valririo.www.service.notify.NotifyServerStandIn
+import stubs.cloud.NotifyServer
 import cn.valririo.www.service.notify.SocketClient
 import cn.valririo.www.service.notify.SyncNotifyHandler
-import cn.valririo.www.weborder.CloudStub
+import cn.valririo.www.weborder.bodiesOf
+import cn.valririo.www.weborder.orderCloud
 import cn.valririo.www.weborder.openDb
 import cn.valririo.www.weborder.signIn
 import cn.valririo.www.weborder.waitFor
@@ -28,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** Job: web orders pushed over the notify link (message types 2000/3000) → SyncHelper.handleWebOrderNotify. */
 @RunWith(RobolectricTestRunner::class)
 class WebOrderNotifyTest {
-    private val cloud = CloudStub()
+    private val cloud = orderCloud()
     private val events = CopyOnWriteArrayList<WebOrderEvent>()
     private val listener = object {
         @Subscribe fun on(e: WebOrderEvent) { events.add(e) }
@@ -48,7 +49,7 @@ class WebOrderNotifyTest {
 
     @After fun tearDown() {
         BusProvider.getInstance().unregister(listener)
-        cloud.close()
+        cloud.stop()
     }
 
     private fun socketOrder(id: Long, source: String = "") = """
@@ -63,7 +64,7 @@ class WebOrderNotifyTest {
     }
 
     @Test fun pushedWebOrderIsSavedAndAnnounced() {
-        val server = NotifyServerStandIn()
+        val server = NotifyServer()
         try {
             NotifyDomains.setServers("127.0.0.1:${server.port}")
             SocketClient.rsaPublicKey = server.publicKeyXml

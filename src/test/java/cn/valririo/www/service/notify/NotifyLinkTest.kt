@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.squareup.otto.Subscribe
 import org.junit.After
+import stubs.cloud.NotifyServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** The cloud notify link: NotifyDomains → SocketClient → SyncNotifyHandler → SyncHelper. */
 @RunWith(RobolectricTestRunner::class)
 class NotifyLinkTest {
-    private val server = NotifyServerStandIn()
+    private val server = NotifyServer()
     private val refreshes = CopyOnWriteArrayList<RefreshEvent>()
     private val collector = object {
         @Subscribe
@@ -52,8 +53,8 @@ class NotifyLinkTest {
     fun newNotifyIsFetchedAndItsSyncsApplied() {
         NotifyDomains.getInstance().start()
         server.acceptLogin()
-        assertEquals("acc", server.login!!.Username)
-        assertEquals("pwd", server.login!!.Password)
+        assertEquals("acc", server.login!!.get("Username").asString)
+        assertEquals("pwd", server.login!!.get("Password").asString)
 
         server.send(200, """{"UserId":42,"MessageType":11,"NotifyTime":"2024-01-01T10:00:00"}""")
         val request = json(server.expect(130).json)
@@ -98,7 +99,7 @@ class NotifyLinkTest {
         server.socket!!.close()
 
         server.acceptLogin()
-        assertEquals("acc", server.login!!.Username)
+        assertEquals("acc", server.login!!.get("Username").asString)
         assertTrue("a new session key per connection", !firstKey.contentEquals(server.sessionKey!!))
         // The new link works: a notify is fetched over it.
         server.send(200, """{"UserId":42,"MessageType":13}""")

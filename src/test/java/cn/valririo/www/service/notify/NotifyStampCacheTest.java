@@ -2,7 +2,8 @@ package cn.valririo.www.service.notify;
 
 import cn.valririo.network.entity.NotifyStamp;
 import cn.valririo.www.database.NotifyFlagTable;
-import cn.valririo.www.http.FakeCloud;
+import cn.valririo.www.http.CloudTestSupport;
+import stubs.cloud.CloudServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class NotifyStampCacheTest {
 
     @Before
     public void setUp() {
-        FakeCloud.openDatabase();
+        CloudTestSupport.openDatabase();
         NotifyFlagTable.getInstance().clear();
         NotifyStampCache.reset();
     }

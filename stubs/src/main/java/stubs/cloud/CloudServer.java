@@ -1,6 +1,22 @@
-package cn.valririo.www.http;
-
-import android.os.Looper;
+/*
+ * Stand-in for the cloud (every HTTP service that ApiConfig names), which can't be had here.
+ * Point the program at url() (ApiConfig.setBaseUrl, or the system property valririo.cloud.url).
+ *
+ * HTTP on 127.0.0.1, a free port. It signs in the account it holds (auth/user/signin/:
+ * "data-signature" = MD5(password + body)), hands out access and refresh tokens and renews the access
+ * token (auth/user/refreshAccessToken, signed with the refresh token); a request signed with the
+ * current access token ("data-token-signature" = MD5(body + time-stamp + token)) is answered, one
+ * signed with an expired token gets errorCode 1028, one with a bad signature 1001. A request signed
+ * before sign-in (with no token) is answered as it is. Uploads (paths under upload/) are taken.
+ * Each request is kept (calls, requests).
+ *
+ * Every other path answers with the reply the run gives for it: one set by the caller (replies, on),
+ * or a file of the data folder (serving(dir)): the reply to "queue/tv/banner" is queue/tv/banner.json,
+ * a file asked for by its own name (e.g. an image) is sent as it is; account.json names the account
+ * ({"account", "password", "userId", "isMaster"}). Without a reply: 404.
+ * An error reply is {"status":"error","errorCode":n,"message":text,"messages":[text]}.
+ */
+package stubs.cloud;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -9,42 +25,27 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
-import cn.valririo.www.app.AppStatic;
-import cn.valririo.www.database.DatabaseHelper;
-import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.mo.ValririoTocken;
-
-import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
-
-/**
- * A small local stand-in for the cloud (127.0.0.1, free port). It signs in one account (checks
- * "data-signature" = MD5(password + body)), hands out access/refresh tokens, answers requests
- * signed with the current access token ("data-token-signature" = MD5(body + time-stamp + token)),
- * replies errorCode 1028 to a request signed with an expired token and 1001 to a bad signature.
- * Routes are paths below the root, e.g. "pos/v1/sync/sync". For callers that only need set replies:
- * {@link #replies} and {@link #statuses} by the "/"-led path, {@link #byEnding}, {@link #otherwise}.
- */
-public final class FakeCloud {
+public final class CloudServer {
 
     /** One request as received. */
     public static final class Call {
@@ -77,8 +78,10 @@ public final class FakeCloud {
 
     public static final Gson GSON = new Gson();
 
-    public final String account = "shop01";
-    public final String password = "pw-123";
+    public volatile String account = "shop01";
+    public volatile String password = "pw-123";
+    public volatile int userId = 7;
+    public volatile boolean isMaster;
     public volatile String accessToken = "at-1";
     public volatile String refreshToken = "rt-1";
     public final List<String> expiredTokens = new CopyOnWriteArrayList<>();
@@ -98,10 +101,15 @@ public final class FakeCloud {
     private final Map<String, Route> signed = new ConcurrentHashMap<>();
     private final Map<String, Route> unsigned = new ConcurrentHashMap<>();
     private final HttpServer server;
+    private volatile File data;
 
-    public FakeCloud() throws IOException {
+    public CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "cloud-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
         server.createContext("/", this::handle);
         unsigned.put("auth/user/signin/", this::signIn);
         unsigned.put("auth/user/refreshAccessToken", this::refresh);
@@ -117,25 +125,45 @@ public final class FakeCloud {
     }
 
     /** Drops the sign-in and token refresh routes (a cloud of set replies only). */
-    public FakeCloud withoutAccount() {
+    public CloudServer withoutAccount() {
         unsigned.clear();
         return this;
     }
 
+    /** Serves the data folder: its account (account.json) and one reply file per path. */
+    public CloudServer serving(File dir) throws IOException {
+        data = dir;
+        File file = new File(dir, "account.json");
+        if (file.isFile()) {
+            JsonObject a = GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+            account = a.get("account").getAsString();
+            password = a.get("password").getAsString();
+            userId = a.has("userId") ? a.get("userId").getAsInt() : userId;
+            isMaster = a.has("isMaster") && a.get("isMaster").getAsBoolean();
+        }
+        return this;
+    }
+
     /** A route that needs the current access token. */
-    public FakeCloud on(String path, Route route) {
+    public CloudServer on(String path, Route route) {
         signed.put(path, route);
         return this;
     }
 
     /** A route that takes no token (dispatch lookup, gzip form uploads). */
-    public FakeCloud onUnsigned(String path, Route route) {
+    public CloudServer onUnsigned(String path, Route route) {
         unsigned.put(path, route);
         return this;
     }
 
+    /** Answers the "/"-led path with a success envelope around the result JSON. */
+    public CloudServer reply(String path, String resultJson) {
+        replies.put(path, "{\"status\":\"success\",\"result\":" + resultJson + "}");
+        return this;
+    }
+
     public List<Call> callsTo(String path) {
-        List<Call> out = new java.util.ArrayList<>();
+        List<Call> out = new ArrayList<>();
         for (Call c : calls) {
             if (c.path.equals(path)) {
                 out.add(c);
@@ -158,10 +186,12 @@ public final class FakeCloud {
         return GSON.toJson(m);
     }
 
+    /** The error reply: its text under "message" (the sign-in screens) and "messages" (the order code). */
     public static String error(int code, String message) {
         Map<String, Object> m = new HashMap<>();
         m.put("status", "error");
         m.put("errorCode", code);
+        m.put("message", message);
         m.put("messages", Collections.singletonList(message));
         return GSON.toJson(m);
     }
@@ -179,7 +209,8 @@ public final class FakeCloud {
         refreshToken = "rt-" + serial.get();
         Map<String, Object> m = new HashMap<>();
         m.put("status", "success");
-        m.put("userId", 7);
+        m.put("userId", userId);
+        m.put("isMaster", isMaster);
         m.put("token", GSON.toJson(tokenMap()));
         return GSON.toJson(m);
     }
@@ -219,6 +250,16 @@ public final class FakeCloud {
         }
     }
 
+    /** The error for a request not signed with the current access token, else null. */
+    private String tokenError(Call call) {
+        for (String t : expiredTokens) {
+            if (isSignedWith(call, t)) {
+                return error(1028, "access token expired");
+            }
+        }
+        return isSignedWith(call, accessToken) ? null : error(1001, "signature error");
+    }
+
     // ------------------------------------------------------------------ server
 
     private void handle(HttpExchange ex) throws IOException {
@@ -238,7 +279,10 @@ public final class FakeCloud {
         requests.add("/" + path + " " + (path.startsWith("upload/")
                 ? call.method + " " + raw.length + " bytes, " + call.header("Authorization") : call.body));
         String set = setReply("/" + path);
-        String reply;
+        File file = dataFile(path);
+        byte[] bytes = null;
+        String reply = null;
+        String type = "application/json;charset=UTF-8";
         int status = 200;
         try {
             if (set != null) {
@@ -246,17 +290,23 @@ public final class FakeCloud {
             } else if (unsigned.containsKey(path)) {
                 reply = unsigned.get(path).reply(call);
             } else if (signed.containsKey(path)) {
-                boolean expired = false;
-                for (String t : expiredTokens) {
-                    expired |= isSignedWith(call, t);
-                }
-                if (expired) {
-                    reply = error(1028, "access token expired");
-                } else if (!isSignedWith(call, accessToken)) {
-                    reply = error(1001, "signature error");
-                } else {
+                reply = tokenError(call);
+                if (reply == null) {
                     reply = signed.get(path).reply(call);
                 }
+            } else if (file != null) {
+                // Before sign-in (no token) a request is answered as it is.
+                boolean checked = !unsigned.isEmpty() && call.header("data-token-signature") != null
+                        && !isSignedWith(call, "");
+                reply = checked ? tokenError(call) : null;
+                if (reply == null && file.getName().endsWith(".json") && !path.endsWith(".json")) {
+                    reply = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                } else if (reply == null) {
+                    bytes = Files.readAllBytes(file.toPath());
+                    type = contentType(file.getName());
+                }
+            } else if (path.startsWith("upload/")) {
+                reply = "{\"status\":\"success\"}";
             } else if (otherwise != null) {
                 reply = otherwise;
             } else {
@@ -268,12 +318,39 @@ public final class FakeCloud {
             reply = error(500, String.valueOf(e));
         }
         status = statuses.getOrDefault("/" + path, status);
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        if (bytes == null) {
+            bytes = reply.getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The data folder's reply file for the path (path.json, else the file itself), or null. */
+    private File dataFile(String path) {
+        File dir = data;
+        if (dir == null || path.isEmpty() || path.contains("..")) {
+            return null;
+        }
+        String name = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        File json = new File(dir, name + ".json");
+        if (json.isFile()) {
+            return json;
+        }
+        File own = new File(dir, name);
+        return own.isFile() && !name.equals("account.json") ? own : null;
+    }
+
+    private static String contentType(String name) {
+        if (name.endsWith(".png")) {
+            return "image/png";
+        }
+        if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+            return "image/jpeg";
+        }
+        return name.endsWith(".json") ? "application/json;charset=UTF-8" : "application/octet-stream";
     }
 
     private String setReply(String path) {
@@ -295,50 +372,5 @@ public final class FakeCloud {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    // ------------------------------------------------------------------ program state
-
-    /**
-     * The program's state after a sign-in against this cloud: every service at this base URL, the
-     * signed-in account holding the current tokens, the database open with its tables.
-     */
-    public ValririoAccount localSignIn() {
-        ApiConfig.setBaseUrl(url());
-        ValririoAccount a = new ValririoAccount(account, password, true);
-        ValririoTocken t = new ValririoTocken();
-        t.setAccessToken(accessToken);
-        t.setRefreshToken(refreshToken);
-        a.setValririoTocken(t);
-        a.setUserId(7);
-        AppStatic.valririoAccount = a;
-        ApiConfig.sharedCache.put("account", account);
-        openDatabase();
-        return a;
-    }
-
-    public static void openDatabase() {
-        DatabaseHelper.openDatabase(RuntimeEnvironment.getApplication());
-        DatabaseHelper.upgradeDatabase();
-    }
-
-    // ------------------------------------------------------------------ waiting
-
-    /**
-     * Idles the main looper (Volley delivers there) until the condition holds; fails after
-     * timeoutMs.
-     */
-    public static void await(String what, long timeoutMs, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(10);
-        }
     }
 }

@@ -2,25 +2,20 @@ package cn.valririo.www.weborder
 
 import android.os.Looper
 import cn.valririo.www.http.ApiConfig
-import cn.valririo.www.http.FakeCloud
 import cn.valririo.www.http.request.RequestHelper
 import org.robolectric.Shadows.shadowOf
+import stubs.cloud.CloudServer
 
-/** The cloud as a [FakeCloud]: replies by path ending ({"status":"success"} else), records every (path, body). */
-class CloudStub : AutoCloseable {
-    private val cloud = FakeCloud().withoutAccount().apply { byEnding = true; otherwise = """{"status":"success"}""" }
-    val replies: MutableMap<String, String> get() = cloud.replies
-    val calls get() = cloud.calls.map { "/" + it.path to it.body }
-
-    init {
-        RequestHelper.mRequestQueue = null
-        ApiConfig.setBaseUrl(cloud.url())
-    }
-
-    fun bodiesOf(pathEnd: String) = calls.filter { it.first.endsWith(pathEnd) }.map { it.second }
-
-    override fun close() = cloud.stop()
+/** The cloud stand-in for the order tests: replies by path ending ({"status":"success"} else), ApiConfig and a new request queue on it. */
+fun orderCloud(): CloudServer = CloudServer().withoutAccount().apply {
+    byEnding = true
+    otherwise = """{"status":"success"}"""
+    RequestHelper.mRequestQueue = null
+    ApiConfig.setBaseUrl(url())
 }
+
+/** The bodies of the requests whose path ends so. */
+fun CloudServer.bodiesOf(pathEnd: String) = calls.filter { it.path.endsWith(pathEnd) }.map { it.body }
 
 /** Runs the main looper until cond holds (at most ms). */
 fun waitFor(ms: Long = 5000, cond: () -> Boolean): Boolean {
