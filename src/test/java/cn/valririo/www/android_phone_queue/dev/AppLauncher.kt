@@ -59,6 +59,8 @@ class AppLauncher : AutoCloseable {
             verbose = true
             val activity = start(System.getProperty("valririo.account"), System.getProperty("valririo.password"))
             ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
+            cloud?.let { c -> println("cloud requests: " + c.calls.joinToString { it.path }) }
+            notify?.login?.let { println("notify server: signed in as ${it.get("Username").asString}") }
             val decor = activity.window.decorView
             val bmp = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
             decor.draw(Canvas(bmp))

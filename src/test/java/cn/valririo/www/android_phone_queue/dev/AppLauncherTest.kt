@@ -1,0 +1,52 @@
+package cn.valririo.www.android_phone_queue.dev
+
+import android.widget.LinearLayout
+import android.widget.TextView
+import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.android_phone_queue.activity.TvAccountLoginActivity
+import cn.valririo.www.android_phone_queue.activity.TvQueueMainActivity
+import cn.valririo.www.android_phone_queue.base.BaseActivity
+import cn.valririo.www.android_phone_queue.foodTv.R
+import cn.valririo.www.app.AppStatic
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The program's start on the stand-ins of stubs/ with the sample shop (stubs/shop), as the README runs it. */
+@RunWith(RobolectricTestRunner::class)
+class AppLauncherTest {
+    private val launcher = AppLauncher()
+
+    @After
+    fun tearDown() {
+        launcher.close()
+        BaseActivity.activityList.forEach { it.unregisterBus() }
+        BaseActivity.activityList.clear()
+        AppStatic.valririoAccount = null
+    }
+
+    @Test
+    fun sampleAccountSignsInToTheQueueBoard() {
+        val board = launcher.start("demo", "demo123")
+        assertTrue(board is TvQueueMainActivity)
+        val areas = board.findViewById<LinearLayout>(R.id.number_parent_ll_1)
+        assertEquals(2, areas.childCount)
+        fun text(area: Int, id: Int) = areas.getChildAt(area).findViewById<TextView>(id).text.toString()
+        assertEquals("A  Table for 1-2", text(0, R.id.queue_name_tv))
+        assertEquals("A02", text(0, R.id.current_call_number_tv))
+        assertEquals("B  Table for 3-6", text(1, R.id.queue_name_tv))
+        CloudStandIn.awaitMain { launcher.notify!!.login != null } // SystemService's notify link
+        assertEquals("demo", launcher.notify!!.login!!.get("Username").asString)
+    }
+
+    @Test
+    fun wrongPasswordStaysOnTheLoginWithItsMessage() {
+        val login = launcher.start("demo", "wrong")
+        assertTrue(login is TvAccountLoginActivity)
+        assertEquals(login.getString(R.string.http_error_account_password), ShadowToast.getTextOfLatestToast())
+    }
+}
