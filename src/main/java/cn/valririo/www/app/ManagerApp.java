@@ -12,17 +12,24 @@ import android.util.LruCache;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.clj.fastble.BleManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import cn.valririo.www.database.DatabaseHelper;
+import cn.valririo.www.http.ApiConfig;
+import cn.valririo.www.http.ApiJsonRequest;
+import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.service.SystemService;
+import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.vo.SdkUser;
 
 /**
  * The Application base of the app (the queue app's QueueApp extends it): the process-wide
@@ -160,23 +167,53 @@ public class ManagerApp extends Application {
 
     // ---------------------------------------------------------------- session
 
-    /** After a sign-in: loads the user's settings and in-memory data. */
+    /** Loads the signed-in user's settings and in-memory data. */
     public static void initUserData() {
         AppSettings.loadSettings();
         AppStatic.reloadRamData(true);
     }
 
     /**
-     * After the TV sign-in: the same as {@link #initUserData()}, except that a failure only logs:
-     * the TV downloads no shop data at sign-in (no user, no synced tables), and the queue board
-     * needs none of it.
+     * After the phone sign-in: fetches the shop user (auth/user/get/info/, as the cashier sign-in
+     * does; without an answer the saved one stands), which the settings read, then runs
+     * {@link #initUserData()} and {@code then} on the main thread.
      */
-    public static void onLogin() {
-        try {
-            initUserData();
-        } catch (RuntimeException e) {
-            AppLog.log("initUserData failed: " + e);
-        }
+    public static void initUserData(Runnable then) {
+        fetchUserThenInit(then, false);
+    }
+
+    /**
+     * After the TV sign-in: the same as {@link #initUserData(Runnable)}, except that a failure of
+     * the settings or caches only logs, and the queue board opens either way.
+     */
+    public static void onLogin(Runnable then) {
+        fetchUserThenInit(then, true);
+    }
+
+    private static void fetchUserThenInit(final Runnable then, final boolean logFailure) {
+        ApiJsonRequest<Object> request = new ApiJsonRequest<>(ApiConfig.buildApiUrl("auth/user/get/info/"),
+                new HashMap<>(ApiConfig.sharedCache), null, "ManagerApp-getUser");
+        request.setSuccessListener(new Response.Listener<ApiRespondData<Object>>() {
+            @Override
+            public void onResponse(ApiRespondData<Object> data) {
+                if (data.isSuccess()) {
+                    AppStatic.sdkUser = GsonUtil.getGson().fromJson(data.getRaw(), SdkUser.class);
+                    TokenStore.saveUser(AppStatic.sdkUser);
+                } else {
+                    AppStatic.sdkUser = TokenStore.getSdkUser();
+                }
+                try {
+                    initUserData();
+                } catch (RuntimeException e) {
+                    if (!logFailure) {
+                        throw e;
+                    }
+                    AppLog.log("initUserData failed: " + e);
+                }
+                then.run();
+            }
+        });
+        getRequestQueue().add(request);
     }
 
     /** Forgets the signed-in account (saved and in memory). */

@@ -537,17 +537,17 @@ public class AccountLoginActivity extends BaseActivity {
                             DatabaseHelper.syncStamp = 0;
                             TokenStore.setSyncTime(0);
 
-                            ManagerApp.initUserData();
+                            ManagerApp.initUserData(() -> {
+                                TokenStore.setLoggedIn(true);
 
-                            TokenStore.setLoggedIn(true);
-
-                            if (QueueDefaults.DEFAULT_TRUE) {
-                                showToast(R.string.sync_success);
-                                ActivityUtils.startMainActivity(context);
-                                finish();
-                            } else {
-                                queryQueueRecords();
-                            }
+                                if (QueueDefaults.DEFAULT_TRUE) {
+                                    showToast(R.string.sync_success);
+                                    ActivityUtils.startMainActivity(context);
+                                    finish();
+                                } else {
+                                    queryQueueRecords();
+                                }
+                            });
                             break;
                     }
                 } else if (progress == -1) {

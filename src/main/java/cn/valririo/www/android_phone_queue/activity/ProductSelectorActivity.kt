@@ -138,6 +138,8 @@ class ProductSelectorActivity : BaseActivity() {
         footerView = footer
         footViewTv = footer.findViewById(R.id.tv)
 
+        // The database's categories; onConfirmPressed shows the first one's products.
+        RamStatic.sdkData.loadCategory()
         categoryAdapter = CategoryAdapter(this, RamStatic.categoryOptions)
         val ctgListView = findViewById<ListView>(ViewIds.ctg_ls)
         ctgListView.adapter = categoryAdapter

@@ -313,13 +313,14 @@ class TvAccountLoginActivity : BaseActivity() {
                     // 这里是app登录，需要重新拉取所有数据
                     DatabaseHelper.syncStamp = 0L
                     TokenStore.saveSyncStamp(0L)
-                    ManagerApp.onLogin()
-                    TokenStore.setLoggedIn(true)
+                    ManagerApp.onLogin {
+                        TokenStore.setLoggedIn(true)
 
-                    val intent = Intent(this@TvAccountLoginActivity, TvQueueMainActivity::class.java)
-                    startActivity(intent)
-                    // Finished so Back from the main screen does not return to login.
-                    finish()
+                        val intent = Intent(this@TvAccountLoginActivity, TvQueueMainActivity::class.java)
+                        startActivity(intent)
+                        // Finished so Back from the main screen does not return to login.
+                        finish()
+                    }
                 }
             } else if (progress == -1) {
                 hideLoginLoading()

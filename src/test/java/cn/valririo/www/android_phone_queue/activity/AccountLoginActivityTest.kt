@@ -14,7 +14,6 @@ import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.manager.TokenStore
-import cn.valririo.www.vo.SdkUser
 import cn.valririo.www.service.login.SyncEngineSetup
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,8 +55,8 @@ class AccountLoginActivityTest {
         cloud.onRaw("/auth/user/signin/",
                 """{"status":"success","isMaster":true,"userId":9,"token":{"accessToken":"at-9","refreshToken":"rt-9"}}""")
         cloud.on("/pos/v1/sync/sync", "{}")
-        // The shop user from an earlier sign-in (the settings need it when the cloud sends no 2801 config).
-        TokenStore.saveUser(SdkUser(9L).apply { userId = 9 })
+        // A fresh device: no shop user saved; the settings read the one the cloud sends.
+        cloud.onRaw("/auth/user/get/info/", """{"status":"success","id":9,"userId":9,"account":"demo01"}""")
         val login = open()
         screenshot(login, "account_login")
         click(login, R.id.tv_experience)
@@ -69,6 +68,7 @@ class AccountLoginActivityTest {
         assertEquals("demo01", AppStatic.valririoAccount.account)
         assertEquals("at-9", AppStatic.valririoAccount.valririoTocken.accessToken)
         assertTrue("logged in", cn.valririo.www.prefs.PrefsUtil.getBoolean("loggedIn", false))
+        assertEquals(9, TokenStore.getSdkUser().userId)
     }
 
     @Test

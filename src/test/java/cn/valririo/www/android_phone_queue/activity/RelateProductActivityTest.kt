@@ -13,13 +13,13 @@ import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.app.AppStatic
+import cn.valririo.www.database.CategoryDao
 import cn.valririo.www.database.ProductDao
 import cn.valririo.www.database.QueueNumberTypeSettingRelateProductDao
 import cn.valririo.www.mo.ValririoAccount
 import cn.valririo.www.queue.SyncQueueNumberTypeSetting
 import cn.valririo.www.queue.SyncQueueNumberTypeSettingRelateProduct
 import cn.valririo.www.vo.SdkCategory
-import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkSupplier
 import org.junit.After
@@ -61,10 +61,7 @@ class RelateProductActivityTest {
         QueueNumberTypeSettingRelateProductDao.getInstance().insert(SyncQueueNumberTypeSettingRelateProduct().apply {
             userId = 5; queueNumberTypeSettingUid = 41L; productUid = 101L; projectTime = 30
         })
-        AppStatic.categoryOptions.clear()
-        AppStatic.categoryOptions.add(SdkCategoryOption().apply {
-            sdkCategory = SdkCategory(7L).apply { name = "Sport" }; categoryUid = 7L
-        })
+        CategoryDao.getInstance().saveCategory(SdkCategory(7L).apply { name = "Sport"; enable = 1 })
         val setting = SyncQueueNumberTypeSetting().apply { uid = 41L; type = 4; projectName = "Kids"; tablePrefix = "A" }
 
         val relate = Robolectric.buildActivity(RelateProductActivity::class.java, Intent().putExtra("ENTITY", setting)).setup().get()
@@ -78,9 +75,11 @@ class RelateProductActivityTest {
         assertEquals(6, pick.requestCode)
         assertEquals(41L, pick.intent.getLongExtra("Key_setting_uid", 0L))
 
-        // The picker opens on the first category; a tap on Dive picks it, confirm hands it back.
+        // The picker opens on the database's first category; a tap on Dive picks it, confirm hands it back.
         val selector = Robolectric.buildActivity(ProductSelectorActivity::class.java, pick.intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        val categories = selector.findViewById<ListView>(R.id.ctg_ls)
+        assertEquals("Sport (1)", (categories.adapter.getView(0, null, categories) as TextView).text.toString())
         val products = selector.findViewById<ListView>(R.id.product_ls)
         val dive = (0 until products.adapter.count).first { products.adapter.getItemId(it) == 102L }
         products.performItemClick(null, dive, 102L)

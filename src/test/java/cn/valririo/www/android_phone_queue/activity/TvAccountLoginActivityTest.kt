@@ -36,9 +36,17 @@ class TvAccountLoginActivityTest {
         activity.findViewById<EditText>(R.id.ed_password).setText("secret")
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         screenshot(activity, "tv_account_login")
+        cloud.onRaw("/auth/user/get/info/", """{"status":"success","id":77,"userId":77,"account":"shop01"}""")
         activity.findViewById<Button>(R.id.btn_login).performClick()
+        // What the shop's tables hold once the sign-in has emptied them: a discard reason and a point rule.
+        val db = cn.valririo.www.database.DatabaseHelper.getDatabase()
+        db.execSQL("INSERT INTO discardreason (uid,userId,detail,enable) VALUES (?,?,?,?)", arrayOf<Any>(3L, 77, "Spilt", 1))
+        db.execSQL("INSERT INTO customerpointrule (uid,userId) VALUES (?,?)", arrayOf<Any>(4L, 77))
 
         CloudStandIn.awaitMain { activity.isFinishing }
+        assertEquals(listOf("Spilt"), AppStatic.discardReasons.map { it.detail })
+        assertEquals(4L, AppStatic.checkoutSettings.uid)
+        assertTrue(AppStatic.payMethods.isNotEmpty())
         assertTrue(CloudStandIn.next(activity) is TvQueueMainActivity)
         assertTrue(cloud.requests[0], cloud.requests[0].startsWith("/area-dispatch/dispatch/queryAreaDomainConfig.do"))
         assertTrue(cloud.requests[1].contains("\"terminalType\":200"))
