@@ -109,7 +109,6 @@ public class AppSettings {
     public static boolean flowInHeaderSubtotal;
     public static boolean flowInHeaderSupplier;
     public static boolean flowInHeaderUnit;
-    public static boolean forceTakeOutPolling;
     public static boolean guiderEnabled;
     public static int hangReceiptMode;
     /** The store's industry (1 food, 4 baby care, ...), chosen on the industry screen (TokenStore keeps it). */
@@ -170,8 +169,6 @@ public class AppSettings {
     public static boolean simplePrintLarge;
     public static boolean skipSelfServiceCheck;
     public static boolean splitTakeoutSubItems;
-    public static boolean syncPollEnabled;
-    public static boolean takeOutEnabled;
     public static int takeOutPollSeconds;
     public static String takeoutAmountMode = "0";
     public static BigDecimal takeoutDiscountRate;
@@ -396,6 +393,7 @@ public class AppSettings {
     public static boolean autoSyncEnabled;
     public static boolean config952;
     public static int autoSyncInterval;
+    public static boolean syncPollEnabled;
     public static boolean showTips = true;
     public static boolean checkUpdate = true;
     public static boolean config1069;
@@ -426,6 +424,8 @@ public class AppSettings {
     public static boolean config823;
     public static boolean autoAcceptOrder;
     public static int takeoutMode;
+    public static boolean takeOutEnabled;
+    public static boolean forceTakeOutPolling;
     public static Integer selectedStoreId;
     public static boolean config1215 = true;
     public static boolean showProductRemark;
@@ -1598,11 +1598,14 @@ public class AppSettings {
         faceRecognitionEnabled = SettingPrefs.isFaceRecognitionEnabled();
         recognitionMode = SettingPrefs.getRecognitionMode();
         takeoutMode = SettingPrefs.getTakeoutMode();
+        takeOutEnabled = SettingPrefs.isTakeOutEnabled();
+        forceTakeOutPolling = SettingPrefs.isForceTakeOutPolling();
 
         loadPermissionFlags();
 
         autoSyncEnabled = SettingPrefs.isAutoSyncEnabled();
         autoSyncInterval = SettingPrefs.getAutoSyncInterval();
+        syncPollEnabled = SettingPrefs.isSyncPollEnabled();
         servicePort = SettingPrefs.getServicePort();
         // If a user is logged in and the VIP period has expired, port 8888 replaces the stored
         // service port.

@@ -105,9 +105,9 @@ public class CustomerDao {
         values.put("userId", 0);
         values.put("number", sdkCustomer.getNumber());
         values.put("name", sdkCustomer.getName());
-        values.put("point", DecimalUtils.decimalToString(sdkCustomer.getPoint()));
-        values.put("discount", DecimalUtils.decimalToString(discount));
-        values.put("money", DecimalUtils.decimalToString(sdkCustomer.getMoney()));
+        values.put("point", DecimalUtils.toDbValue(sdkCustomer.getPoint()));
+        values.put("discount", DecimalUtils.toDbValue(discount));
+        values.put("money", DecimalUtils.toDbValue(sdkCustomer.getMoney()));
         values.put("tel", sdkCustomer.getTel());
         values.put("birthday", sdkCustomer.getBirthday());
         values.put("qq", sdkCustomer.getQq());
@@ -127,7 +127,7 @@ public class CustomerDao {
         // The whole category is stored as Gson JSON so that query can rebuild it; it is null when
         // there is none.
         values.put("sdkCustomerCategory", sdkCustomerCategory != null ? GsonUtil.getGson().toJson(sdkCustomerCategory) : null);
-        values.put("subsidyBalance", DecimalUtils.decimalToString(sdkCustomer.getSubsidyBalance()));
+        values.put("subsidyBalance", DecimalUtils.toDbValue(sdkCustomer.getSubsidyBalance()));
 
         database.insert("customer", null, values);
     }
@@ -174,9 +174,9 @@ public class CustomerDao {
         values.put("userId", 0);
         values.put("number", sdkCustomer.getNumber());
         values.put("name", sdkCustomer.getName());
-        values.put("point", DecimalUtils.decimalToString(sdkCustomer.getPoint()));
-        values.put("discount", DecimalUtils.decimalToString(discount));
-        values.put("money", DecimalUtils.decimalToString(sdkCustomer.getMoney()));
+        values.put("point", DecimalUtils.toDbValue(sdkCustomer.getPoint()));
+        values.put("discount", DecimalUtils.toDbValue(discount));
+        values.put("money", DecimalUtils.toDbValue(sdkCustomer.getMoney()));
         values.put("tel", sdkCustomer.getTel());
         values.put("birthday", sdkCustomer.getBirthday());
         values.put("qq", sdkCustomer.getQq());
@@ -193,7 +193,7 @@ public class CustomerDao {
         values.put("sn", ticketCustomer.getSn());
         values.put("expiryDate", sdkCustomer.getExpiryDate());
         values.put("sdkCustomerCategory", sdkCustomerCategory != null ? GsonUtil.getGson().toJson(sdkCustomerCategory) : null);
-        values.put("subsidyBalance", DecimalUtils.decimalToString(sdkCustomer.getSubsidyBalance()));
+        values.put("subsidyBalance", DecimalUtils.toDbValue(sdkCustomer.getSubsidyBalance()));
 
         // Every row matching sn is rewritten, including sn itself with the same value.
         database.update("customer", values, "sn=?", new String[]{"" + ticketCustomer.getSn()});

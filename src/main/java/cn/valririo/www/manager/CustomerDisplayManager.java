@@ -1,5 +1,6 @@
 package cn.valririo.www.manager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.otto.BusProvider;
@@ -23,6 +24,8 @@ public class CustomerDisplayManager {
         }
         ClientDisplayEvent event = new ClientDisplayEvent();
         event.setType(refund ? TYPE_REFUND_ITEMS : TYPE_SALE_ITEMS);
+        event.setSdkTicketItems(new ArrayList<>(items));
+        event.setRefund(refund);
         BusProvider.getInstance().post(event);
     }
 }

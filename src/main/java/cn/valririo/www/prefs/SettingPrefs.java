@@ -481,6 +481,10 @@ public class SettingPrefs {
         return PrefsUtil.getBoolean("faceRecognitionEnabled", false);
     }
 
+    public static boolean isForceTakeOutPolling() {
+        return PrefsUtil.getBoolean("forceTakeOutPolling", false);
+    }
+
     public static boolean isHangOrderAutoPrint() {
         return PrefsUtil.getBoolean("hangOrderAutoPrint", false);
     }
@@ -745,6 +749,10 @@ public class SettingPrefs {
         return PrefsUtil.getBoolean("sortDineInBySerial", true);
     }
 
+    public static boolean isSyncPollEnabled() {
+        return PrefsUtil.getBoolean("syncPollEnabled", false);
+    }
+
     public static boolean isTableAutoClear() {
         return PrefsUtil.getBoolean("tableAutoClear", false);
     }
@@ -763,6 +771,10 @@ public class SettingPrefs {
 
     public static boolean isTableShowTime() {
         return PrefsUtil.getBoolean("tableShowTime", false);
+    }
+
+    public static boolean isTakeOutEnabled() {
+        return PrefsUtil.getBoolean("takeOutEnabled", false);
     }
 
     public static boolean isUseKeyboard() {

@@ -13,7 +13,9 @@ import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.service.hang.ClientDisplayClient;
 import cn.valririo.www.service.hang.DataUploader;
+import cn.valririo.www.service.hang.HangSocketClient;
 import cn.valririo.www.service.hang.LogFileWriter;
 import cn.valririo.www.service.login.SyncEngineSetup;
 import cn.valririo.www.service.login.SyncHelper;
@@ -24,7 +26,8 @@ import cn.valririo.www.service.notify.NotifyDomains;
  * the sync engine and, for the signed-in account, starts the diagnostic log file, the background
  * uploader (DataUploader), the notify link (NotifyDomains) and the sync polling
  * (SyncHelper.startPollingIfEnabled), the take-out polling (TakeOutPollingService),
- * the host POS link (HostClient2) and, in a stick recognition mode, the AI compute stick (CalcRodUsb). Destroying it stops them again.
+ * the host POS link (HostClient2), the hang host link (HangSocketClient), the customer display
+ * link (ClientDisplayClient) and, in a stick recognition mode, the AI compute stick (CalcRodUsb). Destroying it stops them again.
  */
 public class SystemService extends Service {
 
@@ -34,6 +37,8 @@ public class SystemService extends Service {
     private static SystemService instance;
 
     private DataUploader dataUploader;
+    private HangSocketClient hangSocketClient;
+    private ClientDisplayClient clientDisplayClient;
     private boolean started;
 
     public static SystemService getInstance() {
@@ -111,6 +116,10 @@ public class SystemService extends Service {
         SyncHelper.getInstance().startPollingIfEnabled();
         TakeOutPollingService.startPollingIfEnabled(this);
         HostClient2.getInstance().start();
+        hangSocketClient = new HangSocketClient(this);
+        hangSocketClient.start();
+        clientDisplayClient = new ClientDisplayClient(this);
+        clientDisplayClient.start();
         if (AiImageSync.isRodsModeFamily()) {
             CalcRodUsb.getInstance().open(null);
         }
@@ -129,6 +138,14 @@ public class SystemService extends Service {
         SyncHelper.getInstance().destroy();
         TakeOutPollingService.stopService(this);
         HostClient2.getInstance().stop();
+        if (hangSocketClient != null) {
+            hangSocketClient.stop();
+            hangSocketClient = null;
+        }
+        if (clientDisplayClient != null) {
+            clientDisplayClient.stop();
+            clientDisplayClient = null;
+        }
         LogFileWriter.getInstance().stop();
     }
 }

@@ -1,16 +1,21 @@
 package cn.garravan.valririo.sync.entity;
 
+import lombok.Getter;
+import lombok.Setter;
+
 /**
- * A product category, identified by uid.
+ * A product category: the columns of table category.
  */
+@Getter
+@Setter
 public class SyncCategory extends Entity {
+    private Integer userId;
     private long uid;
-
-    public long getUid() {
-        return uid;
-    }
-
-    public void setUid(long uid) {
-        this.uid = uid;
-    }
+    private Long parentUid;
+    private Long categoryImageId;
+    private String name;
+    private Integer enable;
+    private Integer categoryOrder;
+    private String createdDatetime;
+    private String updatedDatetime;
 }

@@ -7,6 +7,14 @@ package cn.garravan.valririo.sync.query;
 public class ConditionExpression extends Expression {
     private String operator;
 
+    public ConditionExpression() {
+    }
+
+    public ConditionExpression(Field field, String operator, Object parameter) {
+        super(field, parameter);
+        this.operator = operator;
+    }
+
     public String getOperator() {
         return operator;
     }

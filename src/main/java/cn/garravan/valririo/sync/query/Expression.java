@@ -23,6 +23,11 @@ public class Expression {
         this.field = field;
     }
 
+    public Expression(Field field, Object parameter) {
+        this.field = field;
+        this.parameter = parameter;
+    }
+
     public Field getField() {
         return field;
     }

@@ -3,6 +3,7 @@ package cn.garravan.valririo.sync.query;
 import cn.garravan.valririo.sync.entity.Entity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -24,5 +25,18 @@ public class SelectFieldStep<T extends Entity> extends QueryStep {
             expressions.add(new Expression(field));
         }
         return this;
+    }
+
+    /**
+     * Ends the chain with the condition the selected rows must meet (its expressions joined with
+     * and).
+     */
+    public ConditionStep where(ConditionExpression... conditionExpressions) {
+        Condition condition = new Condition();
+        condition.getConditionExpressions().addAll(Arrays.asList(conditionExpressions));
+        ConditionStep conditionStep = new ConditionStep();
+        conditionStep.setCondition(condition);
+        conditionStep.setPrev(this);
+        return conditionStep;
     }
 }

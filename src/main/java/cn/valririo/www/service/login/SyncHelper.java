@@ -1761,8 +1761,8 @@ public class SyncHelper {
     private void syncEntityClasses(List<Class<? extends Entity>> entityClasses) {
         int total = entityClasses.size();
         // Entity classes are requested one at a time. For each class the request repeats while it
-        // returns exactly 2000 rows, and lastId grows by 2000 each round. Fewer rows move on to
-        // the next class. A negative result, meaning failure, abandons this class and all classes
+        // returns exactly 2000 rows, and lastId grows by 2000 each round: each page asks for the
+        // rows whose id is above lastId. Fewer rows move on to the next class. A negative result, meaning failure, abandons this class and all classes
         // after it.
         for (int i = 0; i < total; i++) {
             Class<? extends Entity> curEntityClass = entityClasses.get(i);
@@ -1789,7 +1789,8 @@ public class SyncHelper {
         QueryStep[] querySteps = new QueryStep[updateEntityClasses.size()];
         for (int j = 0; j < updateEntityClasses.size(); j++) {
             Class<? extends Entity> syncClazz = updateEntityClasses.get(j);
-            QueryStep queryStep = SyncDSL.select(syncClazz).field(Field.field("*"));
+            QueryStep queryStep = SyncDSL.select(syncClazz).field(Field.field("*"))
+                    .where(new ConditionExpression(Field.field("id"), ">", lastId));
             querySteps[j] = queryStep;
         }
 
@@ -1818,8 +1819,8 @@ public class SyncHelper {
                 SyncData syncData = respondData.getResult();
                 List<SyncDefinitionItemExecuteResult> resultExecuteResults = syncData.getSyncDefinitionItemExecuteResults();
                 if (resultExecuteResults != null && resultExecuteResults.size() > 0) {
-                    //清掉之前的缓存
-                    for (int i = 0; i < updateEntityClasses.size(); i++) {
+                    //清掉之前的缓存 (before the first page only, so later pages add to it)
+                    for (int i = 0; lastId == 0 && i < updateEntityClasses.size(); i++) {
                         Class<? extends Entity> cls = updateEntityClasses.get(i);
                         if (cls == SyncProductAttributePackage.class) {
                             ProductAttributePackageDao.getInstance().deleteAllData();

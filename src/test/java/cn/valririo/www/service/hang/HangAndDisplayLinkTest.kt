@@ -3,13 +3,14 @@ package cn.valririo.www.service.hang
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.host.LinkTestSupport
+import cn.valririo.www.http.FakeCloud
 import cn.valririo.www.host.LinkTestSupport.waitFor
 import cn.valririo.www.manager.CustomerDisplayManager
 import cn.valririo.www.mo.HangOrderDel
-import cn.valririo.www.mo.ValririoAccount
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.HangEvent
 import cn.valririo.www.prefs.PrefsUtil
+import cn.valririo.www.service.SystemService
 import cn.valririo.www.util.ByteCodec
 import cn.valririo.www.vo.SdkTicketItem
 import com.google.gson.JsonParser
@@ -19,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -29,12 +31,14 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * The hang host (HangSocketClient) and the customer display (ClientDisplayClient): one TCP
- * connection per job/event, a 4-byte length + UTF-8 JSON frame each way (the display acks with writeUTF).
+ * The hang host (HangSocketClient) and the customer display (ClientDisplayClient), started by
+ * SystemService with its other workers: one TCP connection per job/event, a 4-byte length + UTF-8
+ * JSON frame each way (the display acks with writeUTF).
  */
 @RunWith(RobolectricTestRunner::class)
 class HangAndDisplayLinkTest {
     private val server = ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))
+    private val cloud = FakeCloud()
     private val hangEvents = CopyOnWriteArrayList<HangEvent>()
     private val collector = object {
         @Subscribe
@@ -47,7 +51,7 @@ class HangAndDisplayLinkTest {
     @Before
     fun setUp() {
         LinkTestSupport.openDatabase()
-        AppStatic.valririoAccount = ValririoAccount("acc", "pwd", true)
+        cloud.localSignIn()
         AppStatic.sdkRestaurantAreas = ArrayList()
         BusProvider.getInstance().register(collector)
     }
@@ -57,6 +61,7 @@ class HangAndDisplayLinkTest {
         stop?.invoke()
         BusProvider.getInstance().unregister(collector)
         server.close()
+        cloud.stop()
     }
 
     /** Serves each connection with [reply] (given the request JSON) on a thread; requests are queued. */
@@ -83,17 +88,23 @@ class HangAndDisplayLinkTest {
         out.write(ByteCodec.getBytes(bytes.size)); out.write(bytes); out.flush()
     }
 
-    private fun startHang(): HangSocketClient {
+    /** The program's background service, as the host starts it; its workers stop with it. */
+    private fun startService() {
+        val controller = Robolectric.buildService(SystemService::class.java).create()
+        stop = { controller.destroy() }
+    }
+
+    private fun startHang() {
         PrefsUtil.putString("hostIp", "127.0.0.1")
         PrefsUtil.putString("hostPort", "${server.localPort}")
-        return HangSocketClient(QueueApp.app).also { it.start(); stop = it::stop }
+        startService()
     }
 
     private fun deleteJob() = HangOrderDel().apply { deleteReceiptUids = listOf(31L, 32L); markNO = "M1" }
 
     @Test
     fun hangJobIsSentAndItsReplyPosted() {
-        val requests = serve { _, out, _ -> frame(out, """{"status":"success","message":"ok","type":5,"account":"ACC","markNO":"M1"}""") }
+        val requests = serve { _, out, _ -> frame(out, """{"status":"success","message":"ok","type":5,"account":"SHOP01","markNO":"M1"}""") }
         startHang()
         HangSocketClient.sendOrderDelete(deleteJob())
 
@@ -108,7 +119,7 @@ class HangAndDisplayLinkTest {
     @Test
     fun hangFailuresArePostedAsFailed() {
         val replies = LinkedBlockingQueue(listOf(
-            """{"status":"fail","message":"busy","type":5,"account":"acc"}""",
+            """{"status":"fail","message":"busy","type":5,"account":"shop01"}""",
             """{"status":"success","message":"ok","type":5,"account":"someone-else"}""",
             "TRUNCATED"))
         serve { _, out, _ ->
@@ -133,17 +144,23 @@ class HangAndDisplayLinkTest {
         val requests = serve { _, out, _ -> out.writeUTF(ack(n++)); out.flush() }
         PrefsUtil.putString("clientDisplayIp", "127.0.0.1")
         PrefsUtil.putString("clientDisplayPort", "${server.localPort}")
-        ClientDisplayClient(QueueApp.app).also { it.start(); stop = it::stop }
+        startService()
         return requests
     }
 
     @Test
     fun displayEventsReachTheDisplay() {
         val requests = startDisplay { "success" }
-        CustomerDisplayManager.showTicketItems(listOf(SdkTicketItem(1)), false)
+        CustomerDisplayManager.showTicketItems(listOf(SdkTicketItem(1), SdkTicketItem(3)), false)
         CustomerDisplayManager.showTicketItems(listOf(SdkTicketItem(2)), true)
-        assertEquals(1, JsonParser.parseString(requests.poll(10, TimeUnit.SECONDS)).asJsonObject.get("type").asInt)
-        assertEquals(2, JsonParser.parseString(requests.poll(10, TimeUnit.SECONDS)).asJsonObject.get("type").asInt)
+        val sale = JsonParser.parseString(requests.poll(10, TimeUnit.SECONDS)).asJsonObject
+        val refund = JsonParser.parseString(requests.poll(10, TimeUnit.SECONDS)).asJsonObject
+        assertEquals(1, sale.get("type").asInt)
+        assertEquals(listOf(1L, 3L), sale.getAsJsonArray("sdkTicketItems").map { it.asJsonObject.get("uid").asLong })
+        assertEquals(false, sale.get("refund").asBoolean)
+        assertEquals(2, refund.get("type").asInt)
+        assertEquals(2L, refund.getAsJsonArray("sdkTicketItems")[0].asJsonObject.get("uid").asLong)
+        assertEquals(true, refund.get("refund").asBoolean)
     }
 
     @Test
