@@ -77,4 +77,17 @@ class TicketDaoTest {
         dec("3", history.qty)
         dec("9.00", history.amount)
     }
+
+    /** A member without balance, points or discount on file is stored with 0 and reads back with the sale. */
+    @Test
+    fun memberWithoutBalanceReadsBack() {
+        val (ticket, _) = sale(5002L, "SN5002")
+        ticket.sdkTicket.sdkCustomer.apply { money = null; point = null; discount = null; subsidyBalance = null }
+        assertNotEquals(-1L, TicketDao.getInstance().insertTicket(ticket))
+
+        val member = TicketDao.getInstance().queryTickets("sn=?", arrayOf("SN5002")).single().sdkTicket.sdkCustomer
+        assertEquals(77L, member.uid)
+        dec("0", member.money)
+        dec("0", member.subsidyBalance)
+    }
 }

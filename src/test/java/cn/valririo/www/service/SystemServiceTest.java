@@ -1,10 +1,16 @@
 package cn.valririo.www.service;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.valririo.www.android_phone_queue.app.QueueApp;
 import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.http.FakeCloud;
 import cn.valririo.www.manager.TokenStore;
+import cn.valririo.www.prefs.PrefsUtil;
 import cn.valririo.www.service.login.SyncHelper;
+import cn.valririo.www.vo.SdkUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,26 +18,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the service starts the cloud workers only once an account is signed in. */
+/**
+ * Job 5: the service starts the cloud workers only once an account is signed in; with the sync
+ * and take-out polling settings on, both poll the cloud.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SystemServiceTest {
     private FakeCloud cloud;
     private ServiceController<SystemService> controller;
+    private ServiceController<TakeOutPollingService> takeOut;
 
     @Before
     public void setUp() throws Exception {
         cloud = new FakeCloud();
         cloud.localSignIn();
-        AppSettings.syncPollEnabled = true;
+        PrefsUtil.putBoolean("syncPollEnabled", true);
+        PrefsUtil.putBoolean("takeOutEnabled", true);
+        PrefsUtil.putBoolean("takeOutPollingEnabled", true);
+        SdkUser user = new SdkUser(7L);
+        user.setUserId(7);
+        TokenStore.saveUser(user);
+        // The program's start loads the saved settings.
+        QueueApp.app.exit();
+        QueueApp.app.preInit();
         TokenStore.savePostBackKey(null);
         Map<String, Object> init = new HashMap<>();
         init.put("maxSizeOfQuerySyncByEntityKeys", 20);
@@ -44,7 +65,11 @@ public class SystemServiceTest {
         if (controller != null) {
             controller.destroy();
         }
+        if (takeOut != null) {
+            takeOut.destroy();
+        }
         AppSettings.syncPollEnabled = false;
+        AppSettings.takeOutEnabled = false;
         cloud.stop();
     }
 
@@ -62,6 +87,12 @@ public class SystemServiceTest {
         FakeCloud.await("sync polling", 10000, () -> SyncHelper.getInstance().isPolling());
         controller.startCommand(0, 3);
         assertEquals(1, cloud.callsTo("pos/v1/sync/getSyncPollInitData").size());
+        Intent takeOutStart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(TakeOutPollingService.class.getName(), takeOutStart.getComponent().getClassName());
+        takeOut = Robolectric.buildService(TakeOutPollingService.class, takeOutStart).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        FakeCloud.await("take-out polling", 10000,
+                () -> !cloud.callsTo("pos/v1/productOrder/queryUnCompleteOrdersIncludeCancelOrder").isEmpty());
 
         controller.destroy();
         controller = null;

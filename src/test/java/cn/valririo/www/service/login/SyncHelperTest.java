@@ -4,12 +4,14 @@ import cn.valririo.www.app.AppSettings;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.database.CategoryDao;
 import cn.valririo.www.database.DatabaseHelper;
+import cn.valririo.www.database.ProductAttrDao;
 import cn.valririo.www.database.ProductDao;
 import cn.valririo.www.database.SyncRecordsDao;
 import cn.valririo.www.http.FakeCloud;
 import cn.valririo.www.manager.TokenStore;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkSync;
 
 import com.google.gson.JsonArray;
@@ -174,15 +176,37 @@ public class SyncHelperTest {
         assertEquals(-1, food.get(0).getEnable());
     }
 
-    /** typeNumber 200 re-downloads the named tables; 602 re-fetches the listed products. */
+    /** A pushed (type 140) category row lands whole: CategoryDao reads back its name and the rest. */
+    @Test
+    public void pushedCategoryRowKeepsItsColumns() throws Exception {
+        String category = insert("SyncCategory", "uid", "3301", "parentUid", "301", "name", "Desserts", "enable", "1", "categoryOrder", "4");
+        applyOnWorker(Collections.singletonList(sync(140, "cat-1", "{\"syncDefinitionItems\":[" + category + "]}")));
+
+        SdkCategory desserts = CategoryDao.getInstance().queryCategories("uid=?", new String[]{"3301"}).get(0);
+        assertEquals("Desserts", desserts.getName());
+        assertEquals(301, desserts.getParentUid());
+        assertEquals(1, desserts.getEnable());
+    }
+
+    /**
+     * typeNumber 200 re-downloads the named tables, in pages of 2000 rows (each asking for the ids
+     * after the last page); 602 re-fetches the listed products.
+     */
     @Test
     public void notificationsRedownloadTablesAndProducts() throws Exception {
         cloud.on("pos/v1/sync/sync", call -> {
             JsonObject item = call.json().getAsJsonObject("syncDefinition").getAsJsonArray("syncDefinitionItems").get(0).getAsJsonObject();
-            assertEquals("SyncProductUnit", item.get("entityName").getAsString());
+            assertEquals("SyncProductAttribute", item.get("entityName").getAsString());
+            JsonObject after = item.getAsJsonObject("condition").getAsJsonArray("conditionExpressions").get(0).getAsJsonObject();
+            assertEquals("id", after.getAsJsonObject("field").get("name").getAsString());
+            assertEquals(">", after.get("operator").getAsString());
+            JsonArray rows = new JsonArray();
+            for (long id = after.get("parameter").getAsLong() + 1; id <= Math.min(after.get("parameter").getAsLong() + 2000, 2500); id++) {
+                rows.add(FakeCloud.GSON.fromJson("{\"values\":[" + id + "," + (8200 + id) + ",\"Size\",\"size-" + id + "\",\"x\"]}", JsonObject.class));
+            }
             return FakeCloud.ok(FakeCloud.GSON.fromJson("{\"syncDefinitionItemExecuteResults\":[{\"itemId\":1,\"result\":{"
-                    + "\"fields\":[{\"name\":\"uid\"},{\"name\":\"userId\"},{\"name\":\"name\"},{\"name\":\"enable\"},{\"name\":\"orderIndex\"},{\"name\":\"notAColumn\"}],"
-                    + "\"rowResults\":[{\"values\":[8201,7,\"bag\",1,0,\"x\"]},{\"values\":[8202,7,\"jar\",1,1,\"y\"]}]}}]}", Object.class));
+                    + "\"fields\":[{\"name\":\"id\"},{\"name\":\"uid\"},{\"name\":\"attributeGroup\"},{\"name\":\"attributeName\"},{\"name\":\"notAColumn\"}],"
+                    + "\"rowResults\":" + rows + "}}]}", Object.class));
         });
         cloud.on("pos/v1/product/queryByUids", call -> {
             long uid = call.json().getAsJsonArray("uidList").get(0).getAsLong();
@@ -193,25 +217,35 @@ public class SyncHelperTest {
             return FakeCloud.ok(Collections.singletonList(product));
         });
         String definition = "{\"syncDefinitionItems\":[%s,%s]}";
-        String tables = notice(200, "SyncProductUnit");
+        String tables = notice(200, "SyncProductAttribute");
         String products = notice(602, "[7701]");
 
         applyOnWorker(Collections.singletonList(sync(140, "n-1", String.format(definition, tables, products))));
 
-        assertEquals("bag", unitName(8201));
-        assertEquals("jar", unitName(8202));
+        assertEquals(2, cloud.callsTo("pos/v1/sync/sync").size());
+        List<SdkProductAttribute> attributes = ProductAttrDao.getInstance().queryAttributes(null, null);
+        assertEquals(2500, attributes.size());
+        assertEquals("size-1", attributes.get(0).getAttributeName());
+        assertEquals(10700, attributes.get(2499).getUid());
+        assertEquals("size-2500", attributes.get(2499).getAttributeName());
         FakeCloud.await("product", 10000, () -> ProductDao.getInstance().queryByUid(7701) != null);
         SdkProduct tea = ProductDao.getInstance().queryByUid(7701);
         assertEquals("Tea", tea.getName());
     }
 
     private static String notice(int typeNumber, String content) {
+        return insert("SyncSystemNotification", "typeNumber", "" + typeNumber, "content", content);
+    }
+
+    /** An insert item of the entity, given its fields and values in turn. */
+    private static String insert(String entityName, String... fieldsAndValues) {
         JsonObject item = new JsonObject();
         item.addProperty("actionName", "insert");
-        item.addProperty("entityName", "SyncSystemNotification");
+        item.addProperty("entityName", entityName);
         JsonArray exprs = new JsonArray();
-        exprs.add(expr("typeNumber", "" + typeNumber));
-        exprs.add(expr("content", content));
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            exprs.add(expr(fieldsAndValues[i], fieldsAndValues[i + 1]));
+        }
         item.add("assignExpressions", exprs);
         return item.toString();
     }
