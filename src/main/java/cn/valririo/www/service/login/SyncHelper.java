@@ -1762,8 +1762,8 @@ public class SyncHelper {
         int total = entityClasses.size();
         // Entity classes are requested one at a time. For each class the request repeats while it
         // returns exactly 2000 rows, and lastId grows by 2000 each round: each page asks for the
-        // rows whose id is above lastId. Fewer rows move on to the next class. A negative result, meaning failure, abandons this class and all classes
-        // after it.
+        // rows whose id is above lastId. Fewer rows move on to the next class. A negative result,
+        // meaning failure, abandons this class and all classes after it.
         for (int i = 0; i < total; i++) {
             Class<? extends Entity> curEntityClass = entityClasses.get(i);
             List<Class<? extends Entity>> updateEntityClasses = new ArrayList<>();
@@ -1819,7 +1819,8 @@ public class SyncHelper {
                 SyncData syncData = respondData.getResult();
                 List<SyncDefinitionItemExecuteResult> resultExecuteResults = syncData.getSyncDefinitionItemExecuteResults();
                 if (resultExecuteResults != null && resultExecuteResults.size() > 0) {
-                    //清掉之前的缓存 (before the first page only, so later pages add to it)
+                    //清掉之前的缓存
+                    // Before the first page only: later pages add to the rows already stored.
                     for (int i = 0; lastId == 0 && i < updateEntityClasses.size(); i++) {
                         Class<? extends Entity> cls = updateEntityClasses.get(i);
                         if (cls == SyncProductAttributePackage.class) {
