@@ -13,14 +13,17 @@ import cn.valririo.www.database.HangOrderDao;
 import cn.valririo.www.database.RestaurantTableDao;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SocketHangReceiptRespond;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.printer.PrintDispatcher;
+import cn.valririo.www.service.hang.PrinterRegistry;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtils;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.mo.SocketHangOrder;
 import cn.valririo.www.vo.SdkTicketItem;
 
@@ -28,8 +31,8 @@ import cn.valririo.www.vo.SdkTicketItem;
  * The held (hang) receipts of open orders. Each receipt is stored in the hangOrder table
  * (HangOrderDao) and kept in memory in AppStatic.hangReceipts, indexed by sameId in
  * AppStatic.sameIdMap (receipts of one order share a sameId). Sending a receipt stores it and
- * posts it on the event bus, where the kitchen printing subscribes; its status says what the
- * kitchen ticket is for (for example 5 added dishes, 9 transfer, 2 returned dishes).
+ * hands its products to the kitchen printing (PrintDispatcher); its status is the kitchen ticket's
+ * operation (for example 9 added dishes, 11 called dishes) and its flag 5 marks dishes that wait.
  */
 public class DraftReceipts {
     /** Status of a receipt moved to another table. */
@@ -83,7 +86,8 @@ public class DraftReceipts {
     /**
      * A kitchen draft of the ticket for one kitchen printer: a new receipt of the ticket's order
      * (sameId), mark number and tables with the given products (or, for item lines, their count),
-     * sent to the kitchen printing. remark and markNo replace the ticket's when given.
+     * sent as a KitchenOrder to the kitchen client of that printer. remark and markNo replace the
+     * ticket's when given.
      */
     public static HangReceipt saveDraft(Ticket ticket, List<Product> products, List<SdkTicketItem> items,
                                         long printerUid, int orderNo, String remark, String markNo) {
@@ -101,7 +105,12 @@ public class DraftReceipts {
             receipt.setCnt(items.size());
         }
         AppLog.log("kitchen draft " + receipt.getUid() + " for printer " + printerUid + ", order " + orderNo);
-        post(receipt);
+        KitchenOrder order = new KitchenOrder(AppStatic.valririoAccount.getAccount(), null, receipt.getUid(),
+                receipt.getMarkNO(), null, null, 0, receipt.getDatetime(), KitchenOrder.ORDER_STATE_NORMAL, null,
+                null, null, KitchenOrder.EDITION_ANDROID, null);
+        order.setOrderId(receipt.getSameId());
+        order.setRemarks(receipt.getRemark());
+        PrinterRegistry.getInstance().submitJob(order, printerUid);
         return receipt;
     }
 
@@ -125,7 +134,7 @@ public class DraftReceipts {
     public static void saveReceipt(HangReceipt receipt, boolean send, boolean refresh) {
         saveReceiptLocal(receipt, refresh);
         if (send) {
-            post(receipt);
+            print(receipt);
         }
     }
 
@@ -270,7 +279,14 @@ public class DraftReceipts {
         }
     }
 
-    private static void post(HangReceipt receipt) {
-        BusProvider.getInstance().post(receipt);
+    private static void print(HangReceipt receipt) {
+        Ticket ticket = new Ticket(new SdkTicket(receipt.getUid()), receipt.getAmount(), BigDecimal.ZERO, null, null, 0, 0);
+        ticket.getSdkTicket().setDatetime(receipt.getDatetime());
+        ticket.getSdkTicket().setSdkCashier(AppStatic.cashierData.getLoginCashier());
+        ticket.setSdkRestaurantTables(receipt.getSdkRestaurantTables());
+        ticket.setMarkNO(receipt.getMarkNO());
+        ticket.setSameId(receipt.getSameId());
+        ticket.setRemark(receipt.getRemark());
+        PrintDispatcher.dispatchKitchenPrint(ticket, receipt.getProducts(), 0, receipt.getStatus(), receipt.getFlag());
     }
 }

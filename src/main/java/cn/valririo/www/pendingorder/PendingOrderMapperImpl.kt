@@ -45,7 +45,8 @@ class PendingOrderMapperImpl : PendingOrderMapper {
         product.subTotal = pendingOrderItem.subTotal
         product.tags = pendingOrderItem.attributes
         product.orderBatchUid = pendingOrderItem.orderBatchUid
-        product.hangItemUid = pendingOrderItem.packageUid
+        // Like a stored hang line, the product takes its line's uid as its hang item uid.
+        product.hangItemUid = pendingOrderItem.uid
         // amount and subTotal both take the item's subTotal.
         product.amount = pendingOrderItem.subTotal
         product.manualDiscount = pendingOrderItem.manualDiscount

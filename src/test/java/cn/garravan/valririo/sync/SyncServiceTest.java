@@ -4,6 +4,7 @@ import cn.garravan.valririo.sync.entity.SyncCategory;
 import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import cn.garravan.valririo.sync.query.Field;
 import cn.valririo.www.database.DatabaseHelper;
+import cn.valririo.www.database.DiscardReasonDao;
 import cn.valririo.www.http.FakeCloud;
 import cn.valririo.www.service.login.SyncEngineSetup;
 import cn.valririo.www.util.GsonUtil;
@@ -81,6 +82,14 @@ public class SyncServiceTest {
         }
         SyncService.consumeWithoutException(definition);
         assertEquals("pan", name(8501));
+    }
+
+    @Test
+    public void pushedDiscardReasonIsStored() {
+        String insert = item("insert", "[" + set("uid", "8601") + "," + set("userId", "7") + "," + set("detail", "\"expired\"") + ","
+                + set("enable", "1") + "]", null).replace("SyncProductUnit", "SyncDiscardReason");
+        SyncService.consume(GsonUtil.getGson().fromJson("{\"syncDefinitionItems\":[" + insert + "]}", SyncDefinition.class));
+        assertEquals("expired", DiscardReasonDao.getInstance().query("uid=?", new String[]{"8601"}).get(0).getDetail());
     }
 
     private static String item(String action, String assigns, String conditions) {

@@ -1,14 +1,26 @@
 package cn.valririo.www.host
 
+import cn.valririo.www.app.AppSettings
 import cn.valririo.www.app.AppStatic
+import cn.valririo.www.database.DatabaseHelper
+import cn.valririo.www.database.ProductDao
 import cn.valririo.www.database.TableStatusDao
+import cn.valririo.www.hostclient.order.request.ModifyDishesStatusRequest
 import cn.valririo.www.hostclient.order.request.CheTaiRequest
 import cn.valririo.www.host.LinkTestSupport.waitFor
 import cn.valririo.www.host.response.OrderSyncResult
+import cn.valririo.www.mo.CashierData
 import cn.valririo.www.mo.ValririoAccount
+import cn.valririo.www.order.DishProductionStatus
 import cn.valririo.www.mo.ValririoTocken
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.PendingOrderNotifyEvent
+import cn.valririo.www.prefs.PrefsUtil
+import cn.valririo.www.printer.BaseNetPrinter
+import cn.valririo.www.printer.NetworkPrinter
+import cn.valririo.www.service.hang.PrinterRegistry
+import cn.valririo.www.vo.SdkCashier
+import cn.valririo.www.vo.SdkProduct
 import com.squareup.otto.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +29,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.printer.LanPrinter
+import java.math.BigDecimal
+import java.nio.charset.Charset
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -54,8 +69,17 @@ class HostLinkTest {
         client.start()
     }
 
+    private val kitchen = LanPrinter()
+    private val kitchenPrinter by lazy {
+        PrefsUtil.putString("kitchenIp1", "127.0.0.1")
+        // the slot's printer on the stand-in's port (the port has no setting: 9100 on a device)
+        NetworkPrinter(1).also { BaseNetPrinter::class.java.getDeclaredField("port").apply { isAccessible = true }.setInt(it, kitchen.port()) }
+    }
+
     @After
     fun tearDown() {
+        PrinterRegistry.getInstance().unregister(kitchenPrinter)
+        kitchen.close()
         client.stop()
         BusProvider.getInstance().unregister(collector)
         host.close()
@@ -128,5 +152,31 @@ class HostLinkTest {
         assertEquals("tok", host.login.get("token").asString)
         waitFor { tables(601).size == 1 }
         assertTrue("the new scene replaces the old", tables(501).isEmpty())
+    }
+
+    @Test
+    fun calledDishesOfATwoLineOrderAreStoredAndPrintedAndTheLinkStaysUp() {
+        AppSettings.useCatePrinters = false
+        PrinterRegistry.getInstance().register(kitchenPrinter)
+        AppStatic.cashierData = CashierData(SdkCashier(7))
+        AppStatic.sdkRestaurantAreas = ArrayList()
+        for ((uid, name) in listOf(801L to "Beef noodles", 802L to "Dumplings")) {
+            ProductDao.getInstance().saveProduct(SdkProduct(uid).apply { this.name = name; attribute2 = "y"; enable = 1; sellPrice = BigDecimal("20") })
+        }
+        fun line(uid: Long, product: Long) = """{"uid":$uid,"UserId":42,"orderSeq":700,"productUid":$product,"Quantity":1,"orderBatchUid":70,"dishesStatus":"1"}"""
+        startLink()
+        host.acceptLoginAndScene("""{"orders":[{"Order":{"uid":700,"tableUid":11},"Items":[${line(7001, 801)},${line(7002, 802)}]}]}""")
+
+        // This till calls both dishes of the order.
+        client.sendAction(OrderSyncResult(2003, "call"), ModifyDishesStatusRequest().apply {
+            orderUid = 700; dishIds = listOf(7001L, 7002L); dishesStatus = DishProductionStatus.Normal
+        })
+        host.send(140, host.expect(140).sequence, """{"Code":0,"success":true}""")
+        waitFor { DatabaseHelper.getDatabase().rawQuery("select uid from hangOrderItem", null).use { it.count } == 2 }
+        waitFor { String(kitchen.bytes(), Charset.forName("GB18030")).let { it.contains("Beef noodles") && it.contains("Dumplings") } }
+
+        // Still the same connection: a push is answered with a fetch, not a new login.
+        host.send(200, 0, "{}")
+        host.expect(130)
     }
 }

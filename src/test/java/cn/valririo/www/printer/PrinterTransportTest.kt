@@ -45,6 +45,7 @@ class PrinterTransportTest {
     @Before fun setUp() {
         openDb()
         AppStatic.sdkUser = SdkUser(1).apply { company = "Garden Cafe" }
+        AppStatic.valririoAccount = cn.valririo.www.mo.ValririoAccount("garden", "pwd", true)
         BusProvider.getInstance().register(listener)
     }
 
@@ -130,14 +131,15 @@ class PrinterTransportTest {
         }
     }
 
-    @Test fun kitchenClientAcknowledgesAKitchenOrderOnItsSlot() {
+    @Test fun kitchenDraftReachesTheKitchenClientOfItsSlot() {
         LanPrinter().kitchenClient(true).use { client ->
+            AppSettings.useCatePrinters = false
             PrefsUtil.putString("kitchenIp2", "127.0.0.1")
             val printer = KitchenNetPrinter(2)
             printer.port = client.port()
             register(printer)
-            val order = cn.valririo.www.mo.KitchenOrder().apply { account = "garden"; numberName = "A12" }
-            PrinterRegistry.getInstance().submitJob(order, 2L)
+            val soup = Product(SdkProduct(503).apply { name = "Soup"; attribute3 = "y"; sellPrice = BigDecimal("9") }, BigDecimal.ONE)
+            PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880003).apply { markNO = "A12" }, listOf(soup), 12, 1, null)
             assertTrue(waitFor(8000) { synchronized(devices) { devices.any { it.index == 2L && it.type == 1 } } })
             assertTrue(String(client.bytes(), gb).contains("\"numberName\":\"A12\""))
         }

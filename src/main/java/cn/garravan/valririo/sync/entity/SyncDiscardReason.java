@@ -4,9 +4,18 @@ package cn.garravan.valririo.sync.entity;
  * A reason to pick when discarding goods.
  */
 public class SyncDiscardReason extends Entity {
+    private int userId;
     private long uid;
     private String detail;
     private int enable;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 
     public long getUid() {
         return uid;
