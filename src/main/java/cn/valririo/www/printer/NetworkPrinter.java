@@ -2,6 +2,7 @@ package cn.valririo.www.printer;
 
 import cn.valririo.www.database.PrintHistoryDao;
 import cn.valririo.www.log.AppLog;
+import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.print.template.BasePrintTemplate;
 import cn.valririo.www.print.template.PrintHistoryItem;
 import cn.valririo.www.print.template.PrintJobHolder;
@@ -30,6 +31,16 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
 
     public NetworkPrinter(long index) {
         super(index);
+    }
+
+    /**
+     * A receipt printer prints its slot's kitchen tickets; the slot's KitchenOrder drafts are for a
+     * kitchen client (KitchenNetPrinter), whose acknowledgement a printer never sends.
+     */
+    @Override
+    public void prepareTasks() {
+        super.prepareTasks();
+        filters.remove(new PrintJobKey(KitchenOrder.class, index));
     }
 
     private final int MAX_RETRY = 2;

@@ -75,6 +75,7 @@ class PrinterTransportTest {
             PrintDispatcher.dispatchKitchenPrint(ticket, listOf(noodles, tea), 12, 1, null)
 
             assertTrue(waitFor(8000) { lan.bytes().has(0x1D, 0x56, 0x00) })
+            assertTrue("no kitchen-client order for a printer", synchronized(devices) { devices.none { it.type == 4 } })
             val bytes = lan.bytes()
             assertTrue(bytes.has(0x1B, 0x40))
             val text = String(bytes, gb)
