@@ -72,6 +72,10 @@ public class AiImageSync {
     public static final String modelPicturePath = Environment.getExternalStorageDirectory().toString() + "/.modelPicture";
     public static final String externalStoragePath = Environment.getExternalStorageDirectory().toString();
 
+    public static final String PICTURE_HOST_PROPERTY = "valririo.picture.host";
+    /** Where add_train_data downloads the training pictures from (system property valririo.picture.host). */
+    public static String pictureHost = System.getProperty(PICTURE_HOST_PROPERTY, "https://custfile.vendor.example/");
+
     private static boolean busyFlag = false;
     public static boolean zipSyncing = false;
 
@@ -557,7 +561,7 @@ public class AiImageSync {
         // left out of results, and registration runs once, after the list is empty.
         if (ListUtils.isNotEmpty(paths)) {
             String picture = paths.remove(0);
-            String imgUrl = "https://custfile.vendor.example/calculateRodsPictures/" +
+            String imgUrl = pictureHost + "calculateRodsPictures/" +
                     AppStatic.valririoAccount.getAccount().toLowerCase() +
                     "/handAdd/" + picture;
             final String localPath = AiImageSync.modelPicturePath + File.separator + picture;

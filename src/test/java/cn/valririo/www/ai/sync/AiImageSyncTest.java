@@ -10,7 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.os.Looper;
+
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +37,7 @@ import cn.valririo.www.util.DeviceUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the training-data commands the cloud pushes, and what they do on the stick, locally and in the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,9 +162,16 @@ public class AiImageSyncTest {
     }
 
     @Test
-    public void addTrainDataRegistersWhatItGot() throws Exception {
-        push("{\"uid\":\"79\",\"cmd\":\"add_train_data\",\"param\":[]}");
-        assertTrue(StickShadow.await(() -> "1".equals(status("79"))));
+    public void addTrainDataDownloadsThePicturesAndRegistersThemOnTheStick() throws Exception {
+        AiImageSync.pictureHost = cloud.url();
+        push("{\"uid\":\"79\",\"cmd\":\"add_train_data\",\"param\":[\"6903&1.jpg\"]}");
+        // the image loader hands its answers on after a 100 ms delay on the main looper
+        assertTrue(StickShadow.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "1".equals(status("79"));
+        }));
+        assertEquals(1, cloud.to("/calculateRodsPictures/demo/handAdd/6903&1.jpg").size());
+        assertEquals(Arrays.asList("6903&1.jpg"), StickShadow.stick.getIds());
     }
 
     @Test

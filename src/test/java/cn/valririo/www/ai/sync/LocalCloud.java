@@ -29,6 +29,10 @@ public class LocalCloud {
         ApiConfig.setBaseUrl(cloud.url());
     }
 
+    public String url() {
+        return cloud.url();
+    }
+
     /** The requests whose path starts with the prefix. */
     public List<String> to(String pathPrefix) {
         List<String> found = new ArrayList<>();
