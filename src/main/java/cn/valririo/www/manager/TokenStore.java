@@ -275,9 +275,9 @@ public class TokenStore {
         PrefsUtil.putString("paperWidth", paperWidth);
     }
 
-    /** Kitchen printer addresses, one per kitchen printer slot 0..3. */
+    /** Kitchen printer addresses, one per kitchen printer slot 0..3; slot 0 is the kitchen printer IP setting. */
     public static String getKitchenIp0() {
-        return PrefsUtil.getString("kitchenIp0", "");
+        return PrefsUtil.getString("kitchenPrinterIp", "");
     }
 
     public static String getKitchenIp1() {

@@ -161,6 +161,14 @@ public class SettingPrefs {
         return PrefsUtil.getString("kitchenPrinterPort", null);
     }
 
+    public static String getLabelPrinterIp() {
+        return PrefsUtil.getString("labelPrinterIp", "");
+    }
+
+    public static String getLabelPrinterNetPort() {
+        return PrefsUtil.getString("labelPrinterNetPort", null);
+    }
+
     public static int getLabelCopiesIndex() {
         return PrefsUtil.getInt("labelCopiesIndex", 0);
     }
@@ -183,6 +191,10 @@ public class SettingPrefs {
 
     public static int getLabelWidth() {
         return PrefsUtil.getInt("labelWidth", 40);
+    }
+
+    public static boolean isLabelPrinterEnabled() {
+        return PrefsUtil.getBoolean("labelPrinterEnabled", false);
     }
 
     public static int getLedBaudRateIndex() {
@@ -247,6 +259,19 @@ public class SettingPrefs {
 
     public static int getPrintTextSize() {
         return PrefsUtil.getInt("printTextSize", 0);
+    }
+
+    public static String getNetPrinterIp() {
+        return PrefsUtil.getString("netPrinterIp", "");
+    }
+
+    public static String getNetPrinterPort() {
+        return PrefsUtil.getString("netPrinterPort", null);
+    }
+
+    /** The receipt printer's kind, as BasePrinter2.getPrinterType (1 built-in serial, 2 USB, 3 Bluetooth, 4 BLE); any other: network. */
+    public static int getPrinterType() {
+        return PrefsUtil.getInt("printerType", 0);
     }
 
     public static int getPrinterModeIndex() {
@@ -865,8 +890,9 @@ public class SettingPrefs {
         PrefsUtil.putBoolean("btEnable", value);
     }
 
+    /** The address the Bluetooth printers connect to (TokenStore.getBluetoothAddress). */
     public static void saveBtPrinterAddress(String value) {
-        PrefsUtil.putString("btPrinterAddress", value);
+        PrefsUtil.putString("bluetoothAddress", value);
     }
 
     public static void saveBtPrinterName(String value) {

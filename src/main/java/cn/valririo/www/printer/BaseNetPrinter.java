@@ -3,6 +3,7 @@ package cn.valririo.www.printer;
 import cn.valririo.www.log.AppLog;
 import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.print.template.BasePrintTemplate;
+import cn.valririo.www.print.template.ReceiptLabelJobTemplate;
 import cn.valririo.www.print.template.RefundKitchenJob;
 import cn.valririo.www.print.template.ReserveJob;
 import cn.valririo.www.print.template.TicketPrintRouter;
@@ -19,6 +20,10 @@ import java.net.Socket;
  */
 public abstract class BaseNetPrinter extends BasePrinter {
     public static final int DEFAULT_PORT = 9100;
+    /** Index of the LAN receipt printer: it takes the receipt jobs (index 0) instead of a kitchen slot's. */
+    public static final long RECEIPT_SLOT = -1L;
+    /** Index of the LAN label printer: it takes the label jobs (index 0). */
+    public static final long LABEL_SLOT = -2L;
 
     protected String printerIp = "";
     protected int port = DEFAULT_PORT;
@@ -36,11 +41,25 @@ public abstract class BaseNetPrinter extends BasePrinter {
         return printerIp;
     }
 
+    public void setAddress(String ip, int port) {
+        this.printerIp = ip;
+        this.port = port;
+    }
+
     /**
-     * Kitchen printers take the routed kitchen jobs of their slot / user printer uid.
+     * Kitchen printers take the routed kitchen jobs of their slot / user printer uid; the receipt
+     * and label printers the jobs of their kind.
      */
     @Override
     public void prepareTasks() {
+        if (index == RECEIPT_SLOT) {
+            addDefaultTasks();
+            return;
+        }
+        if (index == LABEL_SLOT) {
+            addFilter(new PrintJobKey(ReceiptLabelJobTemplate.class, 0L));
+            return;
+        }
         addFilter(new PrintJobKey(TicketPrintRouter.class, index));
         addFilter(new PrintJobKey(KitchenOrder.class, index));
         addFilter(new PrintJobKey(ReserveJob.class, index));

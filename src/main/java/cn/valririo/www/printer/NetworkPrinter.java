@@ -217,7 +217,7 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
         if (closed) {
             return;
         }
-        String errorMsg = "" + getIpAddress() + ":9100";
+        String errorMsg = "" + getIpAddress() + ":" + port;
         saveJobStatus(currentJob, 3, errorMsg);
 
         postErrorEvent(currentJob, errorMsg);

@@ -15,6 +15,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.service.hang.DataUploader;
 import cn.valririo.www.service.hang.LogFileWriter;
+import cn.valririo.www.service.hang.PrinterRegistry;
 import cn.valririo.www.service.login.SyncEngineSetup;
 import cn.valririo.www.service.login.SyncHelper;
 import cn.valririo.www.service.notify.NotifyDomains;
@@ -24,7 +25,7 @@ import cn.valririo.www.service.notify.NotifyDomains;
  * the sync engine and, for the signed-in account, starts the diagnostic log file, the background
  * uploader (DataUploader), the notify link (NotifyDomains) and the sync polling
  * (SyncHelper.startPollingIfEnabled), the take-out polling (TakeOutPollingService),
- * the host POS link (HostClient2) and, in a stick recognition mode, the AI compute stick (CalcRodUsb). Destroying it stops them again.
+ * the host POS link (HostClient2), the printers the print settings name (PrinterRegistry) and, in a stick recognition mode, the AI compute stick (CalcRodUsb). Destroying it stops them again.
  */
 public class SystemService extends Service {
 
@@ -111,6 +112,7 @@ public class SystemService extends Service {
         SyncHelper.getInstance().startPollingIfEnabled();
         TakeOutPollingService.startPollingIfEnabled(this);
         HostClient2.getInstance().start();
+        PrinterRegistry.getInstance().registerFromSettings();
         if (AiImageSync.isRodsModeFamily()) {
             CalcRodUsb.getInstance().open(null);
         }

@@ -7,13 +7,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.usb.UsbManager
+import android.os.Looper
 import cn.garravan.valririo.sync.entity.SyncNotification
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.mo.SdkUsbInfo
 import cn.valririo.www.prefs.PrefsUtil
 import cn.valririo.www.print.template.StoreNotificationTemplate
 import cn.valririo.www.service.hang.PrinterRegistry
-import cn.valririo.www.usb.UsbPermissionReceiver
+import cn.valririo.www.database.PrinterDao
 import cn.valririo.www.vo.SdkUser
 import cn.valririo.www.weborder.openDb
 import cn.valririo.www.weborder.waitFor
@@ -66,10 +67,12 @@ class DevicePrinterTest {
         val app = RuntimeEnvironment.getApplication()
         val device = UsbPrinter.newDevice()
         shadowOf(app.getSystemService(Context.USB_SERVICE) as UsbManager).addOrUpdateUsbDevice(device, true)
-        val receiver = UsbPermissionReceiver({}, true)
-        receiver.setInitPrinter(SdkUsbInfo().apply { vendorId = UsbPrinter.VENDOR_ID; productId = UsbPrinter.PRODUCT_ID; extraType = 1 })
-        receiver.onReceive(app, Intent("cn.valririo.www.action.USB_PERMISSION")
+        // the saved USB printer; the receiver registered with the print settings takes the grant
+        PrinterDao.getInstance().insertPrinter(SdkUsbInfo().apply { vendorId = UsbPrinter.VENDOR_ID; productId = UsbPrinter.PRODUCT_ID; extraType = 1 })
+        PrinterRegistry.getInstance().registerFromSettings()
+        app.sendBroadcast(Intent("cn.valririo.www.action.USB_PERMISSION")
             .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true))
+        shadowOf(Looper.getMainLooper()).idle()
         registered = PrinterRegistry.getInstance().currentPrinter
         assertTrue(registered is UsbSerialPrinter)
 

@@ -3,14 +3,19 @@ package cn.valririo.www.weborder
 import cn.valririo.www.app.AppSettings
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.database.HangReceiptDao
+import cn.valririo.www.database.ProductDao
 import cn.valririo.www.database.TakeoutOrderDao
 import cn.valririo.www.database.TicketDao
 import cn.valririo.www.mo.HangReceipt
 import cn.valririo.www.prefs.PrefsUtil
+import cn.valririo.www.prefs.SettingPrefs
 import cn.valririo.www.print.template.OrderReceiptTemplate
 import cn.valririo.www.print.template.ReceiptLabelJobTemplate
 import cn.valririo.www.print.template.TicketPrintBuilder
+import cn.valririo.www.service.SystemService
+import cn.valririo.www.service.hang.PrinterRegistry
 import cn.valririo.www.vo.ProductOrderAndItems
+import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkRestaurantArea
 import cn.valririo.www.vo.SdkRestaurantTable
 import org.junit.After
@@ -18,7 +23,9 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import stubs.printer.LanPrinter
 import java.math.BigDecimal
 
 /** Jobs: process new web orders, hang dine-in orders on tables, cancel an order, print the order slip. */
@@ -149,5 +156,31 @@ class WebOrderProcessTest {
         assertTrue(hungFor(busy).isEmpty())
         assertTrue(hungFor(delivery).isEmpty())
         assertTrue(AppStatic.hangReceipts.isEmpty())
+    }
+
+    @Test fun takenInOrderPrintsItsLabelKitchenSlipAndOrderSlipOnTheLanPrintersTheSettingsName() {
+        LanPrinter().use { receipt -> LanPrinter().use { kitchen -> LanPrinter().use { label ->
+            SettingPrefs.saveNetPrinterIp("127.0.0.1"); SettingPrefs.saveNetPrinterPort("${receipt.port()}")
+            SettingPrefs.saveKitchenPrinterIp("127.0.0.1"); SettingPrefs.saveKitchenPrinterPort("${kitchen.port()}")
+            SettingPrefs.saveLabelPrinterIp("127.0.0.1"); SettingPrefs.saveLabelPrinterNetPort("${label.port()}")
+            SettingPrefs.saveLabelPrinterEnabled(true)
+            ProductDao.getInstance().saveProduct(SdkProduct(501).apply {
+                name = "Beef noodles"; barcode = "690001"; attribute1 = "y"; attribute2 = "y"; enable = 1; sellPrice = BigDecimal("25")
+            })
+            cloud.replies["RegisterExtension"] = """{"status":"error","messages":["no host POS"]}"""
+            val service = Robolectric.buildService(SystemService::class.java).create()
+            try {
+                val order = webOrder(8801, 1, "MEITUAN_WAIMAI")
+                WebOrderHelper.dispatchOrder(order, 0)
+                WebOrderHelper.submitOrderToServer(order, 2)
+
+                val gb = charset("GB18030")
+                for (lan in listOf(label, kitchen, receipt)) assertTrue(waitFor(8000) { String(lan.bytes(), gb).contains("Beef noodles") })
+                assertTrue(String(receipt.bytes(), gb).contains(order.orderNo))
+            } finally {
+                service.destroy()
+                PrinterRegistry.getInstance().printers.forEach { PrinterRegistry.getInstance().unregister(it) }
+            }
+        } } }
     }
 }

@@ -20,6 +20,7 @@ import cn.valririo.www.android_phone_queue.base.BaseActivity;
 import cn.valririo.www.android_phone_queue.foodTv.R;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.manager.TokenStore;
+import cn.valririo.www.service.hang.PrinterRegistry;
 
 /**
  * Lists the paired Bluetooth devices; picking one connects to it as the ticket printer (serial
@@ -100,6 +101,7 @@ public class BluetoothFinderActivity extends BaseActivity {
                         AppStatic.bluetoothSocket = connected;
                         TokenStore.saveBluetoothAddress(device.getAddress());
                         TokenStore.saveBtEnable(true);
+                        PrinterRegistry.getInstance().registerFromSettings();
                         setResult(RESULT_OK);
                         finish();
                     }

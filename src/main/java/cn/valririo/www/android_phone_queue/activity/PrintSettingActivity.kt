@@ -11,6 +11,7 @@ import cn.valririo.www.android_phone_queue.view.dialog.RadioGroupDialogFragment
 import cn.valririo.www.app.AppSettings
 import cn.valririo.www.app.AppStatic
 import cn.valririo.www.manager.TokenStore
+import cn.valririo.www.service.hang.PrinterRegistry
 import cn.valririo.www.util.DeviceUtil
 import kotlinx.android.synthetic.main.activity_print_setting.*
 
@@ -68,6 +69,8 @@ class PrintSettingActivity : BaseActivity() {
                         TokenStore.savePaperWidth(getString(R.string.print_width_80))
                         tvPaperWidth.text = TokenStore.getPaperWidth()
                     }
+                    // The printers take the paper width when they are built.
+                    PrinterRegistry.getInstance().registerFromSettings()
                 }
 
                 override fun onCancel() {

@@ -320,7 +320,7 @@ public class ReceiptLabelJobTemplate extends BaseProductTemplate {
     @Override
     public String toString() {
         return "ReceiptLabelJobTemplate{" +
-                "products=" + products.size() +
+                "products=" + (fromSdkSocket ? sdkSocketOrderItems : products).size() +
                 ", ticket=" + ticket.getSdkTicket().getSn() +
                 ", index=" + index +
                 '}';

@@ -7,17 +7,20 @@ import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.app.AppSettings
-import cn.valririo.www.hardware.printer.SerialPrinter
-import cn.valririo.www.print.job.template.QueueNumberTemplate
-import cn.valririo.www.print.template.BasePrintTemplate
+import cn.valririo.www.prefs.SettingPrefs
 import cn.valririo.www.queue.SyncQueueNumberRecord
+import cn.valririo.www.service.SystemService
 import cn.valririo.www.service.hang.PrinterRegistry
+import cn.valririo.www.weborder.openDb
+import cn.valririo.www.weborder.signIn
+import cn.valririo.www.weborder.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import stubs.printer.LanPrinter
 
 /** The detail of a queue number just taken, and its reprint. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,12 +34,6 @@ class QueueNumberDetailActivityTest {
         val record = SyncQueueNumberRecord().apply {
             uid = 5L; queueNumberPrefix = "A"; queueNumber = 3; projectName = "Wash"; waitingCount = 2; dateTime = "2024-05-01 10:00:00"
         }
-        val jobs = ArrayList<BasePrintTemplate>()
-        val printer = object : SerialPrinter() {
-            override fun submitJob(job: BasePrintTemplate, index: Long) { jobs.add(job) }
-            override fun start() {}
-            override fun shutdown() {}
-        }
         val screen = Robolectric.buildActivity(QueueNumberDetailActivity::class.java,
                 Intent().putExtra("ENTITY", record)).setup().get()
         assertEquals("A3", screen.findViewById<TextView>(R.id.tv_table_number).text.toString())
@@ -45,14 +42,21 @@ class QueueNumberDetailActivityTest {
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_pay_status).visibility)
         screenshot(screen, "queue_number_detail")
 
-        PrinterRegistry.getInstance().register(printer)
-        try {
-            screen.findViewById<View>(R.id.btn_print).performClick()
-        } finally {
-            PrinterRegistry.getInstance().unregister(printer)
+        // a LAN receipt printer in the print settings, registered when the service starts
+        LanPrinter().use { lan ->
+            signIn()
+            openDb()
+            SettingPrefs.saveNetPrinterIp("127.0.0.1")
+            SettingPrefs.saveNetPrinterPort("${lan.port()}")
+            val service = Robolectric.buildService(SystemService::class.java).create()
+            try {
+                screen.findViewById<View>(R.id.btn_print).performClick()
+                assertTrue(waitFor(8000) { lan.bytes().size > 0 && String(lan.bytes(), charset("GB18030")).contains("A3") })
+            } finally {
+                service.destroy()
+                PrinterRegistry.getInstance().printers.forEach { PrinterRegistry.getInstance().unregister(it) }
+            }
         }
-        assertEquals(1, jobs.size)
-        assertTrue(jobs[0] is QueueNumberTemplate)
         screen.findViewById<View>(R.id.btn_know).performClick()
         assertTrue(screen.isFinishing)
     }
