@@ -1,8 +1,8 @@
 /*
  * Stand-in for a network (LAN) printer on its raw ESC/POS port, and for the kitchen client that
  * takes KitchenOrder jobs over the same kind of socket; the real devices cannot be had here.
- * cn.valririo.www.printer.NetworkPrinter / KitchenNetPrinter connect to printerIp:port, so a test
- * sets the slot IP to 127.0.0.1 and the printer's port to port().
+ * cn.valririo.www.printer.NetworkPrinter / KitchenNetPrinter connect to printerIp:port, so a run
+ * sets a printer's IP to 127.0.0.1 and its port to port() in the print settings (or on the printer).
  *
  * It listens on 127.0.0.1, port 0 (a free port), and keeps every byte it receives (bytes()).
  * It answers as the code reads:
