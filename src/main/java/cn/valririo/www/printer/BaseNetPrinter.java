@@ -53,6 +53,7 @@ public abstract class BaseNetPrinter extends BasePrinter {
     @Override
     public void prepareTasks() {
         if (index == RECEIPT_SLOT) {
+            lineWidth = PaperUtil.getPaperWidth();
             addDefaultTasks();
             return;
         }

@@ -27,6 +27,7 @@ class PrintSettingActivityTest {
     @Test
     fun paperWidthIsChosenAndKeptAndBluetoothFinderOpens() {
         QueueApp.instance.preInit()
+        cn.valririo.www.weborder.openDb()
         TokenStore.savePaperWidth("58mm")
         val screen = Robolectric.buildActivity(PrintSettingActivity::class.java).setup().get()
         val width = screen.findViewById<TextView>(R.id.tvPaperWidth)
