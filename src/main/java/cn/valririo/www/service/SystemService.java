@@ -17,6 +17,7 @@ import cn.valririo.www.service.hang.ClientDisplayClient;
 import cn.valririo.www.service.hang.DataUploader;
 import cn.valririo.www.service.hang.HangSocketClient;
 import cn.valririo.www.service.hang.LogFileWriter;
+import cn.valririo.www.service.hang.PrinterRegistry;
 import cn.valririo.www.service.login.SyncEngineSetup;
 import cn.valririo.www.service.login.SyncHelper;
 import cn.valririo.www.service.notify.NotifyDomains;
@@ -27,7 +28,8 @@ import cn.valririo.www.service.notify.NotifyDomains;
  * uploader (DataUploader), the notify link (NotifyDomains) and the sync polling
  * (SyncHelper.startPollingIfEnabled), the take-out polling (TakeOutPollingService),
  * the host POS link (HostClient2), the hang host link (HangSocketClient), the customer display
- * link (ClientDisplayClient) and, in a stick recognition mode, the AI compute stick (CalcRodUsb). Destroying it stops them again.
+ * link (ClientDisplayClient), the printers the print settings name (PrinterRegistry) and, in a
+ * stick recognition mode, the AI compute stick (CalcRodUsb). Destroying it stops them again.
  */
 public class SystemService extends Service {
 
@@ -120,6 +122,7 @@ public class SystemService extends Service {
         hangSocketClient.start();
         clientDisplayClient = new ClientDisplayClient(this);
         clientDisplayClient.start();
+        PrinterRegistry.getInstance().registerFromSettings();
         if (AiImageSync.isRodsModeFamily()) {
             CalcRodUsb.getInstance().open(null);
         }
