@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.http.ApiConfig
+import cn.valririo.www.prefs.PrefsUtil
 import cn.valririo.www.service.notify.NotifyDomains
 import cn.valririo.www.service.notify.SocketClient
 import org.junit.Test
@@ -29,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.cloud.CloudServer
 import stubs.cloud.NotifyServer
+import stubs.host.CustomerDisplay
+import stubs.host.HangHost
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -49,6 +52,8 @@ import kotlin.system.exitProcess
 class AppLauncher : AutoCloseable {
     var cloud: CloudServer? = null
     var notify: NotifyServer? = null
+    var hangHost: HangHost? = null
+    var display: CustomerDisplay? = null
     private val services = ArrayList<ServiceController<out Service>>()
     /** Prints each screen's view tree. */
     var verbose = false
@@ -86,6 +91,7 @@ class AppLauncher : AutoCloseable {
             SocketClient.rsaPublicKey = notify!!.publicKeyXml
             println("notify stand-in: 127.0.0.1:${notify!!.port}")
         }
+        hangHostAndDisplay()
         val phone = System.getProperty("valririo.launcher") == "phone"
         if (!phone) RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-mdpi") // a TV screen
         // The user accepts the permission prompt: grant what the manifest asks for.
@@ -122,6 +128,23 @@ class AppLauncher : AutoCloseable {
     }
 
     /**
+     * Saves the hang host's and the customer display's addresses in the settings (TokenStore's hostIp/hostPort,
+     * clientDisplayIp/clientDisplayPort): those of -Dvalririo.hang.host= / -Dvalririo.client.display= (ip:port)
+     * when given, else of the stand-ins of stubs/host, started here.
+     */
+    private fun hangHostAndDisplay() {
+        val hang = System.getProperty("valririo.hang.host") ?: HangHost(cloud?.account ?: "demo")
+            .also { hangHost = it }.let { "127.0.0.1:${it.port()}" }
+        val shown = System.getProperty("valririo.client.display") ?: CustomerDisplay()
+            .also { display = it }.let { "127.0.0.1:${it.port()}" }
+        PrefsUtil.putString("hostIp", hang.substringBeforeLast(':'))
+        PrefsUtil.putString("hostPort", hang.substringAfterLast(':', ""))
+        PrefsUtil.putString("clientDisplayIp", shown.substringBeforeLast(':'))
+        PrefsUtil.putString("clientDisplayPort", shown.substringAfterLast(':', ""))
+        println("hang host: $hang, customer display: $shown")
+    }
+
+    /**
      * Runs the main looper (Volley answers there) and the services started, until the screen starts the
      * next one (returned) or ms pass with none, or (after a sign-in) a message shows.
      */
@@ -155,6 +178,8 @@ class AppLauncher : AutoCloseable {
         services.forEach { it.destroy() }
         cloud?.stop()
         notify?.close()
+        hangHost?.close()
+        display?.close()
     }
 
     private fun dump(v: View, depth: Int) {

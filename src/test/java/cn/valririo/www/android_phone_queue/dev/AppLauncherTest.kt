@@ -7,7 +7,12 @@ import cn.valririo.www.android_phone_queue.activity.TvAccountLoginActivity
 import cn.valririo.www.android_phone_queue.activity.TvQueueMainActivity
 import cn.valririo.www.android_phone_queue.base.BaseActivity
 import cn.valririo.www.android_phone_queue.foodTv.R
+import cn.valririo.www.app.AppSettings
 import cn.valririo.www.app.AppStatic
+import cn.valririo.www.manager.CustomerDisplayManager
+import cn.valririo.www.mo.HangReceipt
+import cn.valririo.www.vo.SdkTicketItem
+import cn.valririo.www.weborder.WebOrderHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +32,7 @@ class AppLauncherTest {
         BaseActivity.activityList.forEach { it.unregisterBus() }
         BaseActivity.activityList.clear()
         AppStatic.valririoAccount = null
+        AppSettings.hangReceiptMode = 0
     }
 
     @Test
@@ -48,5 +54,18 @@ class AppLauncherTest {
         val login = launcher.start("demo", "wrong")
         assertTrue(login is TvAccountLoginActivity)
         assertEquals(login.getString(R.string.http_error_account_password), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Signed in, a finished web order's hang receipt is deleted on the hang host and a sale's lines show on the display. */
+    @Test
+    fun hangJobAndSaleLinesReachTheHangHostAndDisplay() {
+        launcher.start("demo", "demo123")
+        AppSettings.hangReceiptMode = 1 // the shop keeps its hang receipts on the hang host
+        AppStatic.hangReceipts.add(HangReceipt().apply { webOrderNo = "W1"; sameId = 31 })
+        WebOrderHelper.deleteWebHangReceipt(1, 4, "W1") // the web order is finished (state 4)
+        CustomerDisplayManager.showTicketItems(listOf(SdkTicketItem(1), SdkTicketItem(3)), false)
+        CloudStandIn.awaitMain { launcher.hangHost!!.jobs.isNotEmpty() && launcher.display!!.lines == listOf(1L, 3L) }
+        assertEquals(5, launcher.hangHost!!.jobs[0].get("type").asInt)
+        assertEquals("[31]", launcher.hangHost!!.jobs[0].get("deleteReceiptUids").toString())
     }
 }
