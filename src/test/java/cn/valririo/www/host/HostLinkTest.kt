@@ -29,6 +29,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.host.HostPos
 import stubs.printer.LanPrinter
 import java.math.BigDecimal
 import java.nio.charset.Charset
@@ -36,12 +37,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The host POS link: HostClient configured and started as HostClient2.applyHostConfig does with the
- * cloud's RegisterExtension reply (the registration call itself needs Volley, which cannot load
- * under Robolectric here: see the report).
+ * cloud's RegisterExtension reply (the registration itself runs from the program's start in
+ * AppLauncherTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class HostLinkTest {
-    private val host = HostStandIn()
+    private val host = HostPos("host-1", 0)
     private val events = CopyOnWriteArrayList<PendingOrderNotifyEvent>()
     private val collector = object {
         @Subscribe
@@ -65,7 +66,7 @@ class HostLinkTest {
     /** What HostClient2.applyHostConfig does with the registration reply, then extension.start(). */
     private fun startLink() {
         client.configure("acc", 1, 2.toByte(), "android_me", "tok", host.hostName)
-        client.addServer("127.0.0.1", host.server.localPort)
+        client.addServer("127.0.0.1", host.port)
         client.start()
     }
 

@@ -16,6 +16,7 @@ import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.service.notify.NotifyDomains
 import cn.valririo.www.service.notify.SocketClient
+import com.google.gson.JsonParser
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Request
@@ -29,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.cloud.CloudServer
 import stubs.cloud.NotifyServer
+import stubs.host.HostPos
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -49,6 +51,7 @@ import kotlin.system.exitProcess
 class AppLauncher : AutoCloseable {
     var cloud: CloudServer? = null
     var notify: NotifyServer? = null
+    var host: HostPos? = null
     private val services = ArrayList<ServiceController<out Service>>()
     /** Prints each screen's view tree. */
     var verbose = false
@@ -61,6 +64,7 @@ class AppLauncher : AutoCloseable {
             ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
             cloud?.let { c -> println("cloud requests: " + c.calls.joinToString { it.path }) }
             notify?.login?.let { println("notify server: signed in as ${it.get("Username").asString}") }
+            host?.login?.let { println("host POS: signed in as ${it.get("deviceUid").asString}") }
             val decor = activity.window.decorView
             val bmp = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
             decor.draw(Canvas(bmp))
@@ -78,6 +82,7 @@ class AppLauncher : AutoCloseable {
             cloud = CloudServer().serving(File(System.getProperty("valririo.cloud.data", "stubs/shop")))
             ApiConfig.setBaseUrl(cloud!!.url())
             println("cloud stand-in: ${cloud!!.url()}")
+            startHostPos()
         }
         if (System.getProperty(NotifyDomains.SERVERS_PROPERTY) == null) {
             notify = NotifyServer().serve()
@@ -121,6 +126,15 @@ class AppLauncher : AutoCloseable {
         return activity!!
     }
 
+    /** The host POS stand-in on the port that the data folder's RegisterExtension reply names, when it has one. */
+    private fun startHostPos() {
+        val reply = File(System.getProperty("valririo.cloud.data", "stubs/shop"), "pos/v1/HostExtension/RegisterExtension.json")
+        if (!reply.isFile) return
+        val config = JsonParser.parseString(reply.readText()).asJsonObject.getAsJsonObject("result")
+        host = HostPos(config.get("hostName").asString, config.get("hostPort").asInt).serve()
+        println("host POS stand-in: 127.0.0.1:${host!!.port}")
+    }
+
     /**
      * Runs the main looper (Volley answers there) and the services started, until the screen starts the
      * next one (returned) or ms pass with none, or (after a sign-in) a message shows.
@@ -155,6 +169,7 @@ class AppLauncher : AutoCloseable {
         services.forEach { it.destroy() }
         cloud?.stop()
         notify?.close()
+        host?.close()
     }
 
     private fun dump(v: View, depth: Int) {

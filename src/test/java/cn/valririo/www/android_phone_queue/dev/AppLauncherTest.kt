@@ -8,6 +8,7 @@ import cn.valririo.www.android_phone_queue.activity.TvQueueMainActivity
 import cn.valririo.www.android_phone_queue.base.BaseActivity
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.app.AppStatic
+import cn.valririo.www.database.DatabaseHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +42,23 @@ class AppLauncherTest {
         assertEquals("B  Table for 3-6", text(1, R.id.queue_name_tv))
         CloudStandIn.awaitMain { launcher.notify!!.login != null } // SystemService's notify link
         assertEquals("demo", launcher.notify!!.login!!.get("Username").asString)
+    }
+
+    @Test
+    fun hostLinkSignsInAndStoresTheOrderAndDishCallsTheHostPushes() {
+        launcher.start("demo", "demo123")
+        val host = launcher.host!!
+        CloudStandIn.awaitMain { host.received.any { it.command == 120 } } // SystemService's host link: login, scene
+        assertEquals(AppStatic.valririoAccount!!.valririoTocken.accessToken, host.login.get("token").asString)
+
+        fun line(uid: Long) = """{"uid":$uid,"UserId":7,"orderSeq":700,"productUid":$uid,"Quantity":1,"dishesStatus":"1"}"""
+        host.push(2001, """{"order":{"uid":700,"tableUid":11},"orderItems":[${line(7001)},${line(7002)}]}""")
+        host.push(2003, """{"orderUid":700,"dishIds":[7001,7002],"dishesStatus":"2"}""")
+        fun statuses() = DatabaseHelper.getDatabase().rawQuery("select dishesStatus from pendingOrderItem where pendingOrderUid=700", null)
+            .use { c -> List(c.count) { c.moveToNext(); c.getInt(0) } }
+        CloudStandIn.awaitMain { statuses() == listOf(2, 2) }
+        // The program answered the host's notice by fetching from the scene's cursor.
+        assertEquals("c1", host.received.first { it.command == 130 }.json.get("timeStamp").asString)
     }
 
     @Test
