@@ -17,6 +17,7 @@ import cn.valririo.www.http.ApiConfig
 import cn.valririo.www.prefs.PrefsUtil
 import cn.valririo.www.service.notify.NotifyDomains
 import cn.valririo.www.service.notify.SocketClient
+import com.google.gson.JsonParser
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Request
@@ -32,6 +33,7 @@ import stubs.cloud.CloudServer
 import stubs.cloud.NotifyServer
 import stubs.host.CustomerDisplay
 import stubs.host.HangHost
+import stubs.host.HostPos
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -54,6 +56,7 @@ class AppLauncher : AutoCloseable {
     var notify: NotifyServer? = null
     var hangHost: HangHost? = null
     var display: CustomerDisplay? = null
+    var host: HostPos? = null
     private val services = ArrayList<ServiceController<out Service>>()
     /** Prints each screen's view tree. */
     var verbose = false
@@ -66,6 +69,7 @@ class AppLauncher : AutoCloseable {
             ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
             cloud?.let { c -> println("cloud requests: " + c.calls.joinToString { it.path }) }
             notify?.login?.let { println("notify server: signed in as ${it.get("Username").asString}") }
+            host?.login?.let { println("host POS: signed in as ${it.get("deviceUid").asString}") }
             val decor = activity.window.decorView
             val bmp = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
             decor.draw(Canvas(bmp))
@@ -83,6 +87,7 @@ class AppLauncher : AutoCloseable {
             cloud = CloudServer().serving(File(System.getProperty("valririo.cloud.data", "stubs/shop")))
             ApiConfig.setBaseUrl(cloud!!.url())
             println("cloud stand-in: ${cloud!!.url()}")
+            startHostPos()
         }
         if (System.getProperty(NotifyDomains.SERVERS_PROPERTY) == null) {
             notify = NotifyServer().serve()
@@ -125,6 +130,15 @@ class AppLauncher : AutoCloseable {
             if (verbose) dump(activity.window.decorView, 1)
         }
         return activity!!
+    }
+
+    /** The host POS stand-in on the port that the data folder's RegisterExtension reply names, when it has one. */
+    private fun startHostPos() {
+        val reply = File(System.getProperty("valririo.cloud.data", "stubs/shop"), "pos/v1/HostExtension/RegisterExtension.json")
+        if (!reply.isFile) return
+        val config = JsonParser.parseString(reply.readText()).asJsonObject.getAsJsonObject("result")
+        host = HostPos(config.get("hostName").asString, config.get("hostPort").asInt).serve()
+        println("host POS stand-in: 127.0.0.1:${host!!.port}")
     }
 
     /**
@@ -180,6 +194,7 @@ class AppLauncher : AutoCloseable {
         notify?.close()
         hangHost?.close()
         display?.close()
+        host?.close()
     }
 
     private fun dump(v: View, depth: Int) {
