@@ -23,20 +23,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -44,12 +40,8 @@ import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public class NotifyServer implements AutoCloseable {
 
@@ -145,19 +137,13 @@ public class NotifyServer implements AutoCloseable {
     }
 
     public Frame read() throws Exception {
-        byte[] header = new byte[16];
-        input.readFully(header);
-        ByteBuffer h = ByteBuffer.wrap(header);
-        int length = h.getInt();
-        int command = h.getInt();
-        int sequence = h.getInt();
-        byte[] body = new byte[length - 16];
-        input.readFully(body);
-        if (body.length == 0) {
-            return new Frame(command, sequence, null);
+        Frames.Raw raw = Frames.read(input);
+        int command = raw.command;
+        if (raw.body.length == 0) {
+            return new Frame(command, raw.sequence, null);
         }
-        byte[] plain = command == LOGIN ? rsaDecrypt(body) : aes(Cipher.DECRYPT_MODE, body);
-        String json = new String(gunzip(plain), StandardCharsets.UTF_8);
+        byte[] plain = command == LOGIN ? rsaDecrypt(raw.body) : Frames.aes(Cipher.DECRYPT_MODE, sessionKey, raw.body);
+        String json = new String(Frames.gunzip(plain), StandardCharsets.UTF_8);
         if (command == LOGIN) {
             login = JsonParser.parseString(json).getAsJsonObject();
             JsonArray key = login.getAsJsonArray("SessionKey");
@@ -166,7 +152,7 @@ public class NotifyServer implements AutoCloseable {
                 sessionKey[i] = key.get(i).getAsByte();
             }
         }
-        return new Frame(command, sequence, json);
+        return new Frame(command, raw.sequence, json);
     }
 
     /** The next frame that is not a heartbeat. */
@@ -184,13 +170,9 @@ public class NotifyServer implements AutoCloseable {
     }
 
     public synchronized void send(int command, String json) throws Exception {
-        byte[] body = json == null ? new byte[0] : aes(Cipher.ENCRYPT_MODE, gzip(json.getBytes(StandardCharsets.UTF_8)));
-        ByteBuffer frame = ByteBuffer.allocate(16 + body.length);
-        frame.putInt(16 + body.length).putInt(command).putInt(0).putInt((int) (System.currentTimeMillis() / 1000L));
-        frame.put(body);
-        OutputStream out = socket.getOutputStream();
-        out.write(frame.array());
-        out.flush();
+        byte[] body = json == null ? new byte[0]
+                : Frames.aes(Cipher.ENCRYPT_MODE, sessionKey, Frames.gzip(json.getBytes(StandardCharsets.UTF_8)));
+        Frames.write(socket.getOutputStream(), command, 0, body);
     }
 
     /** Accepts the login (110 Code 0) and answers the INIT_SYNC the client sends next. */
@@ -316,23 +298,6 @@ public class NotifyServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ codec
 
-    private byte[] aes(int mode, byte[] data) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        SecretKeySpec key = new SecretKeySpec(sessionKey, "AES");
-        if (mode == Cipher.DECRYPT_MODE) {
-            cipher.init(mode, key, new IvParameterSpec(data, 0, 16));
-            return cipher.doFinal(data, 16, data.length - 16);
-        }
-        byte[] iv = new byte[16];
-        new SecureRandom().nextBytes(iv);
-        cipher.init(mode, key, new IvParameterSpec(iv));
-        byte[] sealed = cipher.doFinal(data);
-        byte[] out = new byte[16 + sealed.length];
-        System.arraycopy(iv, 0, out, 0, 16);
-        System.arraycopy(sealed, 0, out, 16, sealed.length);
-        return out;
-    }
-
     private byte[] rsaDecrypt(byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
@@ -342,20 +307,6 @@ public class NotifyServer implements AutoCloseable {
             out.write(cipher.doFinal(data, off, block));
         }
         return out.toByteArray();
-    }
-
-    private static byte[] gzip(byte[] data) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPOutputStream z = new GZIPOutputStream(out)) {
-            z.write(data);
-        }
-        return out.toByteArray();
-    }
-
-    private static byte[] gunzip(byte[] data) throws IOException {
-        try (GZIPInputStream z = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            return z.readAllBytes();
-        }
     }
 
     @Override

@@ -20,33 +20,26 @@
  */
 package stubs.host;
 
+import stubs.cloud.Frames;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public class HostPos implements AutoCloseable {
 
@@ -113,27 +106,21 @@ public class HostPos implements AutoCloseable {
     }
 
     public Frame read() throws Exception {
-        byte[] header = new byte[16];
-        input.readFully(header);
-        ByteBuffer h = ByteBuffer.wrap(header);
-        int length = h.getInt();
-        int command = h.getInt();
-        int sequence = h.getInt();
-        byte[] body = new byte[length - 16];
-        input.readFully(body);
-        if (body.length == 0) {
-            return new Frame(command, sequence, null);
+        Frames.Raw raw = Frames.read(input);
+        int command = raw.command;
+        if (raw.body.length == 0) {
+            return new Frame(command, raw.sequence, null);
         }
         byte[] key = command == LOGIN ? md5(hostName) : sessionKey;
-        JsonObject payload = JsonParser.parseString(new String(gunzip(aes(Cipher.DECRYPT_MODE, key, body)),
+        JsonObject payload = JsonParser.parseString(new String(Frames.gunzip(Frames.aes(Cipher.DECRYPT_MODE, key, raw.body)),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         byte[] data = new Gson().fromJson(payload.get("data"), byte[].class);
-        JsonObject json = JsonParser.parseString(new String(gunzip(data), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(new String(Frames.gunzip(data), StandardCharsets.UTF_8)).getAsJsonObject();
         if (command == LOGIN) {
             login = json;
             sessionKey = new Gson().fromJson(json.get("SessionKey"), byte[].class);
         }
-        return new Frame(command, sequence, json);
+        return new Frame(command, raw.sequence, json);
     }
 
     /** The next frame that is not a heartbeat. */
@@ -154,16 +141,11 @@ public class HostPos implements AutoCloseable {
         byte[] body = new byte[0];
         if (json != null) {
             JsonObject payload = new JsonObject();
-            payload.add("data", new Gson().toJsonTree(gzip(json.getBytes(StandardCharsets.UTF_8))));
+            payload.add("data", new Gson().toJsonTree(Frames.gzip(json.getBytes(StandardCharsets.UTF_8))));
             payload.addProperty("flag", false);
-            body = aes(Cipher.ENCRYPT_MODE, sessionKey, gzip(payload.toString().getBytes(StandardCharsets.UTF_8)));
+            body = Frames.aes(Cipher.ENCRYPT_MODE, sessionKey, Frames.gzip(payload.toString().getBytes(StandardCharsets.UTF_8)));
         }
-        ByteBuffer frame = ByteBuffer.allocate(16 + body.length);
-        frame.putInt(16 + body.length).putInt(command).putInt(sequence).putInt((int) (System.currentTimeMillis() / 1000L));
-        frame.put(body);
-        OutputStream out = socket.getOutputStream();
-        out.write(frame.array());
-        out.flush();
+        Frames.write(socket.getOutputStream(), command, sequence, body);
     }
 
     /** Accepts the login, then answers the scene request with the scene given. */
@@ -268,37 +250,6 @@ public class HostPos implements AutoCloseable {
 
     private static byte[] md5(String text) throws Exception {
         return MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static byte[] aes(int mode, byte[] key, byte[] data) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        SecretKeySpec spec = new SecretKeySpec(key, "AES");
-        if (mode == Cipher.DECRYPT_MODE) {
-            cipher.init(mode, spec, new IvParameterSpec(data, 0, 16));
-            return cipher.doFinal(data, 16, data.length - 16);
-        }
-        byte[] iv = new byte[16];
-        new SecureRandom().nextBytes(iv);
-        cipher.init(mode, spec, new IvParameterSpec(iv));
-        byte[] sealed = cipher.doFinal(data);
-        byte[] out = new byte[16 + sealed.length];
-        System.arraycopy(iv, 0, out, 0, 16);
-        System.arraycopy(sealed, 0, out, 16, sealed.length);
-        return out;
-    }
-
-    private static byte[] gzip(byte[] data) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPOutputStream z = new GZIPOutputStream(out)) {
-            z.write(data);
-        }
-        return out.toByteArray();
-    }
-
-    private static byte[] gunzip(byte[] data) throws IOException {
-        try (GZIPInputStream z = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            return z.readAllBytes();
-        }
     }
 
     private synchronized void closeSocket() {
