@@ -224,7 +224,7 @@ public class TokenStore {
     }
 
     public static String getBluetoothAddress() {
-        return PrefsUtil.getString("bluetoothAddress", null);
+        return PrefsUtil.getString("bluetoothAddress", "");
     }
 
     public static void saveBluetoothAddress(String address) {

@@ -20,11 +20,13 @@ import cn.valririo.www.android_phone_queue.base.BaseActivity;
 import cn.valririo.www.android_phone_queue.foodTv.R;
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.manager.TokenStore;
+import cn.valririo.www.prefs.SettingPrefs;
 import cn.valririo.www.service.hang.PrinterRegistry;
 
 /**
  * Lists the paired Bluetooth devices; picking one connects to it as the ticket printer (serial
- * port profile), stores its address and enables it, then closes with RESULT_OK.
+ * port profile), stores its address, enables it and makes it the receipt printer (type 3), then
+ * closes with RESULT_OK.
  */
 public class BluetoothFinderActivity extends BaseActivity {
 
@@ -101,6 +103,7 @@ public class BluetoothFinderActivity extends BaseActivity {
                         AppStatic.bluetoothSocket = connected;
                         TokenStore.saveBluetoothAddress(device.getAddress());
                         TokenStore.saveBtEnable(true);
+                        SettingPrefs.savePrinterType(3);
                         PrinterRegistry.getInstance().registerFromSettings();
                         setResult(RESULT_OK);
                         finish();

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.android_phone_queue.foodTv.R
@@ -18,8 +19,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import android.bluetooth.BluetoothAdapter
+import android.widget.ListView
+import cn.valririo.www.android_phone_queue.CloudStandIn
+import cn.valririo.www.app.AppStatic
+import cn.valririo.www.database.QueueNumberRecordDao
+import cn.valririo.www.mo.ValririoAccount
+import cn.valririo.www.printer.BluetoothPrinter
+import cn.valririo.www.queue.SyncQueueNumberRecord
+import cn.valririo.www.service.hang.PrinterRegistry
+import cn.valririo.www.util.DeviceUtil
+import cn.valririo.www.weborder.waitFor
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import stubs.printer.BtPrinter
+import java.time.Duration
 
-/** Print settings: paper width and the way to the Bluetooth printer finder. */
+/** Print settings: paper width, and the Bluetooth printer chosen through the finder. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PrintSettingActivityTest {
@@ -49,5 +65,45 @@ class PrintSettingActivityTest {
         val finder = shadowOf(screen).nextStartedActivityForResult
         assertEquals(BluetoothFinderActivity::class.java.name, finder.intent.component!!.className)
         assertEquals(9055, finder.requestCode)
+    }
+
+    @Test
+    fun phoneWithBluetoothOnChoosesItsPairedPrinterWhichPrintsTheQueueTicket() {
+        val cloud = CloudStandIn.start()
+        try {
+            val adapter = BluetoothAdapter.getDefaultAdapter()
+            shadowOf(adapter).setEnabled(true)
+            shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice("00:11:22:33:CC:DD")))
+            TokenStore.saveAccount(ValririoAccount("shop01", "secret", true).apply { userId = 5 })
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*WelcomeActivity.permissions)
+            val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+            CloudStandIn.createEveryDaoTable()
+            AppSettings.industryCode = 4
+            QueueNumberRecordDao.getInstance().insertRecord(SyncQueueNumberRecord().apply {
+                uid = 8L; userId = 5; queueNumberPrefix = "A"; queueNumber = 12; projectName = "Swim"; type = 4
+                waitingCount = 0; dateTime = DeviceUtil.getTodayStartDateTime()
+            })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val main = CloudStandIn.next(welcome) as MainActivity
+            val root = main.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.widget.LinearLayout
+            root.getChildAt(3).performClick()
+            val settings = CloudStandIn.next(main) as PrintSettingActivity
+            assertEquals(settings.getString(R.string.printer_not_connected), settings.findViewById<TextView>(R.id.stateTv).text.toString())
+
+            settings.findViewById<View>(R.id.llBlueToothSetting).performClick()
+            val finder = CloudStandIn.next(settings) as BluetoothFinderActivity
+            (finder.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView).performItemClick(null, 0, 0L)
+            CloudStandIn.awaitMain { finder.isFinishing }
+            assertTrue(PrinterRegistry.getInstance().currentPrinter is BluetoothPrinter)
+
+            val list = root.getChildAt(root.childCount - 1) as ListView
+            list.performItemClick(null, 0, 0L)
+            CloudStandIn.next(main).findViewById<View>(R.id.btn_print).performClick()
+            val printer = BtPrinter(shadowOf(AppStatic.bluetoothSocket).outputStreamSink)
+            assertTrue(waitFor(8000) { String(printer.bytes(), charset("GB18030")).contains("A12") })
+        } finally {
+            PrinterRegistry.getInstance().printers.toList().forEach { PrinterRegistry.getInstance().unregister(it) }
+            CloudStandIn.stop(cloud)
+        }
     }
 }
