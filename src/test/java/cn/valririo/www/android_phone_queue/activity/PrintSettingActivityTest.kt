@@ -1,17 +1,25 @@
 package cn.valririo.www.android_phone_queue.activity
 
 import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import cn.valririo.www.android_phone_queue.CloudStandIn
 import cn.valririo.www.android_phone_queue.app.QueueApp
 import cn.valririo.www.android_phone_queue.foodTv.R
 import cn.valririo.www.android_phone_queue.screenshot
 import cn.valririo.www.app.AppSettings
+import cn.valririo.www.app.AppStatic
 import cn.valririo.www.manager.TokenStore
+import cn.valririo.www.printer.BluetoothPrinter
+import cn.valririo.www.service.hang.PrinterRegistry
+import cn.valririo.www.weborder.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,21 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import android.bluetooth.BluetoothAdapter
-import android.widget.ListView
-import cn.valririo.www.android_phone_queue.CloudStandIn
-import cn.valririo.www.app.AppStatic
-import cn.valririo.www.database.QueueNumberRecordDao
-import cn.valririo.www.mo.ValririoAccount
-import cn.valririo.www.printer.BluetoothPrinter
-import cn.valririo.www.queue.SyncQueueNumberRecord
-import cn.valririo.www.service.hang.PrinterRegistry
-import cn.valririo.www.util.DeviceUtil
-import cn.valririo.www.weborder.waitFor
-import org.junit.Assert.assertTrue
-import org.robolectric.RuntimeEnvironment
 import stubs.printer.BtPrinter
-import java.time.Duration
 
 /** Print settings: paper width, and the Bluetooth printer chosen through the finder. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,18 +68,8 @@ class PrintSettingActivityTest {
             val adapter = BluetoothAdapter.getDefaultAdapter()
             shadowOf(adapter).setEnabled(true)
             shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice("00:11:22:33:CC:DD")))
-            TokenStore.saveAccount(ValririoAccount("shop01", "secret", true).apply { userId = 5 })
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*WelcomeActivity.permissions)
-            val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-            CloudStandIn.createEveryDaoTable()
-            AppSettings.industryCode = 4
-            QueueNumberRecordDao.getInstance().insertRecord(SyncQueueNumberRecord().apply {
-                uid = 8L; userId = 5; queueNumberPrefix = "A"; queueNumber = 12; projectName = "Swim"; type = 4
-                waitingCount = 0; dateTime = DeviceUtil.getTodayStartDateTime()
-            })
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            val main = CloudStandIn.next(welcome) as MainActivity
-            val root = main.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.widget.LinearLayout
+            val main = WelcomeActivityTest.openMainOfSavedAccountWithTodaysRecord()
+            val root = main.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
             root.getChildAt(3).performClick()
             val settings = CloudStandIn.next(main) as PrintSettingActivity
             assertEquals(settings.getString(R.string.printer_not_connected), settings.findViewById<TextView>(R.id.stateTv).text.toString())

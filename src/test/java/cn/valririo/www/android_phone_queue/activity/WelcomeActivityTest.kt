@@ -68,18 +68,8 @@ class WelcomeActivityTest {
 
     @Test
     fun savedAccountOpensMainWhereTodaysRecordOpensItsTicketAndEachEntryItsScreen() {
-        TokenStore.saveAccount(ValririoAccount("shop01", "secret", true).apply { userId = 5 })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*WelcomeActivity.permissions)
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        CloudStandIn.createEveryDaoTable()
-        AppSettings.industryCode = 4
-        QueueNumberRecordDao.getInstance().insertRecord(SyncQueueNumberRecord().apply {
-            uid = 8L; userId = 5; queueNumberPrefix = "A"; queueNumber = 12; projectName = "Swim"; type = 4
-            waitingCount = 0; dateTime = DeviceUtil.getTodayStartDateTime()
-        })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        val main = CloudStandIn.next(welcome) as MainActivity
-        screenshot(main, "main_records")
+        val main = openMainOfSavedAccountWithTodaysRecord()
+screenshot(main, "main_records")
 
         val root = main.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout
         val list = root.getChildAt(root.childCount - 1) as ListView
@@ -94,5 +84,22 @@ class WelcomeActivityTest {
         val opened = (1 until root.childCount - 1).map { root.getChildAt(it).performClick(); CloudStandIn.next(main).javaClass }
         assertEquals(listOf(BabyProjectSettingActivity::class.java, IndustryChoiceActivity::class.java, PrintSettingActivity::class.java,
                 CashierLoginActivity::class.java, AboutUsActivity::class.java), opened)
+    }
+
+    companion object {
+        /** Starts the phone program with a saved account (permissions granted) and today's record A12 stored; its main screen. */
+        fun openMainOfSavedAccountWithTodaysRecord(): MainActivity {
+            TokenStore.saveAccount(ValririoAccount("shop01", "secret", true).apply { userId = 5 })
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*WelcomeActivity.permissions)
+            val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+            CloudStandIn.createEveryDaoTable()
+            AppSettings.industryCode = 4
+            QueueNumberRecordDao.getInstance().insertRecord(SyncQueueNumberRecord().apply {
+                uid = 8L; userId = 5; queueNumberPrefix = "A"; queueNumber = 12; projectName = "Swim"; type = 4
+                waitingCount = 0; dateTime = DeviceUtil.getTodayStartDateTime()
+            })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            return CloudStandIn.next(welcome) as MainActivity
+        }
     }
 }
