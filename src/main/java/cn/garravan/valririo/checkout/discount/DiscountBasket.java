@@ -113,7 +113,7 @@ public class DiscountBasket {
     public void setBasketItems(List<BasketItem> items) {
         this.basketItems = items;
         // The summary holds the same list object. applyMergeOrSplit and initDiscounted assign the
-        // field directly, so only initDiscounted resyncs the summary.
+        // field directly, and each resyncs the summary itself.
         this.discountSummary.getBasketState().setBasketItems(this.basketItems);
     }
 
@@ -171,6 +171,7 @@ public class DiscountBasket {
         } else {
             this.basketItems = BasketItemUtil.splitBasketItems(this, this.basketItems);
         }
+        this.discountSummary.getBasketState().setBasketItems(this.basketItems);
     }
 
     public BigDecimal getTotalAmountAfterDiscountAppliedWithAdditionalPrice() {
