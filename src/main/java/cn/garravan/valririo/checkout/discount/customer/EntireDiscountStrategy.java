@@ -355,8 +355,8 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
 
     private BigDecimal calculateDeductAmount(DiscountContext discountContext, DiscountBasket discountBasket, List<BasketItem> basketItems) {
         DiscountModel entireDiscountModel = new DiscountModel(getDiscountModelType());
-        BigDecimal totalAmountPayable = sumMoney(discountBasket.getBasketItems(), entireDiscountModel, null); // 应付总金额
-        // Caps the deduction at the money of every basket item, not only the selected ones. For
+        BigDecimal totalAmountPayable = sumMoney(basketItems, entireDiscountModel, null); // 应付总金额
+        // Caps the deduction at the money of the selected items. For
         // example, a deduction of 50 on a total of 40 yields 40.
         if (discountContext.getEntireDeductAmount().compareTo(totalAmountPayable) > 0) {
             return totalAmountPayable;
