@@ -177,7 +177,8 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
             if (!DiscountItemUtils.matchesModelType(this.getDiscountModelType(), coupon.getPromotionCoupon().getPromotionRule().getType()))
                 continue;
             //仅处理有效期晚于活动结束时间的券
-            if (coupon.getExpiredDate() == null || coupon.getExpiredDate().compareTo(coupon.getPromotionCoupon().getPromotionRule().getEndDateTime()) <= 0)
+            if (coupon.getExpiredDate() == null || coupon.getPromotionCoupon().getPromotionRule().getEndDateTime() == null
+                    || coupon.getExpiredDate().compareTo(coupon.getPromotionCoupon().getPromotionRule().getEndDateTime()) <= 0)
                 continue;
             boolean found = false;
             for (PromotionRuleSet ruleSet : ruleSets) {
