@@ -170,6 +170,10 @@ public class ProductRedemptionDiscount extends PromotionFilter {
         BigDecimal leftAmount = amount;
         for (int i = basketItems.size() - 1; i >= 0; i--) {
             BasketItem basketItem = basketItems.get(i);
+            if (basketItem.getProductUid() != item.getProductUid()
+                    || basketItem.getUsableQuantity().compareTo(BigDecimal.ZERO) <= 0) {
+                continue;
+            }
             BigDecimal nextAmount;
             BigDecimal left = basketItem.getUsableQuantity();
             left = left.compareTo(leftUseQuantity) > 0 ? leftUseQuantity : left;
