@@ -299,7 +299,7 @@ public class ProductRedemptionDiscount2 extends PromotionFilter {
         }
 
         //限制最大兑换次数，避免超出规则参与范围
-        BigDecimal prepareTotalMoney = BasketUtils.sumTotalPrice(
+        BigDecimal prepareTotalMoney = BasketUtils.sumTotalMoney(
                 new DiscountModel(getDiscountModelType(), promotionRule),
                 DiscountMode.Enjoy_Promotion,
                 null,
@@ -350,6 +350,9 @@ public class ProductRedemptionDiscount2 extends PromotionFilter {
                     // The quantity whose money covers the shortfall, at the same decimal scale as
                     // the pick; rounding mode 4 is BigDecimal.ROUND_HALF_UP.
                     m = DiscountMath.roundToScale(overflowAmount.divide(prepriceOfMoney, DiscountMath.DIVIDE_SCALE, 4), scale);
+                    if (m.compareTo(BigDecimal.ZERO) == 0) {
+                        m = BigDecimal.ONE.movePointLeft(scale);
+                    }
                 }
 
 
@@ -442,7 +445,7 @@ public class ProductRedemptionDiscount2 extends PromotionFilter {
     /**
      * Accepts a stackable pick only when every product in it still has qualifying quantity left
      * after previous rounds, this round and the pick itself. Otherwise the last offending pick's
-     * quantity (1 at scale 0, 2 to the power of the scale otherwise) is added to state.getRound()
+     * quantity (1 at scale 0, 2 to the power of the scale otherwise, never more than the pick) is added to state.getRound()
      * so it is withheld from later picks, and false makes buildRound pick again. Only products
      * among the qualifying lines can count as having quantity left.
      */
@@ -490,6 +493,7 @@ public class ProductRedemptionDiscount2 extends PromotionFilter {
             if (notUsedProductUids.contains(basketItem.getProductUid())) {
                 int scale = DiscountMath.getScale(optionItem.getUseQuantity());
                 BigDecimal halfQuantity = scale == 0 ? BigDecimal.ONE : new BigDecimal(1 << scale);
+                halfQuantity = halfQuantity.min(optionItem.getUseQuantity());
 
                 SelectBasketItem halfItem = new SelectBasketItem(basketItem, halfQuantity);
                 addSelection(halfItem, state.getRound());
