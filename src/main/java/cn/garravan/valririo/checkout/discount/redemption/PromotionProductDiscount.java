@@ -447,8 +447,9 @@ public class PromotionProductDiscount extends PromotionFilter {
       credentialPrice = credentialPrice.add(_credentialPrice2);
 
     } else {
-      // Fixed price branch: the fixed price, plus other-subject charges scaled by the derived
-      // rate, plus the No_Enjoy_Promotion part.
+      // Fixed price branch: the fixed price (or, when other discount models already touch the
+      // item, its current goods price at the derived rate), plus other-subject charges scaled by
+      // the derived rate, plus the No_Enjoy_Promotion part.
       BigDecimal _credentialPrice = discountItem.getDiscountPrice();
       BigDecimal _originalPrice = selectItem.getBasketItem().getTotalOriginalPrice(discountModel, null, SubjectType.Goods);
       BigDecimal discount;
@@ -459,6 +460,12 @@ public class PromotionProductDiscount extends PromotionFilter {
             .divide(_originalPrice, DiscountMath.CALC_SCALE, 4)
             .multiply(DiscountMath.FULL_DISCOUNT);
         discount = DiscountMath.roundDiscount(discount);
+      }
+      if (selectItem.getBasketItem().hasAnyDiscountModel()) {
+        _credentialPrice = selectItem.getBasketItem().getTotalPrice(discountModel, null, SubjectType.Goods)
+            .multiply(discount)
+            .divide(DiscountMath.FULL_DISCOUNT, DiscountMath.CALC_SCALE, 4);
+        _credentialPrice = DiscountMath.roundPrice(_credentialPrice);
       }
 
       BigDecimal _credentialPrice2 = selectItem.getBasketItem().getTotalPrice(discountModel, DiscountMode.Enjoy_Promotion, SubjectType.Others);
