@@ -284,10 +284,11 @@ public class SecondHalfPriceDiscount extends PromotionFilter {
         }
 
         // 记录购物项
-        takeSecondHalfProducts(targetItems, existGroups, matchGroup, unmatchedBindItem);
+        if (!takeSecondHalfProducts(targetItems, existGroups, matchGroup, unmatchedBindItem)) {
+            return false;
+        }
 
-        takeNormalProducts(targetItems, existGroups, matchGroup, unmatchedBindItem);
-        return true;
+        return takeNormalProducts(targetItems, existGroups, matchGroup, unmatchedBindItem);
     }
 
     /**
