@@ -22,7 +22,7 @@ abstract public class CursorMapper {
      * The whole map is replaced on each addition and never mutated, so reads that are not
      * synchronized see either the old map or the new one.
      */
-    private Map<String,Map<String, Integer>> columnIndexCache = new HashMap<String,Map<String, Integer>>();
+    private volatile Map<String,Map<String, Integer>> columnIndexCache = new HashMap<String,Map<String, Integer>>();
 
     /**
      * The cache is checked again under the lock because another thread may have filled this key in
