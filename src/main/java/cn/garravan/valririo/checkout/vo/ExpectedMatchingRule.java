@@ -126,7 +126,7 @@ public class ExpectedMatchingRule {
         else{
             //没有限制
             if(expectedMatchingRuleItem.getMatchCount()==null){
-                return 0;
+                return null;
             }
             return expectedMatchingRuleItem.getMatchCount() - matchedRuleItem.getExpectedCount();
         }
