@@ -274,8 +274,8 @@ public class NormalBasketItem extends BasketItem {
         if ((subjectType == null || subjectType == SubjectType.Goods || subjectType == SubjectType.Sell) && (discountMode == null || discountMode == DiscountMode.Enjoy_Promotion)) {
             total = total.add(this.discountedSellMoney);
         }
-        // A null subject means sell plus additional. discountModel has no effect on which
-        // additional items match.
+        // A null subject means sell plus additional. For Enjoy_Promotion, discountModel and the
+        // package part rules decide which additional items match.
         if (subjectType == null || subjectType == SubjectType.Others || subjectType == SubjectType.Additional) {
             total = total.add(this.getTotalAdditionalMoney(discountModel, discountMode, null));
         }
@@ -379,7 +379,7 @@ public class NormalBasketItem extends BasketItem {
         if (discountMode == null) {
             return true;
         }
-        if (discountMode.equals(DiscountMode.Enjoy_Promotion) && additionalPriceItem.isEnjoyDiscount()) {
+        if (discountMode.equals(DiscountMode.Enjoy_Promotion) && this.isAdditionalItemEnjoyPromotion(additionalPriceItem, discountModel)) {
             return true;
         }
         // A non-null mode other than these two matches no item.
