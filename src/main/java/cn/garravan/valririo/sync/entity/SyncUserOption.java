@@ -346,10 +346,10 @@ public class SyncUserOption extends Entity implements Cloneable {
     }
 
     /**
-     * This unboxes the same way, so a null field throws NullPointerException.
+     * A null field reads as 0, the same as an int field that was never set.
      */
     public int getCustomerBirthdayRemindAtTerminal() {
-        return customerBirthdayRemindAtTerminal;
+        return customerBirthdayRemindAtTerminal == null ? 0 : customerBirthdayRemindAtTerminal;
     }
 
     public void setCustomerBirthdayRemindAtTerminal(int customerBirthdayRemindAtTerminal) {
@@ -357,10 +357,10 @@ public class SyncUserOption extends Entity implements Cloneable {
     }
 
     /**
-     * This unboxes the same way, so a null field throws NullPointerException.
+     * A null field reads as 0, the same as an int field that was never set.
      */
     public int getCustomerUpdatePwdAtTerminal() {
-        return customerUpdatePwdAtTerminal;
+        return customerUpdatePwdAtTerminal == null ? 0 : customerUpdatePwdAtTerminal;
     }
 
     public void setCustomerUpdatePwdAtTerminal(int customerUpdatePwdAtTerminal) {
