@@ -657,11 +657,10 @@ public class CalcRodUsb {
 
                                 AppLog.log("jcs---->receiveBulkMessageToPoint: 接收到str =" + str);
 
-                                // reset() runs as soon as a reply header arrives. That stops the
-                                // idle timer and clears busy before the payload is read, so a new
-                                // sendRaw call can start while this thread is still draining the
-                                // payload.
-                                reset();
+                                // The idle timer stops as soon as a reply header arrives. busy
+                                // stays set until the reply is delivered, so a new sendRaw call
+                                // cannot start while this thread is still draining the payload.
+                                lastActivityTime = 0;
 
                                 // 返回结果为2种情况
                                 // 1.失败：提示提示消息
@@ -684,6 +683,7 @@ public class CalcRodUsb {
                                                 // continue skips the callback, the date sync and the
                                                 // idle check for this turn. An empty result gives
                                                 // the caller no answer.
+                                                reset();
                                                 continue;
                                             }
                                             List<Object[]> objectList = readObjectList(len);
@@ -701,6 +701,7 @@ public class CalcRodUsb {
                                         {
                                             if (len <= 0)
                                             {
+                                                reset();
                                                 continue;
                                             }
                                             List<Object[]> objectList = readObjectList(len);
@@ -750,8 +751,8 @@ public class CalcRodUsb {
                                         case "face_log":
                                         {
                                             receiveToFile(HEAD, len, getLogFile(StoragePaths.AI_PATH, "ValririoAILog.log"));
-                                            // The callback gets a result here, and again when the
-                                            // upload finishes.
+                                            // The callback gets its result here. The upload outcome
+                                            // is only logged.
                                             notifyResult((AiRespondData)null);
 
                                             // 上传AI模式的日志
@@ -781,12 +782,10 @@ public class CalcRodUsb {
                                                     if(isSuccess)
                                                     {
                                                         AppLog.log("jcs---->log上传成功 savePath = " + savePath);
-                                                        notifyResult((AiRespondData)null);
                                                     }
                                                     else
                                                     {
-                                                        AppLog.log("jcs---->log上传失败 savePath = " + savePath);
-                                                        fail(msg);
+                                                        AppLog.log("jcs---->log上传失败 savePath = " + savePath + " " + msg);
                                                     }
                                                 }
                                             });
@@ -853,11 +852,17 @@ public class CalcRodUsb {
                                     {
                                         fail(tip);
                                     }
+                                    else
+                                    {
+                                        reset();
+                                    }
                                 } else if (code == 4) {
                                     // 把接收到的但不成功的消息，把他从计算棒内部处理掉，这里读取数据的长度只需要知道len就好
                                     readResultString(len);
                                     if (HEAD.startsWith("delete")) {
                                         notifyResult((AiRespondData)null);
+                                    } else {
+                                        reset();
                                     }
                                 } else {
                                     AppLog.log("jcs---->返回未知code = " + code);
@@ -1076,6 +1081,7 @@ public class CalcRodUsb {
     /** 回调返回的结果 */
     private void notifyResult(AiRespondData data)
     {
+        reset();
         if (callback != null) {
             callback.onSuccess(data);
         }
@@ -1200,16 +1206,16 @@ public class CalcRodUsb {
                 break;
             }
 
-            // 读到的长度不足时重新读取这一段
-            if(recLen != ret_t)
+            // 没有读到数据时重新读取这一段
+            if(ret_t == 0)
             {
-                // The offset advances only when a full chunk comes back. A short read is read
-                // again at the same offset, and its bytes are overwritten. A negative result ends
-                // the loop, leaving the rest of the buffer zero.
+                // The offset advances by the bytes each read returns. An empty read is tried
+                // again at the same offset. A negative result ends the loop, leaving the rest of
+                // the buffer zero.
                 continue;
             }
 
-            ret += recLen;
+            ret += ret_t;
         }
         AppLog.log("jcs---->buffer.length = " + buffer.length + "   ret =" + len);
         AppLog.log("jcs---->receiveBulkMessageToPoint: 收到数据 hex【" + ByteConvert.toHexString(buffer, len) + "】");
@@ -1251,7 +1257,7 @@ public class CalcRodUsb {
                 }
                 fos.write(buffer, 0, ret_t);
                 fos.flush();
-                ret += recLen;
+                ret += ret_t;
             }
         } catch (IOException e) {
             e.printStackTrace();
