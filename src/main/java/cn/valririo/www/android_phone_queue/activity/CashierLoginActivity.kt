@@ -144,7 +144,7 @@ class CashierLoginActivity : BaseActivity() {
         (findCachedView(ResourceIds.ViewIds.cb_show_password) as CheckBox).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 (findCachedView(ResourceIds.ViewIds.jobPasswordEd) as FormEditText).inputType =
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 (findCachedView(ResourceIds.ViewIds.jobPasswordEd) as FormEditText).inputType =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -377,7 +377,7 @@ class CashierLoginActivity : BaseActivity() {
         val handover = handoverDao.findByUid(sdkCashier.uid)
 
         // 没有可沿用的交接记录时，新建交接记录
-        if (handover == null || !TextUtil.isNotBlank(handover.endDatetime)) {
+        if (handover == null || TextUtil.isNotBlank(handover.endDatetime)) {
 
             AppStatic.cashierData = CashierData(sdkCashier)
             val loginDatetime = DateUtil.getDateTimeStr()
