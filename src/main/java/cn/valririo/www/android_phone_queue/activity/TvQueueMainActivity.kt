@@ -178,6 +178,7 @@ class TvQueueMainActivity : BaseActivity() {
                 if (response.isSuccess) {
                     bannerList = response.result?.toMutableList()
                     if (!bannerList.isNullOrEmpty()) {
+                        bannerLayout.visibility = View.VISIBLE
                         startBannerScroll()
                     } else {
                         // GONE removes the pager from layout, unlike the INVISIBLE used for the
@@ -206,6 +207,7 @@ class TvQueueMainActivity : BaseActivity() {
                     queueDetails = response.result?.toMutableList()
                     if (!queueDetails.isNullOrEmpty()) {
                         updateColumnCount()
+                        numberParentLayout.visibility = View.VISIBLE
                         rebuildNumberViews()
 
                         if (refreshNumber) {
@@ -280,6 +282,7 @@ class TvQueueMainActivity : BaseActivity() {
         bannerLayout.adapter = bannerPageAdapter
         // The first flip is posted one interval later; PageFlipHandler then reposts itself after
         // each flip.
+        handler.removeMessages(bannerMessageWhat)
         handler.sendEmptyMessageDelayed(bannerMessageWhat, bannerIntervalMs)
     }
 
