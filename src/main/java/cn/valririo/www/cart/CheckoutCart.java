@@ -21,6 +21,8 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkShoppingCard;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -177,5 +179,10 @@ public class CheckoutCart implements Serializable {
     public List<Product> promotionProducts = new LinkedList<>();
     public List<Product> sellProducts = new LinkedList<>();
 
-    public LongSparseArray<ArrayList<Product>> productsByUid = new LongSparseArray<ArrayList<Product>>();
+    public transient LongSparseArray<ArrayList<Product>> productsByUid = new LongSparseArray<ArrayList<Product>>();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        productsByUid = new LongSparseArray<ArrayList<Product>>();
+    }
 }
