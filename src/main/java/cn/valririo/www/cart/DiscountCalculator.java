@@ -692,9 +692,10 @@ public class DiscountCalculator {
                 basketItems.add(new ExpectedMatchingBasketItem(item.getBatchUid(), item.getProductUid(), item.getQuantity()));
             }
             ExpectedMatchingRuleItem pointExchangeRuleItem = discountContext.getExpectedRule().addIfNotMatch(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.sdkData.cartState.customerPointExchangeRuleUid);
-            pointExchangeRuleItem.addBindItem(new ExpectedMatchingBindItem(1, basketItems));
+            pointExchangeRuleItem.addBindItemIfNotMatch(new ExpectedMatchingBindItem(1, basketItems));
             if (RamStatic.sdkData.cartState.pointExchangeRuleSubUid != 0) {
                 ExpectedMatchingRuleItem expectedMatchingRuleItem = discountContext.getExpectedRule().initRuleItem(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, RamStatic.sdkData.cartState.pointExchangeRuleSubUid, null);
+                pointExchangeRuleItem.getSubItems().clear();
                 pointExchangeRuleItem.getSubItems().add(expectedMatchingRuleItem);
             }
         }
