@@ -38,8 +38,9 @@ public class OperateDtoTable {
 
     public boolean createTable() {
         database = DatabaseHelper.getDatabase();
-        // There is no unique constraint; rows are matched by hangOrderUid and updateDateTime, so
-        // several rows can share that pair.
+        // There is no unique constraint, so several rows can share a hangOrderUid and
+        // updateDateTime; incrementUploadCount matches rows by that pair, deleteRecord one row by
+        // every field but uploadCount.
         String sql = "CREATE TABLE IF NOT EXISTS operateDto " +
                 "(id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "hangOrderUid BIGINT(19)," +
@@ -80,9 +81,14 @@ public class OperateDtoTable {
      * @param record
      */
     public synchronized void deleteRecord(OperateDtoRecord record) {
-        // Deletes every row sharing this hangOrderUid and updateDateTime, not just one.
-        String where = "hangOrderUid=? AND updateDateTime=?";
-        String[] wherrArgs = {record.getHangOrderUid() + "", record.getUpdateDateTime()};
+        // Deletes one row whose stored fields all match this record.
+        String where = "id IN (SELECT id FROM operateDto WHERE hangOrderUid=? AND updateDateTime=?" +
+                " AND updateCashierUid=? AND type=? AND IFNULL(operateRemark,'')=?" +
+                " AND cancelItemUidSet=? AND addItems=? LIMIT 1)";
+        String[] wherrArgs = {record.getHangOrderUid() + "", record.getUpdateDateTime(),
+                record.getUpdateCashierUid() + "", record.getType() + "",
+                record.getOperateRemark() == null ? "" : record.getOperateRemark(),
+                gson.toJson(record.getCancelItemUidSet()), gson.toJson(record.getAddItems())};
         database.delete("operateDto", where, wherrArgs);
     }
 
