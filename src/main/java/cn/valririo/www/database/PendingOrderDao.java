@@ -148,7 +148,7 @@ public class PendingOrderDao {
                     // rowVersion holds the meal note.
                     String mealNote = cursor.getString(31);
                     BigDecimal tipAmount = null;
-                    // deposit is written only when a tip amount exists. Checking for null here
+                    // deposit is null when no tip amount exists. Checking for null here
                     // keeps "no tip" as null instead of parsing an empty value.
                     if (!cursor.isNull(32)) {
                         tipAmount = DecimalUtils.parseDecimal(cursor.getString(32));
@@ -176,7 +176,7 @@ public class PendingOrderDao {
                     order.setCashierUid(cashierUid);
                     order.setTableUid(tableUid);
                     order.setRegionUid(regionUid);
-                    // A null column means no tags, because toContentValues skips the column for an
+                    // A null column means no tags, because toContentValues writes null for an
                     // empty list. An empty segment between commas would make Long.parseLong throw.
                     if (orderTagUids != null) {
                         String[] tagUidStrings = orderTagUids.split(",");
@@ -263,6 +263,8 @@ public class PendingOrderDao {
                 tags.append(tagUid).append(",");
             }
             values.put("orderTagUids", tags.substring(0, tags.length() - 1));
+        } else {
+            values.putNull("orderTagUids");
         }
         if (order.getSourceType() != null) {
             values.put("sourceType", order.getSourceType().getType());
@@ -278,6 +280,8 @@ public class PendingOrderDao {
         values.put("rowVersion", order.getMealNote());
         if (order.getTipAmount() != null) {
             values.put("deposit", DecimalUtils.formatDecimal(order.getTipAmount()));
+        } else {
+            values.putNull("deposit");
         }
         return values;
     }
@@ -309,18 +313,21 @@ public class PendingOrderDao {
         // The table status, order and its items and payments are committed together. Items and
         // payments are saved only when their lists are non-empty.
         database.beginTransaction();
-        if (tableOrder != null) {
-            TableStatusDao.getInstance().save(tableOrder);
+        try {
+            if (tableOrder != null) {
+                TableStatusDao.getInstance().save(tableOrder);
+            }
+            saveOrder(order);
+            if (ListUtils.isNotEmpty(orderItems)) {
+                PendingOrderItemTable.getInstance().saveAll(orderItems);
+            }
+            if (ListUtils.isNotEmpty(payments)) {
+                PendingOrderPaymentTable.getInstance().saveAll(payments);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        saveOrder(order);
-        if (ListUtils.isNotEmpty(orderItems)) {
-            PendingOrderItemTable.getInstance().saveAll(orderItems);
-        }
-        if (ListUtils.isNotEmpty(payments)) {
-            PendingOrderPaymentTable.getInstance().saveAll(payments);
-        }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     /**
@@ -381,33 +388,36 @@ public class PendingOrderDao {
     public void saveOrderBundles(List<TableOrder> tableOrders, List<OrderDetail> orderDetails, String mealNote) {
         // Everything in the batch commits as one transaction.
         database.beginTransaction();
-        // 保存桌台信息
-        if (ListUtils.isNotEmpty(tableOrders)) {
-            for (TableOrder tableOrder : tableOrders) {
-                // The same mealNote is stamped on every table and order, so the stored row
-                // versions match across the batch.
-                tableOrder.setMealNote(mealNote);
-                TableStatusDao.getInstance().save(tableOrder);
+        try {
+            // 保存桌台信息
+            if (ListUtils.isNotEmpty(tableOrders)) {
+                for (TableOrder tableOrder : tableOrders) {
+                    // The same mealNote is stamped on every table and order, so the stored row
+                    // versions match across the batch.
+                    tableOrder.setMealNote(mealNote);
+                    TableStatusDao.getInstance().save(tableOrder);
+                }
             }
-        }
 
-        // 保存订单信息
-        if (ListUtils.isNotEmpty(orderDetails)) {
-            for (OrderDetail orderDetail : orderDetails) {
-                // The note is set on the order before saveOrder, so it is written into the
-                // rowVersion column.
-                orderDetail.getOrder().setMealNote(mealNote);
-                saveOrder(orderDetail.getOrder());
-                if (ListUtils.isNotEmpty(orderDetail.getOrderItems())) {
-                    PendingOrderItemTable.getInstance().saveAll(orderDetail.getOrderItems());
-                }
-                if (ListUtils.isNotEmpty(orderDetail.getPayments())) {
-                    PendingOrderPaymentTable.getInstance().saveAll(orderDetail.getPayments());
+            // 保存订单信息
+            if (ListUtils.isNotEmpty(orderDetails)) {
+                for (OrderDetail orderDetail : orderDetails) {
+                    // The note is set on the order before saveOrder, so it is written into the
+                    // rowVersion column.
+                    orderDetail.getOrder().setMealNote(mealNote);
+                    saveOrder(orderDetail.getOrder());
+                    if (ListUtils.isNotEmpty(orderDetail.getOrderItems())) {
+                        PendingOrderItemTable.getInstance().saveAll(orderDetail.getOrderItems());
+                    }
+                    if (ListUtils.isNotEmpty(orderDetail.getPayments())) {
+                        PendingOrderPaymentTable.getInstance().saveAll(orderDetail.getPayments());
+                    }
                 }
             }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
     }
 
     /**
