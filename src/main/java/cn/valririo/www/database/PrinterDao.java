@@ -77,7 +77,23 @@ public class PrinterDao {
      * four values is removed, whatever its protocolType or serialNumber.
      */
     public synchronized void deletePrinter(SdkUsbInfo info) {
-        database.delete("printer", "vendorId=? AND productId=? AND vendorName=? AND productName=?", new String[]{info.getVendorId() + "", info.getProductId() + "", info.getVendorName(), info.getProductName()});
+        List<String> args = new ArrayList<>();
+        args.add(info.getVendorId() + "");
+        args.add(info.getProductId() + "");
+        String where = "vendorId=? AND productId=?";
+        if (info.getVendorName() == null) {
+            where += " AND vendorName IS NULL";
+        } else {
+            where += " AND vendorName=?";
+            args.add(info.getVendorName());
+        }
+        if (info.getProductName() == null) {
+            where += " AND productName IS NULL";
+        } else {
+            where += " AND productName=?";
+            args.add(info.getProductName());
+        }
+        database.delete("printer", where, args.toArray(new String[0]));
     }
 
     /**
