@@ -374,6 +374,7 @@ public class ProductCkDao {
                 sdkProductCK.setUpdateUnitName(updateUnitName);
                 sdkProductCK.setVarianceConfirmation(varianceConfirmation);
                 sdkProductCK.setActualQuantity(actualQuantityBigDecimal);
+                sdkProductCK.setProductUnitUid(productUnitUid);
 
                 sdkProductCK.setGiftQuantity(giftQuantity);
                 sdkProductCK.setActualGiftQuantity(actualGiftQuantity);
