@@ -484,8 +484,8 @@ public class ProductDao {
         boolean isSaleMode = ShoppingCart.isSaleModeType(cartSaleMode);
 
         if (AppSettings.eShopEnabled) {
-            // The inner JOIN drops products that have no productcommonattribute row.
-            String tableName = "product LEFT JOIN productoption ON product.uid=productoption.productUid JOIN productcommonattribute ON product.uid=productcommonattribute.productUid"
+            // productcommonattribute is joined only outside sale mode, where isTiming is read.
+            String tableName = "product LEFT JOIN productoption ON product.uid=productoption.productUid"
                     + (isSaleMode ? "" : " LEFT JOIN productcommonattribute ON product.uid=productcommonattribute.productUid ");
 
             Cursor cursor = database.query(
