@@ -69,6 +69,7 @@ public class SupplierDao {
                 String name = c.getString(2);
                 String linkman = c.getString(3);
                 String gender = c.getString(4);
+                String tel = c.getString(5);
                 String email = c.getString(6);
                 String address = c.getString(7);
                 String remarks = c.getString(8);
@@ -80,6 +81,7 @@ public class SupplierDao {
                 supplier.setName(name);
                 supplier.setLinkman(linkman);
                 supplier.setGender(gender);
+                supplier.setTel(tel);
                 supplier.setEmail(email);
                 supplier.setAddress(address);
                 supplier.setRemarks(remarks);

@@ -9,6 +9,7 @@ public class SdkSupplier implements Serializable {
     private String name;
     private String linkman;
     private String gender;
+    private String tel;
     private String email;
     private String address;
     private String remarks;
@@ -50,6 +51,14 @@ public class SdkSupplier implements Serializable {
 
     public void setGender(String gender) {
         this.gender = gender;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
     }
 
     public String getEmail() {
