@@ -3,7 +3,6 @@ package cn.valririo.www.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtils;
 import cn.valririo.www.vo.TagWeighLog;
 
@@ -122,7 +121,7 @@ public class TagWeighLogDao {
                     BigDecimal totalAmount = DecimalUtils.stringToDecimal(cursor.getString(14));
                     String remark = cursor.getString(15);
                     String operateDateTime = cursor.getString(16);
-                    String updateDateTime = DateUtil.getCurrentDateTime();
+                    String updateDateTime = cursor.getString(17);
                     int sentSate = cursor.getInt(18);
                     int uploadCount = cursor.getInt(19);
 
