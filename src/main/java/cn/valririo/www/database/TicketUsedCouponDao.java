@@ -69,6 +69,10 @@ public class TicketUsedCouponDao {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return couponList;
     }
 
@@ -129,6 +133,10 @@ public class TicketUsedCouponDao {
                 couponList.add(coupon);
                 cursor.moveToNext();
             }
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         return couponList;
