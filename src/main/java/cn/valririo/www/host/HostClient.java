@@ -217,9 +217,17 @@ class HostClient implements NetworkService, Runnable {
 
                 AppLog.debug("HostClient start read====");
 
-                // Only a full 16-byte read counts as a header. Any shorter count, including -1 at
-                // end of stream, adds to the burst counter below and no body is read on this pass.
+                // A header that arrives in pieces is read on until all 16 bytes are in. Only a full
+                // header counts; a stream that ends first, or -1 at end of stream, adds to the
+                // burst counter below and no body is read on this pass.
                 int r = mInputStream.read(responseBytes, 0, 16);
+                while (r > 0 && r < 16) {
+                    int n = mInputStream.read(responseBytes, r, 16 - r);
+                    if (n < 0) {
+                        break;
+                    }
+                    r += n;
+                }
                 log("读取到的内容长度为 " + r);
 
                 if (r == 16) {
@@ -813,7 +821,9 @@ class HostClient implements NetworkService, Runnable {
             if (timeStamp == null || System.currentTimeMillis() - lastHeartbeatTime > 120000) {
                 //两分钟没有应答, 需要重连
                 log("超过2分钟没心跳, 断开重连!!!");
-                disconnect(false);
+                // Only closes here; the read thread's loop reconnects once it sees the
+                // connection is down.
+                disconnect(true);
             } else {
                 if (System.currentTimeMillis() - lastFetchTime > 180000) {
                     //3分钟没有通知, 需要拉取
@@ -994,6 +1004,7 @@ class HostClient implements NetworkService, Runnable {
 
                 if (fetchState == 0) {
                     pendingSync = 0;
+                    fetchState = 1;
                     fetchNotify();
                 }
             }
