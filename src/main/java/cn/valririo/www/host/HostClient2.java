@@ -166,8 +166,14 @@ public class HostClient2 implements NetworkService {
                     continue;
                 }
 
-                HostConfig config = GsonUtil.getGson().fromJson(dataStr, HostConfig.class);
-                if(extension != null) {
+                HostConfig config;
+                try {
+                    config = GsonUtil.getGson().fromJson(dataStr, HostConfig.class);
+                } catch (RuntimeException e) {
+                    logDebug(" startUdpReceiver invalid data");
+                    continue;
+                }
+                if(config != null && extension != null) {
                     List<String> ipList = config.getHostIpList();
                     if (ipList != null) {
                         for(String ip: ipList) {
