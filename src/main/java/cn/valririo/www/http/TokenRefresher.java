@@ -10,13 +10,15 @@ import com.android.volley.toolbox.RequestFuture;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public class TokenRefresher {
 
     /**
      * Synchronized, so concurrent callers run one refresh at a time, and each caller still sends
-     * its own. The call is signed with the refresh token and blocks until the reply arrives. It
-     * returns null when interrupted or when the request fails.
+     * its own. The call is signed with the refresh token and blocks until the reply arrives or the
+     * request's timeout passes. It returns null when interrupted, when the request fails or when it times out.
      */
     public synchronized static ApiRespondData<ValririoTocken> refreshToken() {
         String url = ApiConfig.buildApiUrl("auth/user/refreshAccessToken");
@@ -32,11 +34,14 @@ public class TokenRefresher {
 
 
         try {
-            ApiRespondData<ValririoTocken> refreshedTockenResult = future.get();
+            ApiRespondData<ValririoTocken> refreshedTockenResult = future.get(signedJsonRequest.getTimeoutMs(), TimeUnit.MILLISECONDS);
             return refreshedTockenResult;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (TimeoutException e) {
+            signedJsonRequest.cancel();
             e.printStackTrace();
         }
 
