@@ -25,6 +25,7 @@ public class FaceDbUpdateState {
 
     private static final Object lock = new Object();
     private static boolean updating;
+    private static boolean pushQueued;
 
     public static boolean isUpdating() {
         synchronized (lock) {
@@ -39,8 +40,10 @@ public class FaceDbUpdateState {
             AppLog.log("face---->no face database at " + file.getPath());
             return;
         }
-        if (isUpdating()) {
-            return;
+        synchronized (lock) {
+            if (updating || pushQueued) {
+                return;
+            }
         }
         final CalcRodUsb stick = CalcRodUsb.getInstance();
         if (!stick.isDeviceReady()) {
@@ -65,12 +68,24 @@ public class FaceDbUpdateState {
                     AppLog.log("face---->face database on the stick is current: " + time);
                     return;
                 }
+                synchronized (lock) {
+                    if (updating || pushQueued) {
+                        return;
+                    }
+                    pushQueued = true;
+                }
                 // This runs on the stick's receive thread, which sends the first date sync right
                 // after this callback; the push starts off that thread and waits its turn.
                 ExecutorHolder.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        push(stick, file, FaceManager.maxRetry);
+                        try {
+                            push(stick, file, FaceManager.maxRetry);
+                        } finally {
+                            synchronized (lock) {
+                                pushQueued = false;
+                            }
+                        }
                     }
                 });
             }
