@@ -162,6 +162,7 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                 });
 
         headers = new HashMap<>(ApiJsonRequest.defaultHeaders);
+        paramJson = gson.toJson(map);
 
         // Without a usable signature the request has no signature header at all. This constructor
         // adds no time stamp.
