@@ -505,10 +505,19 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         }
 
         if (ListUtils.isNotEmpty(sdkRestaurantTables)) {
-            return sdkRestaurantTables.contains(that.sdkRestaurantTables) && that.sdkRestaurantTables.contains(sdkRestaurantTables);
+            return sdkRestaurantTables.containsAll(that.sdkRestaurantTables) && that.sdkRestaurantTables.containsAll(sdkRestaurantTables);
         } else {
             // Receipts without tables are equal exactly when their uids match.
             return uid == that.uid;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        // Receipts with tables share one hash, since their equality does not depend on uid.
+        if (ListUtils.isNotEmpty(sdkRestaurantTables)) {
+            return 1;
+        }
+        return (int) (uid ^ (uid >>> 32));
     }
 }
