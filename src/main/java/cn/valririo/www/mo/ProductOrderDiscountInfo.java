@@ -28,7 +28,7 @@ public class ProductOrderDiscountInfo implements Serializable {
         this.discountDetails = discountDetails;
     }
 
-    public static class DiscountDetailsBean {
+    public static class DiscountDetailsBean implements Serializable {
 
         private BigDecimal OriginalAmount;
         private BigDecimal DiscountAmount;
