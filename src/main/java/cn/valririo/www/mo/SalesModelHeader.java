@@ -99,6 +99,11 @@ public class SalesModelHeader {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return headerItemCode;
+    }
+
     public enum HeaderItemType {
         /**
          * Codes must stay unique, since equality depends only on them.
