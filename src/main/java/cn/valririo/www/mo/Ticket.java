@@ -387,6 +387,11 @@ public class Ticket implements Serializable {
         return sdkTicket != null ? sdkTicket.equals(ticket.sdkTicket) : ticket.sdkTicket == null;
     }
 
+    @Override
+    public int hashCode() {
+        return sdkTicket != null ? sdkTicket.hashCode() : 0;
+    }
+
 
     public SdkTicket getSdkTicket() {
         return sdkTicket;
