@@ -608,6 +608,11 @@ public class OrderItem implements Serializable, Cloneable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     /**
      * shallow copy of this item
      */
