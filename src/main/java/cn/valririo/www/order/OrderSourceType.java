@@ -48,6 +48,8 @@ public enum OrderSourceType {
                 return SelfServiceOrder;
             case 2:
                 return Appointment;
+            case 3:
+                return SelfServicePrePayOrder;
             default:
                 return Normal;
         }
