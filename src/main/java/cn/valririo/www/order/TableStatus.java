@@ -78,6 +78,8 @@ public enum TableStatus {
                 return PartialPaid;
             case 5:
                 return ToBeCleared;
+            case 1000:
+                return SelfOrder;
             default:
                 return Normal;
         }
