@@ -64,22 +64,22 @@ public class RefreshEvent {
     public static final transient int TYPE_DELIVER_TYPE_SELECT = 40;
     public static final transient int TYPE_UPDATE_TFLITE = 41;
     public static final transient int TYPE_STORE_NOTIFICATION = 42;
-    public static final transient int TYPE_UPDATE_PAY_DATA = 42;
+    public static final transient int TYPE_UPDATE_PAY_DATA = 59;
     public static final transient int TYPE_DELIVER_PACKAGE = 43;
     public static final transient int TYPE_SCALE_PRODUCT = 44;
     public static final transient int TYPE_UPDATE_PRODUCT_ORDER_REFUND_RESULT = 45;
-    public static final transient int TYPE_CONNECT_HOST_FAIL = 45;
+    public static final transient int TYPE_CONNECT_HOST_FAIL = 60;
     public static final transient int TYPE_SELF_ORDER_AUTO_HANG_FAIL = 46;
     public static final transient int TYPE_SELF_ORDER_AUTO_HANG_SUCCESS = 47;
-    public static final transient int TYPE_NEW_WHOLESALE_WEB_ORDER = 46;
-    public static final transient int TYPE_HOLILAND_MESSAGE_COMING = 47;
+    public static final transient int TYPE_NEW_WHOLESALE_WEB_ORDER = 61;
+    public static final transient int TYPE_HOLILAND_MESSAGE_COMING = 62;
 
     /**
      * Websocket连接
      */
     public static final transient int TYPE_HOLILAND_WEB_SOCKET_CLOSE = 48;
     public static final transient int TYPE_HOLILAND_WEB_SOCKET_EXCEPTION = 49;
-    public static final transient int TYPE_HOLILAND_WEB_SOCKET_OPEN = 50;
+    public static final transient int TYPE_HOLILAND_WEB_SOCKET_OPEN = 63;
     public static final transient int TYPE_PET_TYPE = 50;
 
     public static final transient int TYPE_PASS_PRODUCT = 51;
