@@ -22,7 +22,7 @@ public class SettingPrefs {
     private static final String[] AREA_DOMAIN_KEYS = {"areaDomainConfigs"};
 
     private static final Pattern PRINTER_KEYS = Pattern.compile("(?i).*(printer|^bt|paperWidth|ticketCopies|printDensity).*");
-    private static final Pattern SCALE_KEYS = Pattern.compile("(?i).*scale.*");
+    private static final Pattern SCALE_KEYS = Pattern.compile("(?i)(scale|barcodeScale).*");
     private static final Pattern CUSTOMER_DISPLAY_KEYS = Pattern.compile("(?i).*(customerDisplay|secondScreen|dualScreen|customScreen|^led).*");
     private static final Pattern FACE_KEYS = Pattern.compile("(?i).*(face|recognition).*");
     private static final Pattern SYNC_KEYS = Pattern.compile("(?i).*sync.*");
