@@ -15,16 +15,16 @@ object CategoryItemComparator : Comparator<SdkTicketItem?> {
   }
 
   fun compareItemByCategory(o1: SdkTicketItem, o2: SdkTicketItem): Int {
-    // Items with no discount types, or with a promotion combo, compare equal to everything.
-    if (!ListUtils.hasItems(o1.getDiscountTypes()) || o1.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO.name)
-      || !ListUtils.hasItems(o2.getDiscountTypes()) || o2.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO.name)
-    ) {
-      return 0
+    // Items with no discount types, or with a promotion combo, sort before all others and compare equal to each other.
+    val u1 = !ListUtils.hasItems(o1.getDiscountTypes()) || o1.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO.name)
+    val u2 = !ListUtils.hasItems(o2.getDiscountTypes()) || o2.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO.name)
+    if (u1 || u2) {
+      return u2.compareTo(u1)
     }
 
     if (o1.getSdkProduct() != null && o2.getSdkProduct() != null) {
       if (o1.getSdkProduct().getSdkCategory() == null || o2.getSdkProduct().getSdkCategory() == null) {
-        return Int.MIN_VALUE
+        return (o2.getSdkProduct().getSdkCategory() == null).compareTo(o1.getSdkProduct().getSdkCategory() == null)
       }
       // Category names are compared with String.compareTo, so the order is case-sensitive and by
       // code unit.
@@ -32,6 +32,6 @@ object CategoryItemComparator : Comparator<SdkTicketItem?> {
       return num
     }
 
-    return Int.MIN_VALUE
+    return (o2.getSdkProduct() == null).compareTo(o1.getSdkProduct() == null)
   }
 }
