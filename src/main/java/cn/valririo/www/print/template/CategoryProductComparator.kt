@@ -25,8 +25,8 @@ object CategoryProductComparator : Comparator<Product?> {
 
     if (o1.getSdkProduct() != null && o2.getSdkProduct() != null) {
       if (o1.getSdkProduct().getSdkCategory() == null || o2.getSdkProduct().getSdkCategory() == null) {
-        // A missing category gives Int.MIN_VALUE, which orders o1 first.
-        return Int.MIN_VALUE
+        // A missing category orders first; two missing categories compare equal.
+        return (if (o1.getSdkProduct().getSdkCategory() == null) 0 else 1) - (if (o2.getSdkProduct().getSdkCategory() == null) 0 else 1)
       }
       // String.compareTo is case-sensitive and orders by UTF-16 code units, not by locale.
       val num = o1.getSdkProduct().getSdkCategory().getName().compareTo(o2.getSdkProduct().getSdkCategory().getName())
@@ -34,6 +34,6 @@ object CategoryProductComparator : Comparator<Product?> {
       return num
     }
 
-    return Int.MIN_VALUE
+    return (if (o1.getSdkProduct() == null) 0 else 1) - (if (o2.getSdkProduct() == null) 0 else 1)
   }
 }
