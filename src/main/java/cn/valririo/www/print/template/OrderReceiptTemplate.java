@@ -513,22 +513,26 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
         if (shoppingCardCostList != null && shoppingCardCostList.size() > 0) {
             // 同一张卡的多次消费合并
             List<ShoppingCardCost> shoppingCostList = new ArrayList<>(shoppingCardCostList.size());
+            List<BigDecimal> shoppingCostAmounts = new ArrayList<>(shoppingCardCostList.size());
             for (ShoppingCardCost shoppingCardCost : shoppingCardCostList) {
                 boolean findOne = false;
-                for (ShoppingCardCost shoppingCardCostTmp : shoppingCostList) {
-                    // The amount is added onto the first entry seen for that uid. That entry is
-                    // the object held in the ticket's own list, so its amount is changed.
+                for (int j = 0; j < shoppingCostList.size(); j++) {
+                    ShoppingCardCost shoppingCardCostTmp = shoppingCostList.get(j);
+                    // The amount is added onto the merged total kept for the first entry seen for
+                    // that uid. The card objects in the ticket's own list are not changed.
                     if (shoppingCardCostTmp.getUid() == shoppingCardCost.getUid()) {
-                        shoppingCardCostTmp.setAmount(shoppingCardCostTmp.getAmount().add(shoppingCardCost.getAmount()));
+                        shoppingCostAmounts.set(j, shoppingCostAmounts.get(j).add(shoppingCardCost.getAmount()));
                         findOne = true;
                         break;
                     }
                 }
                 if (!findOne) {
                     shoppingCostList.add(shoppingCardCost);
+                    shoppingCostAmounts.add(shoppingCardCost.getAmount());
                 }
             }
-            for (ShoppingCardCost shoppingCardCost : shoppingCostList) {
+            for (int k = 0; k < shoppingCostList.size(); k++) {
+                ShoppingCardCost shoppingCardCost = shoppingCostList.get(k);
                 String vst = shoppingCardCost.getStartUseDateTime();
                 String vet = shoppingCardCost.getExpireDateTime();
                 String vd = "此卡有效期:";
@@ -547,7 +551,7 @@ public class OrderReceiptTemplate extends TicketPrintBuilder {
                         vd = vd + "永久有效";
                     }
                 }
-                BigDecimal useAmount = shoppingCardCost.getAmount();
+                BigDecimal useAmount = shoppingCostAmounts.get(k);
                 boolean bIsVoid = 1 == ticket.getSdkTicket().getReversed();
                 boolean bIsRefund = 1 == ticket.getSdkTicket().getRefund();
                 // Voided and refunded tickets show the amount used as negative.
