@@ -20,6 +20,7 @@ import cn.valririo.www.weborder.WebOrderHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -235,7 +236,7 @@ public class ReceiptLabelJobTemplate extends BaseProductTemplate {
                             }
                         }
                         appendLines(template, templateList, result, product.getQty().intValue(), isWeighting);
-                        totalPage += quantity.intValue() == 0 ? 1 : quantity.intValue();
+                        totalPage += (isWeighting || quantity.intValue() == 0) ? 1 : quantity.intValue();
                     }
                 }
             }
@@ -244,9 +245,9 @@ public class ReceiptLabelJobTemplate extends BaseProductTemplate {
         //页码
         if (template.contains("#{页码}")) {
             // When the last product handled is weighed, the page total becomes the number of
-            // products instead of the summed quantities.
+            // label blocks actually added to result.
             if (isWeighting) {
-                totalPage = products.size();
+                totalPage = Collections.frequency(result, "finish");
             }
             int resultSize = result.size();
             int index = 1;
