@@ -85,9 +85,11 @@ public class ReserveJob extends TicketPrintTemplate {
                 productTemp = printStr.substring(itemStartIndex + 6, lastItemStartIndex);
             } else {
                 productTemp = "#{数量}#{单位}#{商品名称}\n";
+                printStr = printStr.replace(itemStartTag, itemStartTag + "\n" + productTemp);
             }
         } else {
             productTemp = "#{数量}#{单位}#{商品名称}\n";
+            printStr = printStr + productTemp;
         }
 
         AppLog.log("jcs---->ReserveJob productTemp = " + productTemp);
