@@ -93,6 +93,7 @@ public class StockFlowReceipt extends BasePrintTemplate {
         String qtyStr = getResourceString(StringIds.qty);
         String totalAmount = getResourceString(StringIds.pin_print_total_amount);
         headers.add(printUtil.threeColumns(nameStr, qtyStr, totalAmount, leftWidth, rightWidth));
+        order.addAll(headers);
 
         BigDecimal totalQty = BigDecimal.ZERO;
         BigDecimal totalSell = BigDecimal.ZERO;
