@@ -43,7 +43,7 @@ public class BluetoothPrinter extends BasePrinter {
     private boolean prepareSocket() {
         // Has a side effect: it caches the stream in outputStream. Both isReady and isConnected go
         // through it.
-        return AppStatic.bluetoothSocket != null && (outputStream = openOutputStream()) != null;
+        return AppStatic.bluetoothSocket != null && AppStatic.bluetoothSocket.isConnected() && (outputStream = openOutputStream()) != null;
     }
 
     @Override
@@ -53,8 +53,8 @@ public class BluetoothPrinter extends BasePrinter {
         try {
             AppLog.printDebug("KKKKKKKK RamStatic.bluetoothSocket  = " + AppStatic.bluetoothSocket);
             if (TokenStore.getBtEnable()) {
-                // The socket is shared through AppStatic. It is rebuilt only when it has been
-                // cleared, otherwise the existing one is just connected again.
+                // The socket is shared through AppStatic. It is rebuilt and connected only when it
+                // has been cleared; an existing one is left to the connect already started on it.
                 if (AppStatic.bluetoothSocket == null) {
                     // Any cached stream belonged to the old socket, so it is closed and dropped
                     // before a new socket is made.
@@ -118,10 +118,10 @@ public class BluetoothPrinter extends BasePrinter {
 
                     AppLog.printDebug("KKKKKKKKK bondDevice.getBondState" + bluetoothDevice.getBondState());
 
+                    // The connect runs on a background thread, so true means an attempt was
+                    // started, not that it succeeded.
+                    connectSocket();
                 }
-                // The connect runs on a background thread, so true means an attempt was started,
-                // not that it succeeded.
-                connectSocket();
 
                 return true;
             }
@@ -240,9 +240,17 @@ public class BluetoothPrinter extends BasePrinter {
                     AppStatic.bluetoothSocket.connect();
                 } catch (Exception connectException) {
                     AppLog.printDebug("connect fail");
-                    // Clearing the shared socket on failure makes isReady and isConnected report
-                    // false until the next rebuild.
+                    // Closing and clearing the shared socket on failure makes isReady and
+                    // isConnected report false until the next rebuild.
+                    BluetoothSocket failedSocket = AppStatic.bluetoothSocket;
                     AppStatic.bluetoothSocket = null;
+                    if (failedSocket != null) {
+                        try {
+                            failedSocket.close();
+                        } catch (IOException closeException) {
+                            closeException.printStackTrace();
+                        }
+                    }
                     connectException.printStackTrace();
                 }
             }
