@@ -410,7 +410,7 @@ public class PrintUtil {
             return line;
         }
         List<String> parts = split(body, maxWidth, false);
-        return parts.isEmpty() ? "" : parts.get(0);
+        return parts.isEmpty() ? "" : parts.get(0) + line.substring(body.length());
     }
 
     /** Strips line breaks and the style tags out of text printed inside a line. */
