@@ -33,9 +33,9 @@ class ReceiptFormatter(val printer: BasePrinter) {
 
     /** 去掉所有 -xxx<> 样式标签，按 keepMarkers 决定保留 [$ $] [? ?] */
     fun stripMarkup(string: String, keepMarkers: Boolean = false): String {
-        // The match is greedy, so one match runs from the first -name< to the last > in the
-        // string, and any text between two tags is removed with them.
-        var result = Regex("""-\w+<[\s\S]+>""").replace(string, "")
+        // The match is lazy, so each match runs from a -name< to the nearest following >, and
+        // the text between two tags is kept.
+        var result = Regex("""-\w+<[\s\S]*?>""").replace(string, "")
         if (!keepMarkers) {
             result = result.replace("[$", "")
                 .replace("$]", "")
