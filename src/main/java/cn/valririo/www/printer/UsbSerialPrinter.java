@@ -50,13 +50,20 @@ public class UsbSerialPrinter extends BasePrinter {
     public boolean initPrinter() {
         if (!hasDevice()) return false;
         AppLog.debug("XXXXX initPrinter start");
+        releaseConnection();
         connection = usbManager.openDevice(device);
         if (connection == null) return false;
         AppLog.debug("XXXXX initPrinter start 111");
         int interfaceCount = device.getInterfaceCount();
-        if (interfaceCount == 0) return false;
+        if (interfaceCount == 0) {
+            releaseConnection();
+            return false;
+        }
         boolean claimSuccess = connection.claimInterface(device.getInterface(0), true);
-        if (!claimSuccess) return false;
+        if (!claimSuccess) {
+            releaseConnection();
+            return false;
+        }
         int maxTimes = 10;
         int timer = 10;
         while (timer > 0) {
@@ -71,7 +78,10 @@ public class UsbSerialPrinter extends BasePrinter {
             }
             timer--;
         }
-        if (timer < 0) return false;
+        if (timer <= 0) {
+            releaseConnection();
+            return false;
+        }
         byte[] speed_byte = new byte[]{
                 (byte) 0x80,
                 0x25,
@@ -95,7 +105,10 @@ public class UsbSerialPrinter extends BasePrinter {
             }
             timer--;
         }
-        if (timer < 0) return false;
+        if (timer <= 0) {
+            releaseConnection();
+            return false;
+        }
         AppLog.debug("XXXXX initPrinter start 444");
         output = new UsbOutputStream();
         opened = true;
@@ -144,6 +157,15 @@ public class UsbSerialPrinter extends BasePrinter {
                 output.close();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        releaseConnection();
+    }
+
+    private void releaseConnection() {
+        opened = false;
+        if (connection != null) {
+            connection.close();
+            connection = null;
         }
     }
 
@@ -207,7 +229,8 @@ public class UsbSerialPrinter extends BasePrinter {
             // Without an endpoint the data is not sent and no exception is raised. Each transfer
             // waits at most timeoutMs (500 ms).
             if (endOut != null) {
-                connection.bulkTransfer(endOut, buffer, buffer.length, timeoutMs);
+                if (connection.bulkTransfer(endOut, buffer, buffer.length, timeoutMs) < 0)
+                    throw new IOException("bulkTransfer failed");
             }
         }
 
@@ -225,7 +248,8 @@ public class UsbSerialPrinter extends BasePrinter {
             UsbEndpoint endOut = getOutEndpoint();
             AppLog.debug("XXXXX PrintEscByUsb2Serial endOut = " + endOut);
             if (endOut != null) {
-                connection.bulkTransfer(endOut, a, a.length, timeoutMs);
+                if (connection.bulkTransfer(endOut, a, a.length, timeoutMs) < 0)
+                    throw new IOException("bulkTransfer failed");
             }
         }
 
