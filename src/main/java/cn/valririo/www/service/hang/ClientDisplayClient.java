@@ -159,10 +159,11 @@ public class ClientDisplayClient implements NetworkService, Runnable {
         boolean pollNew = true;
 
         while (isRunning) {
-            if (!pendingEvents.isEmpty()) {
+            Queue<ClientDisplayEvent> queue = pendingEvents;
+            if (queue != null && (!pollNew || !queue.isEmpty())) {
                 // 上一条发送失败时不取新消息，继续重发
                 if (pollNew) {
-                    event = pendingEvents.poll();
+                    event = queue.poll();
                     AppLog.debug("TTTTTTTT clientDisplayEvents.poll");
                     pollNew = false;
                 }
@@ -211,6 +212,14 @@ public class ClientDisplayClient implements NetworkService, Runnable {
                         AppLog.printException(e);
                     } catch (OutOfMemoryError e) {
                         AppLog.debug(e);
+                    } finally {
+                        if (socket != null) {
+                            try {
+                                socket.close();
+                            } catch (IOException e) {
+                                AppLog.printException(e);
+                            }
+                        }
                     }
                     SystemClock.sleep(100);
                 }
