@@ -920,7 +920,7 @@ public class DataUploader implements NetworkService, Runnable {
                 }
 
             } else if (type == 2) {
-                OperateDtoTable.getInstance().deleteByHangOrderUid(record.getHangOrderUid());
+                OperateDtoTable.getInstance().deleteRecord(record);
             }
         } else {
             OperateDtoTable.getInstance().incrementUploadCount(record);
