@@ -116,7 +116,7 @@ public class HangSocketClient implements NetworkService, Runnable {
         // after the current send has returned.
         while (isRunning) {
             if (!jobQueue.isEmpty()) {
-                HangJob job = jobQueue.poll();
+                HangJob job = pollJob();
                 if (job == null) {
                     continue;
                 }
@@ -125,9 +125,9 @@ public class HangSocketClient implements NetworkService, Runnable {
                 // failed send. The outcome reaches the UI only through the events posted inside
                 // sendJob.
                 if (sendJob(hostIp, port, job)) {
-                    jobQueue.remove(job);
+                    removeJob(job);
                 } else {
-                    jobQueue.remove(job);
+                    removeJob(job);
                 }
             } else {
                 try {
@@ -137,6 +137,14 @@ public class HangSocketClient implements NetworkService, Runnable {
                 }
             }
         }
+    }
+
+    private static synchronized HangJob pollJob() {
+        return jobQueue.poll();
+    }
+
+    private static synchronized void removeJob(HangJob job) {
+        jobQueue.remove(job);
     }
 
     @Override
@@ -589,6 +597,9 @@ public class HangSocketClient implements NetworkService, Runnable {
         event.setVersionType(respond.getVersionType());
         event.setMsg(respond.getMessage());
         event.setMarkNO(respond.getMarkNO());
+        if (type == 5) {
+            event.setDeleteReceiptUids(respond.getDeleteReceiptUids());
+        }
 
         BusProvider.getInstance().post(event);
     }
