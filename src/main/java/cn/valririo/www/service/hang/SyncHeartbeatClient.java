@@ -209,6 +209,7 @@ public class SyncHeartbeatClient implements NetworkService {
                     inputStream = socket.getInputStream();
                     dataInput = new DataInputStream(inputStream);
 
+                    waitingSyncBack = true;
                     reconnecting = false;
 
                     return;
