@@ -598,7 +598,6 @@ public class SyncHelper {
                                 || entityName.equalsIgnoreCase("SyncCashierAuth")
                                 || entityName.equalsIgnoreCase("SyncCashierExt")) {
                             cashierSync = 1;
-                            break;
                         } else if (entityName.equalsIgnoreCase("SyncCustomerPointRule")) {
                             List tmp = CustomerPointRuleDao.getInstance().query(null, null);
                             if (tmp != null && tmp.size() > 0) {
@@ -1834,6 +1833,7 @@ public class SyncHelper {
 
                     final SQLiteDatabase db = DatabaseHelper.getDatabase();
                     db.beginTransaction();
+                    try {
                     for (SyncDefinitionItemExecuteResult executeResult : resultExecuteResults) {
                         SelectResult selectResult = executeResult.getResult();
                         // itemId is 1-based and follows the order of the query steps, so item 1
@@ -1851,7 +1851,9 @@ public class SyncHelper {
                         rowResultSize = selectResult.getRowResults().size();
                     }
                     db.setTransactionSuccessful();
-                    db.endTransaction();
+                    } finally {
+                        db.endTransaction();
+                    }
                     AppLog.debug("updateEntities 666 = " + DatabaseHelper.entityClasses.size());
                 }
                 return rowResultSize;
