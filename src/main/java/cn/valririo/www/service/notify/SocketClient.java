@@ -244,9 +244,13 @@ public class SocketClient implements NetworkService, Runnable {
 
                 AppLog.verbose("SocketClient start read====");
 
-                // A plain read may return fewer than 16 bytes, or -1 at end of stream. Such a read
-                // is not parsed as a header and only feeds overflowCount.
+                // A plain read may return fewer than 16 bytes, or -1 at end of stream. A partial
+                // header is completed from the stream; -1 is not parsed and only feeds overflowCount.
                 int readLen = mInputStream.read(headbuffer, 0, 16);
+                if (readLen > 0 && readLen < 16) {
+                    dataInput.readFully(headbuffer, readLen, 16 - readLen);
+                    readLen = 16;
+                }
 
                 AppLog.log("SocketClient readLen====", readLen);
                 if (readLen != 16) {
