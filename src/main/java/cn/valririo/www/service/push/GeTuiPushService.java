@@ -46,6 +46,9 @@ public class GeTuiPushService extends GTIntentService {
         }.getType();
         try {
             List<SdkKitchenProductItem> products = GsonUtil.getGson().fromJson(data, type);
+            if (products == null) {
+                return;
+            }
             // Dropping items equal to incoming ones before inserting the batch at the front avoids
             // duplicates. Example: pending [A, B] plus incoming [B, C] gives [B, C, A].
             pendingProducts.removeAll(products);
