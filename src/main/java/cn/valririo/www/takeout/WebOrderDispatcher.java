@@ -91,7 +91,7 @@ public class WebOrderDispatcher extends Thread {
     public void run() {
         // Leaves only through quit(). An interrupt without the quit flag is logged and the thread
         // waits for the next order.
-        while (true) {
+        while (!mQuit) {
             try {
                 AppLog.error("chl", "queue Take！！！！！！！！！！！！！");
 
@@ -100,7 +100,7 @@ public class WebOrderDispatcher extends Thread {
                 currentOrder = orderQueue.take();
 
                 // SystemClock.sleep does not throw on interrupt. A quit during this pause takes
-                // effect at the next take().
+                // effect once this order's dispatch returns.
                 SystemClock.sleep(300);
 
             } catch (InterruptedException e1) {
