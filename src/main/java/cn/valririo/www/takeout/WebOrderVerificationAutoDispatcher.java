@@ -33,8 +33,9 @@ public class WebOrderVerificationAutoDispatcher {
     }
 
     /**
-     * Queues the orders and starts the worker on the first batch, and again after stop() has ended
-     * it. The worker takes the cashier logged in at that moment.
+     * Queues the orders and starts the worker on the first batch, and again after stop(), even
+     * while the stopped one still finishes its order. The worker takes the cashier logged in at
+     * that moment.
      */
     public synchronized void addOrders(List<ProductOrderAndItems> orders) {
         if (ListUtils.isNotEmpty(orders)) {
@@ -48,10 +49,11 @@ public class WebOrderVerificationAutoDispatcher {
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         AppLog.error("chl", "WebOrderVerificationAutoDispatcher Stop");
         if (worker != null) {
             worker.quit();
+            worker = null;
         }
         // Cleared after quit() so no pending order is taken again. An order already being
         // processed still finishes.
