@@ -65,7 +65,7 @@ public class WebOrderVerificationThread extends Thread {
 
     @Override
     public void run() {
-        while (true) {
+        while (!mQuit) {
             try {
                 AppLog.error("chl", "queue Take！！！！！！！！！！！！！");
                 ProductOrderAndItems vo = queue.take();
@@ -271,7 +271,7 @@ public class WebOrderVerificationThread extends Thread {
                 WebOrderHelper.submitOrder(vo);
             }
         } else if (needCheckout) {
-            checkoutOrder(vo, 0);
+            checkoutOrder(vo, isDirty);
             WebOrderHelper.deleteWebHangReceipt(vo.getDeliveryType(), state, vo.getOrderNo());
             postStateEvent(vo.getOrderNo(), 543133);
 
