@@ -112,7 +112,9 @@ fun requestUsbPermission(usbDevice: UsbDevice) {
     AppLog.log("requestUsbPermission = $usbDevice")
     try {
         val pendingIntent = PendingIntent.getBroadcast(
-            ManagerApp.getApp(), 0, Intent("cn.valririo.www.action.USB_PERMISSION"), 0
+            ManagerApp.getApp(), 0,
+            Intent("cn.valririo.www.action.USB_PERMISSION").setPackage(ManagerApp.getApp().packageName),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
         )
         val mUsbManager = ManagerApp.getApp().getSystemService(Context.USB_SERVICE) as UsbManager
         mUsbManager.requestPermission(usbDevice, pendingIntent)
