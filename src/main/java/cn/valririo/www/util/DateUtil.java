@@ -151,7 +151,7 @@ public class DateUtil {
         }
         String s = text.trim();
         if (s.matches("\\d{12,14}")) {
-            return formatMillis(Long.parseLong(s));
+            return formatDateTime(new Date(Long.parseLong(s)));
         }
         Date d = parseDateTime(s);
         return d == null ? text : formatDateTime(d);
