@@ -184,9 +184,9 @@ public class ScaleUtil {
             }
         }
         int check = odd + even * 3;
-        // For example, odd=20 and even=15 give 65, which becomes 100-65=35, so the digit is 5. A
-        // sum above 100, such as 105, is kept as is and also gives 5.
-        check = check > 100 ? check : 100 - check;
+        // For example, odd=20 and even=15 give 65, which becomes 10-5=5, so the digit is 5. A
+        // sum above 100, such as 103, is handled the same way and gives 7.
+        check = 10 - check % 10;
         int verify = check % 10;
         return verify;
     }
