@@ -235,7 +235,7 @@ public class TextUtil {
             if (width > maxWidth) {
                 result.add(sb.toString());
                 sb.delete(0, sb.length());
-                width = 0;
+                width = (BarcodeEncoder.isFullWidth(charArray[i]) ? 2 : 1) * (isInDoubleSize ? 2 : 1);
             }
 
             sb.append(charArray[i]);
