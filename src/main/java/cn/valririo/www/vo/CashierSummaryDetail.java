@@ -423,7 +423,7 @@ public class CashierSummaryDetail implements Serializable {
      * One row per discount rule. The rule uid is a primitive long, so an unset row reads 0, not
      * null. The ticket quantity is a BigDecimal, not a count type.
      */
-    public static class DiscountSummary{
+    public static class DiscountSummary implements Serializable {
         private long discountRuleUid;
         private Integer discountType;
         private Integer sellType;
@@ -474,7 +474,7 @@ public class CashierSummaryDetail implements Serializable {
     /**
      * Recharge total for one pay method code. The code is boxed and may be null if never set.
      */
-    public static class RechargeAmount {
+    public static class RechargeAmount implements Serializable {
         private Integer payMethodCode;
         private BigDecimal totalAmount;
 
@@ -498,7 +498,7 @@ public class CashierSummaryDetail implements Serializable {
     /**
      * 日期段收款方式统计
      */
-    public static class DailyPaymethodSummary {
+    public static class DailyPaymethodSummary implements Serializable {
         /**
          * payMethodCode and payMethodCodeStr are set independently. Nothing here keeps the text in
          * step with the code.
@@ -567,7 +567,7 @@ public class CashierSummaryDetail implements Serializable {
     /**
      * 自定义收款方式统计结果
      */
-    public static class CustomPaymethodTotalAmount {
+    public static class CustomPaymethodTotalAmount implements Serializable {
         private Integer payMethodCode;
         private String payMethodName;
         private BigDecimal totalAmount;
