@@ -614,9 +614,8 @@ public class SdkCustomerPayMethod implements Serializable {
 
     @Override
     public int hashCode() {
-        // Folds the 64-bit uid into an int, then adds the code hash. For example, uid 5 and code
-        // 13 give 5 * 31 + 13 = 168.
-        return (int) (uid ^ (uid >>> 32)) * 31 + (code != null ? code.hashCode() : 0);
+        // Uses only the code hash, matching equals. For example, code 13 gives 13.
+        return code != null ? code.hashCode() : 0;
     }
 
     /**
