@@ -376,6 +376,11 @@ public class SdkPromotionCoupon implements Serializable {
         return this.uid == ((SdkPromotionCoupon) o).uid;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     /**
      * Static accessor for the stream version constant. It returns the same value whatever instance
      * exists.
