@@ -40,7 +40,7 @@ public class QuickEANEncoder {
             AppLog.log("MTCODE", "text=" + contents + " width=" + width + "  code.length=" + ints.length + "  remain=" + remainder + "  ");
 
         }
-        // 编码宽度至少95, 位图仍按原宽度输出
+        // 编码宽度至少95, 位图按原宽度输出, 条码更宽时取条码宽度
         int encodeWidth = Math.max(95, width);
         HashMap<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");//设置字符编码
@@ -50,6 +50,9 @@ public class QuickEANEncoder {
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
             BitMatrix matrix = writer.encode(contents, BarcodeFormat.CODE_128, encodeWidth, barcodeHeight, hints);
+            if (matrix.getWidth() > encodeWidth) {
+                width = matrix.getWidth();
+            }
             // Only the first width columns are copied; they stay in range because the matrix is at
             // least encodeWidth wide.
             int[] pixels = new int[width * barcodeHeight];
