@@ -1,12 +1,13 @@
 package cn.garravan.valririo.checkout.vo;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ExpectedMatchingRule {
+public class ExpectedMatchingRule implements Serializable {
 
     /**
      * 操作预期规则项
