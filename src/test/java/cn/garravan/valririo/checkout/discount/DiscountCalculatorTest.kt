@@ -59,6 +59,13 @@ class DiscountCalculatorTest {
         assertEquals("40.00", calcWithCoupons(listOf(product(11, "10.00"), product(13, "30.00"))).roundedTotalAmount.setScale(2).toPlainString())
     }
 
+    /** Only a rule that has ended is brought back for a coupon that outlives it: a rule with no end time breaks no checkout. */
+    @Test fun couponOfRuleWithoutEndTimeBreaksNoCheckout() {
+        coupon(91)
+        rule(101, "PromotionProductDiscount", mapOf("promotionCouponUid" to 91, "endDatetime" to null))
+        assertEquals("10.00", calcWithCoupons(listOf(product(11, "10.00")), 91).roundedTotalAmount.setScale(2).toPlainString())
+    }
+
     /** With super promotion on (1088), two coupon rules share a line only when a stackable rule lists both. */
     @Test fun stackableRuleLetsTwoCouponRulesCombine() {
         insert("userconfig", mapOf("userId" to 1, "configTypeNumber" to 1088, "configValue" to "1"))
