@@ -99,4 +99,13 @@ class RedemptionEnginesTest {
         // 2 x 5.00 leaves only 5.00: no redemption.
         assertTotal("30.00", calc(listOf(product(11, "10.00", "2"), product(12, "5.00", "2"))))
     }
+
+    /** With two products in the list each one's share of the discount stays on that product's line. */
+    @Test fun productRedemptionListOfTwoProducts() {
+        rule(801, "PromotionProductRedemption")
+        insert("promotionproductredemption", mapOf("uid" to 1, "userId" to "1", "promotionRuleUid" to 801,
+            "requireTotalAmount" to "10", "redemptionPrice" to "1.00", "redemptionProductsAndCount" to "12:1,13:1"))
+        // 12 and 13 redeemed together for 1.00 instead of 10.00; 2 x 5.00 of product 12 reach the threshold.
+        assertTotal("11.00", calc(listOf(product(12, "5.00", "3"), product(13, "5.00"))))
+    }
 }
