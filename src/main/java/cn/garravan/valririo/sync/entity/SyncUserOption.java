@@ -330,11 +330,10 @@ public class SyncUserOption extends Entity implements Cloneable {
     }
 
     /**
-     * The field is an Integer but this returns int, so it must be set before reading. Unboxing a
-     * null throws NullPointerException.
+     * A null field reads as 0, the same as an int field that was never set.
      */
     public int getShowCustomerSecretInfoAtTerminal() {
-        return showCustomerSecretInfoAtTerminal;
+        return showCustomerSecretInfoAtTerminal == null ? 0 : showCustomerSecretInfoAtTerminal;
     }
 
     /**
