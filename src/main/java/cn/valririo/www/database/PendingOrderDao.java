@@ -338,17 +338,20 @@ public class PendingOrderDao {
      */
     public void replaceOrderItems(Order order, List<OrderItem> orderItems) {
         database.beginTransaction();
-        // Old items are deleted before the new list is saved, so the result is a replacement
-        // rather than an append.
-        PendingOrderItemTable.getInstance().deleteItems("pendingOrderUid=?", new String[]{order.getUid() + ""});
-        PendingOrderDao.getInstance().saveOrder(order);
-        PendingOrderItemTable.getInstance().saveAll(orderItems);
-        AppLog.logMessage("chlll", "deleteAndInsertOrder rowversion==", order.getMealNote());
-        // The table status is given the same row version (the order's meal note) that was just
-        // stored on the order.
-        TableStatusDao.getInstance().updateRowVersion(order.getPartnerUid(), order.getMealNote());
-        database.setTransactionSuccessful();
-        database.endTransaction();
+        try {
+            // Old items are deleted before the new list is saved, so the result is a replacement
+            // rather than an append.
+            PendingOrderItemTable.getInstance().deleteItems("pendingOrderUid=?", new String[]{order.getUid() + ""});
+            PendingOrderDao.getInstance().saveOrder(order);
+            PendingOrderItemTable.getInstance().saveAll(orderItems);
+            AppLog.logMessage("chlll", "deleteAndInsertOrder rowversion==", order.getMealNote());
+            // The table status is given the same row version (the order's meal note) that was just
+            // stored on the order.
+            TableStatusDao.getInstance().updateRowVersion(order.getPartnerUid(), order.getMealNote());
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     /**
