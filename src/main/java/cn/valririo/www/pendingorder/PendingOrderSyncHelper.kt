@@ -53,47 +53,49 @@ class PendingOrderSyncHelper(
     fun replaceAllPendingData(initSceneResponseModel: OrderBundle) {
         val db = DatabaseHelper.getDatabase()
         db.beginTransaction()
+        try {
+            // Orders, items, payments and table statuses are all cleared and refilled from the bundle
+            // inside one transaction, so the local copy mirrors the bundle exactly.
+            PendingOrderDao.getInstance().deleteAllData()
+            PendingOrderItemTable.getInstance().deleteAllData()
+            PendingOrderPaymentTable.getInstance().deleteAllData()
 
-        // Orders, items, payments and table statuses are all cleared and refilled from the bundle
-        // inside one transaction, so the local copy mirrors the bundle exactly.
-        PendingOrderDao.getInstance().deleteAllData()
-        PendingOrderItemTable.getInstance().deleteAllData()
-        PendingOrderPaymentTable.getInstance().deleteAllData()
-
-        if (ListUtils.isNotEmpty(initSceneResponseModel.orders)) {
-            for (data in initSceneResponseModel.orders) {
-                val order = data.order
-                val items = data.orderItems
-                val payments = data.payments
-                PendingOrderDao.getInstance().insertOrder(order)
-                if (ListUtils.isNotEmpty(items)) {
-                    for (item in items) {
-                        PendingOrderItemTable.getInstance().insertItem(item)
+            if (ListUtils.isNotEmpty(initSceneResponseModel.orders)) {
+                for (data in initSceneResponseModel.orders) {
+                    val order = data.order
+                    val items = data.orderItems
+                    val payments = data.payments
+                    PendingOrderDao.getInstance().insertOrder(order)
+                    if (ListUtils.isNotEmpty(items)) {
+                        for (item in items) {
+                            PendingOrderItemTable.getInstance().insertItem(item)
+                        }
                     }
-                }
-                if (ListUtils.isNotEmpty(payments)) {
-                    for (pay in payments) {
-                        PendingOrderPaymentTable.getInstance().insertPayment(pay)
+                    if (ListUtils.isNotEmpty(payments)) {
+                        for (pay in payments) {
+                            PendingOrderPaymentTable.getInstance().insertPayment(pay)
+                        }
                     }
                 }
             }
-        }
 
-        TableStatusDao.getInstance().deleteAllData()
-        if (ListUtils.isNotEmpty(initSceneResponseModel.tableOrders)) {
-            for (tableOrder in initSceneResponseModel.tableOrders) {
-                TableStatusDao.getInstance().insert(tableOrder)
+            TableStatusDao.getInstance().deleteAllData()
+            if (ListUtils.isNotEmpty(initSceneResponseModel.tableOrders)) {
+                for (tableOrder in initSceneResponseModel.tableOrders) {
+                    TableStatusDao.getInstance().insert(tableOrder)
+                }
             }
-        }
 
-        // Self-service orders listed by number in the bundle are deleted locally, so they are not
-        // shown alongside their pending orders.
-        if (ListUtils.isNotEmpty(initSceneResponseModel.orderNos)) {
-            SelfServiceOrderDao.getInstance().deleteByOrderNos(initSceneResponseModel.orderNos)
-        }
+            // Self-service orders listed by number in the bundle are deleted locally, so they are not
+            // shown alongside their pending orders.
+            if (ListUtils.isNotEmpty(initSceneResponseModel.orderNos)) {
+                SelfServiceOrderDao.getInstance().deleteByOrderNos(initSceneResponseModel.orderNos)
+            }
 
-        db.setTransactionSuccessful()
-        db.endTransaction()
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
     }
 
     /**
@@ -197,22 +199,24 @@ class PendingOrderSyncHelper(
 
         val db = DatabaseHelper.getDatabase()
         db.beginTransaction()
+        try {
+            PendingOrderDao.getInstance().saveOrder(order)
+            if (ListUtils.isNotEmpty(items)) {
+                PendingOrderItemTable.getInstance().saveAll(items)
+            }
 
-        PendingOrderDao.getInstance().saveOrder(order)
-        if (ListUtils.isNotEmpty(items)) {
-            PendingOrderItemTable.getInstance().saveAll(items)
+            // The table status is moved to Ordered and pointed at this order's uid in the same
+            // transaction as the order and item writes.
+            TableStatusDao.getInstance().updateStatusAndPendingOrder(
+                order.partnerUid,
+                TableStatus.Ordered,
+                order.uid
+            )
+
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
         }
-
-        // The table status is moved to Ordered and pointed at this order's uid in the same
-        // transaction as the order and item writes.
-        TableStatusDao.getInstance().updateStatusAndPendingOrder(
-            order.partnerUid,
-            TableStatus.Ordered,
-            order.uid
-        )
-
-        db.setTransactionSuccessful()
-        db.endTransaction()
     }
 
     fun handlePendingOrderCallback(
@@ -312,13 +316,15 @@ class PendingOrderSyncHelper(
     fun saveAppointment(appointmentRequest: AppointmentRequest, mealNote: String?) {
         val db = DatabaseHelper.getDatabase()
         db.beginTransaction()
+        try {
+            val tableStatuses = appointmentRequest.tableOrders
+            val pendingOrders = appointmentRequest.orderDetails
 
-        val tableStatuses = appointmentRequest.tableOrders
-        val pendingOrders = appointmentRequest.orderDetails
-
-        PendingOrderDao.getInstance().saveOrderBundles(tableStatuses, pendingOrders, mealNote)
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            PendingOrderDao.getInstance().saveOrderBundles(tableStatuses, pendingOrders, mealNote)
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     fun handleSelfServiceOrder(orderAction: Int, pendingOrder: PendingOrder) {
@@ -344,40 +350,42 @@ class PendingOrderSyncHelper(
     fun switchTableOrders(fromPendingOrderExtend: OrderDetail, toPendingOrderExtend: OrderDetail) {
         val db = DatabaseHelper.getDatabase()
         db.beginTransaction()
+        try {
+            var orderId = fromPendingOrderExtend.order.uid
+            // Each order's items are deleted before re-saving, so items dropped from an order do not
+            // remain in the table.
+            PendingOrderItemTable.getInstance()
+                .deleteItems("pendingOrderUid=?", arrayOf(orderId.toString()))
+            PendingOrderDao.getInstance().saveOrder(fromPendingOrderExtend.order)
+            PendingOrderItemTable.getInstance().saveAll(fromPendingOrderExtend.orderItems)
 
-        var orderId = fromPendingOrderExtend.order.uid
-        // Each order's items are deleted before re-saving, so items dropped from an order do not
-        // remain in the table.
-        PendingOrderItemTable.getInstance()
-            .deleteItems("pendingOrderUid=?", arrayOf(orderId.toString()))
-        PendingOrderDao.getInstance().saveOrder(fromPendingOrderExtend.order)
-        PendingOrderItemTable.getInstance().saveAll(fromPendingOrderExtend.orderItems)
+            orderId = toPendingOrderExtend.order.uid
+            PendingOrderItemTable.getInstance()
+                .deleteItems("pendingOrderUid=?", arrayOf(orderId.toString()))
+            PendingOrderDao.getInstance().saveOrder(toPendingOrderExtend.order)
+            PendingOrderItemTable.getInstance().saveAll(toPendingOrderExtend.orderItems)
 
-        orderId = toPendingOrderExtend.order.uid
-        PendingOrderItemTable.getInstance()
-            .deleteItems("pendingOrderUid=?", arrayOf(orderId.toString()))
-        PendingOrderDao.getInstance().saveOrder(toPendingOrderExtend.order)
-        PendingOrderItemTable.getInstance().saveAll(toPendingOrderExtend.orderItems)
-
-        val toTableStatuses = TableStatusDao.getInstance().queryStatuses(
-            "uid=?",
-            arrayOf(
-                toPendingOrderExtend.order.partnerUid.toString()
+            val toTableStatuses = TableStatusDao.getInstance().queryStatuses(
+                "uid=?",
+                arrayOf(
+                    toPendingOrderExtend.order.partnerUid.toString()
+                )
             )
-        )
-        // The destination table status must exist. Only a BookedUp table is moved to Ordered; any
-        // other status is left as is.
-        val toTableStatus: TableOrder = toTableStatuses[0]
-        if (toTableStatus.tableStatus == TableStatus.BookedUp) {
-            TableStatusDao.getInstance().updateStatusAndPendingOrder(
-                toPendingOrderExtend.order.partnerUid,
-                TableStatus.Ordered,
-                toPendingOrderExtend.order.uid
-            )
+            // The destination table status must exist. Only a BookedUp table is moved to Ordered; any
+            // other status is left as is.
+            val toTableStatus: TableOrder = toTableStatuses[0]
+            if (toTableStatus.tableStatus == TableStatus.BookedUp) {
+                TableStatusDao.getInstance().updateStatusAndPendingOrder(
+                    toPendingOrderExtend.order.partnerUid,
+                    TableStatus.Ordered,
+                    toPendingOrderExtend.order.uid
+                )
+            }
+
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
         }
-
-        db.setTransactionSuccessful()
-        db.endTransaction()
     }
 
     fun splitPendingOrder(
