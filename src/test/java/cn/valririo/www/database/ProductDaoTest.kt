@@ -1,6 +1,7 @@
 package cn.valririo.www.database
 
 import cn.garravan.valririo.sync.entity.SyncProductBatch
+import cn.valririo.www.app.AppSettings
 import cn.valririo.www.database.productpackage.ProductPackageDao
 import cn.valririo.www.order.ProductStockOccupation
 import cn.valririo.www.order.ProductStockOccupationDetail
@@ -60,6 +61,19 @@ class ProductDaoTest {
         assertEquals(1, dao.updateStock(101L, BigDecimal("7.5")))
         dec("7.5", dao.queryStockByUid(101L))
         assertEquals(-1, dao.updateStock(999L, BigDecimal.ONE))
+    }
+
+    /** With the e-shop on, a category lists its products in sale mode (1) and outside it (3), attribute row or not. */
+    @Test
+    fun eShopCategoryProducts() {
+        ProductDao.getInstance().saveProduct(product(101L, SdkCategory(7L), "Cola", "690001", "3.50", "10"))
+        AppSettings.eShopEnabled = true
+        try {
+            assertEquals(listOf(101L), ProductDao.getInstance().queryProductsByCategory(1, false, 7L).map { it.uid })
+            assertEquals(listOf(101L), ProductDao.getInstance().queryProductsByCategory(3, false, 7L).map { it.uid })
+        } finally {
+            AppSettings.eShopEnabled = false
+        }
     }
 
     /** Per-product sale settings, units, tags, attributes and packages are read back from their tables. */
