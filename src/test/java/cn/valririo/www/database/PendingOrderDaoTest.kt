@@ -39,6 +39,19 @@ class PendingOrderDaoTest {
         dec("2", stored.seatingFee)
     }
 
+    /** An order saved again after its tags and tip were taken off reads back with neither. */
+    @Test
+    fun removedTagsAndTipStayRemoved() {
+        val order = Order().apply { uid = 7301L; userId = 1; promotionUids = listOf(3L, 7L); tipAmount = BigDecimal("5") }
+        PendingOrderDao.getInstance().saveOrder(order)
+        order.promotionUids = null
+        order.tipAmount = null
+        PendingOrderDao.getInstance().saveOrder(order)
+        val back = PendingOrderDao.getInstance().getOrderByUid(7301L)!!
+        assertEquals(null, back.promotionUids)
+        assertEquals(null, back.tipAmount)
+    }
+
     /** Opening a table with an order saves status, order, items and payments together; they read back field for field. */
     @Test
     fun openTableWithOrderAndClear() {
