@@ -1,5 +1,6 @@
 package cn.valririo.www.service.hang;
 
+import cn.valririo.www.database.OperateDtoTable;
 import cn.valririo.www.database.OperateLogTable;
 import cn.valririo.www.database.TicketDao;
 import cn.valririo.www.manager.TicketSaver;
@@ -14,6 +15,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.http.CloudTestSupport;
 import stubs.cloud.CloudServer;
 import cn.valririo.www.manager.StoragePaths;
+import cn.valririo.www.vo.OperateDtoRecord;
 import cn.valririo.www.vo.OperateLog;
 
 import android.os.Looper;
@@ -168,6 +170,26 @@ public class DataUploaderTest {
         uploader.start();
 
         CloudTestSupport.await("attempt", 15000, () -> !queued(6201).isEmpty() && queued(6201).get(0).getUploadCount() == 1);
+    }
+
+    @Test
+    public void uploadedHangOrderChangeLeavesOneOfTheSameSecondQueued() throws Exception {
+        cloud.on("pos/v1/hangOrder/addHangOrderItem", call -> call.body.contains("add-ok")
+                ? CloudServer.ok(null) : CloudServer.error(2, "later"));
+        for (String remark : new String[]{"add-ok", "add-later"}) {
+            OperateDtoRecord record = new OperateDtoRecord();
+            record.setHangOrderUid(8101L);
+            record.setUpdateDateTime("2024-05-01 10:00:00");
+            record.setOperateRemark(remark);
+            record.setType(2);
+            OperateDtoTable.getInstance().insert(record);
+        }
+
+        uploader = new DataUploader();
+        uploader.start();
+
+        CloudTestSupport.await("upload", 15000, () -> OperateDtoTable.getInstance().queryByWhere("operateRemark=?", new String[]{"add-ok"}, null).isEmpty());
+        assertEquals(1, OperateDtoTable.getInstance().queryByWhere("operateRemark=?", new String[]{"add-later"}, null).size());
     }
 
     @Test
