@@ -320,9 +320,14 @@ public class HangSocketClient implements NetworkService, Runnable {
 
             byte[] messageLenAddress = new byte[4];
 
-            // A single read may return fewer than 4 bytes, or -1 at end of stream. Anything other
-            // than exactly 4 is treated as bad data and reported with dataErrorMsg.
+            // A single read may return fewer than 4 bytes, or -1 at end of stream. A partial
+            // length is completed from the stream; -1 is treated as bad data and reported with
+            // dataErrorMsg.
             int len = dataIn.read(messageLenAddress, 0, 4);
+            if (len > 0 && len < 4) {
+                dataIn.readFully(messageLenAddress, len, 4 - len);
+                len = 4;
+            }
             AppLog.debug("len = " + len);
             for (int i = 0; i < len; i++) {
                 AppLog.debug(messageLenAddress[i]);
