@@ -792,7 +792,7 @@ class HostClient implements NetworkService, Runnable {
             authenticated = false;
             RefreshEvent refreshEvent = new RefreshEvent();
             refreshEvent.setContent("连接主机失败(登录验证失败)");
-            refreshEvent.setType(45);
+            refreshEvent.setType(RefreshEvent.TYPE_CONNECT_HOST_FAIL);
             BusProvider.getInstance().post(refreshEvent);
 
         }
