@@ -122,7 +122,7 @@ public class HostClient2 implements NetworkService {
         }
         RefreshEvent event = new RefreshEvent();
         event.setContent(msg);
-        event.setType(45);
+        event.setType(RefreshEvent.TYPE_CONNECT_HOST_FAIL);
         BusProvider.getInstance().post(event);
     }
 
