@@ -489,10 +489,10 @@ public class WebOrderDispatcher extends Thread {
         } else if (isRemote) {
             // Checkout runs unless the server flags the order dirty and it matches the last one
             // checked out. Example: last "A", order "A", isDirty 1 is skipped and logged; isDirty
-            // 0 prints again.
+            // 0 prints again; another order with isDirty 1 shows the already-checked-out toast.
             if (isDirty == 0 || lastCheckoutOrderNo == null || !lastCheckoutOrderNo.equals(currentOrder.getOrderNo())) {
                 lastCheckoutOrderNo = currentOrder.getOrderNo();
-                checkoutOrder(currentOrder, 0);
+                checkoutOrder(currentOrder, isDirty);
 
                 WebOrderHelper.deleteWebHangReceipt(currentOrder.getDeliveryType(), state, currentOrder.getOrderNo());
             } else {
