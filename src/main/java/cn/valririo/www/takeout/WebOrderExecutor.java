@@ -33,10 +33,11 @@ public class WebOrderExecutor {
         autoDispatchEnabled = TokenStore.isWebOrderEnabled() && TokenStore.isAutoDispatchEnabled() && TokenStore.isAutoAcceptEnabled() && TokenStore.isAutoShippingEnabled();
     }
 
-    public void stop() {
+    public synchronized void stop() {
         AppLog.error("chl", "WebOrderAutoExecutor Stop");
         if (dispatcher != null) {
             dispatcher.quit();
+            dispatcher = null;
         }
         // Orders that were waiting but not yet taken are dropped.
         pendingOrders.clear();
@@ -56,8 +57,8 @@ public class WebOrderExecutor {
     }
 
     /**
-     * Starts the worker on the first batch, and again after stop() has ended it. It takes the
-     * cashier logged in at that moment.
+     * Starts the worker on the first batch, and again after stop(), even while the stopped one
+     * still finishes its order. It takes the cashier logged in at that moment.
      */
     private void startDispatcherIfNeeded() {
         if (dispatcher == null || !dispatcher.isAlive()) {
