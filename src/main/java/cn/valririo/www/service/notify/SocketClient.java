@@ -234,9 +234,12 @@ public class SocketClient implements NetworkService, Runnable {
             try {
 
                 // Nothing is read while no connection is up, including after closeConnection
-                // clears isRunning.
+                // clears isRunning. A link the heartbeat check closed is opened again here.
                 if (!isRunning) {
                     waitMillis(500);
+                    if (!isRunning && !connecting && !stopped && autoReconnect) {
+                        beginConnect();
+                    }
                     continue;
                 }
 
@@ -346,8 +349,8 @@ public class SocketClient implements NetworkService, Runnable {
             } catch (Exception e) {
                 writeLog("Exception: " + Log.getStackTraceString(e));
                 writeLog("shutdown: " + shutdown);
-                // closeConnection(true) from stop() sets this flag. A read failing because of that
-                // close takes it back here instead of closing a second time.
+                // closeConnection(true) from stop() or the heartbeat check sets this flag. A read
+                // failing because of that close takes it back here instead of closing a second time.
                 if (shutdown) {
                     shutdown = false;
                 } else {
@@ -737,11 +740,11 @@ public class SocketClient implements NetworkService, Runnable {
 
         if (socket != null && socket.isConnected() && outputStream != null) {
 
-            // No heartbeat reply for over 2 minutes, about four missed beats, closes the link and
-            // may reconnect.
+            // No heartbeat reply for over 2 minutes, about four missed beats, closes the link; the
+            // reader loop then reconnects.
             if ((System.currentTimeMillis() - lastHeartBeatTime) > 2 * 60 * 1000) {
                 writeLog("SocketClient heartBeatProc  closeSync ");
-                closeConnection(false);
+                closeConnection(true);
             } else {
                 //每3分钟拉取一次
                 if ((System.currentTimeMillis() - lastFetchTime) > 3 * 60 * 1000) {
