@@ -143,6 +143,19 @@ class HostLinkTest {
     }
 
     @Test
+    fun aHeaderArrivingInTwoPiecesIsReadWhole() {
+        startLink()
+        host.acceptLoginAndScene("""{"tableOrders":[]}""")
+        // A push (200), its 16-byte header sent as two segments.
+        val push = java.io.ByteArrayOutputStream().also { stubs.cloud.Frames.write(it, 200, 0, ByteArray(0)) }.toByteArray()
+        val out = host.socket!!.getOutputStream()
+        out.write(push, 0, 8); out.flush()
+        Thread.sleep(200)
+        out.write(push, 8, 8); out.flush()
+        host.expect(130)
+    }
+
+    @Test
     fun reconnectsLogsInAndReloadsTheSceneAfterADrop() {
         startLink()
         host.acceptLoginAndScene("""{"tableOrders":[{"uid":501,"tableUid":11,"tableStatus":"2"}]}""")
