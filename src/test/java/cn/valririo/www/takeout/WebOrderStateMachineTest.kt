@@ -161,4 +161,15 @@ class WebOrderStateMachineTest {
         assertEquals(1, printer.jobsOf<ReceiptLabelJobTemplate>().size)
         assertEquals(order.orderNo, printer.jobsOf<TicketPrintBuilder>().single().ticket.sdkTicket.webOrderNo)
     }
+
+    @Test fun verificationThreadDoesNotCheckOutAgainWhenCompletionReportsTheOrderCheckedOut() {
+        PrefsUtil.putBoolean("webOrderQueueEnabled", false)
+        PrefsUtil.putBoolean("verificationDispatchEnabled", true)
+        cloud.replies["orderComplete"] = """{"status":"success","result":{"state":4,"isDirty":1}}"""
+        val order = newOrder(9701)
+
+        assertTrue(waitFor(10000) { states.contains(543133) })
+        assertFalse(checkedOut(order.orderNo))
+        assertTrue(printer.jobsOf<TicketPrintBuilder>().isEmpty())
+    }
 }
