@@ -91,6 +91,18 @@ class CashierLoginActivityTest {
     }
 
     @Test
+    fun signingInAgainDuringAnOpenShiftContinuesIt() {
+        cloud.replies.put("/system/querySystemTime/", """{"status":"success","systeTime":"${System.currentTimeMillis()}"}""")
+        repeat(2) {
+            val screen = Robolectric.buildActivity(CashierLoginActivity::class.java).setup()
+            signIn(screen.get(), "007", "123")
+            CloudStandIn.awaitMain { screen.get().isFinishing }
+            screen.destroy()
+        }
+        assertEquals(1, HandoverDao.getInstance().query("cashierUid=?", arrayOf("70")).size)
+    }
+
+    @Test
     fun wrongServerTimeWarnsAndLeadsToTheDateSettings() {
         val dayAgo = System.currentTimeMillis() - 24 * 3600_000L
         cloud.replies.put("/system/querySystemTime/", """{"status":"success","systeTime":"$dayAgo"}""")
