@@ -15,12 +15,12 @@ object CategoryProductComparator : Comparator<Product?> {
   }
 
   fun compareByCategory(o1: Product, o2: Product): Int {
-    // If either product is a promotion combo, the pair compares equal. A stable sort then keeps
-    // combo products in their incoming order.
-    if (o1.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
-      || o2.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
-    ) {
-      return 0
+    // Promotion combo products sort before all others and compare equal to each other. A stable
+    // sort then keeps combo products in their incoming order.
+    val c1 = o1.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
+    val c2 = o2.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
+    if (c1 || c2) {
+      return c2.compareTo(c1)
     }
 
     if (o1.getSdkProduct() != null && o2.getSdkProduct() != null) {
