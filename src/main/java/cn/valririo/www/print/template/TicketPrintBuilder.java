@@ -805,25 +805,29 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
         if (shoppingCardCostList != null && shoppingCardCostList.size() > 0) {
             //去掉shoppingCardCostList中重复的卡(根据uid判断)
             List<ShoppingCardCost> distinctShoppingCardList = new ArrayList<>(shoppingCardCostList.size());
+            List<BigDecimal> distinctAmounts = new ArrayList<>(shoppingCardCostList.size());
             for (ShoppingCardCost shoppingCardCost : shoppingCardCostList) {
                 boolean exist = false;
-                for (ShoppingCardCost existCardCost : distinctShoppingCardList) {
-                    // Duplicate cards are merged by uid. The summed amount is written into the
-                    // first entry from the ticket's own list, not into a copy.
+                for (int j = 0; j < distinctShoppingCardList.size(); j++) {
+                    ShoppingCardCost existCardCost = distinctShoppingCardList.get(j);
+                    // Duplicate cards are merged by uid. The summed amount is kept beside the
+                    // first entry; the card objects in the ticket's own list are not changed.
                     if (existCardCost.getUid() == shoppingCardCost.getUid()) {
                         //存在这张卡,把使用额相加
-                        existCardCost.setAmount(existCardCost.getAmount().add(shoppingCardCost.getAmount()));
+                        distinctAmounts.set(j, distinctAmounts.get(j).add(shoppingCardCost.getAmount()));
                         exist = true;
                         break;
                     }
                 }
                 if (!exist) {
                     distinctShoppingCardList.add(shoppingCardCost);
+                    distinctAmounts.add(shoppingCardCost.getAmount());
                 }
             }
 
 
-            for (ShoppingCardCost shoppingCardCost : distinctShoppingCardList) {
+            for (int k = 0; k < distinctShoppingCardList.size(); k++) {
+                ShoppingCardCost shoppingCardCost = distinctShoppingCardList.get(k);
                 if (shoppingCardCost.getName() == null) {
                     continue;
                 }
@@ -847,7 +851,7 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
                     }
                 }
 
-                BigDecimal useCardPrice = shoppingCardCost.getAmount();
+                BigDecimal useCardPrice = distinctAmounts.get(k);
 
                 boolean isReversed = false;
                 boolean isRefunded = false;
