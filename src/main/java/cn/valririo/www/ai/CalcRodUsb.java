@@ -577,7 +577,8 @@ public class CalcRodUsb {
 
                                 AppLog.log("jcs---->receiveBulkMessageToPoint: 接收到str =" + str);
 
-                                reset();
+                                // busy stays set until the reply is delivered.
+                                lastActivityTime = 0;
 
                                 // 返回结果为2种情况
                                 // 1.失败：提示提示消息
@@ -641,10 +642,14 @@ public class CalcRodUsb {
                                             }
                                         });
                                     }
+                                    else
+                                    {
+                                        reset();
+                                    }
                                 } else {
-                                    fail(str);
                                     // 把剩余的数据从计算棒读出
                                     readResultString(ret);
+                                    fail(str);
                                 }
                             }
                         }
