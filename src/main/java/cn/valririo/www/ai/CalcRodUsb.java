@@ -11,6 +11,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.app.ManagerApp;
@@ -319,7 +320,8 @@ public class CalcRodUsb {
         // The answer comes back asynchronously as this broadcast action. UsbPermissionReceiver
         // handles it and calls open again on grant, so this call always reports false when asking.
         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(mContext, 0,
-                new Intent("com.android.example.USB_PERMISSION"), 0);
+                new Intent("com.android.example.USB_PERMISSION").setPackage(mContext.getPackageName()),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         mUsbManager.requestPermission(usbDevice, mPermissionIntent);
 
         return false;
