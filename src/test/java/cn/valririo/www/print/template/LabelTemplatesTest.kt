@@ -82,6 +82,17 @@ class LabelTemplatesTest {
         assertEquals("SCALE$$" + "211002300600" + checkDigit("211002300600") + "$\$SCALE", label[4])
     }
 
+    @Test fun twoFieldScaleBarcodeCarriesAValidCheckDigit() {
+        DatabaseHelper.getDatabase().execSQL("insert into cate(userId, productUid, isWeighing) values (1, 702, 1)")
+        AppSettings.scaleBarcodeSetting = "FFWWWWWNNNNNEEEEEC"
+        AppSettings.scalePrefix = "29"
+        val beef = Product(SdkProduct(702).apply { name = "Beef"; barcode = "98765"; sellPrice = BigDecimal("78.00") }, BigDecimal("1.250"))
+        val code = render(ProductLabelTemplate(beef, "#{称重条形码}", null))[0].removePrefix("SCALE$$").removeSuffix("$\$SCALE")
+        assertEquals(code, 18, code.length)
+        // an even count of digits, so the check digit is worked out from the right as for EAN-13
+        assertEquals(checkDigit("0" + code.dropLast(1)), code.last() - '0')
+    }
+
     private fun checkDigit(s: String): Int {
         val sum = s.mapIndexed { i, c -> (c - '0') * if (i % 2 == 1) 3 else 1 }.sum()
         return (10 - sum % 10) % 10
