@@ -78,6 +78,19 @@ class CustomerSlipsTest {
         assertTrue(text.contains("no chili"))
     }
 
+    @Test fun takeOutReceiptMergesUsesOfOneCardAlikeOnEveryPrint() {
+        val order = GsonUtil.getInstance().fromJson("""{"id":92,"orderNo":"240501120092","orderSource":"MEITUAN_WAIMAI","payType":2,"paymentMethod":"Wxpay",
+            "totalAmount":25,"customerName":"Li Lei","customerTel":"13800000000","customerAddress":"8 Garden Road","datetime":"2024-05-01 12:00:00","orderItems":[]}""",
+            ProductOrderAndItems::class.java)
+        val items = ArrayList<SdkTicketItem>()
+        val ticket = WebOrderHelper.buildTicket(order, WebOrderHelper.buildPayments(order), items, false, null, null)
+        ticket.shoppingCardCostList = listOf("10", "15").map { ShoppingCardCost().apply { uid = 7; name = "Gift card"; amount = BigDecimal(it); balance = BigDecimal("100") } }
+        repeat(2) {
+            val line = render(OrderReceiptTemplate(ticket, items, 0), SerialPrinter().apply { lineWidth = 48 }).lineWith("Gift card")
+            assertTrue(line, line!!.contains("可用余额：75,本次使用：25"))
+        }
+    }
+
     @Test fun appointmentSlipFillsBookingPickupAndDepositWithBarcode() {
         AppSettings.reservePrinterTemplate = "#{系统预订单号（含条形码）}\n预订人：#{预订人} #{预订人电话}\n提货：#{提货方式} #{取货时间}\n#item\n#{商品名称} #{数量}\n#item\n定金：#{预定金} 余额：#{本单剩余金额}\n#{备注}\n"
         val appointment = Appointment().apply {
