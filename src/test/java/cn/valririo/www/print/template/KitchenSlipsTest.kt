@@ -118,6 +118,17 @@ class KitchenSlipsTest {
         assertFalse(text.contains("#item"))
     }
 
+    @Test fun reservationSlipListsItsItemsWhenTheTemplateHasNoItemBlock() {
+        AppStatic.userOption.kitchenPrinterTemplate = "牌号：#{牌号}\n单号:#{单号}\n"
+        AppSettings.loadTicketTemplates()
+        val order = VerificationOrderDetial().apply {
+            daySeq = "A12"; time = "2024-05-01 18:30"; orderNo = "R2405010001"
+            items = listOf(VerificationOrderDetial.Item().apply { productName = "Roast duck"; productBarcode = "6900001"; productQuantity = BigDecimal("2") })
+        }
+        val text = render(ReserveJob(order), narrow).text()
+        assertTrue(text, text.contains("R2405010001") && text.contains("Roast duck"))
+    }
+
     @Test fun dishRefundSlipMarksEveryDishAsReturned() {
         val table = SdkRestaurantTable(31, 3, "A3", "A3", 1, null, null).apply { restaurantAreaName = "Hall " }
         val items = listOf(OrderItem().apply { productName = "Beef noodles"; quantity = BigDecimal("1") })
