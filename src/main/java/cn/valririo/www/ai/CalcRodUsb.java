@@ -1040,10 +1040,14 @@ public class CalcRodUsb {
                 UsbManager usbManager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
                 UsbDeviceConnection conn = usbManager.openDevice(usbDevice);
                 // force = true lets Android detach a kernel driver already bound to the interface.
-                // On failure, the new connection is closed and the field keeps its earlier value.
+                // On failure, the new connection is closed and the field keeps its earlier value;
+                // on success, the earlier connection is closed.
                 boolean claimed = conn.claimInterface(usbInterface, true);
 
                 if (claimed) {
+                    if (connection != null) {
+                        connection.close();
+                    }
                     connection = conn;
                     return true;
                 } else {
