@@ -114,9 +114,9 @@ class PrintSettingActivity : BaseActivity() {
                     val device1 = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
                     if (device1 != null) {
                         if (TokenStore.getBtEnable()) {
-                            // Enabled with an open socket shows connected; enabled without a
-                            // socket shows disconnected.
-                            if (AppStatic.bluetoothSocket != null) {
+                            // Enabled with a connected socket shows connected; enabled without
+                            // one shows disconnected.
+                            if (AppStatic.bluetoothSocket?.isConnected == true) {
                                 stateTv.text = getString(R.string.connected_str) + device1.name + getString(R.string.printer)
                             } else {
                                 stateTv.text = getString(R.string.disconnected_str) + device1.name + getString(R.string.printer)
