@@ -477,8 +477,8 @@ public class SdkProduct implements Serializable, Comparable<SdkProduct> {
         if (sellPrice == null || taxFeeRate == null || !AppSettings.sellPriceContainsTaxFee) {
             return sellPrice;
         }
-        BigDecimal rate = taxFeeRate.divide(DiscountMath.PERCENT_BASE, DiscountMath.ROUNDING_MODE, 4).add(BigDecimal.ONE);
-        BigDecimal tax = DiscountMath.roundPrice(sellPrice.subtract(sellPrice.divide(rate, DiscountMath.ROUNDING_MODE, 4)));
+        BigDecimal rate = taxFeeRate.divide(DiscountMath.PERCENT_BASE, DiscountMath.PERCENT_SCALE, 4).add(BigDecimal.ONE);
+        BigDecimal tax = DiscountMath.roundPrice(sellPrice.subtract(sellPrice.divide(rate, DiscountMath.PERCENT_SCALE, 4)));
         return sellPrice.subtract(tax);
     }
 

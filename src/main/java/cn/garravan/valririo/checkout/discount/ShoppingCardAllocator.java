@@ -131,7 +131,7 @@ public class ShoppingCardAllocator {
             // The pay limit is a percentage of the card's applicable items, shared with other cards of the same rule
             BigDecimal limitAmount = BasketAmountUtil.sumAmounts(null, null, null, BasketAmountUtil.filterItemsByCard(payFeeContext.getBasketItems(), shoppingCard));
             // With PERCENT_BASE at 100, items worth 200 and a pay limit of 30 allow 60.
-            limitAmount = DiscountMath.roundMoney(limitAmount.multiply(shoppingCardRule.getPayLimit()).divide(DiscountMath.PERCENT_BASE, DiscountMath.ROUNDING_MODE, 4));
+            limitAmount = DiscountMath.roundMoney(limitAmount.multiply(shoppingCardRule.getPayLimit()).divide(DiscountMath.PERCENT_BASE, DiscountMath.PERCENT_SCALE, 4));
             for (Map.Entry<ShoppingCard, BigDecimal> shoppingCardBigDecimalEntry : payFeeContext.getShoppingCardAmount().entrySet()) {
                 if (shoppingCardBigDecimalEntry.getKey().getShoppingCardRuleUid() == shoppingCard.getShoppingCardRuleUid() && shoppingCardBigDecimalEntry.getKey().getUid() != shoppingCard.getUid()) {
                     limitAmount = limitAmount.subtract(shoppingCardBigDecimalEntry.getValue());

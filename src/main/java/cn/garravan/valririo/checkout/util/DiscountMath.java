@@ -31,7 +31,7 @@ public class DiscountMath {
     /** 次数/比例换算时除法保留的小数位。 */
     public static final int SCALE = 8;
     /** 税金与百分比除法保留的小数位（用于 divide 的 scale 参数）。 */
-    public static final int ROUNDING_MODE = 8;
+    public static final int PERCENT_SCALE = 8;
 
     private static final int MONEY_SCALE = 2;
 

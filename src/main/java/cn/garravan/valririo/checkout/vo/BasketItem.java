@@ -566,7 +566,7 @@ public abstract class BasketItem implements Serializable, Cloneable {
             // 计算需要收取的税金
             totalMoney = totalMoney.add(
                     DiscountMath.roundMoney(
-                            totalMoney.multiply(this.taxFeeRate).divide(DiscountMath.PERCENT_BASE, DiscountMath.ROUNDING_MODE, 4)
+                            totalMoney.multiply(this.taxFeeRate).divide(DiscountMath.PERCENT_BASE, DiscountMath.PERCENT_SCALE, 4)
                     )
             );
         }
@@ -609,7 +609,7 @@ public abstract class BasketItem implements Serializable, Cloneable {
             // 计算需要收取的售价税金
             totalPrice = totalPrice.add(
                     DiscountMath.roundPrice(
-                            totalPrice.multiply(this.taxFeeRate).divide(DiscountMath.PERCENT_BASE, DiscountMath.ROUNDING_MODE, 4)
+                            totalPrice.multiply(this.taxFeeRate).divide(DiscountMath.PERCENT_BASE, DiscountMath.PERCENT_SCALE, 4)
                     )
             );
         }
@@ -652,7 +652,7 @@ public abstract class BasketItem implements Serializable, Cloneable {
                     DiscountMath.roundMoney(
                             totalOriginalMoney
                                     .multiply(this.taxFeeRate)
-                                    .divide(DiscountMath.PERCENT_BASE, DiscountMath.ROUNDING_MODE, 4)
+                                    .divide(DiscountMath.PERCENT_BASE, DiscountMath.PERCENT_SCALE, 4)
                     )
             );
         }
@@ -695,7 +695,7 @@ public abstract class BasketItem implements Serializable, Cloneable {
                     DiscountMath.roundPrice(
                             totalOriginalPrice
                                     .multiply(this.taxFeeRate)
-                                    .divide(DiscountMath.PERCENT_BASE, DiscountMath.ROUNDING_MODE, 4)
+                                    .divide(DiscountMath.PERCENT_BASE, DiscountMath.PERCENT_SCALE, 4)
                     )
             );
         }
@@ -769,14 +769,14 @@ public abstract class BasketItem implements Serializable, Cloneable {
 
             // 计算其中的总税金
             return DiscountMath.roundPrice(
-                    totalPrice.subtract(totalPrice.divide((this.taxFeeRate.divide(DiscountMath.PERCENT_BASE, DiscountMath.ROUNDING_MODE, 4)).add(BigDecimal.ONE), DiscountMath.ROUNDING_MODE, 4)));
+                    totalPrice.subtract(totalPrice.divide((this.taxFeeRate.divide(DiscountMath.PERCENT_BASE, DiscountMath.PERCENT_SCALE, 4)).add(BigDecimal.ONE), DiscountMath.PERCENT_SCALE, 4)));
         }
 
         // 售卖价不包含税金
         return DiscountMath.roundPrice(
                 getTotalPrice(currentDiscountModel, discountMode, subjectType)
                         .multiply(this.taxFeeRate)
-                        .divide(DiscountMath.PERCENT_BASE, DiscountMath.ROUNDING_MODE, 4)
+                        .divide(DiscountMath.PERCENT_BASE, DiscountMath.PERCENT_SCALE, 4)
         );
 
     }
@@ -798,14 +798,14 @@ public abstract class BasketItem implements Serializable, Cloneable {
 
             // 计算其中的总税金
             return DiscountMath.roundPrice(
-                    originalTotalPrice.subtract(originalTotalPrice.divide((this.taxFeeRate.divide(DiscountMath.PERCENT_BASE, DiscountMath.ROUNDING_MODE, 4)).add(BigDecimal.ONE), DiscountMath.ROUNDING_MODE, 4)));
+                    originalTotalPrice.subtract(originalTotalPrice.divide((this.taxFeeRate.divide(DiscountMath.PERCENT_BASE, DiscountMath.PERCENT_SCALE, 4)).add(BigDecimal.ONE), DiscountMath.PERCENT_SCALE, 4)));
         }
 
         // 售卖价不包含税金
         return DiscountMath.roundPrice(
                 getTotalOriginalPrice(currentDiscountModel, discountMode, subjectType)
                         .multiply(this.taxFeeRate)
-                        .divide(DiscountMath.PERCENT_BASE, DiscountMath.ROUNDING_MODE, 4)
+                        .divide(DiscountMath.PERCENT_BASE, DiscountMath.PERCENT_SCALE, 4)
         );
 
     }

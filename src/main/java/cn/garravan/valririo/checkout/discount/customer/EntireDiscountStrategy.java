@@ -90,7 +90,7 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
         if (allMoney.compareTo(BigDecimal.ZERO) == 0) {
             return false;
         }
-        BigDecimal totalDiscountMoney = allMoney.subtract(DiscountMath.roundMoney(allMoney.multiply(discountContext.getEntireDiscount()).divide(DiscountMath.HUNDRED, DiscountMath.ROUNDING_MODE, 4)));
+        BigDecimal totalDiscountMoney = allMoney.subtract(DiscountMath.roundMoney(allMoney.multiply(discountContext.getEntireDiscount()).divide(DiscountMath.HUNDRED, DiscountMath.PERCENT_SCALE, 4)));
         BigDecimal entireDiscount = discountContext.getEntireDiscount();
         // Virtual fixed-price items are dropped only when the discount fits within the payable
         // money, which excludes those items. The rate is then recomputed over the remaining items
@@ -109,7 +109,7 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
             }
             // 重新计算折扣
             allMoney = sumMoney(basketItems, entireDiscountModel, DiscountMode.Enjoy_Promotion);
-            entireDiscount = DiscountMath.roundRate(allMoney.subtract(totalDiscountMoney).multiply(DiscountMath.HUNDRED).divide(allMoney, DiscountMath.ROUNDING_MODE, 4));
+            entireDiscount = DiscountMath.roundRate(allMoney.subtract(totalDiscountMoney).multiply(DiscountMath.HUNDRED).divide(allMoney, DiscountMath.PERCENT_SCALE, 4));
         }
         // With the summary disabled, the discount still counts as applicable, but no composites
         // are recorded.
@@ -148,13 +148,13 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
                 discountComposite.setDiscountMoney(totalDiscountMoney.subtract(allDiscountRecordMoneyDeduct));
             } else {
                 // Every other item gets its own rounded share: money minus money * rate / 100.
-                discountComposite.setDiscountMoney(discountItemMoney.subtract(DiscountMath.roundMoney(discountItemMoney.multiply(discountComposite.getDiscount()).divide(DiscountMath.HUNDRED, DiscountMath.ROUNDING_MODE, 4))));
+                discountComposite.setDiscountMoney(discountItemMoney.subtract(DiscountMath.roundMoney(discountItemMoney.multiply(discountComposite.getDiscount()).divide(DiscountMath.HUNDRED, DiscountMath.PERCENT_SCALE, 4))));
             }
             allDiscountRecordMoneyDeduct = allDiscountRecordMoneyDeduct.add(discountComposite.getDiscountMoney());
             BigDecimal discountItemPrice = getItemPrice(basketItem, discountCompositeGroup.getDiscountModel(), DiscountMode.Enjoy_Promotion);
             // The discount price is a per-unit amount. It is the unit price minus the rounded net
             // money per unit, so quantity must be non-zero.
-            discountComposite.setDiscountPrice(discountItemPrice.subtract(DiscountMath.roundPrice(discountItemMoney.subtract(discountComposite.getDiscountMoney()).divide(discountComposite.getQuantity(), DiscountMath.ROUNDING_MODE, 4))));
+            discountComposite.setDiscountPrice(discountItemPrice.subtract(DiscountMath.roundPrice(discountItemMoney.subtract(discountComposite.getDiscountMoney()).divide(discountComposite.getQuantity(), DiscountMath.PERCENT_SCALE, 4))));
             discountComposite.setCredentialPrice(discountItemPrice);
             discountComposite.setCredentialMoney(discountItemMoney);
             basketItem.addDiscountComposite(discountComposite);
@@ -193,7 +193,7 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
                 allMoney.subtract(entireDeductAmount)
                         .multiply(DiscountMath.HUNDRED)
                         .divide(allMoney,
-                                DiscountMath.ROUNDING_MODE,
+                                DiscountMath.PERCENT_SCALE,
                                 4));
 
         DiscountCompositeGroup discountCompositeGroup = newCompositeGroup(discountContext);
@@ -203,7 +203,7 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
         BigDecimal nojoinMoney = sumMoney(basketItems, discountCompositeGroup.getDiscountModel(), DiscountMode.No_Enjoy_Promotion);
         // 先分配不能享受
         if (nojoinMoney.compareTo(BigDecimal.ZERO) != 0) {
-            BigDecimal deductMoney = DiscountMath.roundMoney(entireDeductAmount.multiply(nojoinMoney).divide(allMoney, DiscountMath.ROUNDING_MODE, 4));
+            BigDecimal deductMoney = DiscountMath.roundMoney(entireDeductAmount.multiply(nojoinMoney).divide(allMoney, DiscountMath.PERCENT_SCALE, 4));
             distributeMixedDiscount(basketItems, discountCompositeGroup, nojoinMoney, deductMoney, entireDiscount, DiscountMode.No_Enjoy_Promotion);
             entireDeductAmount = entireDeductAmount.subtract(deductMoney);
             allMoney = allMoney.subtract(nojoinMoney);
@@ -249,12 +249,12 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
             } else {
                 // Same value as before, since the credential money comes from the same getter.
                 discountItemMoney = discountComposite.getCredentialMoney();
-                discountComposite.setDiscountMoney(discountItemMoney.subtract(DiscountMath.roundMoney(discountItemMoney.multiply(discountComposite.getDiscount()).divide(DiscountMath.HUNDRED, DiscountMath.ROUNDING_MODE, 4))));
+                discountComposite.setDiscountMoney(discountItemMoney.subtract(DiscountMath.roundMoney(discountItemMoney.multiply(discountComposite.getDiscount()).divide(DiscountMath.HUNDRED, DiscountMath.PERCENT_SCALE, 4))));
             }
             allDiscountRecordMoneyDeducted = allDiscountRecordMoneyDeducted.add(discountComposite.getDiscountMoney());
             BigDecimal discountItemPrice = discountComposite.getCredentialPrice();
             BigDecimal newPrice = discountItemMoney.subtract(discountComposite.getDiscountMoney());
-            discountComposite.setDiscountPrice(discountItemPrice.subtract(DiscountMath.roundPrice(newPrice.divide(discountComposite.getQuantity(), DiscountMath.ROUNDING_MODE, 4))));
+            discountComposite.setDiscountPrice(discountItemPrice.subtract(DiscountMath.roundPrice(newPrice.divide(discountComposite.getQuantity(), DiscountMath.PERCENT_SCALE, 4))));
             basketItem.addDiscountComposite(discountComposite);
         }
 
@@ -286,7 +286,7 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
         // 先分配不能享受
         BigDecimal nojoinMoney = sumOriginalMoney(basketItems, discountCompositeGroup.getDiscountModel(), DiscountMode.No_Enjoy_Promotion);
         if (nojoinMoney.compareTo(BigDecimal.ZERO) != 0) {
-            BigDecimal deductMoney = DiscountMath.roundMoney(entireDeductAmount.multiply(nojoinMoney).divide(allMoney, DiscountMath.ROUNDING_MODE, 4));
+            BigDecimal deductMoney = DiscountMath.roundMoney(entireDeductAmount.multiply(nojoinMoney).divide(allMoney, DiscountMath.PERCENT_SCALE, 4));
             distributeProportionalDiscount(basketItems, discountCompositeGroup, nojoinMoney, deductMoney, DiscountMode.No_Enjoy_Promotion);
             entireDeductAmount = entireDeductAmount.subtract(deductMoney);
             allMoney = allMoney.subtract(nojoinMoney);
@@ -326,13 +326,13 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
                 discountComposite.setDiscountMoney(allDiscountMoneyToDeducted.subtract(allDiscountRecordMoneyDeducted));
             } else {
                 //按比例分配
-                discountComposite.setDiscountMoney(DiscountMath.roundMoney(allDiscountMoneyToDeducted.multiply(discountItemMoney).divide(allMoneyToDiscount, DiscountMath.ROUNDING_MODE, 4)));
+                discountComposite.setDiscountMoney(DiscountMath.roundMoney(allDiscountMoneyToDeducted.multiply(discountItemMoney).divide(allMoneyToDiscount, DiscountMath.PERCENT_SCALE, 4)));
             }
             allDiscountRecordMoneyDeducted = allDiscountRecordMoneyDeducted.add(discountComposite.getDiscountMoney());
 
             // The net is based on the current money, not the original money used for the share.
             BigDecimal discountItemPrice = discountComposite.getCredentialMoney().subtract(discountComposite.getDiscountMoney());
-            discountItemPrice = DiscountMath.roundPrice(discountItemPrice.divide(discountComposite.getQuantity(), DiscountMath.ROUNDING_MODE, 4));
+            discountItemPrice = DiscountMath.roundPrice(discountItemPrice.divide(discountComposite.getQuantity(), DiscountMath.PERCENT_SCALE, 4));
             discountComposite.setDiscountPrice(discountComposite.getCredentialPrice().subtract(discountItemPrice));
 
             basketItem.addDiscountComposite(discountComposite);
@@ -394,11 +394,11 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
         // negated target price is divided by 1 plus the fee rate. For example, with totalPrice -11
         // and fee rate 0.1, the deduction is 10.
         if (roundingAmount.compareTo(BigDecimal.ZERO) == 0) {
-            BigDecimal deduceMoney = DiscountMath.roundMoney(BigDecimal.ZERO.subtract(totalPrice).divide(BigDecimal.ONE.add(calculateFeeRate(discountContext, discountBasket)), DiscountMath.ROUNDING_MODE, 4));
+            BigDecimal deduceMoney = DiscountMath.roundMoney(BigDecimal.ZERO.subtract(totalPrice).divide(BigDecimal.ONE.add(calculateFeeRate(discountContext, discountBasket)), DiscountMath.PERCENT_SCALE, 4));
             return deduceMoney;
         }
         // 计算现价可扣除金额
-        BigDecimal entirePriceDeduct = totalPrice.multiply(sumCanDoEntireDiscount).divide(roundingAmount, DiscountMath.ROUNDING_MODE, 4);
+        BigDecimal entirePriceDeduct = totalPrice.multiply(sumCanDoEntireDiscount).divide(roundingAmount, DiscountMath.PERCENT_SCALE, 4);
         entirePriceDeduct = sumCanDoEntireDiscount.subtract(DiscountMath.roundMoney(entirePriceDeduct));
 
         return entirePriceDeduct;
@@ -409,18 +409,18 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
         BigDecimal taxFeeRate = discountContext.getTaxFeeRate();
         // Reads the first basket item to decide on tax, so the basket must not be empty here.
         if (taxFeeRate != null && discountBasket.getBasketItems().get(0).needCollectTax()) {
-            rate = rate.add(taxFeeRate.divide(DiscountMath.HUNDRED, DiscountMath.ROUNDING_MODE, 4));
+            rate = rate.add(taxFeeRate.divide(DiscountMath.HUNDRED, DiscountMath.PERCENT_SCALE, 4));
         }
         BigDecimal serviceFeeRate = discountContext.getServiceFeeRate();
         // Service fee is counted only when the switch is on, plus its own tax when levied. For
         // example, tax 10 and service 5 with levy give 0.10 + 0.05 + 0.005 = 0.155.
         if (serviceFeeRate != null && DiscountSwitch.serviceFeeBaseOnDiscountResult(discountContext.getUserId())) {
-            BigDecimal rate2 = serviceFeeRate.divide(DiscountMath.HUNDRED, DiscountMath.ROUNDING_MODE, 4);
+            BigDecimal rate2 = serviceFeeRate.divide(DiscountMath.HUNDRED, DiscountMath.PERCENT_SCALE, 4);
             rate = rate.add(rate2);
             boolean needCollectTax = DiscountSwitch.serviceFeeLevyTax(discountContext.getUserId());
             if (needCollectTax && discountContext.getTaxFeeRate() != null) {
                 BigDecimal taxRate = discountContext.getTaxFeeRate();
-                rate = rate.add(rate2.multiply(taxRate.divide(DiscountMath.HUNDRED, DiscountMath.ROUNDING_MODE, 4)));
+                rate = rate.add(rate2.multiply(taxRate.divide(DiscountMath.HUNDRED, DiscountMath.PERCENT_SCALE, 4)));
             }
         }
         return rate;
