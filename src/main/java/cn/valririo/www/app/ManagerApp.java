@@ -75,10 +75,6 @@ public class ManagerApp extends Application {
         return instance;
     }
 
-    public static Context gf() {
-        return instance;
-    }
-
     public static Context getContext() {
         return instance;
     }

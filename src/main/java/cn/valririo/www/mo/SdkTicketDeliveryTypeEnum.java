@@ -5,21 +5,21 @@ import cn.valririo.www.constant.ResourceIds.StringIds;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
 
 /**
- * Each label is looked up once, when the enum is first used. ManagerApp.gf() must be ready by
+ * Each label is looked up once, when the enum is first used. ManagerApp.getContext() must be ready by
  * then, and later string changes are not picked up.
  */
 public enum  SdkTicketDeliveryTypeEnum {
 
-    SEND(new SdkTicketDeliveryType(1L, ManagerApp.gf().getString(StringIds.delivery_type_send), StringIds.delivery_type_send)),
-    TAKE(new SdkTicketDeliveryType(2L, ManagerApp.gf().getString(StringIds.delivery_type_take), StringIds.delivery_type_take)),
-    CURRENT(new SdkTicketDeliveryType(3L, ManagerApp.gf().getString(StringIds.delivery_type_current), StringIds.delivery_type_current)),
-    HANG(new SdkTicketDeliveryType(4L, ManagerApp.gf().getString(StringIds.delivery_type_get_hang), StringIds.delivery_type_get_hang)),
-    WEB_ORDER(new SdkTicketDeliveryType(5L, ManagerApp.gf().getString(StringIds.delivery_type_web_order), StringIds.delivery_type_web_order)),
-    TAKEOUT_ORDER(new SdkTicketDeliveryType(6L, ManagerApp.gf().getString(StringIds.delivery_takeout_order), StringIds.delivery_takeout_order)),
-    SELF_ORDER(new SdkTicketDeliveryType(7L, ManagerApp.gf().getString(StringIds.delivery_self), StringIds.delivery_self)),
-    SUBSCRIBE_ORDER(new SdkTicketDeliveryType(8L, ManagerApp.gf().getString(StringIds.delivery_subscribe), StringIds.delivery_subscribe)),
-    INSTORE_ORDER(new SdkTicketDeliveryType(9L, ManagerApp.gf().getString(StringIds.instore), StringIds.instore)),
-    KOUBEI_ORDER(new SdkTicketDeliveryType(10L, ManagerApp.gf().getString(StringIds.koubei_order), StringIds.koubei_order)),
+    SEND(new SdkTicketDeliveryType(1L, ManagerApp.getContext().getString(StringIds.delivery_type_send), StringIds.delivery_type_send)),
+    TAKE(new SdkTicketDeliveryType(2L, ManagerApp.getContext().getString(StringIds.delivery_type_take), StringIds.delivery_type_take)),
+    CURRENT(new SdkTicketDeliveryType(3L, ManagerApp.getContext().getString(StringIds.delivery_type_current), StringIds.delivery_type_current)),
+    HANG(new SdkTicketDeliveryType(4L, ManagerApp.getContext().getString(StringIds.delivery_type_get_hang), StringIds.delivery_type_get_hang)),
+    WEB_ORDER(new SdkTicketDeliveryType(5L, ManagerApp.getContext().getString(StringIds.delivery_type_web_order), StringIds.delivery_type_web_order)),
+    TAKEOUT_ORDER(new SdkTicketDeliveryType(6L, ManagerApp.getContext().getString(StringIds.delivery_takeout_order), StringIds.delivery_takeout_order)),
+    SELF_ORDER(new SdkTicketDeliveryType(7L, ManagerApp.getContext().getString(StringIds.delivery_self), StringIds.delivery_self)),
+    SUBSCRIBE_ORDER(new SdkTicketDeliveryType(8L, ManagerApp.getContext().getString(StringIds.delivery_subscribe), StringIds.delivery_subscribe)),
+    INSTORE_ORDER(new SdkTicketDeliveryType(9L, ManagerApp.getContext().getString(StringIds.instore), StringIds.instore)),
+    KOUBEI_ORDER(new SdkTicketDeliveryType(10L, ManagerApp.getContext().getString(StringIds.koubei_order), StringIds.koubei_order)),
     /**
      * Carries no delivery type, so lookups that fall through return null.
      */
