@@ -300,7 +300,7 @@ public class DiscountCalculator {
             return;
         }
         Map<Long, ShoppingCardRule> uidCardRuleMap = new HashMap<>();
-        for (ShoppingCardRule shoppingCardRule : CheckoutQueryHolder.getInstance().findShoppingCardRules(context.getUserId(), context.getDiscountDate2(), null)) {
+        for (ShoppingCardRule shoppingCardRule : CheckoutQueryHolder.getInstance().findShoppingCardRules(context.getUserId(), context.getDiscountDate(), null)) {
             uidCardRuleMap.put(Long.valueOf(shoppingCardRule.getUid()), shoppingCardRule);
         }
         List<ShoppingCard> shoppingCards = context.getDiscountCredential().getShoppingCards();
@@ -358,7 +358,7 @@ public class DiscountCalculator {
             return;
         }
         Map<Long, CashCouponRule> uidCashCouponRuleMap = new HashMap<>();
-        for (CashCouponRule cashCouponRule : CheckoutQueryHolder.getInstance().findCashCouponRules(context.getUserId(), context.getDiscountDate2(), null)) {
+        for (CashCouponRule cashCouponRule : CheckoutQueryHolder.getInstance().findCashCouponRules(context.getUserId(), context.getDiscountDate(), null)) {
             uidCashCouponRuleMap.put(Long.valueOf(cashCouponRule.getUid()), cashCouponRule);
         }
         for (CashCoupon cashCoupon : context.getDiscountCredential().getCashCoupons()) {
@@ -398,7 +398,7 @@ public class DiscountCalculator {
      * place.
      */
     public List<Coupon2> loadCoupons(DiscountContext context, List<Long> couponUids) {
-        List<Coupon2> promotionCoupons = CheckoutQueryHolder.getInstance().findCoupons(context.getUserId(), context.getDiscountDate2(), null);
+        List<Coupon2> promotionCoupons = CheckoutQueryHolder.getInstance().findCoupons(context.getUserId(), context.getDiscountDate(), null);
         List<Long> uidList = new ArrayList<>();
         for (Coupon2 promotionCoupon : promotionCoupons) {
             long uid = promotionCoupon.getUid();

@@ -298,13 +298,6 @@ public class DiscountContext implements Serializable {
         this.additionalRatePriceItems = additionalRatePriceItems;
     }
 
-    /**
-     * The date handed to the rule queries; the same instant as the discount date.
-     */
-    public Date getDiscountDate2() {
-        return discountDate;
-    }
-
     public boolean getApplyPassProduct() {
         return applyPassProduct;
     }

@@ -151,7 +151,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
 
         // Rules valid at the discount date. Coupon rules that have ended but whose coupon is still
         // valid are added separately below.
-        List<PromotionRuleSet> ruleSets = queryRules(context.getUserId(), context.getDiscountDate2(), null);
+        List<PromotionRuleSet> ruleSets = queryRules(context.getUserId(), context.getDiscountDate(), null);
 
         //补充券对应的活动
         addMissingCouponRules(context, ruleSets);

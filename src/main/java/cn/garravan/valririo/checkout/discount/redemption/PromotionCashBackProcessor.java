@@ -311,7 +311,7 @@ public class PromotionCashBackProcessor extends PromotionFilter {
         if (!context.getDiscountCredential().isApplyCashCoupon()) {
             return ruleItems;
         }
-        List<CashCouponRule> rules = CheckoutQueryHolder.getInstance().queryCashCouponRules(context.getUserId(), context.getDiscountDate2(), null);
+        List<CashCouponRule> rules = CheckoutQueryHolder.getInstance().queryCashCouponRules(context.getUserId(), context.getDiscountDate(), null);
         // Only enabled rules for which the customer holds at least one cash coupon become rule
         // sets.
         for (CashCouponRule rule : rules) {
