@@ -370,7 +370,7 @@ public class DiscountCalculator {
         }
 
         if (categoryUid > 0 && customerCategoryUid > 0) {
-            return CustomerCategoryDiscountDao.getInstance().getDiscount2(categoryUid, customerCategoryUid);
+            return CustomerCategoryDiscountDao.getInstance().getDiscount(categoryUid, customerCategoryUid);
         } else {
             return null;
         }

@@ -94,7 +94,7 @@ public class CustomerCategoryDiscountDao {
      * @param customerCategoryUid 会员价格类别UID
      * @return 折扣
      */
-    public BigDecimal getDiscount2(long productCategoryUid, long customerCategoryUid) {
+    public BigDecimal getDiscount(long productCategoryUid, long customerCategoryUid) {
         // Both uids are bound as decimal strings; for example, 12 binds as "12".
         String where = "productCategoryUid=? and customerCategoryUid=?";
         List<SyncCustomerCategoryDiscount> syncCustomerCategoryDiscounts = this.queryDiscounts(where, new String[]{productCategoryUid + "", customerCategoryUid + ""});

@@ -29,9 +29,9 @@ class StoreRecordsDaoTest {
     fun memberDiscountsAndPayMethods() {
         db.execSQL("INSERT INTO customerCategoryDiscount(userId,uid,customerCategoryUid,productCategoryUserId,productCategoryUid,discount) VALUES(1,1,20,1,7,'85'),(1,2,21,1,7,'90')")
         val discounts = CustomerCategoryDiscountDao.getInstance()
-        assertEquals(0, BigDecimal("85").compareTo(discounts.getDiscount2(7L, 20L)))
-        assertEquals(0, BigDecimal("90").compareTo(discounts.getDiscount2(7L, 21L)))
-        assertNull(discounts.getDiscount2(8L, 20L))
+        assertEquals(0, BigDecimal("85").compareTo(discounts.getDiscount(7L, 20L)))
+        assertEquals(0, BigDecimal("90").compareTo(discounts.getDiscount(7L, 21L)))
+        assertNull(discounts.getDiscount(8L, 20L))
 
         val payMethods = CustomPayMethodDao.getInstance()
         payMethods.save(SdkCustomerPayMethod().apply { uid = 3L; code = 11; name = "WeChat"; enable = 1; orderNum = 2; showInClient = 1 })
