@@ -50,7 +50,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         if (maxTimes <= 0) return false;
 
         // 应用于购物车的商品
-        List<BasketItem> sourceItems = getBasketItems2(context, basket.getDiscountSummary(), promotionRuleSet, basket.getBasketItems(), expectedRuleItem);
+        List<BasketItem> sourceItems = getApplicableBasketItems(context, basket.getDiscountSummary(), promotionRuleSet, basket.getBasketItems(), expectedRuleItem);
 
         // 过滤商品
         sourceItems = BasketFilter.filter(new BasketFilterContext(context, basket, sourceItems, this, promotionRuleSet, expectedRuleItem));
@@ -621,11 +621,11 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
     /**
      * 获取应用于购物车局部的商品
      */
-    public abstract List<BasketItem> getBasketItems2(DiscountContext discountContext,
-                                                     cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
-                                                     PromotionRuleSet promotionRuleSet,
-                                                     List<BasketItem> discountBasket,
-                                                     ExpectedMatchingRuleItem expectedRuleItem);
+    public abstract List<BasketItem> getApplicableBasketItems(DiscountContext discountContext,
+                                                              cn.garravan.valririo.checkout.discount.wrapper.DiscountCalculator discountSummary,
+                                                              PromotionRuleSet promotionRuleSet,
+                                                              List<BasketItem> discountBasket,
+                                                              ExpectedMatchingRuleItem expectedRuleItem);
 
     /**
      * Default accepts every rule. Subclasses override it to reject before any counting or item

@@ -863,7 +863,7 @@ public class ComboDiscount extends PromotionFilter {
 		}
 	}
 	@Override
-	public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> basketItems,
+	public List<BasketItem> getApplicableBasketItems(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> basketItems,
 			ExpectedMatchingRuleItem expectedRuleItem) {
 		ComboPromotion comboPromotion = (ComboPromotion) rule;
 		DiscountCompositeGroup compositeGroup = this.createGroup(context, comboPromotion, false);

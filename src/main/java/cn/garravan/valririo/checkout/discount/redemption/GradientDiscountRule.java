@@ -334,7 +334,7 @@ public class GradientDiscountRule extends PromotionFilter {
 		// 移除没有可用商品的规则，并加入到营销原因中
 		for (int i = rules.size()-1; i >= 0; --i) {
 			SpecialPromotion rule = (SpecialPromotion) rules.get(i);
-			List<BasketItem> itemList = getBasketItems2(context, calculator, rule,
+			List<BasketItem> itemList = getApplicableBasketItems(context, calculator, rule,
 					context.getBasket().getBasketItems(), null);
 			if (itemList.size() == 0) {
 				calculator.addReason(new PromotionReason(rule, PromotionReasonType.BasketItem));
@@ -344,7 +344,7 @@ public class GradientDiscountRule extends PromotionFilter {
 	}
 
 	@Override
-	public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> source, ExpectedMatchingRuleItem ruleItem) {
+	public List<BasketItem> getApplicableBasketItems(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> source, ExpectedMatchingRuleItem ruleItem) {
 		// The rule is not copied because this group is used only for filtering.
 		DiscountCompositeGroup compositeGroup = createGroup(context, (SpecialPromotion) rule, false);
 		List<BasketItem> itemList = calculator.getBasketState().selectForGroup(source, compositeGroup);

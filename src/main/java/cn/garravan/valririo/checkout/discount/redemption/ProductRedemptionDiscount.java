@@ -251,7 +251,7 @@ public class ProductRedemptionDiscount extends PromotionFilter {
         // place. Each removal records a BasketItem reason.
         for (int i = ruleSets.size() - 1; i >= 0; i--) {
             RedemptionPromotionRule rule = (RedemptionPromotionRule) ruleSets.get(i);
-            List<BasketItem> matchedItems = getBasketItems2(context, calculator, rule, context.getBasket().getBasketItems(), null);
+            List<BasketItem> matchedItems = getApplicableBasketItems(context, calculator, rule, context.getBasket().getBasketItems(), null);
             if (matchedItems.size() == 0) {
                 calculator.addReason(new PromotionReason(rule, PromotionReasonType.BasketItem));
                 ruleSets.remove(i);
@@ -260,8 +260,8 @@ public class ProductRedemptionDiscount extends PromotionFilter {
     }
 
     @Override
-    public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator,
-                                            PromotionRuleSet ruleSet, List<BasketItem> currentBasketItems, ExpectedMatchingRuleItem expectedRuleItem) {
+    public List<BasketItem> getApplicableBasketItems(DiscountContext context, DiscountCalculator calculator,
+                                                     PromotionRuleSet ruleSet, List<BasketItem> currentBasketItems, ExpectedMatchingRuleItem expectedRuleItem) {
         RedemptionPromotionRule rule = (RedemptionPromotionRule) ruleSet;
         // This group is used only to ask which items are still available, so the rule set is not
         // copied.

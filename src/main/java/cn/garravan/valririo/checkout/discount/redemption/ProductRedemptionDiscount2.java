@@ -876,7 +876,7 @@ public class ProductRedemptionDiscount2 extends PromotionFilter {
      * some gift option.
      */
     @Override
-    public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet ruleSet, List<BasketItem> basketItems, ExpectedMatchingRuleItem expectedRuleItem) {
+    public List<BasketItem> getApplicableBasketItems(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet ruleSet, List<BasketItem> basketItems, ExpectedMatchingRuleItem expectedRuleItem) {
 
         ThresholdPromotionRule promotionRule = (ThresholdPromotionRule) ruleSet;
         DiscountCompositeGroup compositeGroup = createGroup(context, promotionRule, false);

@@ -361,7 +361,7 @@ public class PromotionCashBackProcessor extends PromotionFilter {
         // the next one.
         for (int i = ruleSets.size() - 1; i >= 0; i--) {
             CashBackPromotion cashBack = (CashBackPromotion) ruleSets.get(i);
-            List<BasketItem> basketItems = getBasketItems2(context, calculator, cashBack, context.getBasket().getBasketItems(), null);
+            List<BasketItem> basketItems = getApplicableBasketItems(context, calculator, cashBack, context.getBasket().getBasketItems(), null);
             if (basketItems.size() == 0) {
                 calculator.addReason(new PromotionReason(cashBack, PromotionReasonType.BasketItem));
                 ruleSets.remove(i);
@@ -370,7 +370,7 @@ public class PromotionCashBackProcessor extends PromotionFilter {
     }
 
     @Override
-    public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet ruleSet, List<BasketItem> budgetItems, ExpectedMatchingRuleItem expectedRuleItem) {
+    public List<BasketItem> getApplicableBasketItems(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet ruleSet, List<BasketItem> budgetItems, ExpectedMatchingRuleItem expectedRuleItem) {
         CashBackPromotion cashBack = (CashBackPromotion) ruleSet;
         // A non-copied group is enough here, because it only feeds the availability lookup.
         DiscountCompositeGroup group = createGroup(context, cashBack, false);

@@ -428,7 +428,7 @@ public class PromotionGiftDiscount extends PromotionFilter {
         GiftPromotion promotion = currentMatch.getPromotion();
 
         // The mode is chosen by which settings are present: selections first, then quorum
-        // quantities, then fixed product maps. getBasketItems2 must use the same order so it
+        // quantities, then fixed product maps. getApplicableBasketItems must use the same order so it
         // keeps the items the matcher will look at.
         if (promotion.getBasketSelectionAndCount() != null && promotion.getGiftSelectionAndCount() != null) {
             return matchBasketSelection(context, promotionGiftMatches, currentMatch, basketItems, bindItem);
@@ -940,7 +940,7 @@ public class PromotionGiftDiscount extends PromotionFilter {
             GiftPromotion ruleSet = (GiftPromotion) ruleSets.get(i);
 
             //验证购物篮中是否有门槛或赠送单品
-            List<BasketItem> requireBasketItems = getBasketItems2(context, calculator, ruleSet, context.getBasket().getBasketItems(), null);
+            List<BasketItem> requireBasketItems = getApplicableBasketItems(context, calculator, ruleSet, context.getBasket().getBasketItems(), null);
             if (requireBasketItems.size() == 0) {
                 calculator.addReason(new PromotionReason(ruleSet, PromotionReasonType.BasketItem));
                 ruleSets.remove(i);
@@ -949,7 +949,7 @@ public class PromotionGiftDiscount extends PromotionFilter {
     }
 
     @Override
-    public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet discountRuleSet, List<BasketItem> basketItems, ExpectedMatchingRuleItem expectedMatchingRuleItem) {
+    public List<BasketItem> getApplicableBasketItems(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet discountRuleSet, List<BasketItem> basketItems, ExpectedMatchingRuleItem expectedMatchingRuleItem) {
         GiftPromotion promotion = (GiftPromotion) discountRuleSet;
         // The rule set is not copied because this group is only used to ask which items are still
         // available.

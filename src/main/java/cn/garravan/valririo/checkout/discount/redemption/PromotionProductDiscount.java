@@ -72,7 +72,7 @@ public class PromotionProductDiscount extends PromotionFilter {
   @Override
   public DiscountCompositeGroup createGroup(DiscountContext context, PromotionRuleSet rule, boolean useSave) {
     // addDiscountGroup passes true and then writes the shopping card rule uid and privilege card
-    // id into the group's configuration. getBasketItems2 passes false because its group
+    // id into the group's configuration. getApplicableBasketItems passes false because its group
     // is only handed to selectForGroup.
     DiscountModel discountModel = new DiscountModel(getDiscountModelType(), useSave ? rule.copy() : rule);
     DiscountCompositeGroup group = new DiscountCompositeGroup(discountModel);
@@ -1058,7 +1058,7 @@ public class PromotionProductDiscount extends PromotionFilter {
    * by any discount item.
    */
   @Override
-  public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> items, ExpectedMatchingRuleItem exp) {
+  public List<BasketItem> getApplicableBasketItems(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> items, ExpectedMatchingRuleItem exp) {
     MaxQuantityRule _rule = (MaxQuantityRule) rule;
     DiscountCompositeGroup group = createGroup(context, _rule, false);
     //获取尚未参加任何优惠的商品

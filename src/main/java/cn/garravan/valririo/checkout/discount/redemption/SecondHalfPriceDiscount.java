@@ -520,7 +520,7 @@ public class SecondHalfPriceDiscount extends PromotionFilter {
         // The loop walks backwards so that removing by index does not skip the next rule.
         for (int i = rules.size() - 1; i >= 0; i--) {
             SecondItemDiscountRule rule = (SecondItemDiscountRule) rules.get(i);
-            List<BasketItem> basketItems = getBasketItems2(context, calculator, rule, context.getBasket().getBasketItems(), null);
+            List<BasketItem> basketItems = getApplicableBasketItems(context, calculator, rule, context.getBasket().getBasketItems(), null);
             // A rule with no eligible basket item is dropped and its reason is recorded.
             if (basketItems.size() == 0) {
                 calculator.addReason(new PromotionReason(rule, PromotionReasonType.BasketItem));
@@ -530,7 +530,7 @@ public class SecondHalfPriceDiscount extends PromotionFilter {
     }
 
     @Override
-    public List<BasketItem> getBasketItems2(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> basketItems, ExpectedMatchingRuleItem expectedRuleItem) {
+    public List<BasketItem> getApplicableBasketItems(DiscountContext context, DiscountCalculator calculator, PromotionRuleSet rule, List<BasketItem> basketItems, ExpectedMatchingRuleItem expectedRuleItem) {
         SecondItemDiscountRule secondItemDiscountRule = (SecondItemDiscountRule) rule;
         DiscountCompositeGroup group = createGroup(context, secondItemDiscountRule, false);
         List<BasketItem> productList = calculator.getBasketState().selectForGroup(basketItems, group);
