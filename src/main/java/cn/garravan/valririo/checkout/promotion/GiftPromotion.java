@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 public class GiftPromotion extends PromotionRuleSet {
-    private ProductSelection giftRule2;
+    private ProductSelection giftSelection;
     private ProductSelection requireRule;
     private Map<Long, BigDecimal> basketProductQuantities;
     private Map<Long, BigDecimal> giftProductQuantities;
@@ -32,12 +32,12 @@ public class GiftPromotion extends PromotionRuleSet {
         this.requireRule = requireRule;
     }
 
-    public ProductSelection getGiftRule2() {
-        return giftRule2;
+    public ProductSelection getGiftSelection() {
+        return giftSelection;
     }
 
-    public void setGiftRule(ProductSelection giftRule) {
-        this.giftRule2 = giftRule;
+    public void setGiftSelection(ProductSelection giftSelection) {
+        this.giftSelection = giftSelection;
     }
 
     /**

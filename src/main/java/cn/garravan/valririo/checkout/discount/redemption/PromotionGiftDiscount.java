@@ -1018,10 +1018,10 @@ public class PromotionGiftDiscount extends PromotionFilter {
     private ProductSelection giftSelection(DiscountContext context, GiftPromotion promotion) {
         // The gift selection is looked up only while the promotion holds none. The lookup result
         // is stored on the promotion.
-        if (promotion.getGiftRule2() == null) {
-            promotion.setGiftRule(CheckoutQueryHolder.getInstance().getProductSelection(promotion.getGiftUid(), context.getUserId()));
+        if (promotion.getGiftSelection() == null) {
+            promotion.setGiftSelection(CheckoutQueryHolder.getInstance().getProductSelection(promotion.getGiftUid(), context.getUserId()));
         }
 
-        return promotion.getGiftRule2();
+        return promotion.getGiftSelection();
     }
 }
