@@ -252,7 +252,7 @@ public class CalcRodUsb {
             // 注册计算棒插入、拔出、授权广播
             registerUsbReceiver();
             // 验证是否有权限，如果没有权限就会调起授权对话框，并返回false
-            boolean hasPermission = requestPermission2(device);
+            boolean hasPermission = requestPermission(device);
             if (hasPermission)
             {
                 // 详细寻找计算棒，并声明设备连接
@@ -306,7 +306,7 @@ public class CalcRodUsb {
     /**
      * 异步请求计算棒权限
      */
-    private boolean requestPermission2(UsbDevice usbDevice)
+    private boolean requestPermission(UsbDevice usbDevice)
     {
         UsbManager mUsbManager = (UsbManager) mContext
                 .getSystemService(Context.USB_SERVICE);
@@ -542,7 +542,7 @@ public class CalcRodUsb {
         if (device != null)
         {
             // 验证是否有权限，没有就调起系统授权弹窗
-            boolean hasPermission = requestPermission2(device);
+            boolean hasPermission = requestPermission(device);
             if (hasPermission)
             {
                 // 详细寻找计算棒，并声明设备连接
