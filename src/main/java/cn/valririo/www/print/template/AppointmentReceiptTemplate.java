@@ -117,7 +117,7 @@ public class AppointmentReceiptTemplate extends TicketPrintTemplate {
         String simpleSn = getSimpleSn(ticket);
         temp = ticketReplace(ticket, simpleSn, temp);
         parseItemTemplates(temp);
-        sortByCategory2(0);
+        sortItemsByCategory(0);
         StringBuilder itemBuilder = new StringBuilder(320);
         for (Product item : products) {
             appendProduct(itemBuilder, item);

@@ -48,7 +48,7 @@ abstract class KitchenTemplateReceipt : KitchenReceipt {
         //分解item打印模板
         parseItemTemplates(printStr)
         //进行商品排序
-        sortByCategory2(if (ticketItems.isNullOrEmpty()) 0 else 3)
+        sortItemsByCategory(if (ticketItems.isNullOrEmpty()) 0 else 3)
 
         return printStr
     }

@@ -494,7 +494,7 @@ public class TicketPrintBuilder extends TicketPrintTemplate {
     protected String fillProductLines(String printStr) {
         // Items are sorted before they are grouped by cart id. A cart heading is printed only when
         // there is more than one group.
-        sortByCategory2(type);
+        sortItemsByCategory(type);
 
         StringBuilder template = new StringBuilder(768);
 

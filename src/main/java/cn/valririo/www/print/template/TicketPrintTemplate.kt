@@ -1674,7 +1674,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
      * Category headers are turned on only when the item template uses #{品类}. Only the list that
      * matches the ticket type is sorted.
      */
-    protected open fun sortByCategory2(ticketType: Int) {
+    protected open fun sortItemsByCategory(ticketType: Int) {
         if (itemTemplate.contains("#{品类}")) {
             sortByCategory = true
             if (ticketType == 0) {
