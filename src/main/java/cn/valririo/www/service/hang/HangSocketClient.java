@@ -153,9 +153,9 @@ public class HangSocketClient implements NetworkService, Runnable {
         // parseInt throw.
         isRunning = true;
         hostIp = TokenStore.getHostIp();
-        String str = TokenStore.getPort();
-        if (str != null && !str.equals("")) {
-            port = Integer.parseInt(str);
+        String portStr = TokenStore.getPort();
+        if (portStr != null && !portStr.equals("")) {
+            port = Integer.parseInt(portStr);
         } else {
             port = 9315;
         }
