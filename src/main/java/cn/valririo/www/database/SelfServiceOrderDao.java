@@ -71,24 +71,24 @@ public class SelfServiceOrderDao {
 	 * nothing.
 	 */
 	public void deleteByOrderNos(List<String> orderNos) {
-		StringBuilder orderNos1 = new StringBuilder();
+		StringBuilder quotedOrderNos = new StringBuilder();
 		for (String orderNo : orderNos) {
 			// quotes are doubled so the value stays inside the SQL literal
-			orderNos1.append("'").append(String.valueOf(orderNo).replace("'", "''")).append("',");
+			quotedOrderNos.append("'").append(String.valueOf(orderNo).replace("'", "''")).append("',");
 		}
-		if (orderNos1.length() > 0) {
+		if (quotedOrderNos.length() > 0) {
 			// Drops the trailing comma.
-			orderNos1.deleteCharAt(orderNos1.length() - 1);
+			quotedOrderNos.deleteCharAt(quotedOrderNos.length() - 1);
 		}
 
-		List<SyncSelfServiceOrderItem> items = SelfServiceOrderItemDao.getInstance().query("orderNo IN (" + orderNos1 + ")", null);
+		List<SyncSelfServiceOrderItem> items = SelfServiceOrderItemDao.getInstance().query("orderNo IN (" + quotedOrderNos + ")", null);
 		for (SyncSelfServiceOrderItem item : items) {
 			// Each item's attributes go before the item, while its id is still known.
 			SelfServiceOrderItemAttributeDao.getInstance().deleteByItemId(item.getId());
 			SelfServiceOrderItemDao.getInstance().delete(item);
 		}
 
-		int delete = database.delete("selfServiceOrder", "orderNo IN (" + orderNos1 + ")", null);
+		int delete = database.delete("selfServiceOrder", "orderNo IN (" + quotedOrderNos + ")", null);
 		AppLog.printAll("HostClient deleteByOrderNo res =", delete);
 	}
 }
