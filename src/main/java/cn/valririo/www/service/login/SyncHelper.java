@@ -840,17 +840,17 @@ public class SyncHelper {
                                 }
                             } else {
                                 Gson g = GsonUtil.getGson();
-                                String content1 = g.toJson(tmp);
+                                String paymentInfoJson = g.toJson(tmp);
                                 // Without the manager, the payment info is stored as JSON on the
                                 // draft hang receipt. The event is passed on whatever
                                 // updateHangReceiptPaymentInfo returns.
-                                AppLog.error("dbg", "updateHangReceiptPaymentInfo == " + DraftReceipts.updateHangReceiptPaymentInfo(hangOrderUid, content1));
+                                AppLog.error("dbg", "updateHangReceiptPaymentInfo == " + DraftReceipts.updateHangReceiptPaymentInfo(hangOrderUid, paymentInfoJson));
 
                                 HangEvent hangEvent = new HangEvent();
                                 hangEvent.setType(8);
                                 hangEvent.setResult(112233);
                                 hangEvent.setHangOrderUid(hangOrderUid);
-                                hangEvent.setMsg(content1);
+                                hangEvent.setMsg(paymentInfoJson);
                                 hangEvent.setHangPaymentInfo(tmp);
                                 BusProvider.getInstance().post(hangEvent);
                             }
