@@ -722,11 +722,11 @@ public class CalcRodUsb {
                                             }
                                             else if(HEAD.equals("face_recognition"))
                                             {
-                                                notifyResult(new AiRespondData((Object) AiResultParser.parseFaceRecognitionResult(objectList)));
+                                                notifyResult(new AiRespondData(AiResultParser.parseFaceRecognitionResult(objectList)));
                                             }
                                             else if(HEAD.equals("recognition_fr"))
                                             {
-                                                notifyResult(new AiRespondData((Object) AiResultParser.parseFrResult(objectList)));
+                                                notifyResult(new AiRespondData(AiResultParser.parseFrResult(objectList)));
                                             }
                                             else {
                                                 // 解析收到的菜品正确信息以及推荐信息

@@ -38,7 +38,6 @@ import cn.we.swipe.helper.WeSwipeHelper
 import cn.we.swipe.helper.c_2
 import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_project_setting.*
-import java.io.Serializable
 
 /**
  * Edits the queue project settings for the current industry code. Changes go to the server first
@@ -271,7 +270,7 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
             holder.settingView!!.setOnClickListener {
                 val intent =
                     Intent(context, RelateProductActivity::class.java)
-                intent.putExtra("ENTITY", dataList[position] as Serializable)
+                intent.putExtra("ENTITY", dataList[position])
                 ActivityUtils.startActivity(
                     context, intent
                 )
@@ -328,14 +327,14 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
     class ProjectHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView),
         WeSwipeHelper.c_2 {
-        val prefixView: TextView = itemView.findViewById<View>(R.id.tv_prefix) as TextView
+        val prefixView: TextView = itemView.findViewById(R.id.tv_prefix)
         val projectNameView: TextView =
-            itemView.findViewById<View>(R.id.et_project_name) as TextView
-        val settingView: TextView = itemView.findViewById<View>(R.id.tv_setting) as TextView
-        val deleteView: ImageView = itemView.findViewById<View>(R.id.iv_delete) as ImageView
-        val editView: ImageView = itemView.findViewById<View>(R.id.iv_edit) as ImageView
-        val normalLayout: LinearLayout = itemView.findViewById<View>(R.id.normal_ll) as LinearLayout
-        val slideLayout: RelativeLayout = itemView.findViewById<View>(R.id.slide_rl) as RelativeLayout
+            itemView.findViewById(R.id.et_project_name)
+        val settingView: TextView = itemView.findViewById(R.id.tv_setting)
+        val deleteView: ImageView = itemView.findViewById(R.id.iv_delete)
+        val editView: ImageView = itemView.findViewById(R.id.iv_edit)
+        val normalLayout: LinearLayout = itemView.findViewById(R.id.normal_ll)
+        val slideLayout: RelativeLayout = itemView.findViewById(R.id.slide_rl)
 
         /**
          * Width revealed by the swipe: the delete icon plus 20 dp of margin, e.g. a 48 px icon at

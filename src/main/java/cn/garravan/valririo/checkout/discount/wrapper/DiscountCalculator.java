@@ -321,7 +321,7 @@ public class DiscountCalculator {
 		}
 		else if (item instanceof PromotionDiscount) {
 			PromotionDiscount discount = (PromotionDiscount)item;
-			map.put(buildKey(discount.getDiscountRule().getDiscountModelType(), ((PromotionDiscount) item).getPromotionUid()), startIndex);
+			map.put(buildKey(discount.getDiscountRule().getDiscountModelType(), discount.getPromotionUid()), startIndex);
 		}
 	}
 	
