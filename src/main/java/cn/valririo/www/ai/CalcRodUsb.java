@@ -359,8 +359,7 @@ public class CalcRodUsb {
     {
         // Values wider than 8 digits widen the field instead of being cut. 12 becomes "12" plus 6
         // spaces.
-        String str = String.format("%-8s", len);
-        return str;
+        return String.format("%-8s", len);
     }
 
     private void sendRaw(final String head, byte send[], final List<File> fs, AiCallback aiCallback)
@@ -1285,8 +1284,7 @@ public class CalcRodUsb {
         {
             dirPath.mkdir();
         }
-        File file = new File(filePath + string);
-        return file;
+        return new File(filePath + string);
     }
 
     private int bulkTransfer(UsbEndpoint endpoint,byte[] buf,int offset,int length,int timeout){

@@ -60,8 +60,7 @@ public class ProductOrderRefundRequestDao {
                 "createDateTime desc",
                 "1");
 
-        List<SyncProductOrderRefundRequest> refundRequests = parseRequests(cursor);
-        return refundRequests;
+        return parseRequests(cursor);
     }
 
     /**

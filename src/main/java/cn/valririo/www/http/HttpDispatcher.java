@@ -94,8 +94,7 @@ public class HttpDispatcher {
      */
     public static boolean syncData(ValririoAccount account, List<Class<? extends Entity>> entityClasses, boolean notifyProgress, String deviceUid) {
         List<Class<? extends Entity>> classes = new ArrayList<>(entityClasses);
-        boolean ok = run(account, getDispatchUrl(), classes, deviceUid, notifyProgress);
-        return ok;
+        return run(account, getDispatchUrl(), classes, deviceUid, notifyProgress);
     }
 
     private static void download(ValririoAccount account, String url, List<Class<? extends Entity>> classes, String deviceUid) {

@@ -92,8 +92,7 @@ public class SignedJsonRequest<T> extends JsonRequest<ApiRespondData<T>> {
     @SuppressWarnings("unchecked")
     public ApiRespondData<T> parseResponse(String jsonStr, Class dataTemplate) {
         java.lang.reflect.ParameterizedType type = createParameterizedType(ApiRespondData.class, dataTemplate);
-        ApiRespondData<T> result = gson.fromJson(jsonStr, type);
-        return result;
+        return gson.fromJson(jsonStr, type);
     }
 
     /**

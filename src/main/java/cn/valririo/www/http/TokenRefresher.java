@@ -34,8 +34,7 @@ public class TokenRefresher {
 
 
         try {
-            ApiRespondData<ValririoTocken> refreshedTockenResult = future.get(signedJsonRequest.getTimeoutMs(), TimeUnit.MILLISECONDS);
-            return refreshedTockenResult;
+            return future.get(signedJsonRequest.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

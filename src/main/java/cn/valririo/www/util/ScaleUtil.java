@@ -187,8 +187,7 @@ public class ScaleUtil {
         // For example, odd=20 and even=15 give 65, which becomes 10-5=5, so the digit is 5. A
         // sum above 100, such as 103, is handled the same way and gives 7.
         check = 10 - check % 10;
-        int verify = check % 10;
-        return verify;
+        return check % 10;
     }
 
     /**

@@ -28,8 +28,7 @@ object CategoryItemComparator : Comparator<SdkTicketItem?> {
       }
       // Category names are compared with String.compareTo, so the order is case-sensitive and by
       // code unit.
-      val num = o1.getSdkProduct().getSdkCategory().getName().compareTo(o2.getSdkProduct().getSdkCategory().getName())
-      return num
+      return o1.getSdkProduct().getSdkCategory().getName().compareTo(o2.getSdkProduct().getSdkCategory().getName())
     }
 
     return (o2.getSdkProduct() == null).compareTo(o1.getSdkProduct() == null)

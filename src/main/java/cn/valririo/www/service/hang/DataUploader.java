@@ -717,8 +717,7 @@ public class DataUploader implements NetworkService, Runnable {
             Map<String, Object> params = new HashMap<String, Object>();
             Map<String, String> requestParam = DeviceUtil.toCouponParams(sdkCreateCoupon);
             params.putAll(requestParam);
-            int result = DataUploader.postAndWait(ApiConfig.buildApiUrl("auth/promotioncouponcode/add/"), params, 30000);
-            return result;
+            return DataUploader.postAndWait(ApiConfig.buildApiUrl("auth/promotioncouponcode/add/"), params, 30000);
         } else {
             AppLog.log("EEEEE NONET");
             return 4;

@@ -50,8 +50,7 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
     public List<BasketItem> filterItems(DiscountContext discountContext, DiscountCalculator discountCalculator, List<BasketItem> prefixedBasketItems) {
         // Selection is filtered against a single ENTIRE_DISCOUNT model.
         List<DiscountModel> discountModels = Collections.singletonList(new DiscountModel(getDiscountModelType()));
-        List<BasketItem> basketItems = discountCalculator.getBasketState().filterByModels(prefixedBasketItems, discountModels);
-        return basketItems;
+        return discountCalculator.getBasketState().filterByModels(prefixedBasketItems, discountModels);
     }
 
     @Override
@@ -394,8 +393,7 @@ public class EntireDiscountStrategy implements ConditionalDiscountRule {
         // negated target price is divided by 1 plus the fee rate. For example, with totalPrice -11
         // and fee rate 0.1, the deduction is 10.
         if (roundingAmount.compareTo(BigDecimal.ZERO) == 0) {
-            BigDecimal deduceMoney = DiscountMath.roundMoney(BigDecimal.ZERO.subtract(totalPrice).divide(BigDecimal.ONE.add(calculateFeeRate(discountContext, discountBasket)), DiscountMath.PERCENT_SCALE, 4));
-            return deduceMoney;
+            return DiscountMath.roundMoney(BigDecimal.ZERO.subtract(totalPrice).divide(BigDecimal.ONE.add(calculateFeeRate(discountContext, discountBasket)), DiscountMath.PERCENT_SCALE, 4));
         }
         // 计算现价可扣除金额
         BigDecimal entirePriceDeduct = totalPrice.multiply(sumCanDoEntireDiscount).divide(roundingAmount, DiscountMath.PERCENT_SCALE, 4);

@@ -351,8 +351,7 @@ public class GradientDiscountRule extends PromotionFilter {
 		// Returning early here skips the product-rule query when nothing is left.
 		if (itemList.size() <= 0) return itemList;
 		ProductSelection productRule = loadSettings(context, (SpecialPromotion) rule);
-		List<BasketItem> appliedItems = ProductSelectionFilter.filterItems(itemList, productRule);
-		return appliedItems;
+		return ProductSelectionFilter.filterItems(itemList, productRule);
 	}
 
 	private ProductSelection loadSettings(DiscountContext context, SpecialPromotion rule) {
