@@ -34,8 +34,8 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.queue.SyncQueueNumberTypeSetting
 import cn.valririo.www.util.DecimalUtils
 import cn.valririo.www.util.GsonUtil
+import cn.we.swipe.helper.WeSwipe
 import cn.we.swipe.helper.WeSwipeHelper
-import cn.we.swipe.helper.c_2
 import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_project_setting.*
 
@@ -71,7 +71,7 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
         )
         adapter = ProjectSettingAdapter().apply { listener = this@BabyProjectSettingActivity }
         recyclerview.adapter = adapter
-        c_2.a(recyclerview)
+        WeSwipe.attach(recyclerview)
         recyclerview.addItemDecoration(
             ContentItemDecoration(
                 1,
@@ -326,7 +326,7 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
     }
     class ProjectHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView),
-        WeSwipeHelper.c_2 {
+        WeSwipeHelper.SwipeLayoutTypeCallBack {
         val prefixView: TextView = itemView.findViewById(R.id.tv_prefix)
         val projectNameView: TextView =
             itemView.findViewById(R.id.et_project_name)
@@ -340,15 +340,15 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
          * Width revealed by the swipe: the delete icon plus 20 dp of margin, e.g. a 48 px icon at
          * density 2 gives 48 + 40 = 88 px.
          */
-        override fun dp(): Float {
+        override fun getSwipeWidth(): Float {
             return deleteView.width + DensityUtil.dp2px(20.0f)
         }
 
-        override fun dq(): View {
+        override fun needSwipeLayout(): View {
             return normalLayout
         }
 
-        override fun dr(): View {
+        override fun onScreenView(): View {
             return slideLayout
         }
 

@@ -31,8 +31,8 @@ import cn.valririo.www.queue.SyncQueueNumberTypeSetting
 import cn.valririo.www.queue.SyncQueueNumberTypeSettingRelateProduct
 import cn.valririo.www.util.DecimalUtils
 import cn.valririo.www.util.GsonUtil
+import cn.we.swipe.helper.WeSwipe
 import cn.we.swipe.helper.WeSwipeHelper
-import cn.we.swipe.helper.c_2
 import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_relate_project.*
 import java.util.TreeSet
@@ -81,7 +81,7 @@ class RelateProductActivity : BaseActivity(), NumberChangeListener {
         adapter = RelateProductAdapter()
         recyclerview.adapter = adapter
         adapter.listener = this
-        c_2.a(recyclerview)
+        WeSwipe.attach(recyclerview)
         recyclerview.addItemDecoration(ContentItemDecoration(
             1, DensityUtil.dp2px(20F).toInt(), DensityUtil.dp2px(20F).toInt()))
 
@@ -230,7 +230,7 @@ class RelateProductActivity : BaseActivity(), NumberChangeListener {
         }
     }
 
-    class ProductHolder(itemView: View) : RecyclerView.ViewHolder(itemView), WeSwipeHelper.c_2 {
+    class ProductHolder(itemView: View) : RecyclerView.ViewHolder(itemView), WeSwipeHelper.SwipeLayoutTypeCallBack {
         private val slideRl: RelativeLayout = itemView.findViewById(R.id.slideRl)
         private val normalLl: LinearLayout = itemView.findViewById(R.id.normalLl)
         val productNameView: TextView = itemView.findViewById(R.id.relateProductTv)
@@ -238,17 +238,17 @@ class RelateProductActivity : BaseActivity(), NumberChangeListener {
         val timeEditText: EditText = itemView.findViewById(R.id.timeEt)
         val deleteView: ImageView = itemView.findViewById(R.id.ivDelete)
 
-        override fun dp(): Float {
+        override fun getSwipeWidth(): Float {
             // Swipe reveal width is the delete icon plus a 20dp margin; for example a 48px icon at
             // density 2 gives 48 + 40 = 88px.
             return (deleteView.width + DensityUtil.dp2px(20F)).toFloat()
         }
 
-        override fun dq(): View {
+        override fun needSwipeLayout(): View {
             return normalLl
         }
 
-        override fun dr(): View {
+        override fun onScreenView(): View {
             return slideRl
         }
     }

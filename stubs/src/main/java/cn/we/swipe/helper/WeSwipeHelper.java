@@ -1,11 +1,12 @@
 /*
  * Stand-in for the WeSwipe library's cn.we.swipe.helper.WeSwipeHelper (swipe-to-reveal for
- * RecyclerView rows; its names here are the shortened ones the callers use): a small working
- * version on the androidx.recyclerview.widget.RecyclerView stand-in. A row whose ViewHolder
- * implements WeSwipeHelper.c_2 can be dragged to the left: its front layout (dq()) moves left by
- * up to dp() pixels over its sliding layout (dr()), uncovering what lies on the right of that
+ * RecyclerView rows): a small working version on the androidx.recyclerview.widget.RecyclerView
+ * stand-in. A row whose ViewHolder implements WeSwipeHelper.SwipeLayoutTypeCallBack can be
+ * dragged to the left: its front layout (needSwipeLayout()) moves left by up to getSwipeWidth()
+ * pixels over its sliding layout (onScreenView()), uncovering what lies on the right of that
  * layout (e.g. a delete button). Released past half way it stays open, otherwise it closes. Only
- * one row is open at a time; touching anywhere else closes it. Attached with c_2.a(recyclerView).
+ * one row is open at a time; touching anywhere else closes it. Attached with
+ * WeSwipe.attach(recyclerView).
  */
 package cn.we.swipe.helper;
 
@@ -18,23 +19,23 @@ import androidx.recyclerview.widget.RecyclerView;
 public class WeSwipeHelper implements RecyclerView.OnItemTouchListener {
 
     /** Implemented by the ViewHolder of a row that can be swiped open. */
-    public interface c_2 {
+    public interface SwipeLayoutTypeCallBack {
 
         /** How far (px) the front layout moves left when the row is open. */
-        float dp();
+        float getSwipeWidth();
 
         /** The front layout, the part that moves. */
-        View dq();
+        View needSwipeLayout();
 
         /** The sliding layout: the row area a swipe starts in, holding what the swipe uncovers. */
-        View dr();
+        View onScreenView();
     }
 
     private final int touchSlop;
 
     /** The row being dragged (from ACTION_DOWN on), and the one left open. */
-    private c_2 touched;
-    private c_2 opened;
+    private SwipeLayoutTypeCallBack touched;
+    private SwipeLayoutTypeCallBack opened;
     private float downX;
     private float downY;
     private float startTranslation;
@@ -52,20 +53,20 @@ public class WeSwipeHelper implements RecyclerView.OnItemTouchListener {
                 downX = e.getX();
                 downY = e.getY();
                 touched = rowUnder(rv, e.getX(), e.getY());
-                if (opened != null && (opened != touched || !isInside(rv, opened.dr(), e.getX(), e.getY()))) {
+                if (opened != null && (opened != touched || !isInside(rv, opened.onScreenView(), e.getX(), e.getY()))) {
                     // A touch outside the open row closes it.
                     settle(opened, false);
                     opened = null;
                 }
-                if (opened != null && opened.dq().getTranslationX() != 0f
-                        && isInside(rv, opened.dq(), e.getX(), e.getY())) {
+                if (opened != null && opened.needSwipeLayout().getTranslationX() != 0f
+                        && isInside(rv, opened.needSwipeLayout(), e.getX(), e.getY())) {
                     // A tap on the moved front layout of the open row closes it and goes no further.
                     settle(opened, false);
                     opened = null;
                     touched = null;
                     return true;
                 }
-                startTranslation = touched == null ? 0f : touched.dq().getTranslationX();
+                startTranslation = touched == null ? 0f : touched.needSwipeLayout().getTranslationX();
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (touched != null && !swiping) {
@@ -89,8 +90,8 @@ public class WeSwipeHelper implements RecyclerView.OnItemTouchListener {
         if (touched == null) {
             return;
         }
-        View front = touched.dq();
-        float reveal = Math.max(0f, touched.dp());
+        View front = touched.needSwipeLayout();
+        float reveal = Math.max(0f, touched.getSwipeWidth());
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 float translation = startTranslation + e.getX() - downX;
@@ -109,21 +110,21 @@ public class WeSwipeHelper implements RecyclerView.OnItemTouchListener {
         }
     }
 
-    private static void settle(c_2 row, boolean open) {
-        row.dq().animate().translationX(open ? -Math.max(0f, row.dp()) : 0f).setDuration(150).start();
+    private static void settle(SwipeLayoutTypeCallBack row, boolean open) {
+        row.needSwipeLayout().animate().translationX(open ? -Math.max(0f, row.getSwipeWidth()) : 0f).setDuration(150).start();
     }
 
-    private static c_2 rowUnder(RecyclerView rv, float x, float y) {
+    private static SwipeLayoutTypeCallBack rowUnder(RecyclerView rv, float x, float y) {
         View child = rv.findChildViewUnder(x, y);
         if (child == null) {
             return null;
         }
         RecyclerView.ViewHolder holder = rv.getChildViewHolder(child);
-        if (!(holder instanceof c_2)) {
+        if (!(holder instanceof SwipeLayoutTypeCallBack)) {
             return null;
         }
-        c_2 row = (c_2) holder;
-        return row.dq() != null && row.dr() != null && isInside(rv, row.dr(), x, y) ? row : null;
+        SwipeLayoutTypeCallBack row = (SwipeLayoutTypeCallBack) holder;
+        return row.needSwipeLayout() != null && row.onScreenView() != null && isInside(rv, row.onScreenView(), x, y) ? row : null;
     }
 
     /** Whether the point (in rv coordinates) lies on the view, a descendant of rv. */
