@@ -454,7 +454,7 @@ public abstract class BasePrinter extends BasePrinter2 {
         }
         if ((m = INVOICE_MARK.matcher(line)).find() || (m = FEEDBACK_MARK.matcher(line)).find()) {
             writePlain(line.substring(0, m.start()));
-            writeQrCode(m.group(1), 0, QuickQRcodeEncoder.GX());
+            writeQrCode(m.group(1), 0, QuickQRcodeEncoder.qrCodeSize());
             writePlain(line.substring(m.end()));
             return;
         }
@@ -497,14 +497,14 @@ public abstract class BasePrinter extends BasePrinter2 {
     protected void writeQrCode(String data, int width, int height) {
         int size = width > 0 ? width : height;
         if (size <= 0) {
-            size = QuickQRcodeEncoder.GX();
+            size = QuickQRcodeEncoder.qrCodeSize();
         }
         appendCode(data, size, size);
     }
 
     protected void appendQrCode(String data) {
         data = data.replace("MTCODE", "");
-        writeQrCode(data, 0, QuickQRcodeEncoder.GX());
+        writeQrCode(data, 0, QuickQRcodeEncoder.qrCodeSize());
     }
 
     /**

@@ -95,7 +95,7 @@ public class PluginCloudPrinter extends CloudPrinter {
     @Override
     protected void appendQrCode(String text) {
         text = text.replace("MTCODE", "");
-        appendCode(text, QuickQRcodeEncoder.GX(), QuickQRcodeEncoder.GX());
+        appendCode(text, QuickQRcodeEncoder.qrCodeSize(), QuickQRcodeEncoder.qrCodeSize());
     }
 
     @Override

@@ -275,7 +275,7 @@ public abstract class CloudPrinter extends BasePrinter {
     protected void appendQrCode(String data) {
         // Strips the MTCODE marker, then also writes the data as a title line under the code.
         data = data.replace("MTCODE", "");
-        writeQrCode(data, 0, QuickQRcodeEncoder.GX());
+        writeQrCode(data, 0, QuickQRcodeEncoder.qrCodeSize());
 
         try {
             writeTitle(null, data);

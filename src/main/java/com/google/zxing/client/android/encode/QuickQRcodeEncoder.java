@@ -11,7 +11,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 public class QuickQRcodeEncoder {
 
     // 58mm纸宽用230, 其余用300
-    public static int GX() {
+    public static int qrCodeSize() {
         if (TokenStore.getPaperWidth().equalsIgnoreCase("58mm")) {
             return 230;
         }
@@ -22,7 +22,7 @@ public class QuickQRcodeEncoder {
     /**
      * Uses the encoder's default settings and returns null on WriterException.
      */
-    public static Bitmap v(String str, int px) {
+    public static Bitmap encodeQrCode(String str, int px) {
 
         try {
             QRCodeEncoder encoder = new QRCodeEncoder(str, px, BarcodeFormat.QR_CODE);
@@ -37,7 +37,7 @@ public class QuickQRcodeEncoder {
      * Error correction L needs fewer modules for the same text, so each module is larger at this
      * size.
      */
-    public static Bitmap w(String str, int px) {
+    public static Bitmap encodeQrCodeLowCorrection(String str, int px) {
 
         try {
             QRCodeEncoder encoder = new QRCodeEncoder(str, px, BarcodeFormat.QR_CODE,
