@@ -44,7 +44,7 @@ public final class QRCodeEncoder {
     /**
      * The code as a bitmap; null for empty contents.
      */
-    public Bitmap GW() throws WriterException {
+    public Bitmap encodeAsBitmap() throws WriterException {
         BitMatrix result = encode();
         if (result == null) {
             return null;

@@ -26,7 +26,7 @@ public class QuickQRcodeEncoder {
 
         try {
             QRCodeEncoder encoder = new QRCodeEncoder(str, px, BarcodeFormat.QR_CODE);
-            return encoder.GW();
+            return encoder.encodeAsBitmap();
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ public class QuickQRcodeEncoder {
         try {
             QRCodeEncoder encoder = new QRCodeEncoder(str, px, BarcodeFormat.QR_CODE,
                     ErrorCorrectionLevel.L, 0);
-            return encoder.GW();
+            return encoder.encodeAsBitmap();
         } catch (WriterException e) {
             e.printStackTrace();
         }
