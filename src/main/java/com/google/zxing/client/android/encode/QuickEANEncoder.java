@@ -22,7 +22,7 @@ public class QuickEANEncoder {
     /**
      * Returns null when rendering fails; the bitmap keeps the possibly widened width.
      */
-    public static Bitmap g(String contents, int width, int barcodeHeight) {
+    public static Bitmap encodeCode128(String contents, int width, int barcodeHeight) {
         // 去掉MTCODE标记, 宽度除以条码模块数的余数过大时加宽
         if (contents.contains("MTCODE")) {
             contents = contents.replace("MTCODE", "");
@@ -76,7 +76,7 @@ public class QuickEANEncoder {
      * textPaint is read only when displayLabel is true, so callers without a label may pass null.
      * Null or empty contents return null.
      */
-    public static Bitmap a(String contents, int width, int barcodeHeight, boolean displayLabel, TextPaint textPaint) {
+    public static Bitmap encodeCode128Aligned(String contents, int width, int barcodeHeight, boolean displayLabel, TextPaint textPaint) {
         if (TextUtils.isEmpty(contents)) {
             return null;
         }
@@ -153,13 +153,13 @@ public class QuickEANEncoder {
         }
     }
 
-    public static Bitmap u(String contents, int barcodeHeight) {
+    public static Bitmap encodeCode128Aligned(String contents, int barcodeHeight) {
         // No label, so the null paint is never read.
-        return a(contents, 300, barcodeHeight, false, null);
+        return encodeCode128Aligned(contents, 300, barcodeHeight, false, null);
     }
 
-    public static Bitmap fv(String contents) {
+    public static Bitmap encodeCode128(String contents) {
         // Goes through the MTCODE check and can come back wider than 300.
-        return g(contents, 300, 80);
+        return encodeCode128(contents, 300, 80);
     }
 }
