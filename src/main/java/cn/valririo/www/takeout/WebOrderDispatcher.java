@@ -624,8 +624,7 @@ public class WebOrderDispatcher extends Thread {
             ManagerApp.getInstance().getRequestQueue().add(request);
 
             try {
-                ApiRespondData<TakeoutDeliverOrder> respondData = (ApiRespondData<TakeoutDeliverOrder>) future.get();
-                return respondData;
+                return (ApiRespondData<TakeoutDeliverOrder>) future.get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
@@ -663,8 +662,7 @@ public class WebOrderDispatcher extends Thread {
         ManagerApp.getInstance().getRequestQueue().add(request);
 
         try {
-            ApiRespondData<SdkCustomer> respondData = (ApiRespondData<SdkCustomer>) future.get();
-            return respondData;
+            return (ApiRespondData<SdkCustomer>) future.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -686,8 +684,7 @@ public class WebOrderDispatcher extends Thread {
         ManagerApp.getInstance().getRequestQueue().add(request);
 
         try {
-            ApiRespondData<OrderStateResult> respondData = (ApiRespondData<OrderStateResult>) future.get();
-            return respondData;
+            return (ApiRespondData<OrderStateResult>) future.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
