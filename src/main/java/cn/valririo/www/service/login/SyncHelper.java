@@ -275,7 +275,7 @@ public class SyncHelper {
                             productCache.toggleEnable(sdkProduct, 0);
                         }
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(11);
+                        refreshEvent1.setType(RefreshEvent.TYPE_PRODUCT);
                         refreshEvent1.setIsDelete(true);
                         refreshEvent1.setUids(uids);
                         BusProvider.getInstance().post(refreshEvent1);
@@ -290,7 +290,7 @@ public class SyncHelper {
                             categoryDao.toggleCategoryEnable(syncCategory);
                         }
                         RefreshEvent refreshEvent = new RefreshEvent();
-                        refreshEvent.setType(10);
+                        refreshEvent.setType(RefreshEvent.TYPE_CTG);
                         refreshEvent.setIsDelete(true);
                         refreshEvent.setUids(uids);
                         BusProvider.getInstance().post(refreshEvent);
@@ -337,7 +337,7 @@ public class SyncHelper {
                             productAttributeDao.deleteAttribute(sdkProductAttribute);
                         }
                         RefreshEvent refreshEvent = new RefreshEvent();
-                        refreshEvent.setType(14);
+                        refreshEvent.setType(RefreshEvent.TYPE_TAG);
                         refreshEvent.setIsDelete(true);
                         BusProvider.getInstance().post(refreshEvent);
                     }
@@ -371,7 +371,7 @@ public class SyncHelper {
                     if (currentCashier != null && cashier.equals(currentCashier)) {
                         AppStatic.cashierData.setLoginCashier(cashier);
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(15);
+                        refreshEvent1.setType(RefreshEvent.TYPE_CASHIER);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
                 } catch (JSONException e) {
@@ -397,7 +397,7 @@ public class SyncHelper {
                         refreshCategories.add(sdkCategory);
                     }
                     RefreshEvent refreshEvent1 = new RefreshEvent();
-                    refreshEvent1.setType(10);
+                    refreshEvent1.setType(RefreshEvent.TYPE_CTG);
                     refreshEvent1.setSdkCategories(refreshCategories);
                     BusProvider.getInstance().post(refreshEvent1);
                 } catch (JSONException e) {
@@ -423,7 +423,7 @@ public class SyncHelper {
                         productDao.saveProduct(sdkProduct);
                     }
                     RefreshEvent refreshEvent1 = new RefreshEvent();
-                    refreshEvent1.setType(11);
+                    refreshEvent1.setType(RefreshEvent.TYPE_PRODUCT);
                     BusProvider.getInstance().post(refreshEvent1);
                 } catch (JSONException e) {
                     AppLog.printException(e);
@@ -444,7 +444,7 @@ public class SyncHelper {
                 // This refresh goes out even when parsing failed, because it sits outside the try
                 // block.
                 RefreshEvent refreshEvent1 = new RefreshEvent();
-                refreshEvent1.setType(13);
+                refreshEvent1.setType(RefreshEvent.TYPE_GUIDER);
                 BusProvider.getInstance().post(refreshEvent1);
             }
             break;
@@ -708,7 +708,7 @@ public class SyncHelper {
                                         }
                                         case 3: {
                                             WebOrderEvent woEvent = new WebOrderEvent();
-                                            woEvent.setType(3);
+                                            woEvent.setType(WebOrderEvent.TYPE_REFUND_REQUEST);
                                             woEvent.setEshopOrderRefundWeb(true);
                                             BusProvider.getInstance().post(woEvent);
                                             break;
@@ -982,7 +982,7 @@ public class SyncHelper {
                         AppStatic.promotionOptionPackages = PromotionOptionPackageDao.getInstance().query(null, null);
                         AppLog.debug("ManagerComm.promotionOptionPackages = " + AppStatic.promotionOptionPackages);
                         RefreshEvent refreshEvent = new RefreshEvent();
-                        refreshEvent.setType(12);
+                        refreshEvent.setType(RefreshEvent.TYPE_COMBO);
                         BusProvider.getInstance().post(refreshEvent);
                     }
 
@@ -992,7 +992,7 @@ public class SyncHelper {
                         AppStatic.cashierData.updatePayments();
 
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(18);
+                        refreshEvent1.setType(RefreshEvent.TYPE_CUSTOMER_PAYMETHOD);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
 
@@ -1004,7 +1004,7 @@ public class SyncHelper {
 
                     if ((ret & (1 << 4)) != 0) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(10);
+                        refreshEvent1.setType(RefreshEvent.TYPE_CTG);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
 
@@ -1032,12 +1032,12 @@ public class SyncHelper {
 
                     if ((ret & (2)) != 0) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(11);
+                        refreshEvent1.setType(RefreshEvent.TYPE_PRODUCT);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
                     if (userConfigSync == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(22);
+                        refreshEvent1.setType(RefreshEvent.TYPE_USER_OPTION);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
 
@@ -1049,7 +1049,7 @@ public class SyncHelper {
                         AppStatic.secondScreenAds = SecondScreenAdDao.getInstance().query("enabled=? AND (startDateTime IS NULL OR startDateTime<=?) AND (endDateTime IS NULL OR endDateTime>=?)",
                                 new String[]{"1", today, today});
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(28);
+                        refreshEvent1.setType(RefreshEvent.TYPE_AD);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
 
@@ -1060,7 +1060,7 @@ public class SyncHelper {
                     if (productAttributeSync == 1) {
                         AppStatic.productAttributePackages = ProductAttributePackageDao.getInstance().query(null, null);
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(14);
+                        refreshEvent1.setType(RefreshEvent.TYPE_TAG);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
 
@@ -1072,7 +1072,7 @@ public class SyncHelper {
                     if (updateRestaurantArea == 1) {
                         AppStatic.promotionCoupons = PromotionCouponDao.getInstance().query(null, null);
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(25);
+                        refreshEvent1.setType(RefreshEvent.TYPE_TABLE);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
 
@@ -1091,17 +1091,17 @@ public class SyncHelper {
 
                     if (queueRecodeStatus == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(30);
+                        refreshEvent1.setType(RefreshEvent.TYPE_REFRESH_ALL_TAB);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
                     if (queueNumberTypeStatus == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(31);
+                        refreshEvent1.setType(RefreshEvent.TYPE_REFRESH_TYPE_SETTING);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
                     if (queueNumberSetting == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(34);
+                        refreshEvent1.setType(RefreshEvent.TYPE_REFRESH_SETTING);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
                     if (updateApiConfigStatus == 1) {
@@ -1112,7 +1112,7 @@ public class SyncHelper {
                     }
                     if (refreshSelfServiceOrder == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(32);
+                        refreshEvent1.setType(RefreshEvent.TYPE_REFRESH_SELF_ORDER);
                         AppLog.error("dbg", "====selfServiceOrderCnt ==" + queueNumberCount);
                         // The count is the number of SyncSelfServiceOrder items in this one
                         // definition.
@@ -1127,7 +1127,7 @@ public class SyncHelper {
                         if (requestList.size() > 0
                                 && TakeoutOrderDao.getInstance().queryById(requestList.get(0).getProductOrderId()) != null) {
                             WebOrderEvent webOrderEvent = new WebOrderEvent();
-                            webOrderEvent.setType(3);
+                            webOrderEvent.setType(WebOrderEvent.TYPE_REFUND_REQUEST);
                             webOrderEvent.setProductOrderRefundRequests(requestList);
                             BusProvider.getInstance().post(webOrderEvent);
                         }
@@ -1135,26 +1135,26 @@ public class SyncHelper {
 
                     if (notificationStatus == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(42);
+                        refreshEvent1.setType(RefreshEvent.TYPE_STORE_NOTIFICATION);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if (productBrandStatus == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(101);
+                        refreshEvent1.setType(RefreshEvent.TYPE_BRAND);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if (petTypeStatus == 1) {
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(50);
+                        refreshEvent1.setType(RefreshEvent.TYPE_PET_TYPE);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
 
                     if (passProductStatus == 1) {
                         AppStatic.passProducts = PassProductDao.getInstance().queryAll();
                         RefreshEvent refreshEvent1 = new RefreshEvent();
-                        refreshEvent1.setType(51);
+                        refreshEvent1.setType(RefreshEvent.TYPE_PASS_PRODUCT);
                         BusProvider.getInstance().post(refreshEvent1);
                     }
 
@@ -1199,7 +1199,7 @@ public class SyncHelper {
                 }
 
                 RefreshEvent refreshEvent1 = new RefreshEvent();
-                refreshEvent1.setType(17);
+                refreshEvent1.setType(RefreshEvent.TYPE_CTG_OPTION);
                 BusProvider.getInstance().post(refreshEvent1);
             }
             break;
@@ -1260,7 +1260,7 @@ public class SyncHelper {
                 // DraftReceipts table refresh.
                 if (FeatureFlags.useHangOrderManager()) {
                     RefreshEvent refreshEvent1 = new RefreshEvent();
-                    refreshEvent1.setType(25);
+                    refreshEvent1.setType(RefreshEvent.TYPE_TABLE);
                     BusProvider.getInstance().post(refreshEvent1);
                 } else {
                     DraftReceipts.refreshTables();
@@ -1283,7 +1283,7 @@ public class SyncHelper {
                 productAttributeDao.save(sdkProductAttribute);
 
                 RefreshEvent refreshEvent1 = new RefreshEvent();
-                refreshEvent1.setType(14);
+                refreshEvent1.setType(RefreshEvent.TYPE_TAG);
                 BusProvider.getInstance().post(refreshEvent1);
             }
             break;
@@ -1318,7 +1318,7 @@ public class SyncHelper {
             ProductOrderAndItems orderAndItems = WebOrderHelper.applyRefundResult(result);
             if (orderAndItems != null) {
                 RefreshEvent refreshEvent = new RefreshEvent();
-                refreshEvent.setType(45);
+                refreshEvent.setType(RefreshEvent.TYPE_UPDATE_PRODUCT_ORDER_REFUND_RESULT);
                 refreshEvent.setProductOrderAndItems(orderAndItems);
                 BusProvider.getInstance().post(refreshEvent);
             }
@@ -1353,7 +1353,7 @@ public class SyncHelper {
             }
             String broadcastContent = expression.getFinalParameter().toString();
             RefreshEvent refreshEvent = new RefreshEvent();
-            refreshEvent.setType(36);
+            refreshEvent.setType(RefreshEvent.TYPE_PLAY_SYSTEM_BROADCAST);
             refreshEvent.setContent(broadcastContent);
             BusProvider.getInstance().post(refreshEvent);
 
@@ -1694,7 +1694,7 @@ public class SyncHelper {
 
                 case "500": {
                     RefreshEvent event = new RefreshEvent();
-                    event.setType(52);
+                    event.setType(RefreshEvent.TYPE_APPOINT_ORDER_SYNC);
                     if (!TextUtils.isEmpty(systemNotification.getContent())) {
                         SdkSyncAppointmentContent syncAppointmentContent = GsonUtil.getGson().fromJson(systemNotification.getContent(), SdkSyncAppointmentContent.class);
                         if (syncAppointmentContent.getAppointment() != null) {
@@ -1909,7 +1909,7 @@ public class SyncHelper {
                                 productOrderAndItems.setLogisticsOrderType(2);
                                 TakeoutOrderDao.getInstance().update(productOrderAndItems);
                                 RefreshEvent refreshEvent = new RefreshEvent();
-                                refreshEvent.setType(37);
+                                refreshEvent.setType(RefreshEvent.TYPE_DELIVER_CANCELED);
                                 BusProvider.getInstance().post(refreshEvent);
                             }
                         }
@@ -1930,7 +1930,7 @@ public class SyncHelper {
                                         TakeoutOrderDao.getInstance().updateState(order.getId(), order.getState());
                                         RefreshEvent refreshEvent = new RefreshEvent();
                                         refreshEvent.setContent(logisticsOrderUid);
-                                        refreshEvent.setType(38);
+                                        refreshEvent.setType(RefreshEvent.TYPE_DELIVER_COMPLETE);
                                         BusProvider.getInstance().post(refreshEvent);
                                     }
                                 }
@@ -1965,7 +1965,7 @@ public class SyncHelper {
                             if ("uid".equals(cdExpression.getField().getName())) {
                                 uids.add((Long) cdExpression.getFinalParameter());
                                 RefreshEvent refreshEvent = new RefreshEvent();
-                                refreshEvent.setType(35);
+                                refreshEvent.setType(RefreshEvent.TYPE_CALL_NUMBER);
                                 refreshEvent.setUids(uids);
                                 BusProvider.getInstance().post(refreshEvent);
                                 break;
@@ -1980,7 +1980,7 @@ public class SyncHelper {
                         if ("uid".equals(cdExpression.getField().getName())) {
                             uids.add((Long) cdExpression.getFinalParameter());
                             RefreshEvent refreshEvent = new RefreshEvent();
-                            refreshEvent.setType(35);
+                            refreshEvent.setType(RefreshEvent.TYPE_CALL_NUMBER);
                             refreshEvent.setUids(uids);
                             BusProvider.getInstance().post(refreshEvent);
                             break;
@@ -2254,7 +2254,7 @@ public class SyncHelper {
      */
     private void notifyAppointmentChanged() {
         RefreshEvent refreshEvent = new RefreshEvent();
-        refreshEvent.setType(52);
+        refreshEvent.setType(RefreshEvent.TYPE_APPOINT_ORDER_SYNC);
         BusProvider.getInstance().post(refreshEvent);
     }
 
@@ -2317,7 +2317,7 @@ public class SyncHelper {
             int type = contentJsonObj.getInt("type");
             if (type == 2) {
                 RefreshEvent clientDisplayEvent =  new RefreshEvent();
-                clientDisplayEvent.setType(54);
+                clientDisplayEvent.setType(RefreshEvent.TYPE_REFRESH_QUEUE_DETAIL);
                 BusProvider.getInstance().post(clientDisplayEvent);
             } else {
                 String notifyContent = contentJsonObj.getString("content");
@@ -2326,7 +2326,7 @@ public class SyncHelper {
                 }
                 if (type == 1) {
                     RefreshEvent clientDisplayEvent =  new RefreshEvent();
-                    clientDisplayEvent.setType(57);
+                    clientDisplayEvent.setType(RefreshEvent.TYPE_REFRESH_QUEUE_CALL_NUMBER);
                     clientDisplayEvent.setContent(notifyContent);
                     BusProvider.getInstance().post(clientDisplayEvent);
                 } else if (type == 3) {
