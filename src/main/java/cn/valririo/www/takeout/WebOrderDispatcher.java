@@ -267,7 +267,7 @@ public class WebOrderDispatcher extends Thread {
                                         @Override
                                         public void run() {
                                             RefreshEvent mRefreshEvent = new RefreshEvent();
-                                            mRefreshEvent.setType(43);
+                                            mRefreshEvent.setType(RefreshEvent.TYPE_DELIVER_PACKAGE);
                                             mRefreshEvent.setContent(order.getOrderNo());
                                             Intent intent = new Intent();
                                             intent.putExtra("id", id);
@@ -281,7 +281,7 @@ public class WebOrderDispatcher extends Thread {
                                         @Override
                                         public void run() {
                                             RefreshEvent mRefreshEvent = new RefreshEvent();
-                                            mRefreshEvent.setType(39);
+                                            mRefreshEvent.setType(RefreshEvent.TYPE_DELIVER_GOODS_SELECT);
                                             mRefreshEvent.setContent(order.getOrderNo());
                                             BusProvider.getInstance().post(mRefreshEvent);
                                         }
@@ -297,7 +297,7 @@ public class WebOrderDispatcher extends Thread {
                                 @Override
                                 public void run() {
                                     RefreshEvent mRefreshEvent = new RefreshEvent();
-                                    mRefreshEvent.setType(40);
+                                    mRefreshEvent.setType(RefreshEvent.TYPE_DELIVER_TYPE_SELECT);
                                     mRefreshEvent.setContent(order.getOrderNo());
                                     BusProvider.getInstance().post(mRefreshEvent);
                                 }
