@@ -563,7 +563,7 @@ class PendingOrderSyncHelper(
                         ErrorReporter.reportReceipt(selfServiceHangReceipt)
                     }
                     val it = RefreshEvent()
-                    it.type = 47
+                    it.type = RefreshEvent.TYPE_SELF_ORDER_AUTO_HANG_SUCCESS
                     BusProvider.getInstance().post(it)
                 }
             }
