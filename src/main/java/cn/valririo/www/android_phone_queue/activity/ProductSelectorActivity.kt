@@ -239,7 +239,7 @@ class ProductSelectorActivity : BaseActivity() {
         if (isFinishing()) {
             return
         }
-        if (type == 12 || type == 10 || type == 11 || type == 16 || type == 17 || type == 22) {
+        if (type == RefreshEvent.TYPE_COMBO || type == RefreshEvent.TYPE_CTG || type == RefreshEvent.TYPE_PRODUCT || type == RefreshEvent.TYPE_PRODUCT_OPTION || type == RefreshEvent.TYPE_CTG_OPTION || type == RefreshEvent.TYPE_USER_OPTION) {
             AppLog.log("onRefreshEvent isActive = $isActive")
             // If the screen is not active, the flag lets onResume run the refresh once it returns.
             pendingRefresh = true
