@@ -377,13 +377,13 @@ class TvQueueMainActivity : BaseActivity() {
     fun onRefreshEvent(event: RefreshEvent) {
         AppLog.log("chlll tvvvvvv onRefreshEvent=" + event.type)
         when (event.type) {
-            54 -> {
+            RefreshEvent.TYPE_REFRESH_QUEUE_DETAIL -> {
                 // Type 54 reloads the queue list without asking the server for call numbers; the
                 // rebuild keeps each area's existing number.
                 loadQueueDetails(false)
 
             }
-            55, 57 -> {
+            55, RefreshEvent.TYPE_REFRESH_QUEUE_CALL_NUMBER -> {
 
                 // Types 55 and 57 carry a JSON TvCallNumberInfo in content. Parsing happens on the
                 // posting thread and the view update on the UI thread.
