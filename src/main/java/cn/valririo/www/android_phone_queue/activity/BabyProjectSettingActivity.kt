@@ -174,7 +174,7 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
                 recyclerview.adapter = adapter
                 // 31: refresh project settings
                 val event = RefreshEvent().apply {
-                    setType(31)
+                    setType(RefreshEvent.TYPE_REFRESH_TYPE_SETTING)
                 }
                 BusProvider.getInstance().post(event)
             } else {
@@ -190,7 +190,7 @@ class BabyProjectSettingActivity : BaseActivity(), NumberChangeListener {
                     QueueNumberTypeSettingDao.getInstance().save(item)
                 }
                 val event = RefreshEvent().apply {
-                    setType(31)
+                    setType(RefreshEvent.TYPE_REFRESH_TYPE_SETTING)
                 }
                 BusProvider.getInstance().post(event)
                 finish()
