@@ -181,24 +181,24 @@ public class SdkTicketPayment implements Serializable, Cloneable {
         // Unboxes payMethodCode, so a null code throws NullPointerException. The same applies to
         // isOldOnlinePay, isNeedDeductWxCouponFee and isCoupon. This list overlaps isOldOnlinePay,
         // so adding a code here does not add it there.
-        return payMethodCode.intValue() == 13
-                || payMethodCode.intValue() == 14
-                || payMethodCode.intValue() == 11
-                || payMethodCode.intValue() == 15
-                || payMethodCode.intValue() == -1100
-                || payMethodCode.intValue() == 34;
+        return payMethodCode.intValue() == SdkCustomerPayMethod.CODE_WXPAY
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_WXPAY_SCAN
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_ALIPAY
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_ALIPAY_SCAN
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_ALIPAY_BRUSH_FACE
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_MINI_APP;
     }
 
 
     public boolean isOldOnlinePay() {
-        return payMethodCode.intValue() == 11
-                || payMethodCode.intValue() == 13
-                || payMethodCode.intValue() == 15
-                || payMethodCode.intValue() == -1100
-                || payMethodCode.intValue() == 14
-                || payMethodCode.intValue() == 17
-                || payMethodCode.intValue() == 8
-                || payMethodCode.intValue() == 34
+        return payMethodCode.intValue() == SdkCustomerPayMethod.CODE_ALIPAY
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_WXPAY
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_ALIPAY_SCAN
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_ALIPAY_BRUSH_FACE
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_WXPAY_SCAN
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_ESHOP_WEIXIN
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_ESHOP_ALIPAY
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_MINI_APP
                 ;
     }
 
@@ -209,17 +209,17 @@ public class SdkTicketPayment implements Serializable, Cloneable {
         // True only when the code is one of 13, 14 or 17 and the global
         // AppSettings.deductWxCouponFee flag is on. Changing that flag changes the result for
         // existing objects.
-        return (payMethodCode.intValue() == 13 ||
-                payMethodCode.intValue() == 14 ||
-                payMethodCode.intValue() == 17
+        return (payMethodCode.intValue() == SdkCustomerPayMethod.CODE_WXPAY ||
+                payMethodCode.intValue() == SdkCustomerPayMethod.CODE_WXPAY_SCAN ||
+                payMethodCode.intValue() == SdkCustomerPayMethod.CODE_ESHOP_WEIXIN
         ) && AppSettings.deductWxCouponFee;
     }
 
     public boolean isCoupon() {
-        return payMethodCode.intValue() == -5000
-                || payMethodCode.intValue() == -5001
-                || payMethodCode.intValue() == -5002
-                || payMethodCode.intValue() == -5003;
+        return payMethodCode.intValue() == SdkCustomerPayMethod.CODE_COUPON
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_COUPON_MEITUAN
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_COUPON_COCO
+                || payMethodCode.intValue() == SdkCustomerPayMethod.CODE_COUPON_MEITUAN_COCO;
     }
 
     public boolean isAbcJiaxingScan() {
