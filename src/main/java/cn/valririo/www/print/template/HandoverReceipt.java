@@ -239,23 +239,23 @@ public class HandoverReceipt extends BasePrintTemplate {
                 int code = ticketPayment.getSdkCustomerPayMethod().getCode();
                 // Payments with these codes add to neither the product total nor cash sales, so
                 // they never reach the business totals or the cash box.
-                if (code != -10007 && code != -10001 && code != -10002 && code != -10005
-                        && code != -10006 && code != -30001) {
+                if (code != SdkCustomerPayMethod.CODE_ALLINPAY_SCAN && code != SdkCustomerPayMethod.CODE_UMP_SCAN && code != SdkCustomerPayMethod.CODE_SXF_SCAN && code != SdkCustomerPayMethod.CODE_OCBC_SALE
+                        && code != SdkCustomerPayMethod.CODE_OCBC_SCAN && code != SdkCustomerPayMethod.CODE_HUIFU_LOCAL) {
                     // Codes in this list are kept out of the product total. Code 1 is not among
                     // them, so a cash payment counts toward both thirdAmount and cashAmount.
-                    if (code == 2
-                            || code == 19
-                            || code == 48
-                            || code == 4
-                            || code == 54
-                            || code == -119
-                            || code == 7) {
+                    if (code == SdkCustomerPayMethod.CODE_CUSTOMER
+                            || code == SdkCustomerPayMethod.CODE_SHOPPING_CARD
+                            || code == SdkCustomerPayMethod.CODE_PREPAID_CARD
+                            || code == SdkCustomerPayMethod.CODE_PASS_PRODUCT
+                            || code == SdkCustomerPayMethod.CODE_PREPAY
+                            || code == SdkCustomerPayMethod.CODE_REFUND
+                            || code == SdkCustomerPayMethod.CODE_ESHOP_CUSTOMER) {
                     } else {
                         thirdAmount = thirdAmount.add(ticketPayment.getAmount());
                     }
                     // cashAmount takes the amount of a code-1 entry rather than summing, so with
                     // several code-1 entries the last one wins.
-                    if (code == 1) {
+                    if (code == SdkCustomerPayMethod.CODE_CASH) {
                         cashAmount = ticketPayment.getAmount();
                     }
                 }
@@ -312,7 +312,7 @@ public class HandoverReceipt extends BasePrintTemplate {
         // Only the first code-1 recharge entry is taken. Prepay cash below instead sums every
         // code-1 entry.
         for (CashierTicketPayment cashierTicketPayment : cashierData.getRechargePayments()) {
-            if (cashierTicketPayment.getSdkCustomerPayMethod().getCode() == 1) {
+            if (cashierTicketPayment.getSdkCustomerPayMethod().getCode() == SdkCustomerPayMethod.CODE_CASH) {
                 rechargeCash = cashierTicketPayment.getAmount();
                 break;
             }
@@ -322,7 +322,7 @@ public class HandoverReceipt extends BasePrintTemplate {
         BigDecimal prepayCash = BigDecimal.ZERO;
         List<CashierTicketPayment> prepayPayments = cashierData.getPrepayPayments();
         for (CashierTicketPayment cashierTicketPayment : prepayPayments) {
-            if (cashierTicketPayment.getSdkCustomerPayMethod().getCode() == 1) {
+            if (cashierTicketPayment.getSdkCustomerPayMethod().getCode() == SdkCustomerPayMethod.CODE_CASH) {
                 prepayCash = prepayCash.add(cashierTicketPayment.getAmount());
             }
         }
@@ -332,7 +332,7 @@ public class HandoverReceipt extends BasePrintTemplate {
         List<CashierTicketPayment> prepaidPayments = cashierData.getPrepaidCardPayments();
         if (ListUtils.isNotEmpty(prepaidPayments)) {
             for (CashierTicketPayment cashierTicketPayment : prepaidPayments) {
-                if (cashierTicketPayment.getSdkCustomerPayMethod().getCode() == 1) {
+                if (cashierTicketPayment.getSdkCustomerPayMethod().getCode() == SdkCustomerPayMethod.CODE_CASH) {
                     prepaidCash = cashierTicketPayment.getAmount();
                     break;
                 }
@@ -343,7 +343,7 @@ public class HandoverReceipt extends BasePrintTemplate {
         BigDecimal giftPackageCash = BigDecimal.ZERO;
         List<CashierTicketPayment> buyGiftPackagePayments = cashierData.getBuyGiftPackagePayments();
         for (CashierTicketPayment cashierTicketPayment : buyGiftPackagePayments) {
-            if (cashierTicketPayment.getSdkCustomerPayMethod().getCode() == 1) {
+            if (cashierTicketPayment.getSdkCustomerPayMethod().getCode() == SdkCustomerPayMethod.CODE_CASH) {
                 giftPackageCash = cashierTicketPayment.getAmount();
                 break;
             }
@@ -354,7 +354,7 @@ public class HandoverReceipt extends BasePrintTemplate {
         BigDecimal upgradeTotal = BigDecimal.ZERO;
         List<CashierTicketPayment> ticketPaymentList = cashierData.getCustomerUpgradePayments();
         for (CashierTicketPayment cashierTicketPayment : ticketPaymentList) {
-            if (cashierTicketPayment.getSdkCustomerPayMethod().getCode() == 1) {
+            if (cashierTicketPayment.getSdkCustomerPayMethod().getCode() == SdkCustomerPayMethod.CODE_CASH) {
                 // upgradeCash keeps the last code-1 entry, while upgradeTotal sums every upgrade
                 // entry whatever its method.
                 upgradeCash = cashierTicketPayment.getAmount();
@@ -540,11 +540,11 @@ public class HandoverReceipt extends BasePrintTemplate {
                 int code = sdkCustomerPayMethod.getCode();
                 // Among the remaining third-party payments, only these codes print, and they use
                 // getName rather than the display name.
-                if ((39 == code
-                                || 40 == code
-                                || 41 == code
-                                || -193 == code
-                                || -1014 == code)
+                if ((SdkCustomerPayMethod.CODE_MEITUAN == code
+                                || SdkCustomerPayMethod.CODE_ELEME == code
+                                || SdkCustomerPayMethod.CODE_BAIDU == code
+                                || SdkCustomerPayMethod.CODE_KOUBEI == code
+                                || SdkCustomerPayMethod.CODE_ELEBE == code)
                         && cashierTicketPayment.getAmount().compareTo(BigDecimal.ZERO) != 0) {
                     lines2.addAll(printUtil.buildTwoColumnLines(sdkCustomerPayMethod.getName(), DecimalUtils.formatDecimal(cashierTicketPayment.getAmount())));
                 }
@@ -556,13 +556,13 @@ public class HandoverReceipt extends BasePrintTemplate {
             // indented sub-row. If several aggregate entries are present, the matching sub-rows
             // print once under each of them.
             boolean isScanningPayments =
-                    payMode == -10007
-                    || payMode == -10001
-                    || payMode == -10002
-                    || payMode == -10003
-                    || payMode == -10005
-                    || payMode == -10006
-                    || payMode == -30002;
+                    payMode == SdkCustomerPayMethod.CODE_ALLINPAY_SCAN
+                    || payMode == SdkCustomerPayMethod.CODE_UMP_SCAN
+                    || payMode == SdkCustomerPayMethod.CODE_SXF_SCAN
+                    || payMode == SdkCustomerPayMethod.CODE_LKL_BSC
+                    || payMode == SdkCustomerPayMethod.CODE_OCBC_SALE
+                    || payMode == SdkCustomerPayMethod.CODE_OCBC_SCAN
+                    || payMode == SdkCustomerPayMethod.CODE_FUIOU_LOCAL;
             if (isScanningPayments) {
                 for (CashierTicketPayment innerCashierTicketPayment : ticketPayments) {
                     SdkCustomerPayMethod oneOfTheInnerPayLaudryment = innerCashierTicketPayment.getSdkCustomerPayMethod();
@@ -571,8 +571,8 @@ public class HandoverReceipt extends BasePrintTemplate {
                             || oneOfTheInnerPayLaudryment.isUmpPayScan()
                             || oneOfTheInnerPayLaudryment.isSxfPayScan()
                             || oneOfTheInnerPayLaudryment.isLklPayScan()
-                            || (oneOfTheInnerPayLaudryment.isOCBCSale() && payMode == -10005)
-                            || (oneOfTheInnerPayLaudryment.isOCBCScan() && payMode == -10006)
+                            || (oneOfTheInnerPayLaudryment.isOCBCSale() && payMode == SdkCustomerPayMethod.CODE_OCBC_SALE)
+                            || (oneOfTheInnerPayLaudryment.isOCBCScan() && payMode == SdkCustomerPayMethod.CODE_OCBC_SCAN)
                             || oneOfTheInnerPayLaudryment.isHuiFuPayScan()
                             || oneOfTheInnerPayLaudryment.isFuiouScan()) {
                         String count = "";
