@@ -75,6 +75,7 @@ import cn.valririo.www.vo.QueryProductOrderRefundResult;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPassProductCost;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
@@ -403,28 +404,28 @@ public class WebOrderHelper {
                 // 货到付款
                 productOrderAndItems.setPaymentMethod("Cash");
                 paymentVO.setPayMethod("货到付款");
-                paymentVO.setPayMethodCode(6);
+                paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_ESHOP_CASH);
             } else if (TextUtils.isEmpty(productOrderAndItems.getPaymentMethod())) {
                 //invalid pay method
                 if ("MEITUAN_WAIMAI".equals(orderSource)) {
                     paymentVO.setPayMethod("美团外卖");
-                    paymentVO.setPayMethodCode(39);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_MEITUAN);
                 } else if ("ELEME_WAIMAI".equals(orderSource)) {
                     paymentVO.setPayMethod("饿了么外卖");
-                    paymentVO.setPayMethodCode(40);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_ELEME);
                 } else if ("KOUBEI_WAIMAI".equals(orderSource)) {
                     paymentVO.setPayMethod("口碑外卖");
-                    paymentVO.setPayMethodCode(-193);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_KOUBEI);
                 } else if ("ELEBE_WAIMAI".equals(orderSource)) {
                     paymentVO.setPayMethod("饿百零售");
-                    paymentVO.setPayMethodCode(-1014);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_ELEBE);
                 } else {
                     paymentVO.setPayMethod("百度外卖");
-                    paymentVO.setPayMethodCode(41);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_BAIDU);
                 }
             } else {
                 paymentVO.setPayMethod("在线支付");
-                paymentVO.setPayMethodCode(-20001);
+                paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_TAKEOUT_ORDER);
             }
 
             // Uses the order total as received. createTicketFromOrder may replace it with the
@@ -443,7 +444,7 @@ public class WebOrderHelper {
                     // Without a method name, the pay info's own code is replaced by -1048.
                     if (payInfo.getPayMethodName() == null) {
                         paymentVO.setPayMethod("在线支付");
-                        paymentVO.setPayMethodCode(-1048);
+                        paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_ZIYING_PLATFORM);
                     } else {
                         paymentVO.setName(payInfo.getPayMethodName());
                         paymentVO.setPayMethod(payInfo.getPayMethodName());
@@ -468,32 +469,32 @@ public class WebOrderHelper {
                 // with code -20000, and an empty one gets a generic online label.
                 if ("Cash".equalsIgnoreCase(paymentMethod)) {
                     paymentVO.setPayMethod("货到付款");
-                    paymentVO.setPayMethodCode(6);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_ESHOP_CASH);
                 } else if ("CustomerBalance".equalsIgnoreCase(paymentMethod)) {
                     paymentVO.setPayMethod("网店会员储值");
-                    paymentVO.setPayMethodCode(7);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_ESHOP_CUSTOMER);
                 } else if ("AliPay".equalsIgnoreCase(paymentMethod) || "FastAliPay".equalsIgnoreCase(paymentMethod)) {
                     paymentVO.setPayMethod("网店支付宝");
-                    paymentVO.setPayMethodCode(8);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_ESHOP_ALIPAY);
                 } else if ("Wxpay".equalsIgnoreCase(paymentMethod)) {
                     paymentVO.setPayMethod("网店微信");
-                    paymentVO.setPayMethodCode(17);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_ESHOP_WEIXIN);
                 } else if ("购物卡".equalsIgnoreCase(paymentMethod)) {
                     paymentVO.setPayMethod(ManagerApp.getContext().getString(R.string.pay_type_shopping_card));
-                    paymentVO.setPayMethodCode(19);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_SHOPPING_CARD);
                 } else {
                     paymentVO.setPayMethod(paymentMethod);
                     if (TextUtils.isEmpty(paymentMethod)) {
                         paymentVO.setPayMethod("网店在线支付");
                     }
-                    paymentVO.setPayMethodCode(-20000);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_NET_ORDER);
                 }
 
                 // Runs after the mapping above, so an empty payment method on a ZIYING_PLATFORM
                 // order ends up with code -1048.
                 if (TextUtils.isEmpty(paymentMethod) && "ZIYING_PLATFORM".equals(productOrderAndItems.getOrderSource())) {
                     paymentVO.setPayMethod(ManagerApp.getContext().getString(R.string.order_source_ziying_platform_pay));
-                    paymentVO.setPayMethodCode(-1048);
+                    paymentVO.setPayMethodCode(SdkCustomerPayMethod.CODE_ZIYING_PLATFORM);
                 }
 
                 paymentVO.setAmount(productOrderAndItems.getTotalAmount());
@@ -1849,7 +1850,7 @@ public class WebOrderHelper {
                     shoppingCardCostList.add(cost);
                 }
 
-                if (orderPayInfo.getPayMethodCode() == 48) {
+                if (orderPayInfo.getPayMethodCode() == SdkCustomerPayMethod.CODE_PREPAID_CARD) {
                     //补上储值卡
                     PrepaidCardCost cost = new PrepaidCardCost();
                     cost.setUid(orderPayInfo.getPrePayCardUid());
