@@ -552,7 +552,7 @@ public class AppStatic {
         method.setName("现金");
         method.setDisplayNameId(R.string.pay_type_cash);
         method.setApiName("现金");
-        method.setCode(1);
+        method.setCode(SdkCustomerPayMethod.CODE_CASH);
         method.setEnable(1);
         method.setUseForRecharge(1);
         method.setShowInClient(1);
@@ -562,7 +562,7 @@ public class AppStatic {
         method.setName("储值卡");
         method.setDisplayNameId(R.string.pay_type_customer);
         method.setApiName("储值卡");
-        method.setCode(2);
+        method.setCode(SdkCustomerPayMethod.CODE_CUSTOMER);
         method.setEnable(1);
         method.setUseForRecharge(1);
         method.setShowInClient(1);
@@ -572,7 +572,7 @@ public class AppStatic {
         method.setName("银联卡");
         method.setDisplayNameId(R.string.pay_type_uion);
         method.setApiName("银联卡");
-        method.setCode(3);
+        method.setCode(SdkCustomerPayMethod.CODE_UNION);
         method.setEnable(1);
         method.setUseForRecharge(1);
         method.setShowInClient(1);
@@ -583,7 +583,7 @@ public class AppStatic {
             method.setName("挂账");
             method.setDisplayNameId(R.string.pay_type_hanging);
             method.setApiName("挂账");
-            method.setCode(-600);
+            method.setCode(SdkCustomerPayMethod.CODE_HANGING);
             method.setEnable(1);
             method.setUseForRecharge(1);
             method.setShowInClient(1);
@@ -594,7 +594,7 @@ public class AppStatic {
         method.setName("预付卡");
         method.setDisplayNameId(R.string.pay_type_prepaidcard);
         method.setApiName("预付卡");
-        method.setCode(48);
+        method.setCode(SdkCustomerPayMethod.CODE_PREPAID_CARD);
         method.setEnable(1);
         method.setUseForRecharge(1);
         method.setShowInClient(1);
@@ -608,12 +608,12 @@ public class AppStatic {
             method.setName("收银通");
             method.setDisplayNameId(R.string.pay_type_koolpos);
             method.setApiName("收银通");
-            method.setCode(20);
+            method.setCode(SdkCustomerPayMethod.CODE_KOOLPOS);
         } else if (AppSettings.company.equals("cesller")) {
             method.setName("第三方支付");
             method.setDisplayNameId(R.string.pay_type_tp);
             method.setApiName("第三方支付");
-            method.setCode(3);
+            method.setCode(SdkCustomerPayMethod.CODE_UNION);
             method.setEnable(1);
             payMethods1.add(method);
         }
@@ -622,7 +622,7 @@ public class AppStatic {
         method.setName("次卡");
         method.setDisplayNameId(R.string.pay_type_pass_product);
         method.setApiName("次卡");
-        method.setCode(4);
+        method.setCode(SdkCustomerPayMethod.CODE_PASS_PRODUCT);
         method.setEnable(4);
         payMethods1.add(method);
         //购物卡
@@ -630,7 +630,7 @@ public class AppStatic {
         method.setName("购物卡");
         method.setDisplayNameId(R.string.pay_type_shopping_card);
         method.setApiName("购物卡");
-        method.setCode(19);
+        method.setCode(SdkCustomerPayMethod.CODE_SHOPPING_CARD);
         method.setEnable(4);
         payMethods1.add(method);
         //网店现金
@@ -638,7 +638,7 @@ public class AppStatic {
         method.setName("网店现金");
         method.setDisplayNameId(R.string.pay_type_estore_cash);
         method.setApiName("网店现金");
-        method.setCode(6);
+        method.setCode(SdkCustomerPayMethod.CODE_ESHOP_CASH);
         method.setEnable(3);
         payMethods1.add(method);
         //网店会员储值
@@ -646,7 +646,7 @@ public class AppStatic {
         method.setName("网店会员储值");
         method.setDisplayNameId(R.string.pay_type_estore_customer);
         method.setApiName("网店会员储值");
-        method.setCode(7);
+        method.setCode(SdkCustomerPayMethod.CODE_ESHOP_CUSTOMER);
         method.setEnable(3);
         payMethods1.add(method);
         //网店支付宝
@@ -654,7 +654,7 @@ public class AppStatic {
         method.setName("网店支付宝");
         method.setDisplayNameId(R.string.pay_type_estore_alipay);
         method.setApiName("网店支付宝");
-        method.setCode(8);
+        method.setCode(SdkCustomerPayMethod.CODE_ESHOP_ALIPAY);
         method.setEnable(3);
         payMethods1.add(method);
         //网店微信
@@ -662,7 +662,7 @@ public class AppStatic {
         method.setName("网店微信");
         method.setDisplayNameId(R.string.pay_type_estore_weixin);
         method.setApiName("网店微信");
-        method.setCode(17);
+        method.setCode(SdkCustomerPayMethod.CODE_ESHOP_WEIXIN);
         method.setEnable(3);
         payMethods1.add(method);
         //积分兑换
@@ -670,7 +670,7 @@ public class AppStatic {
         method.setName("积分兑换");
         method.setDisplayNameId(R.string.customer_point_exchange_product_discount);
         method.setApiName("积分兑换");
-        method.setCode(9);
+        method.setCode(SdkCustomerPayMethod.CODE_POINT_EX_PRODUCT);
         method.setEnable(3);
         payMethods1.add(method);
         //积分抵现
@@ -678,7 +678,7 @@ public class AppStatic {
         method.setName("积分抵现");
         method.setDisplayNameId(R.string.customer_point_exchange_money_discount);
         method.setApiName("积分抵现");
-        method.setCode(10);
+        method.setCode(SdkCustomerPayMethod.CODE_POINT_EX_MONEY);
         method.setEnable(3);
         payMethods1.add(method);
         //预定金
@@ -686,7 +686,7 @@ public class AppStatic {
         method.setName("预定金");
         method.setDisplayNameId(R.string.prepay_amount);
         method.setApiName("预定金");
-        method.setCode(54);
+        method.setCode(SdkCustomerPayMethod.CODE_PREPAY);
         method.setEnable(3);
         payMethods1.add(method);
         // 退换货
@@ -694,7 +694,7 @@ public class AppStatic {
         method.setName("退换货");
         method.setDisplayNameId(R.string.exchange_item);
         method.setApiName("退换货");
-        method.setCode(-119);
+        method.setCode(SdkCustomerPayMethod.CODE_REFUND);
         method.setEnable(3);
         payMethods1.add(method);
 
@@ -716,23 +716,23 @@ public class AppStatic {
         for (SdkCustomerPayMethod payMethod : payMethods1) {
             payMethod.setUseForRecharge(1);
             AppLog.debug("onlinePayMethod = " + payMethod.getName());
-            if (payMethod.getName().equals("alipayInStore") && payMethod.getCode() == 11) {
+            if (payMethod.getName().equals("alipayInStore") && payMethod.getCode() == SdkCustomerPayMethod.CODE_ALIPAY) {
                 payMethod.setDisplayNameId(R.string.alipay);
                 payMethod.setApiName("支付宝");
             }
 
             // 微信扫码
-            if (payMethod.getName().equals("wxpayInStore") && payMethod.getCode() == 13) {
+            if (payMethod.getName().equals("wxpayInStore") && payMethod.getCode() == SdkCustomerPayMethod.CODE_WXPAY) {
                 payMethod.setDisplayNameId(R.string.wxpay);
                 payMethod.setApiName("微信");
             }
 
-            if (payMethod.getName().equals("jdpayInStore") && payMethod.getCode() == 12) {
+            if (payMethod.getName().equals("jdpayInStore") && payMethod.getCode() == SdkCustomerPayMethod.CODE_JDPAY) {
                 payMethod.setDisplayNameId(R.string.jdpay);
                 payMethod.setApiName("京东支付");
             }
 
-            if (payMethod.getName().equals("posScanJdPay") && payMethod.getCode() == 16) {
+            if (payMethod.getName().equals("posScanJdPay") && payMethod.getCode() == SdkCustomerPayMethod.CODE_JDPAY_SCAN) {
                 payMethod.setDisplayNameId(R.string.jdpay);
                 payMethod.setApiName("京东支付");
             }
@@ -753,7 +753,7 @@ public class AppStatic {
             }
 
 
-            if (payMethod.getName().equals("wxpay.facepay") && payMethod.getCode() == -1041) {
+            if (payMethod.getName().equals("wxpay.facepay") && payMethod.getCode() == SdkCustomerPayMethod.CODE_WX_BRUSH_FACE) {
                 payMethod.setDisplayNameId(R.string.wxpay_face);
                 payMethod.setApiName("微信刷脸");
             }
@@ -889,7 +889,7 @@ public class AppStatic {
         List<SdkPromotionCoupon> incomeCoupons = PromotionCouponDao.getInstance().query("countAmountInUse=1 AND couponIncomeValue IS NOT NULL", null);
         if (ListUtils.isNotEmpty(incomeCoupons)) {
             for (SdkCustomerPayMethod paymethod : payMethods) {
-                if (paymethod.getCode() == -201) {
+                if (paymethod.getCode() == SdkCustomerPayMethod.CODE_DAI_JIN_QUAN) {
                     return;
                 }
             }
@@ -898,7 +898,7 @@ public class AppStatic {
             method.setName("代金券");
             method.setDisplayNameId(R.string.pay_type_dai_jin_quan);
             method.setApiName("代金券");
-            method.setCode(-201);
+            method.setCode(SdkCustomerPayMethod.CODE_DAI_JIN_QUAN);
             method.setEnable(1);
             method.setUseForRecharge(0);
             method.setShowInClient(0);
@@ -1093,7 +1093,7 @@ public class AppStatic {
                 // cases: phone mode with prepaid cards enabled, or businessMode 6. Example: the
                 // code 2 row has orderNum 3, so prepaid also gets 3. Because the sort is stable,
                 // prepaid then follows the stored-value entry, which was added earlier.
-                if (48 == payMethod.getCode()) {
+                if (SdkCustomerPayMethod.CODE_PREPAID_CARD == payMethod.getCode()) {
                     if ((AppSettings.phoneMode && FeatureFlags.isPrepaidCardEnabled()) || AppSettings.businessMode == 6) {
                         ArrayList<SdkCustomerPayMethod> fixedList = UserFixedPayMethodDao.getInstance().query("code=?", new String[]{"2"});
                         if (ListUtils.isNotEmpty(fixedList)) {
@@ -1468,12 +1468,12 @@ public class AppStatic {
                 }
             }
 
-            if (payMethod.getCode() == 14) {
+            if (payMethod.getCode() == SdkCustomerPayMethod.CODE_WXPAY_SCAN) {
                 mergeFromWxMethod = payMethod;
                 oldWxIndex = i;
             }
 
-            if (payMethod.getCode() == 15) {
+            if (payMethod.getCode() == SdkCustomerPayMethod.CODE_ALIPAY_SCAN) {
                 mergeFromAliMethod = payMethod;
                 oldAliIndex = i;
             }
@@ -1498,7 +1498,7 @@ public class AppStatic {
             SdkCustomerPayMethod tPayMethod = new SdkCustomerPayMethod();
             tPayMethod.setApiName(showName);
             tPayMethod.setName(showName);
-            tPayMethod.setCode(-10004);
+            tPayMethod.setCode(SdkCustomerPayMethod.CODE_WX_ALIPAY);
             tPayMethod.setEnable(1);
             tPayMethod.setSurcharge(mergeSurcharge);
             // 先在微信位置上创建一个移动支付
@@ -1621,31 +1621,31 @@ public class AppStatic {
         SdkCustomerPayMethod method = new SdkCustomerPayMethod();
         method.setName("美团外卖");
         method.setApiName("美团外卖");
-        method.setCode(39);
+        method.setCode(SdkCustomerPayMethod.CODE_MEITUAN);
         method.setEnable(0);
         payMethods.add(method);
         method = new SdkCustomerPayMethod();
         method.setName("饿了么外卖");
         method.setApiName("饿了么外卖");
-        method.setCode(40);
+        method.setCode(SdkCustomerPayMethod.CODE_ELEME);
         method.setEnable(0);
         payMethods.add(method);
         method = new SdkCustomerPayMethod();
         method.setName("百度外卖");
         method.setApiName("百度外卖");
-        method.setCode(41);
+        method.setCode(SdkCustomerPayMethod.CODE_BAIDU);
         method.setEnable(0);
         payMethods.add(method);
         method = new SdkCustomerPayMethod();
         method.setName("口碑外卖");
         method.setApiName("口碑外卖");
-        method.setCode(-193);
+        method.setCode(SdkCustomerPayMethod.CODE_KOUBEI);
         method.setEnable(0);
         payMethods.add(method);
         method = new SdkCustomerPayMethod();
         method.setName("饿百零售");
         method.setApiName("饿百零售");
-        method.setCode(-1014);
+        method.setCode(SdkCustomerPayMethod.CODE_ELEBE);
         method.setEnable(0);
         payMethods.add(method);
         return payMethods;
