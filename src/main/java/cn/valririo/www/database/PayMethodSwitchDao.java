@@ -82,17 +82,17 @@ public class PayMethodSwitchDao {
                     item.setCode(payMethodCode);
                     item.setEnable(enable);
                     // 11: Alipay, 13: WeChat Pay, 12: JD Pay
-                    if (payMethodCode == 11) {
+                    if (payMethodCode == SdkCustomerPayMethod.CODE_ALIPAY) {
                         item.setDisplayNameId(StringIds.alipay);
-                    } else if (payMethodCode == 13) {
+                    } else if (payMethodCode == SdkCustomerPayMethod.CODE_WXPAY) {
                         item.setDisplayNameId(StringIds.wxpay);
-                    } else if (payMethodCode == 12) {
+                    } else if (payMethodCode == SdkCustomerPayMethod.CODE_JDPAY) {
                         item.setDisplayNameId(StringIds.jdpay);
                     }
 
                     // A stored showName always wins. Only when it is null do these three codes
                     // fall back to their localized string; other codes keep a null showName.
-                    if ((payMethodCode == 11 || payMethodCode == 13 || payMethodCode == 12)
+                    if ((payMethodCode == SdkCustomerPayMethod.CODE_ALIPAY || payMethodCode == SdkCustomerPayMethod.CODE_WXPAY || payMethodCode == SdkCustomerPayMethod.CODE_JDPAY)
                             && displayNameStr == null && item.getDisplayNameId() != 0) {
                         displayNameStr = ManagerApp.getInstance().getString(item.getDisplayNameId());
                     }
