@@ -677,7 +677,7 @@ public abstract class BasePrintTemplate implements Cloneable {
             }
             //第一个支付方式编码为-205时加上附加费
             if (ListUtils.isNotEmpty(ticket.getSdkTicketpayments())
-                    && ticket.getSdkTicketpayments().get(0).getPayMethodCode() == -205
+                    && ticket.getSdkTicketpayments().get(0).getPayMethodCode() == SdkCustomerPayMethod.CODE_TYRO
                     && surchargeMoney != null) {
                 totalSave = totalSave.add(surchargeMoney);
             }
@@ -760,7 +760,7 @@ public abstract class BasePrintTemplate implements Cloneable {
             // When the first payment has code -600, this sale's takeMoney is added to the
             // customer's stored arrears.
             if (ListUtils.isNotEmpty(ticket.getSdkTicketpayments())
-                    && ticket.getSdkTicketpayments().get(0).getPayMethodCode() == -600) {
+                    && ticket.getSdkTicketpayments().get(0).getPayMethodCode() == SdkCustomerPayMethod.CODE_HANGING) {
                 amountInArrear = amountInArrear.add(ticket.getTakeMoney());
             }
             amountInArrear = amountInArrear.add(customer.getAmountInArrear() == null ? BigDecimal.ZERO : customer.getAmountInArrear());
@@ -801,7 +801,7 @@ public abstract class BasePrintTemplate implements Cloneable {
                                     balance = balance.add(payment.getAmount());
                             }
                         }
-                    } else if (payment.getPayMethodCode() != null && -2003 == payment.getPayMethodCode()) {
+                    } else if (payment.getPayMethodCode() != null && SdkCustomerPayMethod.CODE_SUBSIDY == payment.getPayMethodCode()) {
                         //补贴支付
                         if (ticket1.getReversed() == 0) {
                             subsidyBalance = subsidyBalance.subtract(payment.getAmount());
@@ -1416,7 +1416,7 @@ public abstract class BasePrintTemplate implements Cloneable {
                     if (sdkCustomerPayMethod.getCode().equals(payCode)) {
                         // Code 1 uses the cash label resource instead of the configured display
                         // name.
-                        if (payCode == 1) {
+                        if (payCode == SdkCustomerPayMethod.CODE_CASH) {
                             payMethodName = ManagerApp.getInstance().getString(R.string.pay_type_cash_space);
                         } else {
                             payMethodName = sdkCustomerPayMethod.getDisplayName();
