@@ -135,7 +135,7 @@ public class CashierSummaryPrinter extends BasePrintTemplate {
                 // The matched entry is removed through the iterator so the loop below does not
                 // list it again under "other". Only the first entry with this code is taken out,
                 // and it is removed from the list the summary returned.
-                if (check.getPayMethodCode() == 54) {
+                if (check.getPayMethodCode() == SdkCustomerPayMethod.CODE_PREPAY) {
                     prepaid = check;
                     it.remove();
                     break;
