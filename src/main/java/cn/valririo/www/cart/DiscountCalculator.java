@@ -645,7 +645,7 @@ public class DiscountCalculator {
         // 追加编码为48的付款方式
         if (RamStatic.sdkData.cartState.paymethodAmount != null && RamStatic.sdkData.cartState.paymethodAmount.compareTo(BigDecimal.ZERO) > 0) {
             Paymethod prePaymethod = new Paymethod();
-            prePaymethod.setCode(48);
+            prePaymethod.setCode(cn.valririo.www.vo.SdkCustomerPayMethod.CODE_PREPAID_CARD);
             prePaymethod.setAmount(RamStatic.sdkData.cartState.paymethodAmount);
             discountContext.getPaymethods().add(prePaymethod);
         }
