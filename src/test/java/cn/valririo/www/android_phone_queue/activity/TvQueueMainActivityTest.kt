@@ -96,4 +96,22 @@ class TvQueueMainActivityTest {
         TokenStore.load()
         assertNull(cn.valririo.www.app.AppStatic.valririoAccount)
     }
+
+    @Test
+    fun queuesAndBannersThatComeAfterAnEmptyBoardAreShown() {
+        cloud.reply("/queue/tv/banner", "[]")
+        cloud.reply("/queue/tv/queue/wait/number", "[]")
+        TokenStore.saveAccount(ValririoAccount("shop01", "secret", false))
+        val board = CloudStandIn.launch()
+        fun shown(vararg ids: Int) = ids.any { board.findViewById<View>(it).visibility == View.VISIBLE }
+        CloudStandIn.awaitMain { !shown(R.id.number_parent_ll_1, R.id.number_parent_ll_2, R.id.banner_vp_1, R.id.banner_vp_2) }
+
+        // Queues opened later (54) and a banner fetched by the long press on refresh show up.
+        cloud.reply("/queue/tv/queue/wait/number", """[{"queueName":"A","numbers":["A01"]}]""")
+        BusProvider.getInstance().post(RefreshEvent().apply { type = 54 })
+        CloudStandIn.awaitMain { shown(R.id.number_parent_ll_1, R.id.number_parent_ll_2) }
+        cloud.reply("/queue/tv/banner", """[{"path":"http://127.0.0.1:1/b.png","orderIndex":"1"}]""")
+        board.findViewById<View>(R.id.refresh_tv).performLongClick()
+        CloudStandIn.awaitMain { shown(R.id.banner_vp_1, R.id.banner_vp_2) }
+    }
 }
