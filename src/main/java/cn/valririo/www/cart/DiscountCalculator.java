@@ -47,6 +47,7 @@ import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
@@ -645,7 +646,7 @@ public class DiscountCalculator {
         // 追加编码为48的付款方式
         if (RamStatic.sdkData.cartState.paymethodAmount != null && RamStatic.sdkData.cartState.paymethodAmount.compareTo(BigDecimal.ZERO) > 0) {
             Paymethod prePaymethod = new Paymethod();
-            prePaymethod.setCode(cn.valririo.www.vo.SdkCustomerPayMethod.CODE_PREPAID_CARD);
+            prePaymethod.setCode(SdkCustomerPayMethod.CODE_PREPAID_CARD);
             prePaymethod.setAmount(RamStatic.sdkData.cartState.paymethodAmount);
             discountContext.getPaymethods().add(prePaymethod);
         }
