@@ -34,6 +34,7 @@ public class HostClient2 implements NetworkService {
     private static HostClient2 instance;
 
     private HostClient extension;
+    private String hostName;
     private DatagramSocket udpSocket;
     private boolean stopped = false;
 
@@ -131,7 +132,7 @@ public class HostClient2 implements NetworkService {
         int version = DeviceUtil.getVersionCode();
         String device = "android_" + DeviceUtil.getDeviceUid();
         String token = AppStatic.valririoAccount.getValririoTocken().getAccessToken();
-        String hostName = config.getHostName();
+        hostName = config.getHostName();
         List<String> ipList = config.getHostIpList();
         int hostPort = config.getHostPort();
 
@@ -148,7 +149,7 @@ public class HostClient2 implements NetworkService {
         new Thread(() -> runUdpReceiver()).start();
     }
 
-    // Listens on UDP port 9317 for host address broadcasts and adds the announced servers
+    // Listens on UDP port 9317 for host address broadcasts and adds the servers announced under the registered host name
     private void runUdpReceiver() {
         try {
             udpSocket = new DatagramSocket(null);
@@ -173,7 +174,7 @@ public class HostClient2 implements NetworkService {
                     logDebug(" startUdpReceiver invalid data");
                     continue;
                 }
-                if(config != null && extension != null) {
+                if(config != null && extension != null && TextUtils.equals(hostName, config.getHostName())) {
                     List<String> ipList = config.getHostIpList();
                     if (ipList != null) {
                         for(String ip: ipList) {

@@ -123,6 +123,34 @@ class HostLinkTest {
     }
 
     @Test
+    fun onlyTheRegisteredHostsBroadcastAddsServers() {
+        val cloud = stubs.cloud.CloudServer().withoutAccount()
+        val closedPort = java.net.ServerSocket(0).use { it.localPort }
+        cloud.reply("/pos/v1/HostExtension/RegisterExtension", """{"hostName":"host-1","hostIpList":"127.0.0.1","hostPort":$closedPort}""")
+        cn.valririo.www.http.ApiConfig.setBaseUrl(cloud.url())
+        // Another device on the network: it announces itself under another name and takes any connection.
+        val other = java.net.ServerSocket(0)
+        var otherReached = false
+        Thread { runCatching { other.accept(); otherReached = true } }.apply { isDaemon = true }.start()
+        host.serve()
+        fun announce(name: String, port: Int) = java.net.DatagramSocket().use {
+            val data = """{"hostName":"$name","hostIpList":"127.0.0.1","hostPort":$port}""".toByteArray()
+            it.send(java.net.DatagramPacket(data, data.size, java.net.InetAddress.getByName("127.0.0.1"), 9317))
+        }
+        try {
+            HostClient2.getInstance().start()
+            // The registered host's address moved: it says so by broadcast, after the other device.
+            waitFor(20000) { announce("elsewhere", other.localPort); announce("host-1", host.port); host.login != null || otherReached }
+            assertTrue("the other device's broadcast was followed", !otherReached)
+            assertEquals("tok", host.login!!.get("token").asString)
+        } finally {
+            HostClient2.getInstance().stop()
+            other.close()
+            cloud.stop()
+        }
+    }
+
+    @Test
     fun ownEchoesAndRefusedActionsChangeNothing() {
         startLink()
         host.acceptLoginAndScene("""{"tableOrders":[{"uid":501,"regionUid":1,"tableUid":11,"tableStatus":"2","markNo":"A1"}]}""")
