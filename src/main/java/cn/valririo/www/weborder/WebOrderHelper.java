@@ -1440,6 +1440,20 @@ public class WebOrderHelper {
      * happen only when restaurant areas are loaded.
      */
     private synchronized static boolean addHangReceipt(HangReceipt hangReceipt) {
+        // Only one in-memory hang receipt is kept per web order number. A repeat returns false
+        // before anything is stored or added to its table.
+        boolean existSameOrderNo = false;
+        for (HangReceipt item : AppStatic.hangReceipts) {
+            if (hangReceipt.getWebOrderNo().equals(item.getWebOrderNo())) {
+                existSameOrderNo = true;
+                break;
+            }
+        }
+
+        if (existSameOrderNo) {
+            return false;
+        }
+
         HangReceiptDao.getInstance().insert(hangReceipt);
 
         List<SdkRestaurantTable> sdkRestaurantTableList = hangReceipt.getSdkRestaurantTables();
@@ -1507,21 +1521,6 @@ public class WebOrderHelper {
                     }
                 }
             }
-        }
-
-        // Only one in-memory hang receipt is kept per web order number. A repeat returns false and
-        // is not added, even though the database insert and table updates above have already been
-        // made.
-        boolean existSameOrderNo = false;
-        for (HangReceipt item : AppStatic.hangReceipts) {
-            if (hangReceipt.getWebOrderNo().equals(item.getWebOrderNo())) {
-                existSameOrderNo = true;
-                break;
-            }
-        }
-
-        if (existSameOrderNo) {
-            return false;
         }
 
         AppStatic.hangReceipts.add(hangReceipt);

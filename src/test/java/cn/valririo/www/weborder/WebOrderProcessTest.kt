@@ -148,6 +148,18 @@ class WebOrderProcessTest {
         assertEquals(1, printer.jobsOf<ReceiptLabelJobTemplate>().size)
     }
 
+    @Test fun anOrderProcessedAgainIsNotHungOnItsTableTwice() {
+        val table = hall(showState = 0)
+        val order = dineIn(8651)
+
+        WebOrderHelper.processHangOrders(listOf(order))
+        WebOrderHelper.processHangOrders(listOf(order))
+
+        assertEquals(1, hungFor(order).size)
+        assertEquals(1, AppStatic.hangReceipts.size)
+        assertEquals(0, BigDecimal("25").compareTo(table.amount))
+    }
+
     @Test fun ordersForBusyTablesOrForDeliveryAreNotHung() {
         hall(showState = 1)
         val busy = dineIn(8701)
