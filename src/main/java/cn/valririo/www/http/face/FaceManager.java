@@ -209,12 +209,9 @@ public class FaceManager {
                                     } else {
                                         String userId = "" + AppStatic.userOption.getUserId();
                                         for (String id : fetched) {
-                                            // Only the first id starting with the user id is kept,
-                                            // while the platform 1 path keeps every match.
                                             if (id.startsWith(userId)) {
                                                 AppLog.trace("wpt---->group_id=" + id);
                                                 tempGroupIds.add(id);
-                                                break;
                                             }
                                         }
                                     }

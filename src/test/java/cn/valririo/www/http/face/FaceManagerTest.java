@@ -10,11 +10,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import cn.garravan.valririo.sync.entity.FaceConfigModel;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.ai.StickShadow;
 import cn.valririo.www.ai.sync.AiImageSync;
 import cn.valririo.www.http.ApiConfig;
 import stubs.cloud.CloudServer;
 import cn.valririo.www.app.AppSettings;
+import cn.valririo.www.app.AppStatic;
 import cn.valririo.www.database.ApiConfigTable;
 import cn.valririo.www.database.DatabaseHelper;
 import cn.valririo.www.util.GsonUtil;
@@ -46,6 +48,7 @@ public class FaceManagerTest {
         FaceManager.faceConfig = null;
         FaceManager.groupIds = null;
         FaceManager.faceThreshold = 90;
+        AppStatic.userOption = null;
     }
 
     @Test
@@ -86,5 +89,19 @@ public class FaceManagerTest {
         assertTrue(StickShadow.await(() -> FaceManager.groupIds != null && FaceManager.groupIds.size() == 2));
         assertEquals(Arrays.asList("12-a", "34-c"), FaceManager.groupIds);
         assertEquals(80f, FaceManager.faceThreshold, 0f);
+    }
+
+    @Test
+    public void withoutSharedUsersEveryGroupOfTheUserIsCollected() throws Exception {
+        AppStatic.userOption = new SyncUserOption();
+        AppStatic.userOption.setUserId(12);
+        FaceManager.faceConfig = GsonUtil.getGson().fromJson("{\"isOpen\":1,\"facePlatform\":2}", FaceConfigModel.class);
+        cloud.replies.put("/pos/v1/customer/queryCustomerShareUserIds", "{\"status\":\"success\",\"data\":[]}");
+        cloud.replies.put("/pos/v1/customer/queryFaceGroupIds",
+                "{\"status\":\"success\",\"result\":{\"groupIds\":[\"12-a\",\"99-b\",\"12-c\"]}}");
+
+        FaceManager.loadShareUserIds();
+        assertTrue(StickShadow.await(() -> FaceManager.groupIds != null && FaceManager.groupIds.size() == 2));
+        assertEquals(Arrays.asList("12-a", "12-c"), FaceManager.groupIds);
     }
 }
