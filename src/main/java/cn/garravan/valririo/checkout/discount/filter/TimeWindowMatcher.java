@@ -85,8 +85,8 @@ public class TimeWindowMatcher {
         if (!timeExpression.matchesDay(calendar.get(Calendar.DAY_OF_MONTH))) {
             return false;
         }
-        // Calendar.MONTH is zero-based, so January is compared as 0.
-        if (!timeExpression.matchesMonth(calendar.get(Calendar.MONTH))) {
+        // Months are written 1 to 12; Calendar.MONTH counts from 0.
+        if (!timeExpression.matchesMonth(calendar.get(Calendar.MONTH) + 1)) {
             return false;
         }
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.

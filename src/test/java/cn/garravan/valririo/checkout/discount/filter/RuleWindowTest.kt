@@ -45,10 +45,11 @@ class RuleWindowTest {
     }
 
     @Test fun halfHourSlotsAndMonthsInCron() {
-        val t = GregorianCalendar(2024, Calendar.MARCH, 5, 13, 45, 0).time // slot 27, month index 2
-        assertTrue(TimeWindowMatcher.matchesTimeRange(t, "* * 27 * 2 *|1", null))
-        assertFalse(TimeWindowMatcher.matchesTimeRange(t, "* * 13 * 2 *|1", null))
-        assertTrue(TimeWindowMatcher.matchesTimeRange(t, "* * 13 * 2 *", ""))
+        val t = GregorianCalendar(2024, Calendar.MARCH, 5, 13, 45, 0).time // slot 27, month 3
+        assertTrue(TimeWindowMatcher.matchesTimeRange(t, "* * 27 * 3 *|1", null))
+        assertFalse(TimeWindowMatcher.matchesTimeRange(t, "* * 13 * 3 *|1", null))
+        assertTrue(TimeWindowMatcher.matchesTimeRange(t, "* * 13 * 3 *", ""))
+        assertFalse(TimeWindowMatcher.matchesTimeRange(t, "* * 13 * 2 *", ""))
         assertFalse(TimeWindowMatcher.matchesTimeRange(t, null, "2024-03-05"))
     }
 }
