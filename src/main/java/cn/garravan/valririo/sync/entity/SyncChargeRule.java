@@ -33,10 +33,9 @@ public class SyncChargeRule extends Entity{
     private Long giftPassProductUid;
 
     /**
-     * Unboxes the nullable field, so calling this while no category is set throws
-     * NullPointerException. Lombok generates no getter here because this method exists.
+     * Null while no category is set. Lombok generates no getter here because this method exists.
      */
-    public long getCustomerCategoryUid() {
+    public Long getCustomerCategoryUid() {
         return customerCategoryUid;
     }
 
