@@ -97,18 +97,14 @@ public class LearnedListManagementTable {
 
     //按uid修改消息状态
     public synchronized void updateStatus(String uid, int status) {
-        // Skips a blank uid or a uid with no rows. Status is the only new value; msgType, json and
-        // receiveTime are written back from the first row found, and the update applies to every
-        // row with this uid.
+        // Skips a blank uid or a uid with no rows. Only the status of every row with this uid
+        // changes; each row keeps its own msgType, json and receiveTime.
         if (TextUtil.isUsable(uid)) {
             ArrayList<LearnedListManagement> records = queryRecords("uid=?", new String[]{uid});
             if (ListUtils.isNotEmpty(records)) {
                 ContentValues values = new ContentValues();
                 values.put("uid", uid);
-                values.put("msgType", records.get(0).getMsgType());
-                values.put("json", records.get(0).getJson());
                 values.put("status", status);
-                values.put("receiveTime", records.get(0).getReceiveTime());
                 database.update("learnedListManagement", values, "uid=?", new String[]{uid});
             }
         }

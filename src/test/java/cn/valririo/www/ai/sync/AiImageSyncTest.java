@@ -142,6 +142,18 @@ public class AiImageSyncTest {
     }
 
     @Test
+    public void statusUpdateKeepsEachStoredCommandOfTheUid() {
+        for (String cmd : new String[] {"add_train_data", "del_train_data"}) {
+            NotifyMessage message = new NotifyMessage();
+            message.MessageType = 4100;
+            message.MessageContent = "{\"uid\":\"90\",\"cmd\":\"" + cmd + "\"}";
+            LearnedListManagementTable.getInstance().insertMessage(message, "90", 0);
+        }
+        LearnedListManagementTable.getInstance().updateStatus("90", 1);
+        assertEquals(1, count("learnedListManagement", "json LIKE '%del_train_data%' AND status=1 AND uid=?", "90"));
+    }
+
+    @Test
     public void getTrainDataUploadsThePicturePackage() throws Exception {
         picture("6901&1.jpg");
         picture("6902&1.jpg");
