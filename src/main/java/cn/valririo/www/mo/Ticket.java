@@ -341,6 +341,14 @@ public class Ticket implements Serializable {
                 return PAYTYPE_SEND_CUSTOMER_BALANCE;
             } else if (PAYTYPE_ALIPAY.getMethorName().equals(name) || "支付宝".equals(name)) {
                 return PAYTYPE_ALIPAY;
+            } else if (PAYTYPE_CUSTOME_1.getMethorName().equals(name)) {
+                return PAYTYPE_CUSTOME_1;
+            } else if (PAYTYPE_CUSTOME_2.getMethorName().equals(name)) {
+                return PAYTYPE_CUSTOME_2;
+            } else if (PAYTYPE_CUSTOME_3.getMethorName().equals(name)) {
+                return PAYTYPE_CUSTOME_3;
+            } else if (PAYTYPE_WX.getMethorName().equals(name)) {
+                return PAYTYPE_WX;
             } else {
                 return PAYTYPE_CASH;
             }

@@ -90,4 +90,11 @@ class TicketDaoTest {
         dec("0", member.money)
         dec("0", member.subsidyBalance)
     }
+
+    /** A payment method's name finds its own type: in-store WeChat and custom payments are not taken for cash. */
+    @Test
+    fun payMethodNameFindsItsType() {
+        assertEquals(Ticket.PayMothor.PAYTYPE_WX, Ticket.PayMothor.getPayMothorByName("wxpayInStore"))
+        assertEquals(Ticket.PayMothor.PAYTYPE_CUSTOME_2, Ticket.PayMothor.getPayMothorByName(Ticket.PayMothor.PAYTYPE_CUSTOME_2.methorName))
+    }
 }
