@@ -404,7 +404,7 @@ public abstract class BasePrintTemplate implements Cloneable {
             }
         }
         s = s.replace("#{\u4e0b\u5355\u65f6\u95f4}", sellDateTime)
-                .replace("#{\u9500\u552e\u65f6\u95f4} ", sellDateTime)
+                .replace("#{\u9500\u552e\u65f6\u95f4}", sellDateTime)
                 .replace("#{\u7ed3\u8d26\u65f6\u95f4}", sdkTicket.getDatetime())
                 .replace("#{\u65f6\u95f4}", sdkTicket.getDatetime())
                 .replace("#{\u6253\u5370\u65f6\u95f4}", DateUtil.currentDateTime())

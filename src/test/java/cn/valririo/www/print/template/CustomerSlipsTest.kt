@@ -91,6 +91,16 @@ class CustomerSlipsTest {
         }
     }
 
+    private fun sale(uid: Long) = Ticket(SdkTicket(uid).apply { sn = "T$uid"; totalAmount = BigDecimal("6"); datetime = "2024-05-01 12:30:00"; sdkCashier = cashier },
+        BigDecimal("6"), BigDecimal.ZERO, null, null, 0, 0)
+
+    private fun receipt(ticket: Ticket) = render(TicketPrintBuilder(ticket, listOf(tea), 0, null), SerialPrinter().apply { lineWidth = 32 })
+
+    @Test fun saleReceiptFillsTheSaleTimeAtTheEndOfItsLine() {
+        AppSettings.ticketTemplate = "销售时间：#{销售时间}\n"
+        assertEquals("销售时间：2024-05-01 12:30:00", receipt(sale(880011)).lineWith("销售时间"))
+    }
+
     @Test fun appointmentSlipFillsBookingPickupAndDepositWithBarcode() {
         AppSettings.reservePrinterTemplate = "#{系统预订单号（含条形码）}\n预订人：#{预订人} #{预订人电话}\n提货：#{提货方式} #{取货时间}\n#item\n#{商品名称} #{数量}\n#item\n定金：#{预定金} 余额：#{本单剩余金额}\n#{备注}\n"
         val appointment = Appointment().apply {
