@@ -212,7 +212,7 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
         closed = false;
 
         if (socketOutput != null && inputStream != null) {
-            super.printOrder(currentJob);
+            return super.printOrder(currentJob);
         } else {
             onConnectError(currentJob);
         }
@@ -331,7 +331,6 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
             }
             AppLog.printAll("", ByteCodec.toHexString(tcout));
 
-            printSuccess = true;
             boolean isFin = true;
 
             // 根据请求状态的返回的数据内容 判断机器状态 并根据不同的状态判断是否进行下一步之前的确保机器恢复状态的操作
@@ -401,6 +400,7 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
 
                         tcout = new byte[4];
                         if (readRaw(tcout)) {
+                            printSuccess = true;
                             int times = 6;
                             while (!Arrays.equals(tcout, new byte[4])) {
                                 AppLog.printAll("", ByteCodec.toHexString(tcout));

@@ -132,6 +132,21 @@ class PrinterTransportTest {
         }
     }
 
+    @Test fun aPrinterOutOfPaperThatStopsAnsweringFailsTheJobInsteadOfReportingItPrinted() {
+        LanPrinter().status(byteArrayOf(0, 0, 0, 0x40)).use { lan ->
+            AppSettings.useCatePrinters = false
+            PrefsUtil.putString("kitchenIp1", "127.0.0.1")
+            val printer = NetworkPrinter(1)
+            printer.port = lan.port()
+            register(printer)
+            PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880004), listOf(noodles), 12, 1, null)
+            assertTrue(waitFor(15000) { DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) == 3 } })
+            assertTrue(waitFor { synchronized(devices) { devices.any { it.index == 1L && it.type == 4 } } })
+            assertTrue(synchronized(devices) { devices.none { it.index == 1L && it.type == 1 } })
+            assertEquals(0, lan.bytes().size)
+        }
+    }
+
     @Test fun kitchenDraftReachesTheKitchenClientOfItsSlot() {
         LanPrinter().kitchenClient(true).use { client ->
             AppSettings.useCatePrinters = false
