@@ -450,7 +450,7 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
                             if (printSuccess) {
                                 isFin = false;
                             }
-                            continue;
+                            break;
                         }
                     }
                 }

@@ -147,6 +147,20 @@ class PrinterTransportTest {
         }
     }
 
+    @Test fun aPrinterReportingAnErrorAfterTheTicketGetsItAFewTimesAtMostThenFailsTheJob() {
+        LanPrinter().status(byteArrayOf(0, 0, 0x20, 0)).use { lan ->
+            AppSettings.useCatePrinters = false
+            PrefsUtil.putString("kitchenIp1", "127.0.0.1")
+            val printer = NetworkPrinter(1)
+            printer.port = lan.port()
+            register(printer)
+            PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880005), listOf(noodles), 12, 1, null)
+            assertTrue(waitFor(15000) { DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) == 3 } })
+            val bytes = lan.bytes()
+            assertTrue("one copy per try", (0 until bytes.size - 1).count { bytes[it] == 0x1B.toByte() && bytes[it + 1] == 0x40.toByte() } in 1..3)
+        }
+    }
+
     @Test fun kitchenDraftReachesTheKitchenClientOfItsSlot() {
         LanPrinter().kitchenClient(true).use { client ->
             AppSettings.useCatePrinters = false
