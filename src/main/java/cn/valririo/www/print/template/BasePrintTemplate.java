@@ -381,8 +381,7 @@ public abstract class BasePrintTemplate implements Cloneable {
 
         s = s.replace("#{\u6d41\u6c34\u53f7}", logisticsSn == null ? "" : logisticsSn);
 
-        // The payment text is built only when one of its two tags is present, because building it
-        // also writes the group-buy D value into coupon payment amounts.
+        // The payment text is built only when one of its two tags is present.
         if (s.contains("#{\u652f\u4ed8\u65b9\u5f0f}") || s.contains("#{\u4ed8\u6b3e\u65b9\u5f0f}")) {
             String payMethodName = getPayMethodName(ticket);
             s = s.replace("#{\u652f\u4ed8\u65b9\u5f0f}", payMethodName);
@@ -1364,19 +1363,20 @@ public abstract class BasePrintTemplate implements Cloneable {
             List<SdkTicketPayment> sdkTicketpayments = ticket.getSdkTicketpayments();
             if (ListUtils.isNotEmpty(sdkTicketpayments)) {
                 StringBuilder payMethodStrBuilder = new StringBuilder();
+                //团购需要累加 D 值，计算出实际支付的金额
+                BigDecimal tuangouDValue = getTuangouDValue(ticket.getUsePrepareCoupons());
                 for (SdkTicketPayment payment : sdkTicketpayments) {
                     String payMethodName = getPaymentPrintName(payment);
+                    BigDecimal payAmount = payment.getAmount();
                     //新版团购支付方式
                     if (payment.isCoupon()) {
-                        //团购需要累加 D 值，计算出实际支付的金额
-                        BigDecimal tuangouDValue = getTuangouDValue(ticket.getUsePrepareCoupons());
-                        // Writes the adjusted amount back into the payment object, so later reads
-                        // of getAmount include the D value.
-                        payment.setAmount(payment.getAmount().add(tuangouDValue));
-
+                        // The D value of all the ticket's coupons is printed once, on the first
+                        // coupon payment; the payment object itself is not changed.
+                        payAmount = payAmount.add(tuangouDValue);
+                        tuangouDValue = BigDecimal.ZERO;
                     }
                     payMethodStrBuilder.append(payMethodName).append(":").append(AppConstants.currencySymbol)
-                            .append(DecimalUtils.formatAmount(payment.getAmount())).append(",");
+                            .append(DecimalUtils.formatAmount(payAmount)).append(",");
                 }
                 BigDecimal appliedMoneyFromCustomerPoint = ticket.getAppliedMoneyFromCustomerPoint();
                 if (appliedMoneyFromCustomerPoint != null && appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) > 0) {

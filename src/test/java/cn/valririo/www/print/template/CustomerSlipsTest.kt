@@ -7,6 +7,8 @@ import cn.valririo.www.mo.Appointment
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.SdkPrinterJob
 import cn.valririo.www.mo.Ticket
+import cn.valririo.www.mo.couponPaySwitch.PrepareCouponResponseDTO
+import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon
 import cn.valririo.www.print.job.template.QueueNumberTemplate
 import cn.valririo.www.printer.SaleReceipt
 import cn.valririo.www.util.GsonUtil
@@ -99,6 +101,23 @@ class CustomerSlipsTest {
     @Test fun saleReceiptFillsTheSaleTimeAtTheEndOfItsLine() {
         AppSettings.ticketTemplate = "销售时间：#{销售时间}\n"
         assertEquals("销售时间：2024-05-01 12:30:00", receipt(sale(880011)).lineWith("销售时间"))
+    }
+
+    @Test fun saleReceiptAddsTheCouponsFaceValueOnceOnEveryPrint() {
+        AppSettings.ticketTemplate = "#{支付方式}\n"
+        AppSettings.tuangouDiscountMode = 1
+        val ticket = sale(880012).apply {
+            // two group-buy coupons worth 100 and 50, bought for 80 and 40
+            usePrepareCoupons = listOf("80" to "100", "40" to "50").map { (paid, face) ->
+                UsePrepareCoupon().apply { prepareCoupon = PrepareCouponResponseDTO().apply { actualBuyPrice = BigDecimal(paid); totalAmount = BigDecimal(face) } }
+            }
+            sdkTicketpayments = listOf(SdkCustomerPayMethod.CODE_COUPON to "80", SdkCustomerPayMethod.CODE_COUPON_MEITUAN to "40").map { (code, paid) ->
+                SdkTicketPayment().apply { payMethodCode = code; payMethod = "Coupon$code"; amount = BigDecimal(paid) }
+            }
+        }
+        val c = cn.valririo.www.app.AppConstants.currencySymbol
+        repeat(2) { assertEquals("Coupon-5000:${c}110.00,Coupon-5001:${c}40.00", receipt(ticket).lineWith("Coupon")) }
+        AppSettings.tuangouDiscountMode = 0
     }
 
     @Test fun appointmentSlipFillsBookingPickupAndDepositWithBarcode() {
