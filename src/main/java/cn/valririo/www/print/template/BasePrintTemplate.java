@@ -815,7 +815,8 @@ public abstract class BasePrintTemplate implements Cloneable {
                 // A refund linked to a sale prints "--" for this sale's points.
                 if (ticket1.getRefund() != 0 && ticket.getSellTicketUid() != 0) {
                     s = s.replace("#{\u672c\u6b21\u79ef\u5206}", "--");
-                    thisSalePoint = thisSalePoint.add(ticket.getCustomerPoint()).subtract(thisSaleDebt);
+                    thisSalePoint = thisSalePoint.add(ticket.getCustomerPoint() == null ? BigDecimal.ZERO : ticket.getCustomerPoint())
+                            .subtract(thisSaleDebt == null ? BigDecimal.ZERO : thisSaleDebt);
                 } else {
                     thisSaleDebt = thisSaleDebt == null ? BigDecimal.ZERO : thisSaleDebt;
                     //未作废与正常/部分退款两者恰有一个成立时，加回消耗积分并减去返利积分

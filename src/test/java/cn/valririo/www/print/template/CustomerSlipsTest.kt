@@ -120,6 +120,16 @@ class CustomerSlipsTest {
         AppSettings.tuangouDiscountMode = 0
     }
 
+    @Test fun refundOfASalePrintsForAMemberWhoseSaleHadNoPoints() {
+        AppSettings.ticketTemplate = "本次积分：#{本次积分}\n"
+        val refund = sale(880013).apply {
+            sdkTicket.refund = 1
+            sdkTicket.sdkCustomer = SdkCustomer(66).apply { point = BigDecimal("120"); money = BigDecimal("30") }
+            sellTicketUid = 880012
+        }
+        assertEquals("本次积分：--", receipt(refund).lineWith("本次积分"))
+    }
+
     @Test fun appointmentSlipFillsBookingPickupAndDepositWithBarcode() {
         AppSettings.reservePrinterTemplate = "#{系统预订单号（含条形码）}\n预订人：#{预订人} #{预订人电话}\n提货：#{提货方式} #{取货时间}\n#item\n#{商品名称} #{数量}\n#item\n定金：#{预定金} 余额：#{本单剩余金额}\n#{备注}\n"
         val appointment = Appointment().apply {
