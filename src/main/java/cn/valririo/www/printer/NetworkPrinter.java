@@ -217,7 +217,7 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
             onConnectError(currentJob);
         }
 
-        return true;
+        return false;
     }
 
     private void onConnectError(BasePrintTemplate currentJob) {

@@ -161,6 +161,21 @@ class PrinterTransportTest {
         }
     }
 
+    @Test fun aTicketForAPrinterThatWentOffAfterTheLastOneIsReportedFailed() {
+        LanPrinter().use { lan ->
+            AppSettings.useCatePrinters = false
+            PrefsUtil.putString("kitchenIp1", "127.0.0.1")
+            val printer = NetworkPrinter(1)
+            printer.port = lan.port()
+            register(printer)
+            PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880006), listOf(noodles), 12, 1, null)
+            assertTrue(waitFor(8000) { synchronized(devices) { devices.any { it.index == 1L && it.type == 1 } } })
+            lan.close()
+            PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880007), listOf(noodles), 12, 1, null)
+            assertTrue(waitFor(8000) { synchronized(devices) { devices.any { it.index == 1L && it.type == 4 } } })
+        }
+    }
+
     @Test fun kitchenDraftReachesTheKitchenClientOfItsSlot() {
         LanPrinter().kitchenClient(true).use { client ->
             AppSettings.useCatePrinters = false
