@@ -40,6 +40,9 @@ public class SaleReceipt extends BasePrintTemplate {
         String tsAmt = saleResponse.getTransaction_amount();
         if (!TextUtils.isEmpty(tsAmt)) {
             tsAmt = tsAmt.replaceAll("", "");
+            while (tsAmt.length() < 3) {
+                tsAmt = "0" + tsAmt;
+            }
             if (tsAmt != null && tsAmt.length() > 2) {
                 tsAmt = "$" + tsAmt.substring(0, tsAmt.length() - 2) + "." + tsAmt.substring(tsAmt.length() - 2);
             }

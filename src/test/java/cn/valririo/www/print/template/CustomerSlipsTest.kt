@@ -186,6 +186,12 @@ class CustomerSlipsTest {
         assertTrue(text.contains("Merchant Name:    Garden Cafe") && text.contains("6222****1234"))
     }
 
+    @Test fun cardTerminalSlipPrintsAnAmountUnderOneDollarWithItsCents() {
+        val sale = SaleResponse().apply { transaction_type = ""; transaction_amount = "5" }
+        val text = render(SaleReceipt(sale)).text()
+        assertTrue(text, text.contains("Trans Amount:    $0.05"))
+    }
+
     @Test fun reprintGivesBackTheStoredLines() {
         val stored = listOf("Garden Cafe\r\n", "####ABCD6901DCBA####\r\n", "Thank you\r\n")
         assertEquals(stored, render(PrintJobHolder(SdkPrinterJob().apply { job = stored })))
