@@ -130,6 +130,14 @@ class CustomerSlipsTest {
         assertEquals("本次积分：--", receipt(refund).lineWith("本次积分"))
     }
 
+    @Test fun saleReceiptMergesUsesOfOneCardAlikeOnEveryPrint() {
+        AppSettings.ticketTemplate = "#{备注}\n"
+        val ticket = sale(880014).apply {
+            shoppingCardCostList = listOf("10", "15").map { ShoppingCardCost().apply { uid = 7; name = "Gift card"; amount = BigDecimal(it); balance = BigDecimal("100") } }
+        }
+        repeat(2) { assertEquals("[Gift card]可用余额：75.00,本次使用：25.00,此卡有效期:永久有效", receipt(ticket).lineWith("Gift card")) }
+    }
+
     @Test fun appointmentSlipFillsBookingPickupAndDepositWithBarcode() {
         AppSettings.reservePrinterTemplate = "#{系统预订单号（含条形码）}\n预订人：#{预订人} #{预订人电话}\n提货：#{提货方式} #{取货时间}\n#item\n#{商品名称} #{数量}\n#item\n定金：#{预定金} 余额：#{本单剩余金额}\n#{备注}\n"
         val appointment = Appointment().apply {
