@@ -145,4 +145,10 @@ class ShiftAndStockSlipsTest {
         assertTrue(text.contains("C01") && text.contains("Shop A"))
         assertTrue(text.contains("5kg / 4.8kg"))
     }
+
+    @Test fun pickingAndAllocationSlipsPrintAShortNameBesideItsQuantity() {
+        val order = NeedAllocationOrder().apply { deliveryRouteId = 0; items = listOf(item(1, "Potato", "5", "4.8")) }
+        val line = render(AllocationDeliveryReceipt(order)).lineWith("Potato")!!
+        assertTrue(line, line.startsWith("Potato") && line.endsWith("5kg / 4.8kg"))
+    }
 }
