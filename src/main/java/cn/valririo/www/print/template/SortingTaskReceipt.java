@@ -63,8 +63,11 @@ public class SortingTaskReceipt extends BasePrintTemplate {
         ArrayList<String> itemLines = new ArrayList<>(2);
         String productName = getResourceString(StringIds.deposit_print_product_name);
 
-        List<String> itemHeaders = printUtil.twoColumns(productName, "订货量");
+        String qtyHeader = "订货量";
+        List<String> itemHeaders = printUtil.twoColumns(productName, qtyHeader);
         itemLines.addAll(itemHeaders);
+        // The name column is what the quantity header leaves of the line
+        this.nameWrapWidth = maxLineLen - TextUtil.visualLength(qtyHeader, printer) - 1;
 
         itemLines.add(printUtil.dashLine());
 

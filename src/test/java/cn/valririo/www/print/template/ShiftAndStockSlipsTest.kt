@@ -150,5 +150,7 @@ class ShiftAndStockSlipsTest {
         val order = NeedAllocationOrder().apply { deliveryRouteId = 0; items = listOf(item(1, "Potato", "5", "4.8")) }
         val line = render(AllocationDeliveryReceipt(order)).lineWith("Potato")!!
         assertTrue(line, line.startsWith("Potato") && line.endsWith("5kg / 4.8kg"))
+        val picking = render(SortingTaskReceipt(listOf(order), "2024-05-01 06:00")).lineWith("Potato")!!
+        assertTrue(picking, picking.startsWith("Potato") && picking.endsWith("5kg"))
     }
 }
