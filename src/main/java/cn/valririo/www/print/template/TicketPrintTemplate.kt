@@ -1119,9 +1119,9 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
             // Other products pass amountWithoutTaxFee as it is.
             if(AppSettings.openTaxFee && feeProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0){
                 val discountedTagAmount = amountWithoutTaxFee.add(tagsAmount)
-                ServiceTaxFeeCalculator.applyServiceTaxFee(this, feeProduct, taxFee, discountedTagAmount, serviceFee!!, serviceTaxFee)
+                ServiceTaxFeeCalculator.applyServiceTaxFee(this, feeProduct, taxFee, discountedTagAmount, serviceFee, serviceTaxFee)
             } else {
-                ServiceTaxFeeCalculator.applyServiceTaxFee(this, feeProduct, taxFee, amountWithoutTaxFee, serviceFee!!, serviceTaxFee)
+                ServiceTaxFeeCalculator.applyServiceTaxFee(this, feeProduct, taxFee, amountWithoutTaxFee, serviceFee, serviceTaxFee)
             }
         }
 
