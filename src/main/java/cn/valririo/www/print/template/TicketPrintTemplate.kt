@@ -867,7 +867,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
         }
 
         result = result.replace("#{单据号}", "" + hangSocketOrder.number)
-        replaceCardNumber(
+        result = replaceCardNumber(
             result,
             getTableNos(hangSocketOrder.sdkRestaurantTables, hangSocketOrder.markNO, null)
         )
