@@ -1117,7 +1117,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
             val feeProduct = sdkTicketItem.sdkProduct
             // Products with a non-zero tax rate pass the unit amount with tags added back in.
             // Other products pass amountWithoutTaxFee as it is.
-            if(AppSettings.openTaxFee && feeProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0){
+            if(AppSettings.openTaxFee && feeProduct.taxFeeRate != null && feeProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0){
                 val discountedTagAmount = amountWithoutTaxFee.add(tagsAmount)
                 ServiceTaxFeeCalculator.applyServiceTaxFee(this, feeProduct, taxFee, discountedTagAmount, serviceFee, serviceTaxFee)
             } else {
@@ -1491,7 +1491,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
                         .divide(NumUtil.FEE_RATE_BASE, 5, RoundingMode.HALF_EVEN)
                 }
             }
-            if(AppSettings.openTaxFee && product.taxFeeRate.compareTo(BigDecimal.ZERO) != 0){
+            if(AppSettings.openTaxFee && product.taxFeeRate != null && product.taxFeeRate.compareTo(BigDecimal.ZERO) != 0){
                 val discountedTagAmount = amountWithoutTaxFee.add(tagsAmount)
                 ServiceTaxFeeCalculator.applyServiceTaxFee(this, product, taxFee, discountedTagAmount, serviceFee, serviceTaxFee)
             } else {

@@ -138,16 +138,21 @@ class CustomerSlipsTest {
         repeat(2) { assertEquals("[Gift card]可用余额：75.00,本次使用：25.00,此卡有效期:永久有效", receipt(ticket).lineWith("Gift card")) }
     }
 
-    @Test fun reprintedSaleReceiptWithTaxSummaryPrintsAnItemWithoutServiceFee() {
+    @Test fun saleReceiptWithTaxSummaryPrintsItemsWithoutServiceFeeOrOwnTaxRate() {
         val saved = AppSettings.ticketTemplate80
+        val savedTax = AppSettings.openTaxFee
         AppSettings.ticketTemplate80 = "#item\n#{商品名称} #{小计}\n#item\n#{整单税控}\n"
+        AppSettings.openTaxFee = true
         val sdkTicket = SdkTicket(880005).apply { sn = "T880005"; totalAmount = BigDecimal("18"); datetime = "2024-05-01 12:30:00"; sdkCashier = cashier }
         val item = SdkTicketItem(8800051, sdkTicket, null, SdkProduct(501).apply { name = "Beef noodles" }, null, "Beef noodles", BigDecimal("10"),
             BigDecimal("18"), null, BigDecimal.ONE, BigDecimal("100"), BigDecimal("100"), BigDecimal("18"), BigDecimal("8"), 0, null, null)
         val ticket = Ticket(sdkTicket, BigDecimal("18"), BigDecimal.ZERO, null, null, 0, 0)
-        val lines = try { render(TicketPrintBuilder(ticket, listOf(item), 1, null), SerialPrinter().apply { lineWidth = 48 }) }
-            finally { AppSettings.ticketTemplate80 = saved }
+        val wide = SerialPrinter().apply { lineWidth = 48 }
+        val (lines, sale) = try {
+            render(TicketPrintBuilder(ticket, listOf(item), 1, null), wide) to render(TicketPrintBuilder(ticket, listOf(tea.apply { amount = BigDecimal("6") }), 0, null), wide)
+        } finally { AppSettings.ticketTemplate80 = saved; AppSettings.openTaxFee = savedTax }
         assertTrue(lines.lineWith("Beef noodles")!!.contains("18"))
+        assertTrue(sale.lineWith("Green tea")!!.contains("6"))
     }
 
     @Test fun appointmentSlipFillsBookingPickupAndDepositWithBarcode() {
