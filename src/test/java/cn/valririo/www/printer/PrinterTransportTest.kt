@@ -63,11 +63,7 @@ class PrinterTransportTest {
 
     @Test fun kitchenTicketGoesToTheLanPrinterOfItsSlotWithAHistoryRow() {
         LanPrinter().use { lan ->
-            AppSettings.useCatePrinters = false
-            PrefsUtil.putString("kitchenIp1", "127.0.0.1")
-            val printer = NetworkPrinter(1)
-            printer.port = lan.port()
-            register(printer)
+            registerKitchenPrinter1(lan)
 
             val ticket = Ticket(SdkTicket(880001).apply { sn = "T880001"; datetime = "2024-05-01 12:30:00"; sdkCashier = cn.valririo.www.vo.SdkCashier(7).apply { name = "Anna" } }, BigDecimal("30"), BigDecimal.ZERO, null, null, 0, 0)
             val noodles = Product(SdkProduct(501).apply { name = "牛肉面"; attribute2 = "y"; sellPrice = BigDecimal("18") }, BigDecimal("2"))
@@ -119,13 +115,16 @@ class PrinterTransportTest {
     private fun kitchenTicket(uid: Long) = Ticket(SdkTicket(uid).apply { sn = "T$uid"; datetime = "2024-05-01 12:30:00"; sdkCashier = cn.valririo.www.vo.SdkCashier(7).apply { name = "Anna" } }, BigDecimal("30"), BigDecimal.ZERO, null, null, 0, 0)
     private val noodles get() = Product(SdkProduct(501).apply { name = "牛肉面"; attribute2 = "y"; sellPrice = BigDecimal("18") }, BigDecimal("2"))
 
+    /** The network printer of kitchen slot 1, on the given stand-in. */
+    private fun registerKitchenPrinter1(lan: LanPrinter) {
+        AppSettings.useCatePrinters = false
+        PrefsUtil.putString("kitchenIp1", "127.0.0.1")
+        register(NetworkPrinter(1).apply { port = lan.port() })
+    }
+
     @Test fun aPrinterThatNeverAnswersFailsTheJobInsteadOfHangingThePrintThread() {
         LanPrinter().silent(true).use { lan ->
-            AppSettings.useCatePrinters = false
-            PrefsUtil.putString("kitchenIp1", "127.0.0.1")
-            val printer = NetworkPrinter(1)
-            printer.port = lan.port()
-            register(printer)
+            registerKitchenPrinter1(lan)
             PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880002), listOf(noodles), 12, 1, null)
             assertTrue(waitFor(15000) { synchronized(events) { events.any { it.printErrorMsg != null } } })
             assertTrue(waitFor { DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) == 3 } })
@@ -134,11 +133,7 @@ class PrinterTransportTest {
 
     @Test fun aPrinterOutOfPaperThatStopsAnsweringFailsTheJobInsteadOfReportingItPrinted() {
         LanPrinter().status(byteArrayOf(0, 0, 0, 0x40)).use { lan ->
-            AppSettings.useCatePrinters = false
-            PrefsUtil.putString("kitchenIp1", "127.0.0.1")
-            val printer = NetworkPrinter(1)
-            printer.port = lan.port()
-            register(printer)
+            registerKitchenPrinter1(lan)
             PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880004), listOf(noodles), 12, 1, null)
             assertTrue(waitFor(15000) { DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) == 3 } })
             assertTrue(waitFor { synchronized(devices) { devices.any { it.index == 1L && it.type == 4 } } })
@@ -149,11 +144,7 @@ class PrinterTransportTest {
 
     @Test fun aPrinterReportingAnErrorAfterTheTicketGetsItAFewTimesAtMostThenFailsTheJob() {
         LanPrinter().status(byteArrayOf(0, 0, 0x20, 0)).use { lan ->
-            AppSettings.useCatePrinters = false
-            PrefsUtil.putString("kitchenIp1", "127.0.0.1")
-            val printer = NetworkPrinter(1)
-            printer.port = lan.port()
-            register(printer)
+            registerKitchenPrinter1(lan)
             PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880005), listOf(noodles), 12, 1, null)
             assertTrue(waitFor(15000) { DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) == 3 } })
             val bytes = lan.bytes()
@@ -163,11 +154,7 @@ class PrinterTransportTest {
 
     @Test fun aTicketForAPrinterThatWentOffAfterTheLastOneIsReportedFailed() {
         LanPrinter().use { lan ->
-            AppSettings.useCatePrinters = false
-            PrefsUtil.putString("kitchenIp1", "127.0.0.1")
-            val printer = NetworkPrinter(1)
-            printer.port = lan.port()
-            register(printer)
+            registerKitchenPrinter1(lan)
             PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880006), listOf(noodles), 12, 1, null)
             assertTrue(waitFor(8000) { synchronized(devices) { devices.any { it.index == 1L && it.type == 1 } } })
             lan.close()
