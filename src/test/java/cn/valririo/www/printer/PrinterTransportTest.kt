@@ -79,7 +79,7 @@ class PrinterTransportTest {
             assertFalse("only slot-1 products", text.contains("Green tea"))
             DatabaseHelper.getDatabase().rawQuery("select printState, printData from printHistory", null).use { c ->
                 assertTrue(c.moveToLast())
-                assertTrue(waitFor { DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) == 2 } })
+                assertTrue(waitFor { lastPrintState() == 2 })
                 assertTrue(c.getString(1).contains("牛肉面"))
             }
         }
@@ -115,6 +115,9 @@ class PrinterTransportTest {
     private fun kitchenTicket(uid: Long) = Ticket(SdkTicket(uid).apply { sn = "T$uid"; datetime = "2024-05-01 12:30:00"; sdkCashier = cn.valririo.www.vo.SdkCashier(7).apply { name = "Anna" } }, BigDecimal("30"), BigDecimal.ZERO, null, null, 0, 0)
     private val noodles get() = Product(SdkProduct(501).apply { name = "牛肉面"; attribute2 = "y"; sellPrice = BigDecimal("18") }, BigDecimal("2"))
 
+    /** The print state of the newest print history row. */
+    private fun lastPrintState() = DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) }
+
     /** The network printer of kitchen slot 1, on the given stand-in. */
     private fun registerKitchenPrinter1(lan: LanPrinter) {
         AppSettings.useCatePrinters = false
@@ -127,7 +130,7 @@ class PrinterTransportTest {
             registerKitchenPrinter1(lan)
             PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880002), listOf(noodles), 12, 1, null)
             assertTrue(waitFor(15000) { synchronized(events) { events.any { it.printErrorMsg != null } } })
-            assertTrue(waitFor { DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) == 3 } })
+            assertTrue(waitFor { lastPrintState() == 3 })
         }
     }
 
@@ -135,7 +138,7 @@ class PrinterTransportTest {
         LanPrinter().status(byteArrayOf(0, 0, 0, 0x40)).use { lan ->
             registerKitchenPrinter1(lan)
             PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880004), listOf(noodles), 12, 1, null)
-            assertTrue(waitFor(15000) { DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) == 3 } })
+            assertTrue(waitFor(15000) { lastPrintState() == 3 })
             assertTrue(waitFor { synchronized(devices) { devices.any { it.index == 1L && it.type == 4 } } })
             assertTrue(synchronized(devices) { devices.none { it.index == 1L && it.type == 1 } })
             assertEquals(0, lan.bytes().size)
@@ -146,7 +149,7 @@ class PrinterTransportTest {
         LanPrinter().status(byteArrayOf(0, 0, 0x20, 0)).use { lan ->
             registerKitchenPrinter1(lan)
             PrintDispatcher.dispatchKitchenPrint(kitchenTicket(880005), listOf(noodles), 12, 1, null)
-            assertTrue(waitFor(15000) { DatabaseHelper.getDatabase().rawQuery("select printState from printHistory", null).use { it.moveToLast(); it.getInt(0) == 3 } })
+            assertTrue(waitFor(15000) { lastPrintState() == 3 })
             val bytes = lan.bytes()
             assertTrue("one copy per try", (0 until bytes.size - 1).count { bytes[it] == 0x1B.toByte() && bytes[it + 1] == 0x40.toByte() } in 1..3)
         }
