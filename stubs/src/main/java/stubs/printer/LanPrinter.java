@@ -11,6 +11,7 @@
  * - KitchenNetPrinter with a KitchenOrder: after the order arrives, the 14-byte acknowledgement
  *   "receiveSuccess" in one write, when kitchenClient(true).
  * With silent(true) it accepts connections and reads but never answers (a printer that hangs).
+ * With hangUp(true) it sends the status frame on connect and then closes the connection.
  */
 package stubs.printer;
 
@@ -30,6 +31,7 @@ public class LanPrinter implements AutoCloseable {
     private volatile byte[] status = new byte[4];
     private volatile boolean silent;
     private volatile boolean kitchenClient;
+    private volatile boolean hangUp;
 
     public LanPrinter() throws java.io.IOException {
         server = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
@@ -54,6 +56,11 @@ public class LanPrinter implements AutoCloseable {
 
     public LanPrinter kitchenClient(boolean on) {
         kitchenClient = on;
+        return this;
+    }
+
+    public LanPrinter hangUp(boolean on) {
+        hangUp = on;
         return this;
     }
 
@@ -82,6 +89,9 @@ public class LanPrinter implements AutoCloseable {
             InputStream in = socket.getInputStream();
             OutputStream out = socket.getOutputStream();
             answer(out, status);
+            if (hangUp) {
+                return;
+            }
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) >= 0) {

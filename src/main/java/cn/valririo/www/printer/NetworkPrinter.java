@@ -13,6 +13,7 @@ import cn.valririo.www.service.hang.LogFileWriter;
 import cn.valririo.www.util.ByteCodec;
 import cn.valririo.www.util.DeviceUtil;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -348,13 +349,15 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
                         tcout = new byte[4];
                         try {
                             AppLog.log("");
-                            inputStream.read(tcout);
+                            if (inputStream.read(tcout) < 0) {
+                                throw new EOFException();
+                            }
                             AppLog.printAll("", ByteCodec.toHexString(tcout));
 
                         } catch (Exception e) {
                             AppLog.printAll("", e.getMessage());
 
-                            if (socket == null || !socket.isConnected()) {
+                            if (socket == null || !socket.isConnected() || e instanceof EOFException) {
                                 onConnectError(currentJob);
                                 retryTime = MAX_RETRY + 1;
                                 isFin = false;
@@ -543,6 +546,9 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
             try {
                 res = inputStream.read(buffer);
                 AppLog.printAll("chlll readRaw res: ", res);
+                if (res < 0) {
+                    throw new EOFException();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 AppLog.log("chlll readRaw IOException");
@@ -554,7 +560,7 @@ public class NetworkPrinter extends KitchenNetPrinter implements HistoryTrackedP
             }
             return true;
         }
-        return true;
+        return false;
     }
 
     @Override

@@ -145,6 +145,18 @@ class PrinterTransportTest {
         }
     }
 
+    @Test fun aPrinterOutOfPaperThatHangsUpFailsTheJobInsteadOfWaitingForever() {
+        LanPrinter().hangUp(true).use { lan ->
+            registerKitchenPrinter1(lan)
+            // out of paper, then out of paper with an error to be cleared first
+            for ((uid, status) in listOf(880008L to byteArrayOf(0, 0, 0, 0x40), 880009L to byteArrayOf(0x20, 0, 0, 0x40))) {
+                lan.status(status)
+                PrintDispatcher.dispatchKitchenPrint(kitchenTicket(uid), listOf(noodles), 12, 1, null)
+                assertTrue("job $uid", waitFor(15000) { lastPrintState() == 3 })
+            }
+        }
+    }
+
     @Test fun aPrinterReportingAnErrorAfterTheTicketGetsItAFewTimesAtMostThenFailsTheJob() {
         LanPrinter().status(byteArrayOf(0, 0, 0x20, 0)).use { lan ->
             registerKitchenPrinter1(lan)
