@@ -941,8 +941,8 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
     fun paymentMethodText(taicketType: Int): String {
         val result = StringBuilder(32)
 
-        // Type 2 maps the single payment method name, ignoring case. Other types list every
-        // payment as "name:amount", joined with commas.
+        // Type 2 maps the single payment method name, ignoring case; a name not listed is printed
+        // as it is. Other types list every payment as "name:amount", joined with commas.
         if (taicketType == 2 && TextUtil.isUsable(ticket.paymentMethod)) {
             val paymentMethod = ticket.paymentMethod
             val paymentMethodText: String? = when {
@@ -959,7 +959,7 @@ abstract class TicketPrintTemplate : BasePrintTemplate() {
 
                 paymentMethod.equals("PlatformBalance", true) -> ManagerApp.getInstance().getString(R.string.order_source_ziying_platform_pay)
 
-                else -> null
+                else -> paymentMethod
             }
 
             result.append(paymentMethodText)
