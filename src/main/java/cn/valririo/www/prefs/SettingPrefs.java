@@ -1488,7 +1488,7 @@ public class SettingPrefs {
     }
 
     public static void saveVoiceDeleteProduct(boolean value) {
-        PrefsUtil.putBoolean("voiceDeleteProduct", value);
+        PrefsUtil.putBoolean("deleteProductVoice", value);
     }
 
     public static void saveVoiceEnabled(boolean value) {
